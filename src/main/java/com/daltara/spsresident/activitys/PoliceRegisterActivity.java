@@ -1,0 +1,527 @@
+package com.daltara.spsresident.activitys;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.f;
+import com.b.a.o;
+import com.daltara.spsresident.R;
+import com.daltara.spsresident.adapters.UserTypeAdapter;
+import com.daltara.spsresident.request.DataRequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.base.BaseActivity;
+import com.daltara.spsresident.bean.UnitBean;
+import com.daltara.spsresident.bean.UserType;
+import com.daltara.spsresident.bean.WhereBean;
+import com.daltara.spsresident.utils.CodeTimer;
+import com.daltara.spsresident.utils.CommonUtils;
+import com.daltara.spsresident.utils.DeviceUuidFactory;
+import com.daltara.spsresident.utils.LogUtils;
+import com.daltara.spsresident.widget.BaseDialog;
+import com.daltara.spsresident.widget.OriDialog;
+import com.daltara.spsresident.widget.TitleLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PoliceRegisterActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+
+	private EditText inputPhoneText, inputCodeText, inputPasswordText;
+	private TextView sendCodeTv, inputWhereText, inputUnitText;
+	private TextView userTypeText;
+	private List<UserType> types;
+	private UserTypeAdapter userTypeAdapter;
+	private EditText inputPasswordAgainText;
+	private ProgressBar loading;
+	private int selectedPosition = -1;
+	private int lastSelectedPosition = -1;
+
+	private CodeTimer countDownTimer;
+	private int excessTime;
+	/**
+	 * 是否验证过验证码
+	 */
+	private boolean checked;
+	private f gson;
+
+	private WhereReceiver receiver;
+
+	private WhereBean whereBean;
+	private String where;
+	private UnitBean unitBean;
+	private UserType userType;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_police_register);
+		initViews();
+		restoreCountdown();
+		registerWhereReceiver();
+	}
+
+	/**
+	 * 初始化 where receiver
+	 */
+	private void registerWhereReceiver() {
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.daltara.spsresident.get_where_data");
+		receiver = new WhereReceiver();
+		registerReceiver(receiver, intentFilter);
+	}
+
+	private class WhereReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			whereBean = intent.getParcelableExtra("whereBean");
+			where = intent.getStringExtra("whereStr");
+			inputWhereText.setText(where);
+			inputUnitText.setText(getResources().getString(R.string.register_choose_unit));
+			inputUnitText.setTextColor(getResources().getColor(R.color.basic_text_gray));
+			unitBean = null;
+			userTypeText.setText(getResources().getString(R.string.register_choose_usertype));
+			userTypeText.setTextColor(getResources().getColor(R.color.basic_text_gray));
+			userType = null;
+		}
+	}
+
+	private void initViews() {
+		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.register_title);
+		titleLayout.setTitle(getResources().getString(R.string.register_register), TitleLayout.WhichPlace.CENTER);
+		titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showExitDialog();
+			}
+		});
+
+		View parent = findViewById(R.id.parent);
+		parent.setOnClickListener(this);
+		CommonUtils.autoAdjustView(parent);
+
+		inputPhoneText = (EditText) findViewById(R.id.inputPhoneNumber);
+		inputCodeText = (EditText) findViewById(R.id.inputCode);
+		sendCodeTv = (TextView) findViewById(R.id.getCode);
+		sendCodeTv.setOnClickListener(this);
+
+		inputPasswordText = (EditText) findViewById(R.id.inputPassword);
+
+		inputPasswordAgainText = (EditText) findViewById(R.id.inputPasswordAgain);
+
+		inputWhereText = (TextView) findViewById(R.id.inputWhere);
+		inputWhereText.setOnClickListener(this);
+
+		inputUnitText = (TextView) findViewById(R.id.inputUnit);
+		inputUnitText.setOnClickListener(this);
+
+		userTypeText = (TextView) findViewById(R.id.inputUserType);
+		userTypeText.setOnClickListener(this);
+
+		findViewById(R.id.start_loginBtn).setOnClickListener(this);
+	}
+
+	private void showExitDialog() {
+		String cancelTxt = getString(R.string.dialog_cancel);
+		String confirmTxt = getString(R.string.dialog_confirm);
+		String hint = getString(R.string.sure_return);
+		final OriDialog exit = new OriDialog(this, null, hint, confirmTxt, cancelTxt);
+		exit.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
+
+			@Override
+			public void onClickEnter() {
+				finish();
+			}
+		});
+		exit.hideTitle();
+		exit.show();
+	}
+
+	private void restoreCountdown() {
+		gson = new f();
+		long currTime = System.currentTimeMillis();
+		long lastTime = getSharedPreferences("saveTimeMillis", 0).getLong("saveTime", currTime);
+		long savedTime = getSharedPreferences("saveTimeMillis", 0).getInt("excessTime", 0);
+		long restoreTime = (savedTime - (long) Math.rint((currTime - lastTime) / 1000));
+		if (0 < restoreTime && restoreTime < 60) {
+			countDownTimer = new CodeTimer(restoreTime * 1000, 1000, timerHandler);
+			countDownTimer.setHandler(timerHandler);
+			countDownTimer.start();
+		}
+	}
+
+	private Handler timerHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1001) {
+				sendCodeTv.setEnabled(false);
+				try {
+					excessTime = Integer.parseInt(msg.obj.toString());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					excessTime = 0;
+				}
+				sendCodeTv.setText(excessTime + getString(R.string.delay_to_resend));
+				sendCodeTv.setTextColor(Color.GRAY);
+				sendCodeTv.setBackgroundResource(R.drawable.vcode_background_gray);
+			} else if (msg.what == 1002) {
+				sendCodeTv.setEnabled(true);
+				sendCodeTv.setText(msg.obj.toString());
+				sendCodeTv.setBackgroundResource(R.drawable.vcode_backgroud);
+				sendCodeTv.setTextColor(0xfff5c523);
+			}
+		};
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.parent:
+			hideInputs();
+			break;
+		case R.id.getCode:
+			if(!CommonUtils.isFastDoubleClick()){
+				String phonenum = inputPhoneText.getText().toString();
+				if (TextUtils.isEmpty(phonenum)) {
+					showTip(getResources().getString(R.string.input_your_phone));
+					return;
+				}
+
+				if (!CommonUtils.isPhoneNum(phonenum)) {
+					showTip(getResources().getString(R.string.check_true_phone));
+					return;
+				}
+				requestVcode();
+			}
+			break;
+		case R.id.inputWhere:
+			if(!CommonUtils.isFastDoubleClick()){
+				hideInputs();
+				openSelectArea();
+			}
+			break;
+		case R.id.inputUnit:
+			if(!CommonUtils.isFastDoubleClick()){
+				if(null == whereBean){
+					showTip(getResources().getString(R.string.register_choose_where));
+				}else{
+					hideInputs();
+					openSelectUnit();
+				}
+			}
+			break;
+		case R.id.inputUserType:
+			if(!CommonUtils.isFastDoubleClick()){
+				if(null == whereBean){
+					showTip(getResources().getString(R.string.register_choose_where));
+				}else if(null == unitBean){
+					showTip(getResources().getString(R.string.register_choose_unit));
+				}else{
+					hideInputs();
+					showUserTypePopup();
+				}
+			}
+			break;
+		case R.id.start_loginBtn:
+			goRegisterNext();
+		default:
+			break;
+		}
+	}
+	
+	private void openSelectUnit() {
+		Intent intent = new Intent(this, SelectUnitActivity.class);
+		intent.putExtra("to_unit_id", whereBean);
+		startActivityForResult(intent, 11);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == 11 && resultCode == 12) {
+			unitBean = data.getParcelableExtra("from_unit_id");
+			inputUnitText.setText(unitBean.getDictionary_name());
+			inputUnitText.setTextColor(getResources().getColor(R.color.basic_text_gray));
+			userTypeText.setText(getResources().getString(R.string.register_choose_usertype));
+			userTypeText.setTextColor(getResources().getColor(R.color.basic_text_gray));
+			userType = null;
+		}
+	}
+	
+	private boolean validateInput() {
+		String phone = inputPhoneText.getText().toString().trim();
+		if (TextUtils.isEmpty(phone)) {
+			showHint(R.string.login_hint_phone);
+			return false;
+		}
+		if (!CommonUtils.isPhoneNum(phone)) {
+			showHint(R.string.check_true_phone);
+			return false;
+		}
+		String vcode = inputCodeText.getText().toString().trim();
+		if (TextUtils.isEmpty(vcode)) {
+			showHint(R.string.inputCode);
+			return false;
+		}
+
+		String pwd = inputPasswordText.getText().toString();
+		if (TextUtils.isEmpty(pwd)) {
+			showHint(R.string.input_pwd);
+			return false;
+		}
+		if (pwd.length() < 6 || pwd.length() > 16) {
+			showHint(R.string.setting_true_pwd);
+			return false;
+		}
+		if (!CommonUtils.isPassWd(pwd)) {
+			showHint(R.string.pwd_contain_num_word);
+			return false;
+		}
+
+		String pwd2 = inputPasswordAgainText.getText().toString();
+		if (TextUtils.isEmpty(pwd2)) {
+			showHint(R.string.inputPassword2Again);
+			return false;
+		}
+		if (!pwd.equals(pwd2)) {
+			showHint(R.string.two_pwd_diff);
+			return false;
+		}
+		if (inputWhereText.getText().toString().equals(getResources().getString(R.string.register_choose_where))) {
+			showTip(getResources().getString(R.string.register_choose_where));
+			return false;
+		}
+		if (inputUnitText.getText().toString().equals(getResources().getString(R.string.register_choose_unit))) {
+			showTip(getResources().getString(R.string.register_choose_unit));
+			return false;
+		}
+		if(userTypeText.getText().toString().equals(getResources().getString(R.string.register_choose_usertype))){
+			showTip(getResources().getString(R.string.register_choose_usertype));
+			return false;
+		}
+		return true;
+	}
+	
+	private void showUserTypePopup() {
+		int with = getWindowManager().getDefaultDisplay().getWidth();
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View contentView = inflater.inflate(R.layout.dialog_select_unit, null, false);
+		final PopupWindow window = new PopupWindow(contentView, with, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		window.setBackgroundDrawable(new PaintDrawable());
+		window.setFocusable(true);
+		window.setTouchable(true);
+		window.setOutsideTouchable(false);
+		window.setAnimationStyle(R.style.PopupAnimation);
+		window.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+
+		loading = (ProgressBar)contentView.findViewById(R.id.loading);
+		contentView.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				window.dismiss();
+			} 
+		});
+		contentView.findViewById(R.id.usertype_sure_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(userType == null) {
+					showTip(getResources().getString(R.string.register_choose_usertype));
+				} else {
+					userTypeText.setText(userType.getName());
+					userTypeText.setTextColor(getResources().getColor(R.color.basic_text_gray));
+					window.dismiss();
+				}
+			}
+		});
+		ListView lv_unit = (ListView) contentView.findViewById(R.id.lv_unit);
+		lv_unit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (selectedPosition != -1 && position != selectedPosition) {
+					types.get(selectedPosition).setColor(Color.GRAY);
+					types.get(position).setColor(Color.BLACK);
+					lastSelectedPosition = position;
+				} else if (selectedPosition == -1) {
+					types.get(position).setColor(Color.BLACK);
+					lastSelectedPosition = position;
+				}
+				selectedPosition = position;
+				userType = (UserType)view.getTag();
+				userTypeAdapter.setTypes(types);
+			}
+		});
+
+		if (types == null) {
+			types = new ArrayList<UserType>();
+		}
+		userTypeAdapter = new UserTypeAdapter(this, types);
+		lv_unit.setAdapter(userTypeAdapter);
+		if(window.isShowing()) {
+			loading.setVisibility(View.VISIBLE);
+		}
+		selectedPosition = -1;
+		requestUserTypes();
+	}
+	
+	private void requestUserTypes() {
+		int where_id = whereBean.getId();
+		int code = Integer.parseInt(unitBean.getDictionary_code());
+		String value = unitBean.getDictionary_value();
+		ApiClient client = ApiClient.getInstance();
+		client.subscribe(client.getApiService().getUserTypes(where_id, code, value), DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
+	}
+	
+	private void openSelectArea() {
+		Intent intent = new Intent(this, SelectAreaActivity.class);
+		intent.putExtra("area_type", 2);
+		startActivity(intent);
+	}
+
+	public void hideInputs() {
+		hiddenInput(inputPhoneText);
+		hiddenInput(inputPasswordText);
+		hiddenInput(inputCodeText);
+		hiddenInput(inputPasswordAgainText);
+	}
+
+	private void requestVcode() {
+		showLoading(R.string.getCodeNow);
+		String phone = inputPhoneText.getText().toString().trim();
+		String uuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
+		ApiClient client = ApiClient.getInstance();
+		client.subscribe(client.getApiService().requestVcode(phone, uuid), DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE,
+				this);
+	}
+
+	private void checkVcode() {
+		showLoading(R.string.dialog_loading);
+		String phone = inputPhoneText.getText().toString().trim();
+		String vcode = inputCodeText.getText().toString().trim();
+		String uuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
+		ApiClient client = ApiClient.getInstance();
+		client.subscribe(client.getApiService().checkVcode(phone, uuid, vcode), DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE,
+				this);
+	}
+
+	private void goRegisterNext() {
+		if (!validateInput()) {
+			return;
+		}
+		hideInputs();
+		if (checked) {
+			goSecondRegister();
+		} else {
+			checkVcode();
+		}
+	}
+
+	private void goSecondRegister() {
+		Intent intent = new Intent(this, PoliceSecondRegisterActivity.class);
+		intent.putExtra("phonenum", inputPhoneText.getText().toString().trim());
+		intent.putExtra("v_code", inputCodeText.getText().toString().trim());
+		intent.putExtra("login_pwd", inputPasswordText.getText().toString().trim());
+		intent.putExtra("where", inputWhereText.getText().toString().trim());
+		intent.putExtra("community", userType.getCommunityid());
+		intent.putExtra("community_name", inputUnitText.getText().toString().trim());
+		intent.putExtra("user_type", userType.getCode()); 
+		intent.putExtra("user_identity", userType.getRole());
+		intent.putExtra("dept", userType.getDept());
+		intent.putExtra("type_name", userTypeText.getText().toString().trim());
+		startActivity(intent);
+	}
+
+	@Override
+	public void onSuccess(DataRequestType requestType, o response) {
+		if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
+			dismissLoading();
+			showHint(R.string.codeHasSend);
+			countDownTimer = new CodeTimer(60 * 1000, 1000, timerHandler);
+			countDownTimer.setHandler(timerHandler);
+			countDownTimer.start();
+			inputCodeText.requestFocus();
+		} else if(requestType == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
+			try {
+				JSONObject jsonObject = new JSONObject(response.toString());
+				JSONArray array = jsonObject.optJSONArray("data");
+				types = new ArrayList<UserType>();
+				if(null != array) {
+					for(int i=0; i<array.length(); i++) {
+						JSONObject object = array.optJSONObject(i);
+						if(null != object) {
+							UserType type = gson.a(object.toString(), UserType.class);
+							types.add(type);
+						}
+					}
+				}
+				loading.setVisibility(View.GONE);
+				userTypeAdapter.setTypes(types);
+			}catch (Exception e) {
+				LogUtils.d("RegisterActivity", e.getMessage(), e);
+			}
+		} else if (requestType == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
+			checked = true;
+			dismissLoading();
+			goSecondRegister();
+		}
+	}
+
+	@Override
+	public void onError2(DataRequestType requestType, String errorMessage) {
+		if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
+			dismissLoading();
+			showTip(errorMessage);
+		} else if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE){
+			loading.setVisibility(View.GONE);
+			userType = null;
+			types.clear();
+			userTypeAdapter.setTypes(types);
+			showTip(getResources().getString(R.string.select_no_service));
+		} else if (requestType == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
+			dismissLoading();
+			showHint(R.string.check_vcode);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (this.isFinishing()) {
+			SharedPreferences.Editor mEditor = getSharedPreferences("saveTimeMillis", 0).edit();
+			mEditor.putLong("saveTime", System.currentTimeMillis());
+			mEditor.putInt("excessTime", excessTime);
+			mEditor.commit();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != countDownTimer) {
+			countDownTimer.cancel();
+		}
+		unregisterReceiver(receiver);
+	}
+}
