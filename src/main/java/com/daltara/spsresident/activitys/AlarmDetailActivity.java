@@ -21,8 +21,8 @@ import com.ainemo.sdk.b_2;
 import com.ainemo.sdk.model.Meeting;
 import com.ainemo.sdk.model.Result;
 import com.ainemo.sdk.model.User;
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.AlarmAssigner;
@@ -48,8 +48,8 @@ import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.RoundedImageView;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.Serializable;
@@ -87,7 +87,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	private List<AlarmAssigner> assigners;
 	private View loadingLayout;
 	private Button mapBtn;
-	private f gson;
+	private Gson gson;
 	private int alarmId;
 	private ArrayList<String> forwardUserIds;
 	private View btnLayoutAbove;
@@ -105,7 +105,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	 * Request code 100 comes from the camera request in requestVideoCall, and 200 from the
 	 * CALL_PHONE request in onClick. Each branch here resumes the action that asked for it.
 	 */
-	private c_2 permissionCallback = new c_2() {
+	private PermissionListener permissionCallback = new PermissionListener() {
 
 		@Override
 		public void a(int i, List<String> list) {
@@ -123,9 +123,9 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void b(int i, List<String> list) {
-			// The dialog only appears when a_2.a(this, list) returns true for the refused
+			// The dialog only appears when AndPermission.a(this, list) returns true for the refused
 			// permissions. Its confirm button opens this app's details page in system settings.
-			if (a_2.a(AlarmDetailActivity.this, list)) {
+			if (AndPermission.a(AlarmDetailActivity.this, list)) {
 				OriDialog dialog = null;
 				if (i == 100) {
 					dialog = new OriDialog(AlarmDetailActivity.this, null, getString(R.string.
@@ -571,14 +571,14 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 			presenter = new HttpHelper(this);
 		}
 		if (gson == null) {
-			gson = new f();
+			gson = new Gson();
 		}
 		alarmId = alarmInfo.getId();
 		final ApiClient apiClient = ApiClient.getInstance();
-		apiClient.subscribe(apiClient.getApiService().getAlarmDetail(userId, alarmId), null, new ResponseCallback<o>() {
+		apiClient.subscribe(apiClient.getApiService().getAlarmDetail(userId, alarmId), null, new ResponseCallback<JsonObject>() {
 
 			@Override
-			public void onSuccess(DataRequestType type, o response) {
+			public void onSuccess(DataRequestType type, JsonObject response) {
 				try {
 					JSONObject json = new JSONObject(response.toString());
 					JSONObject data = json.optJSONObject("data");
@@ -670,7 +670,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 				break;
 			case R.id.callbtn:
 				//拨号
-				if (a_2.a(this, Manifest.permission.CALL_PHONE)) {
+				if (AndPermission.a(this, Manifest.permission.CALL_PHONE)) {
 					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + alarmInfo.getUserinfo().getCellphone()));
 					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) ==
@@ -678,7 +678,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 						startActivity(intent);
 					}
 				} else {
-					a_2.a(AlarmDetailActivity.this).b(200).b(new String[]{Manifest
+					AndPermission.a(AlarmDetailActivity.this).b(200).b(new String[]{Manifest
 													                                                           .permission.CALL_PHONE})
 							.b(permissionCallback).a();
 				}
@@ -715,10 +715,10 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		// callbacks enable the button again.
 		submitToBtn.setClickable(false);
 		ApiClient apiClient = ApiClient.getInstance();
-		apiClient.subscribe(apiClient.getApiService().getAssignerList(userId), null, new ResponseCallback<o>() {
+		apiClient.subscribe(apiClient.getApiService().getAssignerList(userId), null, new ResponseCallback<JsonObject>() {
 
 			@Override
-			public void onSuccess(DataRequestType type, o response) {
+			public void onSuccess(DataRequestType type, JsonObject response) {
 				submitToBtn.setClickable(true);
 				assigners = new ArrayList<AlarmAssigner>();
 				try {
@@ -765,18 +765,18 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	public void requestVideoCall() {
 		ApiClient apiClient = ApiClient.getInstance();
-		apiClient.subscribe(apiClient.getApiService().getMeetingNumber(userId, targetUid), null, new ResponseCallback<o>() {
+		apiClient.subscribe(apiClient.getApiService().getMeetingNumber(userId, targetUid), null, new ResponseCallback<JsonObject>() {
 			@Override
-			public void onSuccess(DataRequestType type, o response) {
+			public void onSuccess(DataRequestType type, JsonObject response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response.toString());
 					// getString throws when "data" is missing. The catch below then only prints
 					// the exception, and no meeting starts.
 					meetingId = jsonObject.getString("data");
-					if (a_2.a(AlarmDetailActivity.this, Manifest.permission.CAMERA)) {
+					if (AndPermission.a(AlarmDetailActivity.this, Manifest.permission.CAMERA)) {
 						startMeeting(meetingId);
 					} else {
-						a_2.a(AlarmDetailActivity.this).b(100).b(new String[]{Manifest.permission
+						AndPermission.a(AlarmDetailActivity.this).b(100).b(new String[]{Manifest.permission
 																						                            .CAMERA})
 								.b(permissionCallback).a();
 					}

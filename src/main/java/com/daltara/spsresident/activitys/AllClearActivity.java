@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.http.HttpHelper;
 import com.daltara.spsresident.request.ApiClient;
@@ -256,9 +256,9 @@ public class AllClearActivity extends BaseActivity implements View.OnClickListen
         String alarmId = String.valueOf(alarmInfo.getId());
         ApiClient apiClient = ApiClient.getInstance();
         // points is the value checked in onClick, 0 when no reward is given.
-        apiClient.subscribe(apiClient.getApiService().submitDealResult(token, alarmId, result, picUrls, voiceArray, videoArray, points), null, new ResponseCallback<o>() {
+        apiClient.subscribe(apiClient.getApiService().submitDealResult(token, alarmId, result, picUrls, voiceArray, videoArray, points), null, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(DataRequestType type, o result) {
+            public void onSuccess(DataRequestType type, JsonObject result) {
                 dismissLoadingDialog();
                 ToastUtils.ToastShort(AllClearActivity.this, R.string.submit_success);
                 // The screen closes only on success; on error it stays open so the user can submit

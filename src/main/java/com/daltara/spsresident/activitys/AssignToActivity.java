@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.http.HttpHelper;
 import com.daltara.spsresident.request.ApiClient;
@@ -139,9 +139,9 @@ public class AssignToActivity extends BaseActivity {
         // The disposal text is always sent empty.
         final String disposal = "";
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().assignAlarm(token, alarmId, alarmReporterId, userIds, disposal), null, new ResponseCallback<o>() {
+        apiClient.subscribe(apiClient.getApiService().assignAlarm(token, alarmId, alarmReporterId, userIds, disposal), null, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(DataRequestType type, o result) {
+            public void onSuccess(DataRequestType type, JsonObject result) {
                 showToast(getString(R.string.deliver_success));
 
                 Intent intent = new Intent();

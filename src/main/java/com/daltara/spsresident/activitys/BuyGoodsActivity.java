@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.bumptech.glide.Glide;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
@@ -32,7 +32,7 @@ import com.daltara.spsresident.widget.EmojiOrNotEditText;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 /**
  * description：购买商品
@@ -62,7 +62,7 @@ public class BuyGoodsActivity extends BaseActivity {
 
     private SaleRecord saleRecord;
     private SaleGoods goods;
-    private f_2<o> request;
+    private Observable<JsonObject> request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,9 +191,9 @@ public class BuyGoodsActivity extends BaseActivity {
                     saleRecord.getType() == 0 ? mDeliverAddrEt.getText().toString() : saleRecord.getAddr(),
                     0, "");
             ApiClient.getInstance().subscribe(request, DataRequestType.DATA_REQUEST_TYPE_GET_USERINFO,
-                    new ResponseCallback<o>() {
+                    new ResponseCallback<JsonObject>() {
                         @Override
-                        public void onSuccess(DataRequestType type, o response) {
+                        public void onSuccess(DataRequestType type, JsonObject response) {
                             dismissLoadingDialog();
                             showToast(R.string.buy_goods_success);
                             // Stock is reduced locally by the bought count, and the updated goods

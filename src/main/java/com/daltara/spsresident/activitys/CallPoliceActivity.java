@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.fragments.CallPoliceListFragment;
@@ -26,10 +26,10 @@ import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Describe: 报警界面
  */
-public class CallPoliceActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener, ResponseCallback<o> {
+public class CallPoliceActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener, ResponseCallback<JsonObject> {
 
     private AMapLocationClient locationClient;
     private CallPoliceListFragment listFragment;
@@ -137,7 +137,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
     private void requestLocationPermission() {
 
         //先判断是否有权限
-        if (a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLocation();
         } else {
             // The button is enabled again while the permission prompt is open. The loading layout
@@ -145,7 +145,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
             callButton.setEnabled(true);
             // The 100 here must match the requestCode check in permissionCallback, or a grant will
             // not start location.
-            a_2.a(this).b(100)
+            AndPermission.a(this).b(100)
                     .b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
                     .b(permissionCallback)
                     .a();
@@ -153,7 +153,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantPermissions) {
             //请求权限成功
@@ -169,7 +169,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
             loadingLayout.setVisibility(View.GONE);
 
             // When isNeverAsk is true, a dialog offers to open this app's system settings page.
-            boolean isNeverAsk = a_2.a(CallPoliceActivity.this, deniedPermissions);
+            boolean isNeverAsk = AndPermission.a(CallPoliceActivity.this, deniedPermissions);
             if (isNeverAsk) {
 
                 OriDialog cancelDialog = new OriDialog(CallPoliceActivity.this, null,
@@ -251,13 +251,13 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
         int alertType = 1;
 
         ApiClient instance = ApiClient.getInstance();
-        f_2<o> subscription = instance.getApiService().callPolice(token, alertType, null,
+        Observable<JsonObject> subscription = instance.getApiService().callPolice(token, alertType, null,
                 position, address, null, null, null, getString(R.string.resident_callpolice), null);
         instance.subscribe(subscription, DataRequestType.DATA_REQUEST_TYPE_CALLPOLICE, this);
     }
 
     @Override
-    public void onSuccess(DataRequestType requestType, o response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         loadingLayout.setVisibility(View.GONE);
         callButton.setEnabled(true);
         try {

@@ -21,7 +21,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Desc:填写报警信息界面 以及提交报警
  */
 public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
-        AMapLocationListener, ResponseCallback<o>, PicVoiceVideoFragment.Callback,
+        AMapLocationListener, ResponseCallback<JsonObject>, PicVoiceVideoFragment.Callback,
         UploadUtils.OnUploadListener {
 
     /**
@@ -490,7 +490,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, o response) {
+    public void onRequestSuccess(DataRequestType type, JsonObject response) {
         dismissLoadingDialog();
         showToast(R.string.send_success);
         // The screen closes only after the server accepts the report. On error it stays open for

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.CommentAdapter;
 import com.daltara.spsresident.request.ApiClient;
@@ -46,7 +46,7 @@ import java.util.List;
  * "content_id" and "content_type" extras.
  */
 public class CaringDetailActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener,
-        CommentAdapter.OnDeleteListener, ResponseCallback<o> {
+        CommentAdapter.OnDeleteListener, ResponseCallback<JsonObject> {
 
     private WebView webView;
     private TitleLayout titleLayout;
@@ -358,7 +358,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, o response) {
+    public void onRequestSuccess(DataRequestType type, JsonObject response) {
         if (DataRequestType.DATA_REQUEST_TYPE_SUPPORT_HEALTH_TIPS == type) {
             ToastUtils.ToastShort(this, getResources().getString(R.string.support_success));
             // Shows the fetched count plus one, for example 5 becomes 6. contentsBean itself is

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
@@ -24,7 +24,7 @@ import com.daltara.spsresident.utils.StringUtils;
 import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 /**
  * Points donation form. The user's balance is refreshed from the server and checked before the
@@ -131,8 +131,8 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
      * Kept as fields so onDestroy can hand both calls to trySubscribe. Each stays null if its
      * request was never made.
      */
-    f_2<Entity<Session>> sessionCall;
-    f_2<o> donateCall;
+    Observable<Entity<Session>> sessionCall;
+    Observable<JsonObject> donateCall;
 
     private void requestSession() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
@@ -232,10 +232,10 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
         }
     };
 
-    private ResponseCallback<o> donateListener = new ResponseCallback<o>()
+    private ResponseCallback<JsonObject> donateListener = new ResponseCallback<JsonObject>()
      {
        @Override
-        public void onSuccess(DataRequestType dataRequestType, o response)
+        public void onSuccess(DataRequestType dataRequestType, JsonObject response)
         {
             hideLoading();
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.CharitableActivitiesAdapter;
@@ -20,7 +20,7 @@ import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.StringUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class CharityActivity extends BaseSwipeRefreshActivity
         }
     }
 
-    f_2<o> listCall;
+    Observable<JsonObject> listCall;
     
     @Override
     protected void loadData() {
@@ -118,7 +118,7 @@ public class CharityActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected List parseResponse(DataRequestType dataRequestType, o response) {
+    protected List parseResponse(DataRequestType dataRequestType, JsonObject response) {
         try {
             // Any parse failure, or a missing list, makes this method return null.
             ContentList contentList = GsonUtils.jsonToBean(response.c("data"), ContentList.class);

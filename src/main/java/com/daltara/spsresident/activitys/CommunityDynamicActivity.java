@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.CommunityDynamicAdapter;
@@ -20,7 +20,7 @@ import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.widget.DividerItemDecoration;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class CommunityDynamicActivity extends BaseSwipeRefreshActivity {
         // The request is sent even when the token is blank.
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        f_2<o> call = apiClient.getApiService().getContents(
+        Observable<JsonObject> call = apiClient.getApiService().getContents(
                 accessToken, 8, page, pageSize);
         apiClient.subscribe(call, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
@@ -72,13 +72,13 @@ public class CommunityDynamicActivity extends BaseSwipeRefreshActivity {
         page += 1;
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        f_2<o> call = apiClient.getApiService().getContents(
+        Observable<JsonObject> call = apiClient.getApiService().getContents(
                 accessToken, 8, page, pageSize);
         apiClient.subscribe(call, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseResponse(DataRequestType dataRequestType, o response) {
+    protected List parseResponse(DataRequestType dataRequestType, JsonObject response) {
         try {
             ContentList contentList = GsonUtils.jsonToBean(response.c("data"), ContentList.class);
             if (contentList != null) {

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -39,7 +39,7 @@ import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,8 +119,8 @@ public class GoodsInfoActivity extends BaseActivity {
      */
     private int maxNum = 10;                        //购买数量 - 最大值
     //Rx请求事件
-    private f_2<Entity<Session>> userInfoRequest;          //用户信息
-    private f_2<o> deleteGoodsRequest;                     //删除商品
+    private Observable<Entity<Session>> userInfoRequest;          //用户信息
+    private Observable<JsonObject> deleteGoodsRequest;                     //删除商品
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -546,9 +546,9 @@ public class GoodsInfoActivity extends BaseActivity {
         if(!StringUtils.isEmptyOrNullStringOrWhiteSpaces(accessToken) && goodsID > 0) {
 
             deleteGoodsRequest = ApiClient.getInstance().getApiService().deleteSaleGoods(accessToken, goodsID);
-            ApiClient.getInstance().subscribe(deleteGoodsRequest, DataRequestType.DATA_REQUEST_TYPE_DELETE_SALE_GOODS, new ResponseCallback<o>() {
+            ApiClient.getInstance().subscribe(deleteGoodsRequest, DataRequestType.DATA_REQUEST_TYPE_DELETE_SALE_GOODS, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(DataRequestType type, o response) {
+                public void onSuccess(DataRequestType type, JsonObject response) {
                     dismissLoadingDialog();
                     ToastUtils.ToastShort(GoodsInfoActivity.this, R.string.delete_success);
                     finish();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.GuardianAdapter;
 import com.daltara.spsresident.base.BaseActivity;
@@ -21,12 +21,12 @@ import com.daltara.spsresident.widget.TitleLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
-public class GuardianInfoActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class GuardianInfoActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
     private ListView listView;
     private View loadingLayout;
     private PtrClassicFrameLayout refreshLayout;
@@ -71,10 +71,10 @@ public class GuardianInfoActivity extends BaseActivity implements View.OnClickLi
 
     protected void setupRefresh(PtrClassicFrameLayout ptrFrame) {
         ptrFrame.setLastUpdateTimeRelateObject(this);
-        ptrFrame.setPtrHandler(new b_2() {
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean a(PtrFrameLayout ptrFrameLayout, View content, View header) {
-                return a_2.b(ptrFrameLayout, content, header);
+                return PtrDefaultHandler.b(ptrFrameLayout, content, header);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class GuardianInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
         }

@@ -31,8 +31,8 @@ import com.daltara.spsresident.utils.EncryptionUtil;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.igexin.sdk.PushManager;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void startLogin(String account) {
-        if (a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest
+        if (AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             if (account == null) {
                 goToLogin();
@@ -279,13 +279,13 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             }
         } else {
             enterLoginView.setEnabled(true);
-            a_2.a(this).b(100).b(Manifest.permission.ACCESS_COARSE_LOCATION,
+            AndPermission.a(this).b(100).b(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).b(permissionListener).a();
         }
 
     }
 
-    private c_2 permissionListener = new c_2() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantedPermissions) {
             switch (requestCode) {
@@ -305,7 +305,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
             // 用户否勾选了不再提示并且拒绝了权限，才提示用户去设置界面.
             enterLoginView.setEnabled(true);
-            if (a_2.a(GuideActivity.this, deniedPermissions)) {
+            if (AndPermission.a(GuideActivity.this, deniedPermissions)) {
                 switch (requestCode) {
                     case 100:
                         // 提示用户去手动设置.

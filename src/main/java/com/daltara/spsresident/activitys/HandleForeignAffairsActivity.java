@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.network.request.RequestCallback;
 import com.daltara.spsresident.network.request.RequestManager;
@@ -30,7 +30,7 @@ import java.util.List;
  * 涉外事务办结
  */
 
-public class HandleForeignAffairsActivity extends BaseActivity implements RequestCallback<o>, BasePicUploadFragment.OnPicUploadListener, UploadUtils.OnUploadListener {
+public class HandleForeignAffairsActivity extends BaseActivity implements RequestCallback<JsonObject>, BasePicUploadFragment.OnPicUploadListener, UploadUtils.OnUploadListener {
 
     @BindView(R.id.title_layout)
     TitleLayout titleLayout;
@@ -148,7 +148,7 @@ public class HandleForeignAffairsActivity extends BaseActivity implements Reques
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         dismissLoadingDialog();
         toastMessage("提交成功");
         // RESULT_OK tells the caller this record was handled, so it can refresh.

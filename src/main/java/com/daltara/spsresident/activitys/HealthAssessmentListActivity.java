@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.QuestionListAdapter;
@@ -31,7 +31,7 @@ public class HealthAssessmentListActivity extends BaseSwipeRefreshActivity imple
 
     @Override
     public void onSuccess(DataRequestType type, Object data) {
-        onPupilsLoaded(type, (o) data);
+        onPupilsLoaded(type, (JsonObject) data);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class HealthAssessmentListActivity extends BaseSwipeRefreshActivity imple
     }
 
     @Override
-    protected List parseData(DataRequestType type, o response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
         List list = null;
         try {
             if (!response.a("data").k()) {
@@ -122,7 +122,7 @@ public class HealthAssessmentListActivity extends BaseSwipeRefreshActivity imple
         });
     }
 
-    public void onPupilsLoaded(DataRequestType type, o response) {
+    public void onPupilsLoaded(DataRequestType type, JsonObject response) {
         try {
             pupilList = GsonUtils.jsonToList(response.b("data"), PupilInfoBean.class);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.HealthCosmeticsAdapter;
@@ -55,7 +55,7 @@ public class HealthCosmeticsActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseData(DataRequestType type, o response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
         List<HealthTestBean> list;
         try {
             list = GsonUtils.jsonToList(response.b("data"), HealthTestBean.class);

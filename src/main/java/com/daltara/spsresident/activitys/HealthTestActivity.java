@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
@@ -40,7 +40,7 @@ public class HealthTestActivity
         extends BaseActivity
         implements ViewPager.OnPageChangeListener,
         View.OnClickListener,
-        ResponseCallback<o>,
+        ResponseCallback<JsonObject>,
         QuestionItemView.OnNextClickListener,
         healthTestEndView.OnAgainOrExitClickListener {
 
@@ -189,7 +189,7 @@ public class HealthTestActivity
     }
 
     @Override
-    public void onSuccess(DataRequestType dataRequestId, o apiResponse) {
+    public void onSuccess(DataRequestType dataRequestId, JsonObject apiResponse) {
         if (dataRequestId == DataRequestType.DATA_REQUEST_TYPE_GET_QUESTIONS) {
             loadingLayout.setVisibility(View.GONE);
             // The activity's list is replaced here too. moveToQuestion searches it by id, so it

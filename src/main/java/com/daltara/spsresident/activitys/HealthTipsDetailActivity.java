@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.CommentAdapter;
 import com.daltara.spsresident.request.ApiClient;
@@ -59,7 +59,7 @@ import java.util.List;
  */
 
 public class HealthTipsDetailActivity extends BaseActivity implements View.OnClickListener
-        , TextView.OnEditorActionListener, ResponseCallback<o>, CommentAdapter.OnDeleteListener {
+        , TextView.OnEditorActionListener, ResponseCallback<JsonObject>, CommentAdapter.OnDeleteListener {
 
     private WebView webView;
     private TitleLayout titleLayout;
@@ -547,7 +547,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, o response) {
+    public void onRequestSuccess(DataRequestType type, JsonObject response) {
         if (DataRequestType.DATA_REQUEST_TYPE_SUPPORT_HEALTH_TIPS == type) {//点赞
             ToastUtils.ToastShort(HealthTipsDetailActivity.this,
                     getResources().getString(R.string.support_success));

@@ -24,7 +24,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -582,11 +582,11 @@ public class LoginActivity extends BaseActivity implements
 				.getApiService()
 				.thirdLogin(thirdUserId, thirdUserIcon, thirdUserName, loginType,
 						deviceid, 1), null,
-				new ResponseCallback<o>() {
+				new ResponseCallback<JsonObject>() {
 
 					@Override
 					public void onSuccess(DataRequestType dataRequestType,
-							o response) {
+							JsonObject response) {
 						ThirdSession session = GsonUtils.jsonToBean(
 								response.c("data"),
 								ThirdSession.class);

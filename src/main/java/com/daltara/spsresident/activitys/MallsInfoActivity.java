@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -36,7 +36,7 @@ import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * 积分兑换详情与订单的详情页面
  */
-public class MallsInfoActivity extends BaseActivity implements ResponseCallback<o> {
+public class MallsInfoActivity extends BaseActivity implements ResponseCallback<JsonObject> {
 
     private static final String TAG = MallsInfoActivity.class.getSimpleName();
 
@@ -73,7 +73,7 @@ public class MallsInfoActivity extends BaseActivity implements ResponseCallback<
      */
     private int stockCount = 10;
 
-    private f_2<Entity<Session>> sessionRequest;
+    private Observable<Entity<Session>> sessionRequest;
 
     // Refreshes the cached user session, then carries on with the exchange request either way
     private ResponseCallback<Entity<Session>> sessionCallback = new ResponseCallback<Entity<Session>>() {
@@ -293,7 +293,7 @@ public class MallsInfoActivity extends BaseActivity implements ResponseCallback<
         showLoadingDialog();
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         if (!StringUtils.isEmptyOrNullStringOrWhiteSpaces(accessToken)) {
-            f_2 request = ApiClient
+            Observable request = ApiClient
                     .getInstance()
                     .getApiService().exchangeGift(accessToken, (long) gift.getId());
             ApiClient
@@ -309,7 +309,7 @@ public class MallsInfoActivity extends BaseActivity implements ResponseCallback<
     }
 
     @Override
-    public void onSuccess(DataRequestType dataRequestType, o apiResponse) {
+    public void onSuccess(DataRequestType dataRequestType, JsonObject apiResponse) {
         // Only the exchange result is handled here, because session responses go to
         // sessionCallback.
         if (dataRequestType == DataRequestType.DATA_REQUEST_TYPE_EXCHANGE) {

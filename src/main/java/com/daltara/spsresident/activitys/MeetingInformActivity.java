@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -31,7 +31,7 @@ import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.jzxiang.pickerview.TimePickerDialog;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
  *
  */
 
-public class MeetingInformActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ResponseCallback<o>, com.jzxiang.pickerview.d.a_2 {
+public class MeetingInformActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ResponseCallback<JsonObject>, com.jzxiang.pickerview.d.a_2 {
 
     private TitleLayout titleLayout;
     private EditText topicInput;//会议主题输入框
@@ -71,7 +71,7 @@ public class MeetingInformActivity extends BaseActivity implements View.OnClickL
         userToken = UserInfoHelper.getInstance().getAccessToken();
         userName = UserInfoHelper.getInstance().getUserInfo().getName();
         ApiClient client = ApiClient.getInstance();
-        f_2<o> flowable =
+        Observable<JsonObject> flowable =
                 client.getApiService().getMeetingRooms(userToken);
         client.subscribe(flowable, DataRequestType.DATA_REQUEST_TYPE_GET_MEETING_ROOMS, this);
     }
@@ -118,7 +118,7 @@ public class MeetingInformActivity extends BaseActivity implements View.OnClickL
         else {
             String message = this.getResources().getString(R.string.meeting_message1) + meetingTimeText + this.getResources().getString(R.string.meeting_message2) + roomName + this.getResources().getString(R.string.meeting_message3) + this.getResources().getString(R.string.meeting_message4);
             ApiClient client = ApiClient.getInstance();
-            f_2<o> flowable =
+            Observable<JsonObject> flowable =
                     client.getApiService().publishVideoMeeting(userToken, userName, meetingTopic, this.meetingTime, 0,
                             selectedRoomId, roomName, "", userId, message);
             client.subscribe(flowable, DataRequestType.DATA_REQUEST_TYPE_POST_PUBLISH_VIDEO_MEETING, this);
@@ -211,7 +211,7 @@ public class MeetingInformActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, o result) {
+    public void onRequestSuccess(DataRequestType type, JsonObject result) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_MEETING_ROOMS) {//请求到的会议室列表信息
             meetingRooms = GsonUtils.jsonToList(result.b("data"), MeetingRoom.class);
             for (int i = 0; i < meetingRooms.size(); i++) {

@@ -18,7 +18,7 @@ import com.ainemo.sdk.b_2;
 import com.ainemo.sdk.model.Meeting;
 import com.ainemo.sdk.model.Result;
 import com.ainemo.sdk.model.User;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.MeetingRoomAdapter;
 import com.daltara.spsresident.request.ApiClient;
@@ -35,34 +35,35 @@ import com.daltara.spsresident.utils.LogUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 /**
  * 视频会议列表
  */
-public class MeetingRoomListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback<o> {
+public class MeetingRoomListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback<JsonObject> {
 
     private GridView roomGrid;
     private MeetingRoomAdapter roomAdapter;
     private PtrClassicFrameLayout refreshLayout;
     private View loadingView;
 
-    private f_2<o> notifySubscription;
+    private Observable<JsonObject> notifySubscription;
     private b_2 meetingClient;
     private String selectedRoomId;
     private String selectedRoomPassword;
     private Dialog passwordDialog;
     private com.daltara.spsresident.bean.MeetingRoom selectedRoom;
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantedPermissions) {
             if (requestCode == 100) {
@@ -72,7 +73,7 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
 
         @Override
         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(MeetingRoomListActivity.this, deniedPermissions)) {
+            if (AndPermission.a(MeetingRoomListActivity.this, deniedPermissions)) {
                 OriDialog dialog = new OriDialog(MeetingRoomListActivity.this, null, getString(R.string.need_camera_permission),
                         getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -146,14 +147,14 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
      */
     protected void setupRefresh(PtrClassicFrameLayout refreshLayout) {
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 loadNotifyList();
             }
             @Override
             public boolean a(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a_2.b(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.b(frame, content, header);
             }
         });
     }
@@ -167,7 +168,7 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, o result) {
+    public void onRequestSuccess(DataRequestType type, JsonObject result) {
         loadingView.setVisibility(View.GONE);
         if (refreshLayout != null)
             refreshLayout.refreshComplete();
@@ -194,10 +195,10 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
             selectedRoomId = selectedRoom.getRoomId();
             selectedRoomPassword = selectedRoom.getPassword();
             if (selectedRoomPassword == null || "".equals(selectedRoomPassword)) {
-                if (a_2.a(MeetingRoomListActivity.this, Manifest.permission.CAMERA)) {
+                if (AndPermission.a(MeetingRoomListActivity.this, Manifest.permission.CAMERA)) {
                     joinMeeting(selectedRoom);
                 } else {
-                    a_2
+                    AndPermission
                             .a(this)
                             .b(100)
                             .b(new String[]{Manifest.permission.CAMERA})
@@ -264,6 +265,6 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
     protected void onDestroy() {
         super.onDestroy();
         if (notifySubscription != null)
-            notifySubscription.c(io.reactivex.f.a_2.a());
+            notifySubscription.unsubscribeOn(Schedulers.io());
     }
 }

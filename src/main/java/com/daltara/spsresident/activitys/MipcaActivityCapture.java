@@ -14,8 +14,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.b.a_2;
-import com.b.b.p;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.utils.zxing.camera.CameraManager;
 import com.daltara.spsresident.utils.zxing.decoding.CaptureActivityHandler;
@@ -33,7 +33,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private CaptureActivityHandler handler;//扫描图像Handler类（线程）
 	private ViewfinderView viewfinderView;//二维码的取景窗口
 	private boolean hasSurface;//预览是否有效
-	private Vector<a_2> decodeFormats;//二维码类型
+	private Vector<BarcodeFormat> decodeFormats;//二维码类型
 	private String characterSet;//字符集
 	private InactivityTimer inactivityTimer;//生命周期相关类
 	private MediaPlayer mediaPlayer;//播放器
@@ -103,7 +103,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	 * @param result 二维码对象
 	 * @param barcode 二维码图像
 	 */
-	public void handleDecode(p result, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String resultString = result.a();

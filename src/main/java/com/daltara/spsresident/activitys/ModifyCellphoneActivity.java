@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -32,7 +32,7 @@ import com.daltara.spsresident.widget.TitleLayout;
  * @Description: 修改手机号码
  */
 public class ModifyCellphoneActivity extends BaseActivity
-        implements View.OnClickListener, ResponseCallback<o> {
+        implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private EditText phoneInput;
     private EditText codeInput;
@@ -215,7 +215,7 @@ public class ModifyCellphoneActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(DataRequestType requestType, o apiResponse) {
+    public void onSuccess(DataRequestType requestType, JsonObject apiResponse) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
             dismissLoading();
             showToast(R.string.codeHasSend);

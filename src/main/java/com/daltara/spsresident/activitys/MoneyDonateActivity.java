@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.alipay.PayResult;
 import com.daltara.spsresident.request.DataRequestType;
@@ -31,7 +31,7 @@ import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 /**
  * @Title: MoneyDonateActivity
@@ -78,14 +78,14 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
     private float selectedAmount = 10f;
 
     // 提交支付订单
-    f_2<o> orderSubscription;
+    Observable<JsonObject> orderSubscription;
     /**
      * Reads "data" as the order string and hands it to Alipay. Parse failures are only logged, so
      * nothing further happens.
      */
-    ResponseCallback<o> donateCallback = new ResponseCallback<o>() {
+    ResponseCallback<JsonObject> donateCallback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(DataRequestType requestType, o response) {
+        public void onSuccess(DataRequestType requestType, JsonObject response) {
             if (response != null) {
                 try {
                     String orderInfo = response.a("data").c();

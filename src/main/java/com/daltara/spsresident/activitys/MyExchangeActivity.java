@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.MyExchangeAdapter;
@@ -19,7 +19,7 @@ import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.StringUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class MyExchangeActivity extends BaseSwipeRefreshActivity {
     /**
      * Kept so onDestroy can pass it to trySubscribe. It stays null when no token was present.
      */
-    f_2<o> orderSubscription;
+    Observable<JsonObject> orderSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class MyExchangeActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType type, o res) {
+    protected List parseResponse(DataRequestType type, JsonObject res) {
         List<MyExchangeBean> list = null;
         try {
             // A parse failure is only printed and yields a null list.

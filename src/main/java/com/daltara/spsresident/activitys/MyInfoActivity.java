@@ -35,8 +35,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.RelationShipAdapter;
@@ -70,8 +70,8 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.PicPopupWindow;
 import com.daltara.spsresident.widget.SelectImageLayout;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MyInfoActivity extends BaseActivity implements View.OnClickListener, OssManager.UrlCallback, ResponseCallback<o>, ListPopupwindow.OnPopupWindowItemClickListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
+public class MyInfoActivity extends BaseActivity implements View.OnClickListener, OssManager.UrlCallback, ResponseCallback<JsonObject>, ListPopupwindow.OnPopupWindowItemClickListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
     private TitleLayout titleLayout;
     private SelectImageLayout headLayout;
     private EditText nameEditText;
@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public Map<String, String> photoUrls;
 
     private UserInfoHelper userInfoHelper;
-    private f gson;
+    private Gson gson;
     private Uri photoUri;
 
     private UnitBean selectedUnit;
@@ -139,7 +139,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myinfo);
-        gson = new f();
+        gson = new Gson();
         photoUrls = new HashMap<String, String>();
         photoUploader = OssManager.getInstance();
 
@@ -1066,7 +1066,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(DataRequestType type, o data) {
+    public void onResponse(DataRequestType type, JsonObject data) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
             try {
                 JSONObject userTypeObj = new JSONObject(data.toString());
@@ -1141,7 +1141,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         originDialog.show();
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == TAKE_PICTURE) {
@@ -1153,7 +1153,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(MyInfoActivity.this, deniedPermissions)) {
+            if (AndPermission.a(MyInfoActivity.this, deniedPermissions)) {
                 OriDialog originDialog = new OriDialog(MyInfoActivity.this, null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
                 originDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                     @Override
@@ -1175,7 +1175,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onTakePhoto() {
         // 检查权限
-        if (a_2.a(MyInfoActivity.this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(MyInfoActivity.this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (CommonUtils.cameraIsCanUse()) {
                 takePhoto();
             } else {
@@ -1183,7 +1183,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             // 申请权限
-            a_2.a(this)
+            AndPermission.a(this)
                     // 申请的requestCode
                     .b(TAKE_PICTURE)
                     // 申请的权限，可以申请多个
@@ -1197,11 +1197,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onSelectAlbum() {
-        if (a_2.a(MyInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(MyInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             pickPhotoFromAlbum();
         } else {
             // 申请权限
-            a_2.a(this)
+            AndPermission.a(this)
                     // 申请的requestCode
                     .b(ALBUM)
                     // 申请的权限，可以申请多个

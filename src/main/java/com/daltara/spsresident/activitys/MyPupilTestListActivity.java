@@ -3,7 +3,7 @@ package com.daltara.spsresident.activitys;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.MyQuestionListAdapter;
@@ -56,7 +56,7 @@ public class MyPupilTestListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType type, o res) {
+    protected List parseResponse(DataRequestType type, JsonObject res) {
         List results = null;
         try {
             // The "data" array is read as HealthTestBean items. A failure is printed and yields

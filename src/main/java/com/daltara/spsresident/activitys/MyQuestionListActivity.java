@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.MyQuestionRecordAdapter;
 import com.daltara.spsresident.base.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * 文件描述：我的问卷调查
  */
 
-public class MyQuestionListActivity extends BaseActivity implements ResponseCallback<o> {
+public class MyQuestionListActivity extends BaseActivity implements ResponseCallback<JsonObject> {
     private View loadingLayout;
     private PtrClassicFrameLayout pullToRefreshLayout;
     private ExpandableListView expandListView;
@@ -89,7 +89,7 @@ public class MyQuestionListActivity extends BaseActivity implements ResponseCall
         });
     }
     @Override
-    public void onRequestSuccess(DataRequestType dataType, o response) {
+    public void onRequestSuccess(DataRequestType dataType, JsonObject response) {
         loadingLayout.setVisibility(View.GONE);
         // The refresh is ended on both success and error so the pull header doesn't stay in its
         // refreshing state.

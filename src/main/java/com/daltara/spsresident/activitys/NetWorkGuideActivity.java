@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.WorkGuideAdapter;
@@ -87,7 +87,7 @@ public class NetWorkGuideActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType dataType, o response) {
+    protected List parseResponse(DataRequestType dataType, JsonObject response) {
         try {
                 // Returns null when the data check fails or parsing throws.
                 if(!response.a("data").k()){

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleCancelAppointDialogAdapter;
 import com.daltara.spsresident.network.request.RequestCallback;
@@ -35,7 +35,7 @@ import java.util.Arrays;
  * Shows one settlement record's status and offers the next step; texts, icons and buttons depend
  * on the "type" extra.
  */
-public class NetcomCheckInfoActivity extends BaseActivity implements RequestCallback<o>,
+public class NetcomCheckInfoActivity extends BaseActivity implements RequestCallback<JsonObject>,
         SettleBusinessDialog.OnDialogItemClickListener {
 
     @BindView(R.id.title)
@@ -244,7 +244,7 @@ public class NetcomCheckInfoActivity extends BaseActivity implements RequestCall
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         // Only the cancel request is sent from here, so other types are ignored on success.
         if (requestType == RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();

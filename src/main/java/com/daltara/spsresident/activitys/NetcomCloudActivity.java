@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.b.a.a.a.a.a.a_2;
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
@@ -37,7 +37,7 @@ import java.util.List;
  * one opens the entry screen directly, or first asks the user to pick in a dialog when it has
  * several apply catalogues.
  */
-public class NetcomCloudActivity extends BaseActivity implements RequestCallback<o>
+public class NetcomCloudActivity extends BaseActivity implements RequestCallback<JsonObject>
         , SettleBusinessDialog.OnDialogItemClickListener {
 
     RecyclerView recyclerView;
@@ -134,7 +134,7 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         // When this check on the "data" member is true, nothing is shown and the loading view
         // stays up.
         if (!result.a("data").k()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.network.request.RequestCallback;
 import com.daltara.spsresident.network.request.RequestManager;
@@ -25,7 +25,7 @@ import java.util.List;
  * materials and the codes to the handle screen.
  */
 public class NetcomEntryActivity extends BaseActivity implements View.OnClickListener
-        , RequestCallback<o>{
+        , RequestCallback<JsonObject>{
     private TextView conditionTv;
     private TitleLayout titleLayout;
     private TextView contentTitleTv;
@@ -92,7 +92,7 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         if (!result.a("data").k()) {
             List<SettleMaterialsBean> materialsBeans = GsonUtils.jsonToList(result.b("data")
                     ,SettleMaterialsBean.class);

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleEvaluateAdapter;
 import com.daltara.spsresident.network.request.RequestCallback;
@@ -36,7 +36,7 @@ import java.util.List;
  * least one star each, and reason, advice and alarm id text. It submits them and closes on
  * success.
  */
-public class NetcomEvaluateOperationActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, RequestCallback<o> {
+public class NetcomEvaluateOperationActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, RequestCallback<JsonObject> {
 
     private List<SettleEvaluateBean> evaluateItems;
     private SettleBean settleBean;
@@ -195,7 +195,7 @@ public class NetcomEvaluateOperationActivity extends BaseActivity implements Ada
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         // Only the evaluate request dismisses the dialog and closes the screen.
         if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
             dismissLoadingDialog();

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.f;
-import com.b.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.data.net.RequestCallback;
 import com.daltara.spsresident.data.net.RequestManager;
@@ -39,7 +39,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.daltara.spsresident.widget.UploadPicLinearLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import java.util.TreeMap;
  * 网络通办申请办理页面
  * </p>
  */
-public class NetcomHandleActivity extends BaseActivity implements View.OnClickListener, RequestCallback<o>,
+public class NetcomHandleActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject>,
         UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
     public static final String DEFAULT_PICTURE = "http://daltara2016.oss-cn-hangzhou.aliyuncs.com/settle_sun.jpg";
@@ -102,7 +102,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
     private Boolean isFirstEntry = false;
     private int guideStep = 0;
 
-    private g<o> requestDisposable;
+    private Observable<JsonObject> requestDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -775,7 +775,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         }
         settleBean.setMaterials(materialsBeanList);
 
-        f gson = new f();
+        Gson gson = new Gson();
         String draft = gson.a(settleBean);
         // Must match the key built in onCreate and onSuccess. Otherwise the draft is neither found
         // nor cleared.
@@ -851,7 +851,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(RequestType type, o jsonObject) {
+    public void onSuccess(RequestType type, JsonObject jsonObject) {
         dismissLoadingDialog();
         if (type == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             if (!jsonObject.a("data").k()) {

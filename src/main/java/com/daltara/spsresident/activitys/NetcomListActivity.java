@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.b.i;
-import com.b.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.NetcomListAdapter;
@@ -166,11 +166,11 @@ public class NetcomListActivity extends BaseSwipeRefreshActivity {
   }
 
   // Returns null when the response carries no data or an empty list
-  @Override protected List parseData(RequestType requestType, o response) {
+  @Override protected List parseData(RequestType requestType, JsonObject response) {
     if (response.a("data").k()) {
       return null;
     }
-    i array = response.b("data");
+    JsonArray array = response.b("data");
     if ((array == null) || (array.a() == 0)) {
       return null;
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentDateAdapter;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentTimeAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lets the user pick a date and one morning or afternoon slot, then submits the appointment. One
  * callback handles both the date load and the submit.
  */
-public class NetcomMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, RequestCallback<o> {
+public class NetcomMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
     private View loadingLayout;
     private RecyclerView dateRecyclerView;
     private RecyclerView amTimeRecyclerView;
@@ -171,7 +171,7 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE) {
             loadingLayout.setVisibility(View.GONE);
             // The loader is already hidden. If this check fails, the grids stay empty and the user

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.NotifyInfoListAdapter;
@@ -18,7 +18,7 @@ import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.StringUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class NotifyListActivity extends BaseMenuSwipeRefreshActivity {
     /**
      * These hold the latest request of each kind; a newer request replaces the stored reference.
      */
-    f_2<o> listCall;
-    f_2<o> deleteCall;
+    Observable<JsonObject> listCall;
+    Observable<JsonObject> deleteCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class NotifyListActivity extends BaseMenuSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType dataType, o response) {
+    protected List parseResponse(DataRequestType dataType, JsonObject response) {
 
         // Stays null if the data cannot be parsed.
         List list = null;
@@ -142,9 +142,9 @@ public class NotifyListActivity extends BaseMenuSwipeRefreshActivity {
             {
 
                 deleteCall = ApiClient.getInstance().getApiService().deleteNotify(accessToken,String.valueOf(noticeId));
-                ApiClient.getInstance().subscribe(deleteCall, DataRequestType.DATA_REQUEST_TYPE_DELETE_NOTIFY, new ResponseCallback<o>() {
+                ApiClient.getInstance().subscribe(deleteCall, DataRequestType.DATA_REQUEST_TYPE_DELETE_NOTIFY, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onRequestSuccess(DataRequestType requestType, o response) {
+                    public void onRequestSuccess(DataRequestType requestType, JsonObject response) {
                         // Either outcome shows only a toast; the list on screen is not changed
                         // here.
                         showToast(getResources().getString(R.string.delete_success));

@@ -12,8 +12,8 @@ import com.ainemo.sdk.b_2;
 import com.ainemo.sdk.model.Meeting;
 import com.ainemo.sdk.model.Result;
 import com.ainemo.sdk.model.User;
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.OnLinePeopleAdapter;
@@ -32,8 +32,8 @@ import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
     /**
      * gson is built in onCreate and parses each result row in parseResponse.
      */
-    private f gson;
+    private Gson gson;
     private int hotlineType;
     private ArrayList<OnlinePolice> onlinePolices;
     private b_2 meetingService;
@@ -59,7 +59,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
      * grants the camera.
      */
     private String meetingId;
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantPermissions) {
             // Request code 200 matches the camera request made in onInviteSent.
@@ -96,7 +96,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
     public void onRequestSuccess(DataRequestType dataType, Object response) {
         // Only inviteUser passes this activity as the callback, so every response here is an
         // invite result.
-        o apiResponse = (o) response;
+        JsonObject apiResponse = (JsonObject) response;
         onInviteSent(dataType, apiResponse);
     }
 
@@ -106,7 +106,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
         // value, including the default -1, leaves both unset.
         hotlineType = getIntent().getIntExtra("hotline_type",-1);
         super.onCreate(savedInstanceState);
-        gson = new f();
+        gson = new Gson();
         meetingService = b_2.a();
         if(hotlineType==2){
             titleLayout.setTitle(getString(R.string.hot_line_police), TitleLayout.WhichPlace.CENTER);
@@ -167,7 +167,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
     }
 
     @Override
-    protected List parseResponse(final DataRequestType dataType, o response) {
+    protected List parseResponse(final DataRequestType dataType, JsonObject response) {
         // A fresh list is built for each parse; on a JSON error the entries collected so far are
         // still returned.
         onlinePolices = new ArrayList<>();
@@ -211,17 +211,17 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
         ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().sendVideoInvite(accessToken,userId),DataRequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE,this);
     }
 
-    public void onInviteSent(DataRequestType dataType, o response) {
+    public void onInviteSent(DataRequestType dataType, JsonObject response) {
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
             meetingId = jsonObject.getString("data");
             showLoading("等待对方接听...");
             // With the camera already granted, the call starts at once; otherwise the permission
             // is requested with code 200 and permissionCallback resumes the call.
-            if (a_2.a(this, Manifest.permission.CAMERA)) {
+            if (AndPermission.a(this, Manifest.permission.CAMERA)) {
                 startVideoCall(meetingId);
             } else {
-                a_2.a(this).b(200).b(new String[]{Manifest.permission.CAMERA}).b(permissionCallback).a();
+                AndPermission.a(this).b(200).b(new String[]{Manifest.permission.CAMERA}).b(permissionCallback).a();
             }
         } catch (Exception e) {
             e.printStackTrace();

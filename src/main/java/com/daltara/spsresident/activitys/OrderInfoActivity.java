@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -29,7 +29,7 @@ import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +84,11 @@ public class OrderInfoActivity extends BaseActivity {
      * Kept so onDestroy can hand the last update request back to the ApiClient. It stays null
      * until a dialog is confirmed.
      */
-    private f_2<o> request;
-    private ResponseCallback<o> requestCallback = new ResponseCallback<o>() {
+    private Observable<JsonObject> request;
+    private ResponseCallback<JsonObject> requestCallback = new ResponseCallback<JsonObject>() {
 
         @Override
-        public void onSuccess(DataRequestType type, o response) {
+        public void onSuccess(DataRequestType type, JsonObject response) {
             // requestType holds the type sent by the last requestUpdateOrder, so 1 picks the
             // "taken" messages and any other value picks the "cancelled" ones.
             if (requestType == 1) {

@@ -16,7 +16,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.MyOrderedListAdapter;
@@ -31,10 +31,10 @@ import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,13 +84,13 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
                 return;
             }
             selectedRecovery = orderedRecovery;
-            if (a_2.a(OrderedActivity.this, Manifest.permission.CAMERA)) {
+            if (AndPermission.a(OrderedActivity.this, Manifest.permission.CAMERA)) {
                 Intent camera = new Intent(OrderedActivity.this, MipcaActivityCapture.class);
                 // Request code 1 is the one handled in onActivityResult.
                 startActivityForResult(camera, 1);
             } else {
                 // Request code 100 is the value the permissionCallback methods compare against.
-                a_2.a(OrderedActivity.this).b(100).b(new
+                AndPermission.a(OrderedActivity.this).b(100).b(new
                                 String[]{Manifest.permission.CAMERA})
                         .b(permissionCallback).a();
             }
@@ -105,7 +105,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
         }
     };
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == 100) {
@@ -118,7 +118,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
 
         @Override
         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(OrderedActivity.this, deniedPermissions)) {
+            if (AndPermission.a(OrderedActivity.this, deniedPermissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(OrderedActivity.this, null, getString(R.string.need_camera_permission), getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 }
@@ -139,7 +139,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
 
     @Override
     public void onSuccess(DataRequestType type, Object response) {
-        o apiResponse = (o) response;
+        JsonObject apiResponse = (JsonObject) response;
         handleResponse(type, apiResponse);
     }
 
@@ -165,14 +165,14 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
     protected void loadData() {
         String userId = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        f_2<o> observable = apiClient.getApiService().getOrderedList(userId);
+        Observable<JsonObject> observable = apiClient.getApiService().getOrderedList(userId);
         // The load is tagged with the dictionary request type and goes to the inherited callback,
         // so handleResponse and onError2 never see it.
         apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseList(DataRequestType dataRequestType, o response) {
+    protected List parseList(DataRequestType dataRequestType, JsonObject response) {
         List<OrderedRecovery> result = new ArrayList<OrderedRecovery>();
         if (!response.a("data").k()) {
             try {
@@ -219,7 +219,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
                 int activityId = orderedRecovery.getActivityid();
                 int signId = orderedRecovery.getId();
                 ApiClient apiClient = ApiClient.getInstance();
-                f_2<o> observable = apiClient.getApiService().cancelOrder(userId, activityId, signId);
+                Observable<JsonObject> observable = apiClient.getApiService().cancelOrder(userId, activityId, signId);
                 apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_CANCEL_ORDER, OrderedActivity.this);
             }
         });
@@ -258,7 +258,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
         }
     }
 
-    public void handleResponse(DataRequestType dataType, o response) {
+    public void handleResponse(DataRequestType dataType, JsonObject response) {
         if (DataRequestType.DATA_REQUEST_TYPE_CANCEL_ORDER == dataType) {
             ToastUtils.ToastShort(this, R.string.cancel_order_success);
             // Both successes reload the list from the start, so the changed item shows its new
@@ -310,7 +310,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
         ApiClient apiClient = ApiClient.getInstance();
         // locationCoords is read at send time, so it can be a newer fix than the one checked when
         // the item was tapped.
-        f_2<o> observable = apiClient.getApiService().postSignInfo(userId, 2, activityId, 0, signId, locationCoords);
+        Observable<JsonObject> observable = apiClient.getApiService().postSignInfo(userId, 2, activityId, 0, signId, locationCoords);
         apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_POST_SIGN_INFO, this);
     }
 }

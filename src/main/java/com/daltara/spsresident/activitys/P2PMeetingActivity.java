@@ -17,7 +17,7 @@ import com.ainemo.sdk.b_2;
 import com.ainemo.sdk.model.Meeting;
 import com.ainemo.sdk.model.Result;
 import com.ainemo.sdk.model.User;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -31,8 +31,8 @@ import com.daltara.spsresident.utils.MediaPlayAssetsFileTools;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.RoundedImageView;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -194,9 +194,9 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
         // response.
         apiClient.subscribe(apiClient.getApiService()
                 .leaveMeeting(userId, inviteId, roomId), null
-                , new ResponseCallback<o>() {
+                , new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(DataRequestType type, o apiResponse) {
+                    public void onSuccess(DataRequestType type, JsonObject apiResponse) {
 
                     }
 
@@ -208,8 +208,8 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     }
 
     //定义权限回调
-    private c_2 permissionCallback =
-            new c_2() {
+    private PermissionListener permissionCallback =
+            new PermissionListener() {
                 //接受授权
                 @Override
                 public void a(int requestCode, @NonNull List<String> perms) {
@@ -224,7 +224,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
                 //拒绝授权
                 @Override
                 public void b(int requestCode, @NonNull List<String> perms) {
-                    if (a_2.a(P2PMeetingActivity.this, perms)) {
+                    if (AndPermission.a(P2PMeetingActivity.this, perms)) {
                         OriDialog dialog = new OriDialog(P2PMeetingActivity.this, null, P2PMeetingActivity.this.getString(R.string.need_camera_permission)
                                 , P2PMeetingActivity.this.getString(R.string.goto_setting),P2PMeetingActivity.this.getString(R.string.dialog_cancel));
                         dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -260,12 +260,12 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
                 stopRingtone();
                 // With the camera already granted, join directly; otherwise ask with request code
                 // 100, and permissionCallback joins on grant.
-                if (a_2.a(this, Manifest
+                if (AndPermission.a(this, Manifest
                                 .permission.CAMERA)) {
                     showLoadingDialog(R.string.wait_answer);
                     joinMeeting();
                 } else {
-                    a_2.a(this).b(100).b(new String[]{Manifest
+                    AndPermission.a(this).b(100).b(new String[]{Manifest
                                     .permission.CAMERA})
                             .b(permissionCallback).a();
                 }

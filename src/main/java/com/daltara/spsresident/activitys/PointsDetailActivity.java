@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 积分明细页面
  */
-public class PointsDetailActivity extends BaseActivity implements ResponseCallback<o> {
+public class PointsDetailActivity extends BaseActivity implements ResponseCallback<JsonObject> {
     private TitleLayout titleLayout;
     private ListView listView;
     private String userId;
@@ -83,7 +83,7 @@ public class PointsDetailActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o apiResponse) {
+    public void onSuccess(DataRequestType type, JsonObject apiResponse) {
         // Parses the "data" field; a null list is handled by the adapter as zero rows.
         List<PointsDetail> pointsList = GsonUtils.jsonToList(apiResponse.b("data"), PointsDetail.class);
         listView.setAdapter(new PointsAdapter(pointsList));

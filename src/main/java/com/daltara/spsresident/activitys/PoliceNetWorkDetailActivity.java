@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.AuditFlowAdapter;
 import com.daltara.spsresident.request.ApiClient;
@@ -45,10 +45,10 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.PicPopupWindow;
 import com.daltara.spsresident.widget.SelectImageLayout;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.List;
  * lets certain users edit the three document slots and resubmit, and sends pass or reject
  * decisions.
  */
-public class PoliceNetWorkDetailActivity extends BaseActivity implements ResponseCallback<o>,
+public class PoliceNetWorkDetailActivity extends BaseActivity implements ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
 
     @BindView(R.id.title)
@@ -633,7 +633,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
             int id = netWork.getId();
             // The code sent depends on the user type, identity and op. Combinations not listed
             // here leave o null, and then no request is sent.
-            f_2 o = null;
+            Observable o = null;
             if (type == 3) {
                 if (op == 0) {
                     o = client.getApiService().cureCheck(userToken, 2, id, remark);
@@ -689,7 +689,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
             int type = user.getType();
             int uidentity = user.getUseridentity();
             int id = netWork.getId();
-            f_2 o = null;
+            Observable o = null;
             if (type == 2) {
                 if (uidentity == 1) {
                     if (op == 0) {
@@ -775,7 +775,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
 
     @Override
     public void onTakePhoto() {
-        if (a_2.a(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Even with permissions granted, the camera may be unusable, so the settings dialog is
             // offered instead.
             if (CommonUtils.cameraIsCanUse()) {
@@ -785,17 +785,17 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
             }
         } else {
             // Request code 100 here must match the camera branch in permissionCallback.
-            a_2.a(this).b(100).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).b(permissionCallback).a();
+            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).b(permissionCallback).a();
         }
     }
 
     @Override
     public void onSelectAlbum() {
-        if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openAlbum();
         } else {
             // Request code 200 here must match the album branch in permissionCallback.
-            a_2.a(this).b(200).b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permissionCallback).a();
+            AndPermission.a(this).b(200).b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permissionCallback).a();
         }
     }
 
@@ -829,7 +829,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
         IS_HEAD, IS_DOCTOR_PROTECT, IS_LOWEST_PROTECT, IS_DISABILITY, NORMAL
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         private OriDialog dialog;
 
         @Override
@@ -844,7 +844,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
 
         @Override
         public void b(int requestCode, @NonNull List<String> permissions) {
-            if (a_2.a(PoliceNetWorkDetailActivity.this, permissions)) {
+            if (AndPermission.a(PoliceNetWorkDetailActivity.this, permissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(PoliceNetWorkDetailActivity.this, null, getString(R.string.need_camera_permission),
                             getString(R.string.goto_setting), getString(R.string.dialog_cancel));
@@ -1028,7 +1028,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType requestType, o data) {
+    public void onRequestSuccess(DataRequestType requestType, JsonObject data) {
         // Both request types finish with RESULT_OK so the caller can refresh.
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_CURE_CHECK) {
             showToast(R.string.submit_success);

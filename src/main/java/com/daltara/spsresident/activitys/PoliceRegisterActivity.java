@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.UserTypeAdapter;
 import com.daltara.spsresident.request.DataRequestType;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PoliceRegisterActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class PoliceRegisterActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
 	private EditText inputPhoneText, inputCodeText, inputPasswordText;
 	private TextView sendCodeTv, inputWhereText, inputUnitText;
@@ -65,7 +65,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	 * 是否验证过验证码
 	 */
 	private boolean checked;
-	private f gson;
+	private Gson gson;
 
 	private WhereReceiver receiver;
 
@@ -162,7 +162,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void restoreCountdown() {
-		gson = new f();
+		gson = new Gson();
 		long currTime = System.currentTimeMillis();
 		long lastTime = getSharedPreferences("saveTimeMillis", 0).getLong("saveTime", currTime);
 		long savedTime = getSharedPreferences("saveTimeMillis", 0).getInt("excessTime", 0);
@@ -454,7 +454,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onSuccess(DataRequestType requestType, o response) {
+	public void onSuccess(DataRequestType requestType, JsonObject response) {
 		if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
 			dismissLoading();
 			showHint(R.string.codeHasSend);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.RelationShipAdapter;
@@ -43,8 +43,8 @@ import com.daltara.spsresident.widget.PicPopupWindow;
 import com.daltara.spsresident.widget.SelectImageLayout;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.igexin.sdk.PushManager;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class PoliceSecondRegisterActivity extends BaseActivity implements
 		View.OnClickListener, OssManager.UrlCallback,
-		ResponseCallback<o>, ListPopupwindow.OnPopupWindowItemClickListener,
+		ResponseCallback<JsonObject>, ListPopupwindow.OnPopupWindowItemClickListener,
 		PicPopupWindow.OnChoosePicListener,
 		SelectImageLayout.SelectImageListener {
 
@@ -507,7 +507,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		String[] needPermissions = {Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE};
-		if (a_2.a(this, needPermissions)) {// 有相关权限
+		if (AndPermission.a(this, needPermissions)) {// 有相关权限
 			if (CommonUtils.cameraIsCanUse()) {
 				openCamera();
 			} else {
@@ -515,7 +515,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 						getString(R.string.go_setting), getString(R.string.dialog_cancel));
 			}
 		} else {
-			a_2.a(this)
+			AndPermission.a(this)
 					.b(100)
 					.b(needPermissions)
 					.b(permissionCallback)
@@ -528,10 +528,10 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		String[] needPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE};
 
-		if (a_2.a(this, needPermissions)) {// 有相关权限
+		if (AndPermission.a(this, needPermissions)) {// 有相关权限
 			openAlbum();
 		} else {
-			a_2.a(this)
+			AndPermission.a(this)
 					.b(200)
 					.b(needPermissions)
 					.b(permissionCallback)
@@ -539,7 +539,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		}
 	}
 
-	private c_2 permissionCallback = new c_2() {
+	private PermissionListener permissionCallback = new PermissionListener() {
 		@Override
 		public void a(int requestCode, @NonNull List<String> grantedPermissions) {
 			if (requestCode == 100) {
@@ -551,7 +551,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 
 		@Override
 		public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-			if (a_2.a(PoliceSecondRegisterActivity.this, deniedPermissions)) {
+			if (AndPermission.a(PoliceSecondRegisterActivity.this, deniedPermissions)) {
 				if (requestCode == 100) {
 					showPermissionDialog(getString(R.string.need_camera_permission),
 							getString(R.string.go_setting), getString(R.string.dialog_cancel));
@@ -705,7 +705,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestSuccess(DataRequestType type,
-			o response) {
+			JsonObject response) {
 		if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER) {
 			try {
 				JSONObject object = new JSONObject(response.toString());

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.AuditFlowAdapter;
@@ -58,10 +58,10 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.PicPopupWindow;
 import com.daltara.spsresident.widget.SelectImageLayout;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import java.util.List;
  * Shows one self-registration record. Depending on user type and status it can switch into edit
  * mode to change and resubmit the record, or pass or reject it with a remark.
  */
-public class PoliceSelfRigisterDetailActivity extends BaseActivity implements TextWatcher, ResponseCallback<o>,
+public class PoliceSelfRigisterDetailActivity extends BaseActivity implements TextWatcher, ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener, ListPopupwindow.OnPopupWindowItemClickListener, PicPopupWindow.OnChoosePicListener,
         SelectImageLayout.SelectImageListener
 {
@@ -1026,7 +1026,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         final int statusReject1 = 4;
         final int statusReject2 = 5;
 
-        f_2 observable = null;
+        Observable observable = null;
         if(uType == 3)
         {
             // A type 3 pass needs a grid person chosen first, because its endpoint also carries
@@ -1094,7 +1094,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
 
 
     @Override
-    public void onSuccess(DataRequestType type, o response)
+    public void onSuccess(DataRequestType type, JsonObject response)
     {
         if(type == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY)
         {
@@ -1472,7 +1472,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     public void onTakePhoto()
     {
 
-        boolean hasPermission = a_2.a(this, Manifest.permission.CAMERA,
+        boolean hasPermission = AndPermission.a(this, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if(hasPermission)
@@ -1490,7 +1490,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else
         {
-            a_2.a(this).b(100).b(Manifest.permission.CAMERA,
+            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .b(permissionCallback).a();
         }
@@ -1499,7 +1499,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     @Override
     public void onSelectAlbum()
     {
-        boolean hasPermission = a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+        boolean hasPermission = AndPermission.a(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(hasPermission)
         {
@@ -1507,12 +1507,12 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else
         {
-            a_2.a(this).b(200).b(Manifest.permission.READ_EXTERNAL_STORAGE,
+            AndPermission.a(this).b(200).b(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permissionCallback).a();
         }
     }
 
-    private c_2 permissionCallback = new c_2()
+    private PermissionListener permissionCallback = new PermissionListener()
     {
         private OriDialog dialog;
 
@@ -1535,7 +1535,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         public void b(int i, @NonNull List<String> list)
         {
             // A settings dialog is built only for the 100 and 200 codes.
-            if (a_2.a(PoliceSelfRigisterDetailActivity.this, list))
+            if (AndPermission.a(PoliceSelfRigisterDetailActivity.this, list))
             {
                 if(i == 100) //camera permission denied
                 {

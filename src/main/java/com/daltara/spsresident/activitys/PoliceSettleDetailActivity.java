@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.net.request.RequestCallback;
 import com.daltara.spsresident.net.request.RequestManager;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * <p>警民库进驻的详情</p>
  */
-public class PoliceSettleDetailActivity extends BaseActivity implements RequestCallback<o> {
+public class PoliceSettleDetailActivity extends BaseActivity implements RequestCallback<JsonObject> {
 
     @BindView(R.id.big_small)
     LinearLayout mBigSmall;
@@ -201,7 +201,7 @@ public class PoliceSettleDetailActivity extends BaseActivity implements RequestC
     }
 
     @Override
-    public void onSuccess(RequestType tag, o result) {
+    public void onSuccess(RequestType tag, JsonObject result) {
         dismissLoadingDialog();
         toastMessage(R.string.submit_success);
         postEventAndFinish();

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.net.request.RequestCallback;
 import com.daltara.spsresident.net.request.RequestManager;
@@ -33,7 +33,7 @@ import java.util.List;
  * Detail screen for one sunshine express application. The layout blocks, status text and action
  * boxes shown depend on processType, statusCode and the entry type passed in the intent.
  */
-public class PoliceSunDetailActivity extends BaseActivity implements RequestCallback<o> {
+public class PoliceSunDetailActivity extends BaseActivity implements RequestCallback<JsonObject> {
     private Unbinder unbinder;
     @BindView(R.id.settle_title)
     TitleLayout settleTitle;
@@ -451,7 +451,7 @@ public class PoliceSunDetailActivity extends BaseActivity implements RequestCall
     }
 
     @Override
-    public void onSuccess(RequestType type, o resultObj) {
+    public void onSuccess(RequestType type, JsonObject resultObj) {
         dismissLoadingDialog();
         toastMessage(R.string.submit_success);
         sendResultAndFinish(true);

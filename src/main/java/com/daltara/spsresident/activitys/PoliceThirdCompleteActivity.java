@@ -21,8 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.UserTypeAdapter;
 import com.daltara.spsresident.request.DataRequestType;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 注册第一步：填写手机号、验证码、密码，并选择区域、单位和用户类型
  */
-public class PoliceThirdCompleteActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class PoliceThirdCompleteActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
     private TextView getCodeButton;
 
     private EditText phoneInput;
@@ -68,7 +68,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
 
     private CodeTimer codeTimer;
 
-    private f gson;
+    private Gson gson;
 
     private List<UserType> userTypes;
 
@@ -182,7 +182,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
     private void restoreCodeTimer() {
         // Created here because the user-type response handler uses it. onCreate must call this
         // before any request can return.
-        gson = new f();
+        gson = new Gson();
         long now = System.currentTimeMillis();
         long then = getSharedPreferences("saveTimeMillis", 0).getLong
                 ("saveTime", now);
@@ -485,7 +485,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestSuccess(final DataRequestType requestType, final o response) {
+    public void onRequestSuccess(final DataRequestType requestType, final JsonObject response) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
             dismissLoading();
             showErrorRes(R.string.codeHasSend);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.oss.OssManager;
 import com.daltara.spsresident.request.ApiClient;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * 注册时补全个人详细信息的页面 Activity
  */
 public class PoliceThirdCompleteSecondActivity extends BaseActivity implements View.OnClickListener,
-        OssManager.UrlCallback, ResponseCallback<o>, PicPopupWindow.OnChoosePicListener,
+        OssManager.UrlCallback, ResponseCallback<JsonObject>, PicPopupWindow.OnChoosePicListener,
         SelectImageLayout.SelectImageListener {
     private String phoneNumber;
     private int userType;
@@ -694,7 +694,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, o result) {
+    public void onRequestSuccess(DataRequestType type, JsonObject result) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER) {
             try {
                 JSONObject root = new JSONObject(result.toString());

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.DeliverTypeListAdapter;
@@ -44,7 +44,7 @@ import com.daltara.spsresident.widget.ListPopupwindow;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -350,7 +350,7 @@ public class PostGoodsActivity extends BaseActivity implements PicVoiceVideoFrag
     /**
      * Kept so onDestroy can unsubscribe it.
      */
-    private f_2<Entity<List<PupilInfoBean>>> pupilListCall;
+    private Observable<Entity<List<PupilInfoBean>>> pupilListCall;
     private void loadPupilList() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         // Without a token no request is made. pupils then stays null, and the supplier popup shows
@@ -452,9 +452,9 @@ public class PostGoodsActivity extends BaseActivity implements PicVoiceVideoFrag
             // Kept final so the success callback can rebuild the image list from the same string
             // that was sent.
             final String uploadedUrls = images;
-            ApiClient.getInstance().subscribe(submitCall, DataRequestType.DATA_REQUEST_TYPE_POST_GOODS, new ResponseCallback<o>() {
+            ApiClient.getInstance().subscribe(submitCall, DataRequestType.DATA_REQUEST_TYPE_POST_GOODS, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(DataRequestType type, o responses) {
+                public void onSuccess(DataRequestType type, JsonObject responses) {
                     dismissLoadingDialog();
                     ToastUtils.ToastShort(getApplicationContext(), opType == 0 ? R.string.post_goods_success : R.string.update_goods_success);
                     // In edit mode, goodsInfo is updated from the form and returned with RESULT_OK
@@ -575,7 +575,7 @@ public class PostGoodsActivity extends BaseActivity implements PicVoiceVideoFrag
         }
     }
 
-    private f_2<o> submitCall;
+    private Observable<JsonObject> submitCall;
     @Override
     public void onUploadSuccess(List<UploadFileInfo> uploadedInfos) {
         if(uploadedInfos != null) {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Sends a return note on a document: 1 to 200 characters of text plus at least one picture, voice
  * or video. Attachments are uploaded first, then sent with the text.
  */
-public class PublicReturnActivity extends BaseActivity implements TextWatcher, ResponseCallback<o>, PicVoiceVideoFragment.Callback, UploadUtils.OnUploadListener {
+public class PublicReturnActivity extends BaseActivity implements TextWatcher, ResponseCallback<JsonObject>, PicVoiceVideoFragment.Callback, UploadUtils.OnUploadListener {
 
     @BindView(R.id.public_return_titlelayout)
     TitleLayout mPublicReturnTitlelayout;
@@ -297,7 +297,7 @@ public class PublicReturnActivity extends BaseActivity implements TextWatcher, R
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, o data) {
+    public void onRequestSuccess(DataRequestType type, JsonObject data) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_PUBLIC_RETURN) {
             dismissLoadingDialog();
             showToast(R.string.send_success);

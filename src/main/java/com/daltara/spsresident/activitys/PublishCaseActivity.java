@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.ImageGridAdapter;
 import com.daltara.spsresident.oss.OssManager;
@@ -61,7 +61,7 @@ import java.util.Map;
  * images, uploads the local ones, then sends all image URLs with the title and description.
  */
 public class PublishCaseActivity extends BaseActivity implements
-		ImageGridAdapter.OnImageDeleteListener, OssManager.UrlCallback, ResponseCallback<o>, PicPopupWindow.OnChoosePicListener {
+		ImageGridAdapter.OnImageDeleteListener, OssManager.UrlCallback, ResponseCallback<JsonObject>, PicPopupWindow.OnChoosePicListener {
 
 	@BindView(R.id.title_publish_case) TitleLayout mTitlePublishCase;
 	@BindView(R.id.et_case_title) EditText mEtCaseTitle;
@@ -439,7 +439,7 @@ public class PublishCaseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(DataRequestType requestType, o data) {
+	public void onRequestSuccess(DataRequestType requestType, JsonObject data) {
 		showToast(R.string.send_success);
 		dismissProgressDialog();
 		// Result code 15 tells the caller the case was sent.

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
@@ -37,8 +37,8 @@ import com.lwk.imagepicker.bean.ImageBean;
 import com.lwk.ninegridview.NineGirdImageContainer;
 import com.lwk.ninegridview.NineGridBean;
 import com.lwk.ninegridview.NineGridView;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 发布健康小贴士
  */
-public class PublishHealthTipsActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o>,
+public class PublishHealthTipsActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener, MediaPickView.OnDeleteInfoListener, VideoPopupWindow.OnChoosePicListener,
         NineGridView.onItemClickListener {
 
@@ -300,7 +300,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(DataRequestType dataRequestType, o result) {
+    public void onSuccess(DataRequestType dataRequestType, JsonObject result) {
         // On success the screen closes. On error it stays open with the input kept, so the user
         // can publish again.
         hideLoading();
@@ -320,10 +320,10 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
         // The picker may open later from the permission callback with request code 100, so this
         // value is kept in a field for openImagePicker to pass on.
         clickPosition = maxNum;
-        if (a_2.a(this, Manifest.permission.CAMERA)) {
+        if (AndPermission.a(this, Manifest.permission.CAMERA)) {
             openImagePicker();
         } else {
-            a_2.a(this).b(100).b(Manifest.permission.CAMERA)
+            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA)
                     .b(permissionCallback).a();
         }
     }
@@ -491,7 +491,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onTakeVideo() {
 
-        if (a_2.a(this, Manifest.permission.CAMERA,
+        if (AndPermission.a(this, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // The camera is checked again even when the permissions are in place. If it cannot be
@@ -516,7 +516,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
             }
         } else {
 
-            a_2.a(this).b(200)
+            AndPermission.a(this).b(200)
                     .b(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                     .b(permissionCallback).a();
@@ -527,18 +527,18 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onSelectVideo() {
-        if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent select = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(select, 3);
 
         } else {
-            a_2.a(this).b(300)
+            AndPermission.a(this).b(300)
                     .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .b(permissionCallback).a();
         }
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == 100) {
@@ -571,7 +571,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(PublishHealthTipsActivity.this, deniedPermissions)) {
+            if (AndPermission.a(PublishHealthTipsActivity.this, deniedPermissions)) {
                 OriDialog alert;
 
                 // Requests 100 and 200 both include the camera, so they share the camera message.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Question;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * trailing page is what submits the answers.
  */
 public class QuestionGameActivity extends BaseActivity
-  implements ViewPager.OnPageChangeListener, View.OnClickListener, ResponseCallback<o>,
+  implements ViewPager.OnPageChangeListener, View.OnClickListener, ResponseCallback<JsonObject>,
   QuestionEndView.OnAgainOrExitClickListener, QuestionItemView.OnNextClickListener {
 
   private TextView rightNumView, wrongNumView, totalNumView;
@@ -150,7 +150,7 @@ public class QuestionGameActivity extends BaseActivity
 
   }
 
-  @Override public void onRequestSuccess(DataRequestType type, o response) {
+  @Override public void onRequestSuccess(DataRequestType type, JsonObject response) {
     if (type == DataRequestType.DATA_REQUEST_TYPE_GET_QUESTIONS) {
       loadingLayout.setVisibility(View.GONE);
       questions = GsonUtils.jsonToList(response.b("data"), Question.class);

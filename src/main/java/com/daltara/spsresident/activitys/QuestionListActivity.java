@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.QuestionListAdapter;
@@ -71,7 +71,7 @@ public class QuestionListActivity extends BaseSwipeRefreshActivity {
       DataRequestType.DATA_REQUEST_TYPE_POST_QUESTIONS_LIST, callback);
   }
 
-  @Override protected List parseList(DataRequestType type, o response) {
+  @Override protected List parseList(DataRequestType type, JsonObject response) {
     List<Dictionary> questions = null;
     try {
       // On a parse error the exception is only logged and null is returned.

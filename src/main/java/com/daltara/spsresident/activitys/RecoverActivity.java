@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.RecoveryAdapter;
@@ -122,7 +122,7 @@ public class RecoverActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseContentList(DataRequestType dataRequestType, o response) {
+    protected List parseContentList(DataRequestType dataRequestType, JsonObject response) {
         // Returns null when the response cannot be parsed or holds no content list. Exceptions are
         // printed, not rethrown.
         try {

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.ContentsBean;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * and for selected pupils. One callback handles the content, ordered-list and order responses,
  * told apart by DataRequestType.
  */
-public class RecoveryDetailActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class RecoveryDetailActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private TitleLayout titleLayout;
     private WebView webView;
@@ -59,7 +59,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
     private boolean ordered;
     private String title;
     private String pupilIds;
-    private f gson;
+    private Gson gson;
     private ContentsBean content;
     private int contentType;
 
@@ -100,7 +100,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
         // The parser is created lazily here. onSuccess parses the ordered list with it, so
         // bindData must run before loadOrderedList.
         if (gson == null)
-            gson = new f();
+            gson = new Gson();
         userInfo = UserInfoHelper.getInstance().getUserInfo();
         title = content.getTitle();
         titleView.setText(title);
@@ -288,7 +288,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(DataRequestType dataRequestType, o response) {
+    public void onSuccess(DataRequestType dataRequestType, JsonObject response) {
 
         if (DataRequestType.DATA_REQUEST_TYPE_ORDER_RECOVERY == dataRequestType) {
 

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.HospitalAdapter;
@@ -32,7 +32,7 @@ import com.daltara.spsresident.widget.TitleLayout;
 
 import java.util.List;
 
-public class ResidentCureApplyActivity extends BaseActivity implements ResponseCallback<o>,
+public class ResidentCureApplyActivity extends BaseActivity implements ResponseCallback<JsonObject>,
         ListPopupwindow.OnPopupWindowItemClickListener {
 
 
@@ -107,7 +107,7 @@ public class ResidentCureApplyActivity extends BaseActivity implements ResponseC
      * One callback serves all three requests; the request type decides which branch runs.
      */
     @Override
-    public void onDataResponse(DataRequestType requestType, o response) {
+    public void onDataResponse(DataRequestType requestType, JsonObject response) {
 
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_PUPIL_LIST) { //学生列表
             dismissLoadingDialog();

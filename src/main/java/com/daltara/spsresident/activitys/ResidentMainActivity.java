@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
@@ -31,7 +31,7 @@ import java.util.List;
  * 居民主界面
  */
 
-public class ResidentMainActivity extends BaseActivity implements ResponseCallback<o> {
+public class ResidentMainActivity extends BaseActivity implements ResponseCallback<JsonObject> {
 
     private AbBottomTabView tabView;
 
@@ -160,7 +160,7 @@ public class ResidentMainActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void onDataResponse(DataRequestType requestType, o response) {
+    public void onDataResponse(DataRequestType requestType, JsonObject response) {
         // The whole response is cached as a string under "function_desc", and only when the "data"
         // check fails.
         if (!response.a("data").k()) { //缓存原始数据

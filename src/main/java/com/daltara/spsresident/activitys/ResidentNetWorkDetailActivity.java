@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.AuditFlowAdapter;
@@ -45,7 +45,7 @@ import java.util.List;
  * 居民端-详细信息页
  */
 
-public class ResidentNetWorkDetailActivity extends BaseActivity implements ResponseCallback<o>, ListPopupwindow.OnPopupWindowItemClickListener, SelectImageLayout.SelectImageListener {
+public class ResidentNetWorkDetailActivity extends BaseActivity implements ResponseCallback<JsonObject>, ListPopupwindow.OnPopupWindowItemClickListener, SelectImageLayout.SelectImageListener {
 
     @BindView(R.id.name_et)
     EmojiOrNotEditText nameEt;
@@ -575,7 +575,7 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
 
 
     @Override
-    public void onDataResponse(DataRequestType requestType, o response) {
+    public void onDataResponse(DataRequestType requestType, JsonObject response) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
             // The "data" member of the reply is parsed as a list of Dictionary entries.
             final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.b("data"), Dictionary.class);

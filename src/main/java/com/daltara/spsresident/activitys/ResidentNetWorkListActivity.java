@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.CureListAdapter;
@@ -96,7 +96,7 @@ public class ResidentNetWorkListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType requestType, o response) {
+    protected List parseResponse(DataRequestType requestType, JsonObject response) {
         // The add button appears once the first response arrives, even if parsing it then fails.
         if(!addBtn.isShown()){
             addBtn.setVisibility(View.VISIBLE);

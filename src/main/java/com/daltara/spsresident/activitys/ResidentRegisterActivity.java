@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.UserTypeAdapter;
 import com.daltara.spsresident.request.DataRequestType;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * 居民注册页面
  */
-public class ResidentRegisterActivity extends BaseActivity implements View.OnClickListener, RequestCallback<o> {
+public class ResidentRegisterActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
 
     //组件
     private EditText phoneInput;
@@ -107,7 +107,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
     };
     private int selectedIndex = -1;
     private int previousIndex = -1;
-    private f gson;
+    private Gson gson;
     private int remainingSeconds;
 
     /**
@@ -179,7 +179,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
      * 读取验证码计时器剩余时间
      */
     private void restoreCodeTimer() {
-        gson = new f();
+        gson = new Gson();
         SharedPreferences pref = getSharedPreferences("saveTimeMillis", MODE_PRIVATE);
         long currTime = System.currentTimeMillis();
         long lastTime = pref.getLong("saveTime", currTime);
@@ -450,7 +450,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType requestType, o result) {
+    public void onRequestSuccess(DataRequestType requestType, JsonObject result) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
             hideLoading();
             showToast(R.string.codeHasSend);

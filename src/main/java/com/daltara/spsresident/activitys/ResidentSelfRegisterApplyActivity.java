@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.CommunityListAdapter;
@@ -61,7 +61,7 @@ import java.util.List;
  * 居民自主信息完善界面
  */
 
-public class ResidentSelfRegisterApplyActivity extends BaseActivity implements TextWatcher, ResponseCallback<o>,
+public class ResidentSelfRegisterApplyActivity extends BaseActivity implements TextWatcher, ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener, ListPopupwindow.OnPopupWindowItemClickListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
 
     @BindView(R.id.title)
@@ -508,7 +508,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
     }
 
     @Override
-    public void onDataResponse(DataRequestType type, o data) {
+    public void onDataResponse(DataRequestType type, JsonObject data) {
         // One callback serves all three requests, so the DataRequestType decides how data is read.
         // The dictionary and community responses both carry their list under "data".
         if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {

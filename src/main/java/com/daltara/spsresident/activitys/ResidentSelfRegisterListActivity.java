@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SelfRegisterAdapter;
@@ -100,13 +100,13 @@ public class ResidentSelfRegisterListActivity extends BaseSwipeRefreshActivity{
         DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
   }
 
-  @Override protected List parseResponse(DataRequestType mCurrentDataRequestType, o response) {
+  @Override protected List parseResponse(DataRequestType mCurrentDataRequestType, JsonObject response) {
     // Reveals the create button once any response reaches parsing, whether or not it holds
     // entries.
     if(!createBtn.isShown()){
       createBtn.setVisibility(View.VISIBLE);
     }
-    i data = response.b("data");
+    JsonArray data = response.b("data");
     // selfRegisterList is replaced with a new list only when this check passes. Otherwise null is
     // returned and the field is left as it was.
     if(data != null && data.a() > 0){

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.AuditFlowAdapter;
@@ -63,7 +63,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class ResidentSelfRigisterDetailActivity extends BaseActivity implements TextWatcher, ResponseCallback<o>, UploadUtils.OnUploadListener,
+public class ResidentSelfRigisterDetailActivity extends BaseActivity implements TextWatcher, ResponseCallback<JsonObject>, UploadUtils.OnUploadListener,
         ListPopupwindow.OnPopupWindowItemClickListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
 
     @BindView(R.id.parent)
@@ -767,7 +767,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         // The loading shown by the click is dismissed here on success, or in onError2 on failure.
         if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
             final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.b("data"), Dictionary.class);

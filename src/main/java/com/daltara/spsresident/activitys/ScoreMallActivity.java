@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.o;
-import com.b.a.u;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.MallAdapter;
 import com.daltara.spsresident.request.DataRequestType;
@@ -34,7 +34,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.RoundedImageView;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +59,9 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
      */
     private int exchangePoints;
 
-    f_2<Entity<Session>> userInfoRequest;
-    f_2<o> exchangeRequest;
-    f_2<o> exchangeRequestHandle;
+    Observable<Entity<Session>> userInfoRequest;
+    Observable<JsonObject> exchangeRequest;
+    Observable<JsonObject> exchangeRequestHandle;
 
     MallAdapter mallAdapter;
 
@@ -170,9 +170,9 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
     /**
      * One callback serves both the gift list load and the exchange; the flag picks the branch.
      */
-    private ResponseCallback<o> exchangeCallback = new ResponseCallback<o>() {
+    private ResponseCallback<JsonObject> exchangeCallback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(DataRequestType flag, o response) {
+        public void onSuccess(DataRequestType flag, JsonObject response) {
             if (flag.equals(DataRequestType.DATA_REQUEST_TYPE_GET_MALL_LIST)) {
                 loadingLayout.setVisibility(View.GONE);
                 List<GiftBean> recordList = new ArrayList<>();
@@ -189,7 +189,7 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
                         }
                     }
 
-                } catch (u e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 showGifts(recordList);

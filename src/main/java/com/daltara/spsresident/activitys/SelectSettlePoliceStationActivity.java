@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lets the user pick a residence police station from a dictionary list and returns it to the
  * caller with result code 11.
  */
-public class SelectSettlePoliceStationActivity extends BaseActivity implements AdapterView.OnItemClickListener,ResponseCallback<o>{
+public class SelectSettlePoliceStationActivity extends BaseActivity implements AdapterView.OnItemClickListener,ResponseCallback<JsonObject>{
 
 
     private TitleLayout titleLayout;
@@ -69,7 +69,7 @@ public class SelectSettlePoliceStationActivity extends BaseActivity implements A
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE) {
             try {
                 // The list is read from the "data" member of the response, and a parse error is

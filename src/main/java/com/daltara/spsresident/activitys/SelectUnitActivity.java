@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -32,12 +32,12 @@ import org.json.JSONObject;
  * Picks a unit type for the area passed as "to_unit_id". A tap first asks the server for the user
  * type. Only when that succeeds is the unit returned, with result code 12.
  */
-public class SelectUnitActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback<o> {
+public class SelectUnitActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback<JsonObject> {
     private TitleLayout titleLayout;
     private ListView listView;
     private List<UnitBean> units;
     private UnitAdapter adapter;
-    private f gson;
+    private Gson gson;
     /**
      * Row tapped before the user-type request, kept for use when its response arrives.
      */
@@ -88,13 +88,13 @@ public class SelectUnitActivity extends BaseActivity implements AdapterView.OnIt
     private void requestUnitTypes() {
         // Created once and reused for every row of every response.
         if (gson == null)
-            gson = new f();
+            gson = new Gson();
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.subscribe(apiClient.getApiService().getDictionary("unit_type"), DataRequestType.DATA_REQUEST_TYPE_GET_UNITTYPE, this);
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_UNITTYPE) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleBusinessAdapter;
 import com.daltara.spsresident.adapters.SettleBusinessDialogAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 
 public class SettleBusinessListActivity extends BaseActivity
-        implements SettleBusinessAdapter.OnSubTagClickListener, ResponseCallback<o>, SettleBusinessDialog.OnDialogItemClickListener {
+        implements SettleBusinessAdapter.OnSubTagClickListener, ResponseCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
 
     private List<SettleBusinessBean> settleBusinesses;//所有二级事项信息
     private int selectedCatelogIndex; //被选择了的一级事项下标
@@ -82,7 +82,7 @@ public class SettleBusinessListActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(DataRequestType requestType, o apiResponse) {
+    public void onSuccess(DataRequestType requestType, JsonObject apiResponse) {
         if (!apiResponse.a("data").k()) {
             List<SettleBusinessBean> datas = GsonUtils.jsonToList(apiResponse.b("data"), SettleBusinessBean.class);
             showBusinessList(datas);

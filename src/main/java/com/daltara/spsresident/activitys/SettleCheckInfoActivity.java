@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleCancelAppointDialogAdapter;
 import com.daltara.spsresident.request.ApiClient;
@@ -34,7 +34,7 @@ import java.util.Arrays;
  * 查看申请信息
  */
 
-public class SettleCheckInfoActivity extends BaseActivity implements ResponseCallback<o>, SettleBusinessDialog.OnDialogItemClickListener {
+public class SettleCheckInfoActivity extends BaseActivity implements ResponseCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
 
     @BindView(R.id.title)
     TitleLayout title;
@@ -202,7 +202,7 @@ public class SettleCheckInfoActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void onSuccess(DataRequestType requestType, o apiResponse) {
+    public void onSuccess(DataRequestType requestType, JsonObject apiResponse) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();
             OriDialog oriDialog = new OriDialog(this, null, getString(R.string.cancel_order_success), getString(R.string.i_know), null);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 落户受理入口界面，展示办理条件
  */
-public class SettleEntryActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class SettleEntryActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private TitleLayout titleLayout;
     private TextView descriptionTv;
@@ -80,7 +80,7 @@ public class SettleEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(DataRequestType type, o response) {
+    public void onResponse(DataRequestType type, JsonObject response) {
         // The screen is filled only in this branch. In every case the overlay is hidden below.
         if (!response.a("data").k()) {
             String items = response.b("data");

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleEvaluateAdapter;
 import com.daltara.spsresident.request.DataRequestType;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 落户评价
  */
-public class SettleEvaluateOperationActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, ResponseCallback<o> {
+public class SettleEvaluateOperationActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, ResponseCallback<JsonObject> {
 
     @BindView(R.id.evaluate_operation_title)
     TitleLayout mEvaluateOperationTitle;
@@ -212,7 +212,7 @@ public class SettleEvaluateOperationActivity extends BaseActivity implements Ada
     }
 
     @Override
-    public void onResponse(DataRequestType type, o response) {
+    public void onResponse(DataRequestType type, JsonObject response) {
         // Only the submission is handled. On success the loading dialog closes and the screen
         // finishes.
         if (type == DataRequestType.DATA_REQUEST_TYPE_SETTLE_EVALUATE) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Dictionary;
@@ -37,7 +37,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.daltara.spsresident.widget.UploadPicLinearLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ import java.util.TreeMap;
  * form and file check runs in validateInput before a submit.
  */
 public class SettleHandleActivity extends BaseActivity implements View.OnClickListener,
-        ResponseCallback<o>, UploadUtils.OnUploadListener,
+        ResponseCallback<JsonObject>, UploadUtils.OnUploadListener,
         UploadPicLinearLayout.OnFragmentChangeListener {
 
     private EmojiOrNotEditText proposerName;
@@ -128,7 +128,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
     /**
      * Set only in postApply, to the submit or resubmit request that was last sent.
      */
-    private f_2<o> pendingRequest;
+    private Observable<JsonObject> pendingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -774,7 +774,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
         settleBean.setMaterials(settleMaterialsBeanList);
 
         // 将字段存在缓存文件中
-        f gson = new f();
+        Gson gson = new Gson();
         String settles = gson.a(settleBean);
         // Same key that onCreate reads, so reopening this category resumes the draft.
         PreferenceUtil.commitString(settleMaterials.getApplyCatelogCode()
@@ -840,7 +840,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(DataRequestType requestType, o response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         hideLoading();
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             if (!response.a("data").k()) {

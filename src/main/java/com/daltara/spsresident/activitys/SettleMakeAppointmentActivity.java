@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentDateAdapter;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentTimeAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lets the resident pick a date and one morning or afternoon slot, then submits the booking. The
  * screen also handles the outcome of that booking.
  */
-public class SettleMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class SettleMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private RecyclerView dateRecyclerView, amRecyclerView, pmRecyclerView;
     private SettleMakeAppointmentDateAdapter dateAdapter;
@@ -157,7 +157,7 @@ public class SettleMakeAppointmentActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onResponse(DataRequestType dataRequestType, o response) {
+    public void onResponse(DataRequestType dataRequestType, JsonObject response) {
         if (dataRequestType == DataRequestType.DATA_REQUEST_TYPE_GET_APPOINTMENT_DATE) {
             // 隐藏加载页面
             loadingView.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleOnlineAdapter;
@@ -112,7 +112,7 @@ public class SettleOnlineActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseList(DataRequestType dataRequestType, o response) {
+    protected List parseList(DataRequestType dataRequestType, JsonObject response) {
         // Both first-page and load-more responses share one request type, so they are parsed the
         // same way.
         return GsonUtils.jsonToList(response.b("data"), OnlineSettleBean.class);

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -40,7 +40,7 @@ import java.util.List;
  * 积分入户测一测
  */
 
-public class SettlePointsTestActivity extends BaseActivity implements ResponseCallback<o> {
+public class SettlePointsTestActivity extends BaseActivity implements ResponseCallback<JsonObject> {
 
 
     @BindView(R.id.title_layout)
@@ -750,7 +750,7 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
      * The response body is not read. Success only leads to the announcement dialog.
      */
     @Override
-    public void onSuccess(DataRequestType dataRequestType, o data) {
+    public void onSuccess(DataRequestType dataRequestType, JsonObject data) {
         dismissProgressDialog();
         showAnnouncement();
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettlePointsOnlineResultAdapter;
 import com.daltara.spsresident.request.ApiClient;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * here.
  */
 public class SettlePointsTestResultActivity extends BaseActivity implements SettlePointsOnlineResultAdapter.OnMoreClickListener,
-		com.daltara.spsresident.adapters.SettlePointsTestResultAdapter.OnMoreClickListener,ResponseCallback<o> {
+		com.daltara.spsresident.adapters.SettlePointsTestResultAdapter.OnMoreClickListener,ResponseCallback<JsonObject> {
 	private TitleLayout titleLayout;
 	private RecyclerView testResultRecycler;
 	private RecyclerView onlineResultRecycler;
@@ -111,7 +111,7 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
 	}
 
 	@Override
-	public void onResponse(DataRequestType type, o response) {
+	public void onResponse(DataRequestType type, JsonObject response) {
 		// Loading hides as soon as any one of the three responses arrives, not after all of them.
 		hideLoading();
 		if (type == DataRequestType.DATA_USER_RANTINGS_LIST) {

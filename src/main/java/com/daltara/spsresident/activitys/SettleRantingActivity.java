@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleRantingAdapter;
@@ -102,7 +102,7 @@ public class SettleRantingActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType requestType, o apiResponse) {
+    protected List parseResponse(DataRequestType requestType, JsonObject apiResponse) {
         // The "data" field holds the list of SettlePointsBean for the requested page.
         return GsonUtils.jsonToList(apiResponse.b("data"),SettlePointsBean.class);
     }

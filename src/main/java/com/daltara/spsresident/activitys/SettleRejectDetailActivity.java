@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.http.request.RequestCallback;
 import com.daltara.spsresident.http.request.RequestManager;
@@ -39,7 +39,7 @@ import java.util.TreeMap;
  * reasons need materials all depend on the record's status code. It also watches the free-text
  * box, receives the submit result and collects the material choices.
  */
-public class SettleRejectDetailActivity extends BaseActivity implements TextWatcher, RequestCallback<o>, CheckPicLinearlayout.OnViewChangeListener
+public class SettleRejectDetailActivity extends BaseActivity implements TextWatcher, RequestCallback<JsonObject>, CheckPicLinearlayout.OnViewChangeListener
 {
 
     @BindView(R.id.title)
@@ -403,7 +403,7 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
      * receives it.
      */
     @Override
-    public void onSuccess(RequestType type, o result)
+    public void onSuccess(RequestType type, JsonObject result)
     {
         dismissLoadingDialog();
         toastMessage(R.string.submit_success);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
@@ -36,7 +36,7 @@ import java.util.List;
  * Shows one unit's details, taken from the first record returned. Below them is a list of creation
  * times, one per record; tapping a time opens that record.
  */
-public class ShewaiDetailActivity extends BaseActivity implements RequestCallback<o> {
+public class ShewaiDetailActivity extends BaseActivity implements RequestCallback<JsonObject> {
 
     @BindView(R.id.shewai_title)
     TitleLayout mShewaiTitle;
@@ -82,7 +82,7 @@ public class ShewaiDetailActivity extends BaseActivity implements RequestCallbac
     }
 
     @Override
-    public void onSuccess(RequestType type, o result) {
+    public void onSuccess(RequestType type, JsonObject result) {
         // Only this request type is handled; any other callback is ignored.
         if(type == RequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST){
             beans = GsonUtils.jsonToList(result.b("data"), SettleBean.class);

@@ -20,7 +20,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SignInAdapter;
@@ -39,8 +39,8 @@ import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.DividerItemDecoration;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
     private LatLonPoint latLonPoint;
     private String address;
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantedPermissions) {
             // 100 must match the request code passed in checkLocationPermission.
@@ -69,8 +69,8 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
 
         @Override
         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            // Whether the settings dialog appears depends on a_2.a for the denied list.
-            if (a_2.a(SignInListActivity.this, deniedPermissions)) {
+            // Whether the settings dialog appears depends on AndPermission.a for the denied list.
+            if (AndPermission.a(SignInListActivity.this, deniedPermissions)) {
                 showPermissionDialog();
             }
         }
@@ -132,7 +132,7 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
     }
 
     @Override
-    protected List parseList(DataRequestType type, o response) {
+    protected List parseList(DataRequestType type, JsonObject response) {
         List<SignInBean> itemList = new ArrayList<>();
 
         try {
@@ -233,8 +233,8 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
     }
 
     private void checkLocationPermission() {
-        if (!a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            a_2.a(this)
+        if (!AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            AndPermission.a(this)
                     .b(100)
                     .b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                     .b(permissionCallback).a();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SignRecordAdapter;
@@ -77,7 +77,7 @@ public class SignRecordActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseList(DataRequestType type, o response) {
+    protected List parseList(DataRequestType type, JsonObject response) {
         List<SignInfoBean> list = null;
 
         try {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.b.i;
-import com.b.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.NetcomListAdapter;
@@ -176,11 +176,11 @@ public class SunBusApplyListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(RequestType requestType, o retJson) {
+    protected List parseResponse(RequestType requestType, JsonObject retJson) {
         if (retJson.a("data").k()) {
             return null;
         }
-        i arry = retJson.b("data");
+        JsonArray arry = retJson.b("data");
         // A missing or empty data array returns null, not an empty list.
         if (arry == null || arry.a() == 0) {
             return null;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleCancelAppointDialogAdapter;
 import com.daltara.spsresident.network.request.RequestCallback;
@@ -36,7 +36,7 @@ import java.util.Arrays;
  * Shows the status of one application (the "data" extra) for a given "type" extra and offers the
  * matching modify, book, change or cancel action.
  */
-public class SunBusCheckInfoActivity extends BaseActivity implements RequestCallback<o>, SettleBusinessDialog.OnDialogItemClickListener {
+public class SunBusCheckInfoActivity extends BaseActivity implements RequestCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
     public final static String CHANGE_CODE = "changeCode";
 
     @BindView(R.id.title)
@@ -359,7 +359,7 @@ public class SunBusCheckInfoActivity extends BaseActivity implements RequestCall
     }
 
     @Override
-    public void onSuccess(RequestType sequence, o response) {
+    public void onSuccess(RequestType sequence, JsonObject response) {
         // Once the user acknowledges the single-button message, this screen closes. onFailure does
         // the same for this request type.
         if (sequence == RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {

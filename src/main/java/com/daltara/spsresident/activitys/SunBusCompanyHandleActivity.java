@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.b.f;
-import com.b.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.data.net.RequestCallback;
 import com.daltara.spsresident.data.net.RequestManager;
@@ -41,7 +41,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.daltara.spsresident.widget.UploadPicLinearLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import java.util.TreeMap;
  * 公司办理界面
  */
 public class SunBusCompanyHandleActivity extends BaseActivity implements View.OnClickListener,
-        RequestCallback<o>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
+        RequestCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
     public final static String DEFAULT_PICTURE = "http://files.example/settle_sun.jpg";
     @BindView(R.id.et_company_name)
@@ -125,7 +125,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
     private int submitType = 222;
 
     private UploadUtils uploadUtils;
-    private g<o> submitRequest;
+    private Observable<JsonObject> submitRequest;
     private List<String> materialCodes;
     private List<UploadFileInfo> uploadFiles;
 
@@ -776,7 +776,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             materialsBeans.add(i, materialsBean);
         }
         order.setMaterials(materialsBeans);
-        f gson = new f();
+        Gson gson = new Gson();
         String jsonStr = gson.a(order);
         // Overwrites any earlier draft for the same catalog and user.
         PreferenceUtil.commitString("sunbus"
@@ -879,7 +879,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         dismissLoadingDialog();
         if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             // When this check on the "data" member holds, the method returns before clearing the

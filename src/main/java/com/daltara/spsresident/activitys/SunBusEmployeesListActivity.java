@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.PoliceManageListAdapter;
@@ -18,7 +18,7 @@ import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
      * requesting. The page size is fixed at 10.
      */
     private int pageIndex = 1;//分页页码
-    private g<o> requestDisposable;
+    private Observable<JsonObject> requestDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseList(RequestType requestType, o data) {
+    protected List parseList(RequestType requestType, JsonObject data) {
         // Returns the parsed SettleBean list when the "data" check passes. It returns null
         // otherwise, or if parsing throws.
         try {

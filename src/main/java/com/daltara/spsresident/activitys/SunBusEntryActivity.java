@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.data.net.RequestCallback;
 import com.daltara.spsresident.data.net.RequestManager;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows the conditions for one application catalog, fetched by applyCatelogCode. The handle button
  * opens a form chosen by processType.
  */
-public class SunBusEntryActivity extends BaseActivity implements View.OnClickListener, RequestCallback<o> {
+public class SunBusEntryActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
     private String applyCatelogCode;
     private String catelogCode;
     private String subCatelogCode;
@@ -142,7 +142,7 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o data) {
+    public void onSuccess(RequestType requestType, JsonObject data) {
         if (!data.a("data").k()) {
             List<SettleMaterialsBean> dataList = GsonUtils.jsonToList(data.b("data"), SettleMaterialsBean.class);
             settleMaterials = dataList.get(0);

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleEvaluateAdapter;
 import com.daltara.spsresident.net.request.RequestCallback;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SunBusEvaluateOperationActivity extends BaseActivity implements
         AdapterView.OnItemSelectedListener,
-        RatingBar.OnRatingBarChangeListener, RequestCallback<o> {
+        RatingBar.OnRatingBarChangeListener, RequestCallback<JsonObject> {
 
     @BindView(R.id.evaluate_operation_title)
     TitleLayout mEvaluateOperationTitle;
@@ -223,7 +223,7 @@ public class SunBusEvaluateOperationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         // The screen closes only after the evaluation request succeeds. On failure the user stays
         // and can submit again.
         if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.f;
-import com.b.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.net.request.RequestCallback;
 import com.daltara.spsresident.net.request.RequestManager;
@@ -40,7 +40,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.daltara.spsresident.widget.UploadPicLinearLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import java.util.TreeMap;
  * re-application after rejection (any other value). Photos are uploaded first and their URLs then
  * go either into the submit request or into a locally stored draft.
  */
-public class SunBusForeignHandleActivity extends BaseActivity implements View.OnClickListener, RequestCallback<o>,
+public class SunBusForeignHandleActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject>,
         UploadUtils.OnUploadListener,UploadPicLinearLayout.OnFragmentChangeListener{
 
     /**
@@ -99,7 +99,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
     private LinearLayout uploadImageLayout;
 
 
-    private g<o> submitRequest;
+    private Observable<JsonObject> submitRequest;
     private UserInfoBean userInfo;
     private UploadUtils uploadUtils;
     private List<UploadFileInfo> filesToUpload;
@@ -684,7 +684,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
         }
         bean.setMaterials(materials);
         // onCreate parses this string back with GsonUtils.jsonToBean into a SettleBean.
-        String strJson = new f().a(bean);
+        String strJson = new Gson().a(bean);
         PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), strJson);
         LogUtils.d("NetcomHandleActivity", strJson);
 
@@ -763,7 +763,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o json) {
+    public void onSuccess(RequestType requestType, JsonObject json) {
         dismissLoadingDialog();
         if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             boolean result = json.a("data").k();

@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentDateAdapter;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentTimeAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 预约页面
  */
-public class SunBusMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, RequestCallback<o> {
+public class SunBusMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
 
     private RecyclerView dateRecyclerView;//日期列表
     private RecyclerView amTimeRecyclerView;//时间列表上午
@@ -180,7 +180,7 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
      * dismisses the loading dialog.
      */
     @Override
-    public void onSuccess(RequestType requestType, com.b.b.o jsonObject) {
+    public void onSuccess(RequestType requestType, com.google.gson.JsonObject jsonObject) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE) {
             loadingLayout.setVisibility(View.GONE);
             if (!jsonObject.a("data").k()) {

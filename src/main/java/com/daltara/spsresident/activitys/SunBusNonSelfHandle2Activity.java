@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.f;
-import com.b.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.net.request.RequestCallback;
 import com.daltara.spsresident.net.request.RequestManager;
@@ -34,7 +34,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.daltara.spsresident.widget.UploadPicLinearLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import java.util.TreeMap;
  * picks the source of the material list: 0 uses settleMaterials, 123 uses settleBean filled from
  * settleMaterials, and any other value uses settleBean as stored.
  */
-public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.OnClickListener, RequestCallback<o>
+public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject>
         , UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
     public static final String DEFAULT_PICTURE="http://static.example/settle_sun.jpg";
@@ -72,7 +72,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     private String subCatelogCode;
     private int pageType;
 
-    private g<o> submitDisposable;
+    private Observable<JsonObject> submitDisposable;
     private List<String> materialCodes;
     /**
      * Keys are "materialCode,submitType". A TreeMap iterates in sorted key order, so
@@ -447,7 +447,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
 
     private void saveDraft(List<UploadFileInfo> fileInfos) {
         SettleBean settleBean = buildSettleBean(fileInfos);
-        String json = new f().a(settleBean);
+        String json = new Gson().a(settleBean);
         // Same key that dealSubmitSettleApply clears after a successful submit, so both must be
         // built alike. Needs non-null settleMaterials and userInfo.
         PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), json);
@@ -575,7 +575,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o jsonObject) {
+    public void onSuccess(RequestType requestType, JsonObject jsonObject) {
 
         dismissLoadingDialog();
         if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
@@ -585,7 +585,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
         }
     }
 
-    private void dealQuerySettleApply(o jsonObject) {
+    private void dealQuerySettleApply(JsonObject jsonObject) {
         // Nothing is rebuilt when isNull is true.
         boolean isNull = jsonObject.a("data").k();
         if (!isNull) {
@@ -616,7 +616,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
         }
     }
 
-    private void dealSubmitSettleApply(o jsonObject) {
+    private void dealSubmitSettleApply(JsonObject jsonObject) {
         boolean isNull = jsonObject.a("data").k();
         if (!isNull) {
             // Clears the same draft key that saveDraft writes, so a submitted application no

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.f;
+import com.google.gson.Gson;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Dictionary;
@@ -390,7 +390,7 @@ public class SunBusNonSelfHandleActivity extends BaseActivity implements View.On
      */
     private void saveDraft() {
         SettleBean submitBean = buildDraftBean();
-        f chgKgsonToJson = new f();
+        Gson chgKgsonToJson = new Gson();
         String settleBeanjson = chgKgsonToJson.a(submitBean);
         // 保存草稿
         PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), settleBeanjson);

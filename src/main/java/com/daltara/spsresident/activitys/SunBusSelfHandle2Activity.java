@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.f;
-import com.b.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.network.request.RequestCallback;
 import com.daltara.spsresident.network.request.RequestManager;
@@ -34,7 +34,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.daltara.spsresident.widget.UploadPicLinearLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class SunBusSelfHandle2Activity extends BaseActivity implements
-        View.OnClickListener, RequestCallback<o>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
+        View.OnClickListener, RequestCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
     public static final String DEFAULT_PICTURE = "http://oss-bucket.example/settle_sun.jpg";
     private SettleMaterialsBean settleMaterials;
     private SettleBean settleBean;
@@ -56,7 +56,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
     private List<String> materialCodes;
     private String catelogCode, subCatelogCode;
     private UserInfoBean userInfo;
-    private g<o> request;
+    private Observable<JsonObject> request;
     private CheckBox conductKnowCheckBox;
     private TextView conductKnowText;
     private int submitMode;
@@ -430,7 +430,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
      */
     private void saveAndExit(List<UploadFileInfo> uploadFileInfoList) {
         SettleBean updateBean = buildSettleBean(uploadFileInfoList);
-        f gson = new f();
+        Gson gson = new Gson();
         String partApplyInfo = gson.a(updateBean);
         // The draft key is "sunbus" plus the catalog code plus the user id. onSuccess clears the
         // same key after a successful submit.
@@ -560,7 +560,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         dismissLoadingDialog();
         if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             // The draft is cleared only for pageType 0 and 123, the same types that save drafts

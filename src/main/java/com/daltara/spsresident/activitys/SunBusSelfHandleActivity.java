@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.f;
+import com.google.gson.Gson;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Dictionary;
@@ -351,7 +351,7 @@ public class SunBusSelfHandleActivity extends BaseActivity implements View.OnCli
      */
     private void saveDraft() {
         SettleBean settleBean = buildSettleBean();
-        f gson = new f();
+        Gson gson = new Gson();
         String draftJson = gson.a(settleBean);
         PreferenceUtil.commitString("sunbus"
                 + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), draftJson);

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.network.request.RequestCallback;
 import com.daltara.spsresident.network.request.RequestManager;
@@ -93,10 +93,10 @@ public class SunBusSettleCheckIdActivity extends BaseActivity {
         ), RequestType.DATA_REQUEST_TYPE_CHECK_SERIALNUMBER, new RequestCallback() {
             @Override
             public void onSuccess(RequestType type, Object result) {
-                onCheckSuccess(type, (o) result);
+                onCheckSuccess(type, (JsonObject) result);
             }
 
-            public void onCheckSuccess(RequestType type, o result) {
+            public void onCheckSuccess(RequestType type, JsonObject result) {
                 mTvTips.setVisibility(View.INVISIBLE);
                 goToMainList();
             }

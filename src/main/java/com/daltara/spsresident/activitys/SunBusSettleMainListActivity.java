@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleBusinessAdapter;
 import com.daltara.spsresident.adapters.SettleBusinessDialogAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists settle business groups for one company. A tag opens a dialog of apply types, and an open
  * apply type starts the self-entry screen.
  */
-public class SunBusSettleMainListActivity extends BaseActivity implements SettleBusinessAdapter.OnTagClickListener, RequestCallback<o>, SettleBusinessDialog.OnDialogItemClickListener {
+public class SunBusSettleMainListActivity extends BaseActivity implements SettleBusinessAdapter.OnTagClickListener, RequestCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
     /**
      * SunBusSettleSelfEntryActivity reads these keys as literal strings, so renaming a value
      * breaks the hand-off.
@@ -100,7 +100,7 @@ public class SunBusSettleMainListActivity extends BaseActivity implements Settle
     }
 
     @Override
-    public void onSuccess(RequestType type, o object) {
+    public void onSuccess(RequestType type, JsonObject object) {
         // When the check on "data" fails, no list is shown and businessList stays unset, but the
         // loading layout is still hidden.
         if (!object.a("data").k())

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.net.request.RequestCallback;
 import com.daltara.spsresident.net.request.RequestManager;
@@ -24,7 +24,7 @@ import com.daltara.spsresident.widget.TitleLayout;
  * Shows the conditions for one apply type and hands off to the self-handle screen. It closes
  * itself when that screen returns RESULT_OK.
  */
-public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.OnClickListener, RequestCallback<o> {
+public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
 
     private SettleMaterialsBean materialsBean;
     private TitleLayout titleLayout;
@@ -97,7 +97,7 @@ public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onSuccess(RequestType type, o object) {
+    public void onSuccess(RequestType type, JsonObject object) {
         if (!object.a("data").k()) {
             // Only the first item of the returned list is used; an empty list throws here.
             materialsBean = (SettleMaterialsBean) GsonUtils.jsonToList(object.b("data"), SettleMaterialsBean.class).get(0);

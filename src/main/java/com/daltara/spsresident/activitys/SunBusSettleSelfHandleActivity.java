@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.f;
-import com.b.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.data.http.RequestCallback;
 import com.daltara.spsresident.data.http.RequestManager;
@@ -39,7 +40,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.daltara.spsresident.widget.UploadPicLinearLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ import java.util.TreeMap;
  * 入住处理：填写新的入住申请、编辑草稿或修改被驳回的入住申请
  */
 public class SunBusSettleSelfHandleActivity extends BaseActivity
-        implements View.OnClickListener, RequestCallback<o>, UploadUtils.OnUploadListener
+        implements View.OnClickListener, RequestCallback<JsonObject>, UploadUtils.OnUploadListener
         , UploadPicLinearLayout.OnFragmentChangeListener {
 
     /**
@@ -731,7 +732,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
             materialsList.add(i, m);
         }
         settleBean.setMaterials(materialsList);
-        f gson = new f();
+        Gson gson = new Gson();
         String jsonString = gson.a(settleBean);
         // Same key as the lookup in onCreate, so the next time this user opens this catalogue the
         // draft is loaded.
@@ -769,7 +770,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
         manager.sendRequest(pendingRequest, RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }
 
-    private g<o> pendingRequest;
+    private Observable<JsonObject> pendingRequest;
     /**
      * 将上传图片urls填写到表单里
      */
@@ -819,13 +820,13 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(RequestType type, o object) {
+    public void onSuccess(RequestType type, JsonObject object) {
         dismissLoadingDialog();
         if (type == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             // The draft reset, event 102 and the success dialog follow only when k() on the "data"
             // element returns false. Otherwise only the loading dialog closes.
-            o data = object.a("data");
-            if (!data.k()) {
+            JsonElement data = object.get("data");
+            if (!data.isJsonNull()) {
                 if (pageType == 123 || pageType == 0) {
                     PreferenceUtil.commitString(applyInfo.getApplyCatelogCode() + userInfo.getUid(), "");
                 }
@@ -838,10 +839,10 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
             }
 
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
-            o data = object.a("data");
-            if (!data.k()) {
+            JsonElement data = object.get("data");
+            if (!data.isJsonNull()) {
                 List<SettleMaterialsBean> settleMaterialsBeanList = (List<SettleMaterialsBean>) GsonUtils
-                        .jsonToList(object.b("data"),
+                        .jsonToList(object.getAsJsonArray("data"),
                                 SettleMaterialsBean.class);
                 List<SettleBean.MaterialsBean> materialsList = new ArrayList<>();
                 // Only the first entry of the response list is used. Images from the earlier

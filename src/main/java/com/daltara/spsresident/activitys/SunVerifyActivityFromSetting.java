@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.oss.OssManager;
@@ -58,7 +58,7 @@ import java.util.Map;
 /**
  * 身份认证页面（从设置进入）
  */
-public class SunVerifyActivityFromSetting extends BaseActivity implements TextWatcher, View.OnClickListener, OssManager.UrlCallback, ResponseCallback<o>, SelectImageLayout.SelectImageListener {
+public class SunVerifyActivityFromSetting extends BaseActivity implements TextWatcher, View.OnClickListener, OssManager.UrlCallback, ResponseCallback<JsonObject>, SelectImageLayout.SelectImageListener {
 
     /** 用户信息帮助类 */
     private UserInfoHelper userInfoHelper;
@@ -829,7 +829,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
 
     /** 认证提交成功回调 */
     @Override
-    public void onSuccess(DataRequestType type, o response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         showToast(getResources().getString(R.string.upload_success_wait));
         dismissProgressDialog();
         submitting = false;

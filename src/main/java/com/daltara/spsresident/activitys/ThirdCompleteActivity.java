@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.UserTypeAdapter;
 import com.daltara.spsresident.base.BaseActivity;
@@ -54,12 +54,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ThirdCompleteActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class ThirdCompleteActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private EditText phoneEdit, codeEdit, passwordEdit, passwordAgainEdit;
     private TextView whereView, userTypeView, sendCodeButton;
     private ProgressBar loadingBar;
-    private f gson;
+    private Gson gson;
     private CodeTimer codeTimer;
     private int countdownSeconds;
     private WhereBeanReceiver whereReceiver;
@@ -150,7 +150,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     }
 
     private void restoreCodeTimer() {
-        gson = new f();
+        gson = new Gson();
         // restore countdown
         long currentTime = System.currentTimeMillis();
         long saveTime = getSharedPreferences("saveTimeMillis", Context.MODE_PRIVATE).getLong("saveTime", currentTime);
@@ -399,7 +399,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
             hideLoading();
             showToast(R.string.codeHasSend);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -23,7 +23,7 @@ import com.daltara.spsresident.widget.TitleLayout;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class UpdatePassWordActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class UpdatePassWordActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private EditText oldPwdEdit;
     private EditText newPwdEdit;
@@ -140,7 +140,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(DataRequestType dataRequestType, o response) {
+    public void onSuccess(DataRequestType dataRequestType, JsonObject response) {
         if(dataRequestType == DataRequestType.DATA_REQUEST_TYPE_UPDATE_PWD) {
             UserInfoHelper.getInstance().saveAccountInfo(null, CyptoUtils.encode("user.pwd", newPwd));
             dismissLoadingDialog();

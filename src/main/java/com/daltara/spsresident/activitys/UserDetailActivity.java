@@ -17,7 +17,7 @@ import com.ainemo.sdk.b_2;
 import com.ainemo.sdk.model.Meeting;
 import com.ainemo.sdk.model.Result;
 import com.ainemo.sdk.model.User;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -33,8 +33,8 @@ import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.RoundedImageView;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.List;
 
@@ -142,14 +142,14 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.callbtn:
-				if (a_2.a(this, Manifest.permission.CALL_PHONE)) {
+				if (AndPermission.a(this, Manifest.permission.CALL_PHONE)) {
 					Intent intentPhone = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + cellphone));
 					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 						startActivity(intentPhone);
 					}
 				} else {
-					a_2.a(this).b(200).b(new String[]{Manifest.permission
+					AndPermission.a(this).b(200).b(new String[]{Manifest.permission
 							.CALL_PHONE}).b(permissionCallback).a();
 				}
 				break;
@@ -164,16 +164,16 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		String token = UserInfoHelper.getInstance().getAccessToken();
 		ApiClient apiClient=ApiClient.getInstance();
 		apiClient.subscribe(apiClient.getApiService().sendVideoInvite(token,uid),
-				DataRequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<o>() {
+				DataRequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<JsonObject>() {
 					@Override
-					public void onSuccess(DataRequestType dataRequestType, o response) {
+					public void onSuccess(DataRequestType dataRequestType, JsonObject response) {
 						try {
 							JSONObject jsonObject = new JSONObject(response.toString());
 							videoRoomId = jsonObject.getString("data");
-							if (a_2.a(UserDetailActivity.this, Manifest.permission.CAMERA)) {
+							if (AndPermission.a(UserDetailActivity.this, Manifest.permission.CAMERA)) {
 								joinMeeting(videoRoomId);
 							} else {
-								a_2.a(UserDetailActivity.this).b(100).b(new String[]{Manifest.permission
+								AndPermission.a(UserDetailActivity.this).b(100).b(new String[]{Manifest.permission
 										.CAMERA}).b(permissionCallback).a();
 							}
 
@@ -212,7 +212,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				});
 	}
 
-	private c_2 permissionCallback = new c_2() {
+	private PermissionListener permissionCallback = new PermissionListener() {
 		private OriDialog permissionDialog;
 		@Override
 		public void a(int i, @NonNull List<String> list) {
@@ -230,7 +230,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void b(int i, @NonNull List<String> list) {
-			if(a_2.a(UserDetailActivity.this, list)) {
+			if(AndPermission.a(UserDetailActivity.this, list)) {
 				// 提示用户需要这项权限的原因，并引导去设置页
 				if (i == 100) {
 					permissionDialog = new OriDialog(UserDetailActivity.this, null,

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 物品详情
  */
-public class VerifyGoodsDetailActivity extends BaseActivity implements ResponseCallback<o>{
+public class VerifyGoodsDetailActivity extends BaseActivity implements ResponseCallback<JsonObject>{
 
 	private SaleGoods goods;
 
@@ -221,7 +221,7 @@ public class VerifyGoodsDetailActivity extends BaseActivity implements ResponseC
 	}
 
 	@Override
-	public void onSuccess(DataRequestType dataRequestType, o response) {
+	public void onSuccess(DataRequestType dataRequestType, JsonObject response) {
 		dismissLoadingDialog();
 		showToast(auditType== 2 ? R.string.dialog_agree_goods_title : R.string.verify_no);
 

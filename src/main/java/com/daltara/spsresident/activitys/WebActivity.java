@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows one content item fetched by type and id. A header shows the title and time, and the item's
  * URL loads in a WebView. Only the first item of the response is used.
  */
-public class WebActivity extends BaseActivity implements ResponseCallback<o> {
+public class WebActivity extends BaseActivity implements ResponseCallback<JsonObject> {
 
     private WebView webView;
     private ContentsBean content;
@@ -180,7 +180,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback<o> {
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o data) {
+    public void onSuccess(DataRequestType type, JsonObject data) {
         // Only the request type that loadContent subscribes with is handled.
         if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
             List<ContentsBean> beans = GsonUtils.jsonToList(data.c("data").b("contents"), ContentsBean.class);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.WorkGuideAdapter;
@@ -74,7 +74,7 @@ public class WorkGuideActivity extends BaseSwipeRefreshActivity {
      * Any parse failure is logged and returns null instead of throwing.
      */
     @Override
-    protected List parseList(DataRequestType type, o data) {
+    protected List parseList(DataRequestType type, JsonObject data) {
         List list = null;
         try {
             list = GsonUtils.jsonToList(data.b("data"), ContentsBean.class);

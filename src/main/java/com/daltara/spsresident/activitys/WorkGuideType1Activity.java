@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.WorkType1Adapter;
@@ -92,7 +92,7 @@ public class WorkGuideType1Activity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseList(DataRequestType type, o data) {
+    protected List parseList(DataRequestType type, JsonObject data) {
         List beans = null;
         try {
             if (!data.a("data").k()) {

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.WorkType2Adapter;
@@ -79,7 +79,7 @@ public class WorkGuideType2Activity extends BaseSwipeRefreshActivity {
      * Returns the intent list, so any parse step yields the same items again.
      */
     @Override
-    protected List parseList(DataRequestType type, o data) {
+    protected List parseList(DataRequestType type, JsonObject data) {
         return subjects;
     }
 

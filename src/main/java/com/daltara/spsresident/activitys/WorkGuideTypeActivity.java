@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.WorkType2Adapter;
@@ -82,7 +82,7 @@ public class WorkGuideTypeActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResult(DataRequestType dataRequestType, o apiResponse) {
+    protected List parseResult(DataRequestType dataRequestType, JsonObject apiResponse) {
         // Reset on every parse, so a refresh replaces the list instead of adding to it.
         subjects = new ArrayList<>();
         List<WorkGuideBean> beanList = null;

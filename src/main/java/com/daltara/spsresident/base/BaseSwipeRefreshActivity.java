@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.net.model.ApiResponse;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
@@ -136,7 +136,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
 
-    protected abstract List parseData(DataRequestType requestType, ApiResponse response);
+    protected abstract List parseData(DataRequestType requestType, JsonObject response);
     private  void appendData(List datas){
         if (datas == null || datas.size() == 0) {
             adapter.f();
@@ -234,9 +234,9 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
      * Shared callback for loadData requests. It branches on the state set by whoever started the
      * request, then sets STATE_IDLE, so a second response for the same request changes no data.
      */
-    protected ResponseCallback<ApiResponse> callback = new ResponseCallback<ApiResponse>() {
+    protected ResponseCallback<JsonObject> callback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(DataRequestType type, ApiResponse apiResponse) {
+        public void onSuccess(DataRequestType type, JsonObject apiResponse) {
             List datas = parseData(type, apiResponse);
             if (state == STATE_REFRESH) {
                 adapter.b(isLoadMoreEnabled());

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.net.model.ApiResponse;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
@@ -168,7 +168,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
 
-    protected abstract List parseData(DataRequestType requestType, ApiResponse response);
+    protected abstract List parseData(DataRequestType requestType, JsonObject response);
 
     /**
      * The adapter field is private, so createAdapter is the only source. No empty view is set
@@ -227,9 +227,9 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
 
     }
 
-    protected ResponseCallback<ApiResponse> callback = new ResponseCallback<ApiResponse>() {
+    protected ResponseCallback<JsonObject> callback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(DataRequestType type, ApiResponse apiResponse) {
+        public void onSuccess(DataRequestType type, JsonObject apiResponse) {
             List datas = parseData(type, apiResponse);
             if (state == STATE_INITIAL) {
                 adapter.b(isLoadMoreEnabled());

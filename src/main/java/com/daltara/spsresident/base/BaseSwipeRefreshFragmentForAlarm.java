@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
@@ -228,9 +228,9 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
      */
     protected abstract void loadData();
 
-    protected ResponseCallback<o> dataCallback = new ResponseCallback<o>() {
+    protected ResponseCallback<JsonObject> dataCallback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(DataRequestType requestType, o response) {
+        public void onSuccess(DataRequestType requestType, JsonObject response) {
             List<Object> data = parseList(requestType, response.toString());
             if (mode == modeRefresh) {
                 adapter.b(hasLoadMore());

@@ -59,6 +59,33 @@ public class SettleBean extends BaseBean{
     private int updaterId;
     private String rejectReason;
     private String rejectSelect;
+    private String accountIdcard;
+    private String accountName;
+    private String accountPhone;
+    private String address;
+    private String applyCellphone;
+    private String applyIdcard;
+    private String applyName;
+    private String applyRelation;
+    private String census;
+    private String corporateName;
+    private String corporatePhone;
+    private String deptAddress;
+    private String deptCode;
+    private String deptName;
+    private String deptPeople;
+    private String deptPhone;
+    private String deptPro;
+    private String policeStation;
+    private String residencePeople;
+    private String serviceAddress;
+    private int passManNumber;
+    private int processType;
+    private int submitManNumber;
+    private String serialNumber;
+    private String parentSerialNumber;
+    private String submitExpirationDate;
+    private String waitExpirationDate;
 
     /**
      * True only when dateNumber is exactly 1. The default 0, negative values and anything from 2
@@ -356,6 +383,198 @@ public class SettleBean extends BaseBean{
 
     public void setMaterials(List<MaterialsBean> materials) {
         this.materials = materials;
+    }
+
+    public String getAccountIdcard() {
+        return accountIdcard;
+    }
+
+    public void setAccountIdcard(String accountIdcard) {
+        this.accountIdcard = accountIdcard;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getAccountPhone() {
+        return accountPhone;
+    }
+
+    public void setAccountPhone(String accountPhone) {
+        this.accountPhone = accountPhone;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getApplyCellphone() {
+        return applyCellphone;
+    }
+
+    public void setApplyCellphone(String applyCellphone) {
+        this.applyCellphone = applyCellphone;
+    }
+
+    public String getApplyIdcard() {
+        return applyIdcard;
+    }
+
+    public void setApplyIdcard(String applyIdcard) {
+        this.applyIdcard = applyIdcard;
+    }
+
+    public String getApplyName() {
+        return applyName;
+    }
+
+    public void setApplyName(String applyName) {
+        this.applyName = applyName;
+    }
+
+    public String getApplyRelation() {
+        return applyRelation;
+    }
+
+    public void setApplyRelation(String applyRelation) {
+        this.applyRelation = applyRelation;
+    }
+
+    public String getCensus() {
+        return census;
+    }
+
+    public void setCensus(String census) {
+        this.census = census;
+    }
+
+    public String getCorporateName() {
+        return corporateName;
+    }
+
+    public void setCorporateName(String corporateName) {
+        this.corporateName = corporateName;
+    }
+
+    public String getCorporatePhone() {
+        return corporatePhone;
+    }
+
+    public void setCorporatePhone(String corporatePhone) {
+        this.corporatePhone = corporatePhone;
+    }
+
+    public String getDeptAddress() {
+        return deptAddress;
+    }
+
+    public void setDeptAddress(String deptAddress) {
+        this.deptAddress = deptAddress;
+    }
+
+    public String getDeptCode() {
+        return deptCode;
+    }
+
+    public void setDeptCode(String deptCode) {
+        this.deptCode = deptCode;
+    }
+
+    public String getDeptName() {
+        return deptName;
+    }
+
+    public void setDeptName(String deptName) {
+        this.deptName = deptName;
+    }
+
+    public String getDeptPeople() {
+        return deptPeople;
+    }
+
+    public void setDeptPeople(String deptPeople) {
+        this.deptPeople = deptPeople;
+    }
+
+    public String getDeptPhone() {
+        return deptPhone;
+    }
+
+    public void setDeptPhone(String deptPhone) {
+        this.deptPhone = deptPhone;
+    }
+
+    public String getDeptPro() {
+        return deptPro;
+    }
+
+    public void setDeptPro(String deptPro) {
+        this.deptPro = deptPro;
+    }
+
+    public String getPoliceStation() {
+        return policeStation;
+    }
+
+    public void setPoliceStation(String policeStation) {
+        this.policeStation = policeStation;
+    }
+
+    public String getResidencePeople() {
+        return residencePeople;
+    }
+
+    public void setResidencePeople(String residencePeople) {
+        this.residencePeople = residencePeople;
+    }
+
+    public String getServiceAddress() {
+        return serviceAddress;
+    }
+
+    public void setServiceAddress(String serviceAddress) {
+        this.serviceAddress = serviceAddress;
+    }
+
+    public int getPassManNumber() {
+        return passManNumber;
+    }
+
+    public void setPassManNumber(int passManNumber) {
+        this.passManNumber = passManNumber;
+    }
+
+    public int getProcessType() {
+        return processType;
+    }
+
+    public int getSubmitManNumber() {
+        return submitManNumber;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public String getParentSerialNumber() {
+        return parentSerialNumber;
+    }
+
+    public String getSubmitExpirationDate() {
+        return submitExpirationDate;
+    }
+
+    public String getWaitExpirationDate() {
+        return waitExpirationDate;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
@@ -37,7 +37,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragmentForAlarm {
 
     private List<AlarmInfo> alarmList;
     private int alarmType = 0;
-    private f gson;
+    private Gson gson;
 
     /**
      * -1 means no range has been chosen. parseList then falls back to the 30 days before now.
@@ -110,7 +110,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragmentForAlarm {
         // Created here because parseList uses it, and parseList only runs after a load started
         // from this method.
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
         String user_id = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.IllnessTypeAdapter;
 import com.daltara.spsresident.request.ApiClient;
@@ -45,7 +45,7 @@ import java.util.List;
  * Search bar and filters for the archive list. Choices are forwarded to the child
  * ArchivesListFragment, which is only added once the dictionary request succeeds.
  */
-public class ArchiveFragment extends BaseFragment implements TextWatcher, View.OnClickListener, ResponseCallback<o>, ArchivesListFragment.ArchiveListCallback {
+public class ArchiveFragment extends BaseFragment implements TextWatcher, View.OnClickListener, ResponseCallback<JsonObject>, ArchivesListFragment.ArchiveListCallback {
     private View rootView;
     private TitleLayout titleLayout;
     private EditText searchEdit;
@@ -145,7 +145,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
     }
 
     @Override
-    public void onSuccess(DataRequestType type, o body) {
+    public void onSuccess(DataRequestType type, JsonObject body) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_DICTIONARY_LIST) {
             // showIllnessPopup reads illnessTypes. Until it is set, the popup lists nothing and
             // keeps its progress bar.

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.PupilInfoActivity;
@@ -81,7 +81,7 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType type, o body) {
+    protected List parseList(DataRequestType type, JsonObject body) {
         try {
             archiveList = new ArrayList<>();
             List<ArchiveBean> list = GsonUtils.jsonToList(body.b("data"), ArchiveBean.class);

@@ -258,7 +258,7 @@ public class BasePicUploadFragment extends BaseFragment implements View.OnClickL
      * for the album. The grant path here starts the camera without the cameraIsCanUse check done
      * in onTakePhoto.
      */
-    private com.yanzhenjie.permission.c_2 permissionCallback = new com.yanzhenjie.permission.c_2() {
+    private com.yanzhenjie.permission.PermissionListener permissionCallback = new com.yanzhenjie.permission.PermissionListener() {
         @Override
         public void a(int requestCode, List<String> grantPermissions) {
             // These codes must stay in step with the ones passed in onTakePhoto and onSelectAlbum.

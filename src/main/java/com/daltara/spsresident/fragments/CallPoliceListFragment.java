@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.CallPoliceDetailActivity;
@@ -33,7 +33,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
      * other value is passed to getAlertList.
      */
     private int callPoliceType;
-    private f gson;
+    private Gson gson;
 
     @Override
     protected BaseQuickAdapter createAdapter() {
@@ -47,7 +47,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
         callPoliceType = getArguments().getInt("call_police_type", -1);
         super.onViewCreated(view, savedInstanceState);
         titleLayout.setVisibility(View.GONE);
-        gson = new f();
+        gson = new Gson();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, o body) {
+    protected List parseList(DataRequestType requestType, JsonObject body) {
         // Returns null when parsing throws. The message is logged at debug level.
         List<AlarmInfo> localAlertList = null;
         try {

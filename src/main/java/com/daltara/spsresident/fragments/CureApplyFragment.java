@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.DrugCureProtocolActivity;
@@ -40,7 +40,7 @@ import com.daltara.spsresident.widget.EmojiOrNotEditText;
 import com.daltara.spsresident.widget.ListPopupwindow;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import java.util.List;
  * 申请用药
  */
 
-public class CureApplyFragment extends BaseFragment implements ResponseCallback<o>, ListPopupwindow
+public class CureApplyFragment extends BaseFragment implements ResponseCallback<JsonObject>, ListPopupwindow
         .OnPopupWindowItemClickListener {
 
     /**
@@ -298,7 +298,7 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         String hospitalName = pupilHospitalTv.getText().toString().trim();
-        f_2 call;
+        Observable call;
         // The duration goes to a separate endpoint, used only when a duration has been chosen.
         if (drugTime != -1) {
             call = apiClient.getApiService().submitCureApplyWithDrugTime(accessToken, illnessDesc, hospitalName,
@@ -358,7 +358,7 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
     private void requestHospitals() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        f_2 call;
+        Observable call;
         // Type 4 loads the "hospitalsDrug" dictionary and every other type loads "hospitals".
         // Before a pupil is picked, pupilType is -1, so the general list is used.
         if (pupilType == 4) {
@@ -373,12 +373,12 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
     private void requestPupilList() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        f_2 call = apiClient.getApiService().getPupilList(accessToken);
+        Observable call = apiClient.getApiService().getPupilList(accessToken);
         apiClient.subscribe(call, DataRequestType.DATA_REQUEST_TYPE_GET_PUPIL_LIST, this);
     }
 
     @Override
-    public void onResponse(DataRequestType requestType, o responseDataObject) {
+    public void onResponse(DataRequestType requestType, JsonObject responseDataObject) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_PUPIL_LIST) {
             dismissLoading();
 
@@ -388,7 +388,7 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
                 showToast(R.string.has_no_pupil);
                 return;
             }
-            i dataElement = responseDataObject.b("data");
+            JsonArray dataElement = responseDataObject.b("data");
             if (dataElement == null || dataElement.a() == 0) {
                 showToast(R.string.has_no_pupil);
                 return;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.ResidentNetWorkDetailActivity;
@@ -20,7 +20,7 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -72,12 +72,12 @@ public class CureProcessFragment extends BaseSwipeRefreshFragment {
     protected void loadData() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        f_2 call = apiClient.getApiService().getCureApplyList(accessToken);
+        Observable call = apiClient.getApiService().getCureApplyList(accessToken);
         apiClient.subscribe(call, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, o responseDataObject) {
+    protected List parseList(DataRequestType requestType, JsonObject responseDataObject) {
         // Null is returned both here and when parsing throws.
         if (responseDataObject.a("data").k()) {
             return null;

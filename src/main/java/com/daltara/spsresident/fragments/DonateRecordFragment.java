@@ -3,8 +3,8 @@ package com.daltara.spsresident.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.DonateRecordAdapter;
@@ -17,7 +17,7 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.StringUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ import java.util.List;
 
 public class DonateRecordFragment extends BaseSwipeRefreshFragment {
 
-    f_2<o> pendingRequest;
-    private f requestHelper;
+    Observable<JsonObject> pendingRequest;
+    private Gson requestHelper;
 
     /**
      * The "type" argument chooses the endpoint. 8193 and unknown values load the user's records,
@@ -63,7 +63,7 @@ public class DonateRecordFragment extends BaseSwipeRefreshFragment {
         // With no access token, no request is made and pendingRequest stays as it was.
         if (!StringUtils.isEmptyOrNullStringOrWhiteSpaces(UserInfoHelper.getInstance().getAccessToken())) {
             if(requestHelper == null) {
-                requestHelper = new f();
+                requestHelper = new Gson();
             }
 
             switch (recordType) {
@@ -105,7 +105,7 @@ public class DonateRecordFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, o responseDataObject) {
+    protected List parseList(DataRequestType requestType, JsonObject responseDataObject) {
         // Returns null when parsing throws.
         List datas = null;
         try {

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.FindPassWordActivity;
 import com.daltara.spsresident.request.ApiClient;
@@ -30,7 +30,7 @@ import com.daltara.spsresident.utils.DeviceUuidFactory;
 import com.daltara.spsresident.widget.TitleLayout;
 
 // 找回密码第一步
-public class FindPwdFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<o> {
+public class FindPwdFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     /**
      * Holds the code the user typed. It is refreshed by validateInput and submitVcode and passed
@@ -278,7 +278,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(DataRequestType requestType, o response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
             // A new code invalidates any earlier verification.
             sentVcode = null;

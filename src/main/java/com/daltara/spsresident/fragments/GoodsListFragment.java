@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.GoodsInfoActivity;
@@ -24,7 +24,7 @@ import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ public class GoodsListFragment extends BaseSwipeRefreshFragment {
     /**
      * Both calls are kept so onDestroy can pass them to trySubscribe. Either may still be null.
      */
-    private f_2<o> pendingListCall;
-    private f_2<o> pendingDeleteCall;
+    private Observable<JsonObject> pendingListCall;
+    private Observable<JsonObject> pendingDeleteCall;
 
     private boolean needsRefresh = false;
     private int goodsType = 0;
@@ -125,7 +125,7 @@ public class GoodsListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, o response) {
+    protected List parseList(DataRequestType requestType, JsonObject response) {
         // The old list is emptied first. If parsing then fails, goodsList stays as that emptied
         // list, so the item actions do nothing.
         if (goodsList != null && goodsList.size() > 0) {
@@ -214,9 +214,9 @@ public class GoodsListFragment extends BaseSwipeRefreshFragment {
             // Only ids above 0 are sent for deletion.
             if (!StringUtils.isEmptyOrNullStringOrWhiteSpaces(accessToken) && id > 0) {
                 pendingDeleteCall = ApiClient.getInstance().getApiService().deleteSaleGoods(accessToken, id);
-                ApiClient.getInstance().subscribe(pendingDeleteCall, DataRequestType.DATA_REQUEST_TYPE_DELETE_SALE_GOODS, new ResponseCallback<o>() {
+                ApiClient.getInstance().subscribe(pendingDeleteCall, DataRequestType.DATA_REQUEST_TYPE_DELETE_SALE_GOODS, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(DataRequestType requestType, o response) {
+                    public void onSuccess(DataRequestType requestType, JsonObject response) {
                         dismissLoadingDialog();
                         // After a delete succeeds, the whole list is loaded again.
                         startInitialLoad();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.CaringDetailActivity;
@@ -55,7 +55,7 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
     public void onSuccess(DataRequestType requestType, Object response) {
         // Raw responses go to onDataSuccess, which does nothing. List results flow through the
         // base class callback instead.
-        onDataSuccess(requestType, (o) response);
+        onDataSuccess(requestType, (JsonObject) response);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, o response) {
+    protected List parseList(DataRequestType requestType, JsonObject response) {
         try {
             ContentList contentList = GsonUtils.jsonToBean(response.c("data"), ContentList.class);
             if (contentList != null) {
@@ -154,7 +154,7 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
         return adapter2;
     }
 
-    public void onDataSuccess(DataRequestType requestType, o apiResponse) {
+    public void onDataSuccess(DataRequestType requestType, JsonObject apiResponse) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.HealthTipsDetailActivity;
@@ -88,7 +88,7 @@ public class HealthTipsVerifyFragment extends BaseSwipeRefreshFragment implement
      * Returns null when the response does not parse; the exception is only logged.
      */
     @Override
-    protected List parseList(DataRequestType type, o response) {
+    protected List parseList(DataRequestType type, JsonObject response) {
 
         List<ContentsBean> list = null;
 
@@ -178,7 +178,7 @@ public class HealthTipsVerifyFragment extends BaseSwipeRefreshFragment implement
      */
     @Override
     public void onRequestSuccess(DataRequestType type, Object data) {
-        o response = (o) data;
+        JsonObject response = (JsonObject) data;
 
         handleAuditSuccess(type, response);
     }
@@ -186,7 +186,7 @@ public class HealthTipsVerifyFragment extends BaseSwipeRefreshFragment implement
     /**
      * Ignores every type but the audit, so list responses never show the audit toast.
      */
-    public void handleAuditSuccess(DataRequestType type, o response) {
+    public void handleAuditSuccess(DataRequestType type, JsonObject response) {
 
         if (type == DataRequestType.DATA_REQUEST_TYPE_AUDIT_HEALTH_TIPS) {
 

@@ -35,7 +35,7 @@ import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.AutoScrollTextView;
 import com.daltara.spsresident.widget.TitleLayout;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class InteractionFragment extends BaseFragment implements View.OnClickLis
     private String donateText ;
     private String pointUnitText;
 
-    f_2<Entity<List<DonateNewsBean>>> donateNewsCall;
+    Observable<Entity<List<DonateNewsBean>>> donateNewsCall;
     private boolean loaded = false;
 
     @Override

@@ -35,8 +35,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.b.a.o;
-import com.b.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.AlarmDetailActivity;
 import com.daltara.spsresident.activitys.PoliceMainActivity;
@@ -66,8 +66,8 @@ import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  */
 
 public class Map2DFragment extends BaseFragment implements View.OnClickListener,
-        AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, MapInfoWindowAdapter.MapActionListener, ResponseCallback<o> {
+        AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, MapInfoWindowAdapter.MapActionListener, ResponseCallback<JsonObject> {
 
     public static final String TAG = Map2DFragment.class.getSimpleName();
 
@@ -153,7 +153,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
     /**获取用户数据*/
     private UserInfoHelper userInfoHelper;
-    private com.b.a.f gson;
+    private com.google.gson.Gson gson;
     /**
      * Holds the meeting number from the invite response until camera permission is granted.
      */
@@ -163,7 +163,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 功能：拨打电话、视频通话、定位的权限回调
      */
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
 
         private OriDialog dialog;
 
@@ -195,7 +195,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             dismissLoadingDialog();
             // When this check holds, a dialog matching the request code offers to open the app's
             // system settings page.
-            if (a_2.a(getActivity(), deniedPermissions)) {
+            if (AndPermission.a(getActivity(), deniedPermissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(getActivity(), null, getString(R.string.need_tel_permission),
                             getString(R.string.goto_setting), getString(R.string.dialog_cancel));
@@ -259,7 +259,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         policeList = new ArrayList<>();
         siteList = new ArrayList<>();
         alarmList = new ArrayList<>();
-        gson = new com.b.a.f();
+        gson = new com.google.gson.Gson();
         meetingManager = b_2.a();
     }
 
@@ -427,8 +427,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
                 // Location is read right after the permission request, without waiting for the
                 // result. On first use it may still be null, which gives the toast below.
-                if (!a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    a_2.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
+                if (!AndPermission.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    AndPermission.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
                 }
                 selfLocation = UserInfoHelper.getInstance().getLocation();
                 if(null == selfLocation){
@@ -678,8 +678,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (null != selfLocation) {
                     MapUtils.openNavigation(getActivity(), ((AlarmInfo) item).getLocation(), ((AlarmInfo) item).getAddress());
                 } else {
-                    if (!a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        a_2.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
+                    if (!AndPermission.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        AndPermission.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
                     }
 
                 }
@@ -698,8 +698,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (selfLocation != null) {
                     MapUtils.openNavigation(getActivity(), ((Site.SiteBean) item).getLocation(), ((Site.SiteBean) item).getAddress());
                 } else {
-                    if (!a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        a_2.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
+                    if (!AndPermission.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        AndPermission.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
                     }
 
                 }
@@ -736,18 +736,18 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.subscribe(apiClient.getApiService().sendVideoInvite(accessToken,
-                uid), DataRequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<o>() {
+                uid), DataRequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(DataRequestType requestType, o response) {
+            public void onSuccess(DataRequestType requestType, JsonObject response) {
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     // The meeting number is kept in inviteData so that a later grant for code 200
                     // can join with it.
                     inviteData = json.optString("data");
-                    if (a_2.a(getActivity(), Manifest.permission.CAMERA)) {
+                    if (AndPermission.a(getActivity(), Manifest.permission.CAMERA)) {
                         joinVideoMeeting(inviteData);
                     } else {
-                        a_2.a(getActivity()).b(200).b(new String[]{Manifest.permission.CAMERA}).b(permissionCallback).a();
+                        AndPermission.a(getActivity()).b(200).b(new String[]{Manifest.permission.CAMERA}).b(permissionCallback).a();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -806,7 +806,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             ToastUtils.ToastShort(getActivity(),getString(R.string.phone_number_is_empty));
             return;
         }
-        if (a_2.a(getActivity(), Manifest.permission.CALL_PHONE)) {
+        if (AndPermission.a(getActivity(), Manifest.permission.CALL_PHONE)) {
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + this.phoneNumber));
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -814,7 +814,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             }
             startActivity(intent);
         } else {
-            a_2.a(getActivity()).b(100).b(new String[]{Manifest.permission.CALL_PHONE}).b(permissionCallback).a();
+            AndPermission.a(getActivity()).b(100).b(new String[]{Manifest.permission.CALL_PHONE}).b(permissionCallback).a();
         }
     }
 
@@ -1026,7 +1026,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      * 功能：警员信息
      * @param response 服务器返回数据
      */
-    private void parsePoliceList(o response) {
+    private void parsePoliceList(JsonObject response) {
         // When this check on "data" passes, the method returns before clearing, so the previous
         // police list stays in use.
         if (response.a("data").k()) {
@@ -1063,7 +1063,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         try {
             // Sites are flattened in a fixed order: paichusuo, jingwushis, wuyes, then baoanzhans.
             // Any failure leaves the list empty.
-            Site site = GsonUtils.jsonToBean(new q().a(str).l().c("data"), Site.class);
+            Site site = GsonUtils.jsonToBean(new JsonParser().a(str).l().c("data"), Site.class);
             if (site.getPaichusuo() != null && site.getPaichusuo().size()>0) {
                 siteList.addAll(site.getPaichusuo());
             }
@@ -1089,7 +1089,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      * @param response          服务器响应数据
      */
     @Override
-    public void onSuccess(DataRequestType requestType, o response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         // Police and alarm overlays are redrawn only while their icon is selected. Otherwise the
         // list is updated but the map is not.
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_SITE_LIST) {

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.ResidentSelfRegistOldActivity;
@@ -63,14 +63,14 @@ public class MyReportFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType type, o resp) {
+    protected List parseList(DataRequestType type, JsonObject resp) {
         List<SelfRegisterBean> list = null;
 
         // Returns null, leaving selfRegisterList unchanged, when resp.a("data").k() holds.
         if(resp.a("data").k())
             return null;
 
-        i ary = resp.b("data");
+        JsonArray ary = resp.b("data");
         // An absent or empty array also returns null and keeps the previous list. A non-empty one
         // replaces it with a fresh list.
         if (ary != null && ary.a() > 0) {

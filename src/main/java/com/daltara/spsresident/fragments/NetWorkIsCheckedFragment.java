@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.PoliceNetWorkDetailActivity;
@@ -20,7 +20,7 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,15 +66,15 @@ public class NetWorkIsCheckedFragment extends BaseSwipeRefreshFragment{
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         // This is the same query, with argument 2, as the pending list. The two fragments split
         // one result set by status.
-        f_2<o> request = ApiClient.getInstance().getApiService().queryNetWorkList(accessToken,2);
+        Observable<JsonObject> request = ApiClient.getInstance().getApiService().queryNetWorkList(accessToken,2);
         ApiClient.getInstance().subscribe(request, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY,callback);
     }
 
     @Override
-    protected List parseList(DataRequestType actionid, o response) {
+    protected List parseList(DataRequestType actionid, JsonObject response) {
         // The list stays null, not empty, when "data" is null or fails the size check.
         List<NetWorkBean> list = null;
-        i data = response.b("data");
+        JsonArray data = response.b("data");
         if(data != null && data.a() > 0){
             list = new ArrayList<>();
             for (int i = 0; i < data.a(); i++) {

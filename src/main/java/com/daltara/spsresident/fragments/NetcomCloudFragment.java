@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
@@ -50,7 +50,7 @@ public class NetcomCloudFragment extends BaseFragment implements RequestCallback
     @Override
     public void onSuccess(RequestType type, Object response) {
         // Every response is cast to o; a response of another type throws ClassCastException here.
-        handleCatelogResponse(type, (o) response);
+        handleCatelogResponse(type, (JsonObject) response);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class NetcomCloudFragment extends BaseFragment implements RequestCallback
         manager.request(manager.getRequestService().getNetcomCatelogs(userId, null, null), null, this);
     }
 
-    public void handleCatelogResponse(RequestType type, o response) {
+    public void handleCatelogResponse(RequestType type, JsonObject response) {
         // When "data" is null, this returns before the loading layout is hidden.
         boolean isNull = response.a("data").k();
         if (isNull) {

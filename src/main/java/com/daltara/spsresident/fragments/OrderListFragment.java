@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.OrderInfoActivity;
@@ -23,7 +23,7 @@ import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ import java.util.List;
  *
  */
 public class OrderListFragment extends BaseSwipeRefreshFragment{
-    private f_2<o> takeRequest;
+    private Observable<JsonObject> takeRequest;
     private List<SaleRecord> records;
-    private f_2<o> cancelRequest;
+    private Observable<JsonObject> cancelRequest;
     private boolean needsRefresh = false;
     /**
      * Defaults to 2 unless the "type" argument overrides it. The value is sent with the list
@@ -77,7 +77,7 @@ public class OrderListFragment extends BaseSwipeRefreshFragment{
     }
 
     @Override
-    protected List parseList(DataRequestType actionid, o response) {
+    protected List parseList(DataRequestType actionid, JsonObject response) {
         // records is the list the click handlers index into, and it is cleared and replaced on
         // every parse.
         if(records != null && records.size() > 0){
@@ -199,9 +199,9 @@ public class OrderListFragment extends BaseSwipeRefreshFragment{
         }
     }
 
-    private ResponseCallback<o> requestCallback = new ResponseCallback<o>() {
+    private ResponseCallback<JsonObject> requestCallback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(DataRequestType actionid, o response) {
+        public void onSuccess(DataRequestType actionid, JsonObject response) {
             dismissLoadingDialog();
             if(operationType == 1){
                 if(selectedRecord != null){

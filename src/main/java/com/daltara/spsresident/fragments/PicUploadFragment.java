@@ -32,8 +32,8 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.PicPopupWindow;
 import com.daltara.spsresident.widget.RoundedImageView;
 import com.daltara.spsresident.widget.SettleMediaPickView;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.Serializable;
@@ -270,7 +270,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
     public void onTakePhoto() {
         // When this returns false, the request below uses code 100, and permissionListener
         // continues the capture.
-        if (a_2.a(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // When CommonUtils.cameraIsCanUse returns false, this offers to open the app's details
             // screen in system settings instead of capturing.
             if (!CommonUtils.cameraIsCanUse()) {
@@ -300,7 +300,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
         } else {
             // Code 100 must match the branch in permissionListener, and the permission set must
             // match the check above.
-            a_2.a(this).b(100).b(Manifest.permission.CAMERA, Manifest
+            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA, Manifest
                     .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .b(permissionListener).a();
         }
@@ -308,13 +308,13 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onSelectAlbum() {
-        if (a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, 2);
         } else {
             // Code 200 must match the album branch in permissionListener.
-            a_2.a(this).b(200).b(Manifest.permission
+            AndPermission.a(this).b(200).b(Manifest.permission
                     .WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .b(permissionListener).a();
         }
@@ -325,7 +325,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
      * Code 100 repeats the capture step of onTakePhoto and code 200 repeats the pick step of
      * onSelectAlbum. Keep both copies in step.
      */
-    private c_2 permissionListener = new c_2() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
         public void a(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == 100) {
@@ -344,7 +344,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
             // Dialog text is set only for codes 100 and 200. Any other code shows no message.
-            if (a_2.a(getActivity(), deniedPermissions)) {
+            if (AndPermission.a(getActivity(), deniedPermissions)) {
                 OriDialog oriDialog = new OriDialog(getContext(), null, null, getString(R.string.go_setting), getString(R.string.dialog_cancel));
                 if (requestCode == 100) {
                     oriDialog.setContent(getString(R.string.need_camera_permission));

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
@@ -30,7 +30,7 @@ import com.daltara.spsresident.utils.DeviceUuidFactory;
 import com.daltara.spsresident.utils.StringUtils;
 import com.daltara.spsresident.utils.ToastUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 /**
  * 积分转赠
@@ -57,8 +57,8 @@ public class PointsDonateFragment extends BaseFragment {
      * Kept so onDestroy can hand both to trySubscribe. Either is null if its request never
      * started.
      */
-    f_2<Entity<Session>> userInfoCall;
-    f_2<o> donateCall;
+    Observable<Entity<Session>> userInfoCall;
+    Observable<JsonObject> donateCall;
     private int myPoints;
 
     @Override
@@ -188,9 +188,9 @@ public class PointsDonateFragment extends BaseFragment {
         }
     }
 
-    private ResponseCallback<o> donateCallback = new ResponseCallback<o>() {
+    private ResponseCallback<JsonObject> donateCallback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(DataRequestType requestType, o result) {
+        public void onSuccess(DataRequestType requestType, JsonObject result) {
             dismissLoading();
             if (DataRequestType.DATA_REQUEST_TYPE_DONATA_SCORE.equals(requestType)) {
                 ToastUtils.ToastShort(getActivity(), getString(R.string.donate_succeed));

@@ -43,7 +43,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class PointsDonateRankFragment extends BaseFragment {
 
     PointsRankAdapter adapter;
     /**请求对象*/
-    f_2<Entity<PointsRankList>> request;
+    Observable<Entity<PointsRankList>> request;
 
     @BindView(R.id.loading_layout)
     LoadingLayout loadingLayout;

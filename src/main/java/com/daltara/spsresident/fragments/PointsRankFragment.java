@@ -3,7 +3,7 @@ package com.daltara.spsresident.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.PointsRankAdapter;
@@ -16,7 +16,7 @@ import com.daltara.spsresident.system.period.ListPeriod;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.StringUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
 public class PointsRankFragment extends BaseSwipeRefreshFragment  {
 
     /**请求对象*/
-    f_2<o> request;
+    Observable<JsonObject> request;
 
     private ListPeriod rankType;
 
@@ -56,7 +56,7 @@ public class PointsRankFragment extends BaseSwipeRefreshFragment  {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, o response) {
+    protected List parseList(DataRequestType requestType, JsonObject response) {
         try {
             PointsRankList pointsRankList = GsonUtils.jsonToBean(response.c("data"), PointsRankList.class);
             if (pointsRankList != null ) {

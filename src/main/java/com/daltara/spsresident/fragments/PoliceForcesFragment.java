@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.UserDetailActivity;
 import com.daltara.spsresident.adapters.PoliceForceAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
  * 警力界面
  */
 
-public class PoliceForcesFragment extends BaseFragment implements View.OnClickListener, ExpandableListView.OnChildClickListener, ResponseCallback<o> {
+public class PoliceForcesFragment extends BaseFragment implements View.OnClickListener, ExpandableListView.OnChildClickListener, ResponseCallback<JsonObject> {
     private ExpandableListView listView;
     /**
      * Filled by onSuccess. onChildClick indexes into it by group and child position.
@@ -82,7 +82,7 @@ public class PoliceForcesFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(DataRequestType requestType, o apiResponse) {
+    public void onSuccess(DataRequestType requestType, JsonObject apiResponse) {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 

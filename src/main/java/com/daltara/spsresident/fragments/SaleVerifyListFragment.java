@@ -3,7 +3,7 @@ package com.daltara.spsresident.fragments;
 import android.content.Intent;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.SaleVerifyActivity;
@@ -95,7 +95,7 @@ public class SaleVerifyListFragment extends BaseSwipeRefreshFragment implements 
     public void onRequestSuccess(DataRequestType type, Object data) {
         // Only submitVerify passes this fragment as the callback; list loading uses the inherited
         // callback. Every success arriving here is therefore treated as a verification result.
-        onVerifySuccess(type, (o) data);
+        onVerifySuccess(type, (JsonObject) data);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SaleVerifyListFragment extends BaseSwipeRefreshFragment implements 
     }
 
     @Override
-    protected List parseList(DataRequestType type, o response) {
+    protected List parseList(DataRequestType type, JsonObject response) {
         List<SaleGoods> goods = null;
         try {
             // The field is assigned before returning, so row clicks see the loaded list. On a
@@ -209,7 +209,7 @@ public class SaleVerifyListFragment extends BaseSwipeRefreshFragment implements 
         }
     }
 
-    public void onVerifySuccess(DataRequestType type, o response) {
+    public void onVerifySuccess(DataRequestType type, JsonObject response) {
         // 2 shows the agree title, anything else the reject text, so verifyStatus must be set by
         // the dialog that sent the request.
         ToastUtils.ToastShort(getActivity(), (verifyStatus == 2) ? R.string.dialog_agree_goods_title : R.string.verify_no);

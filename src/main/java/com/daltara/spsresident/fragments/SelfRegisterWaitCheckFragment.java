@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.PoliceSelfRigisterDetailActivity;
@@ -85,10 +85,10 @@ public class SelfRegisterWaitCheckFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType type, o response) {
+    protected List parseList(DataRequestType type, JsonObject response) {
         List<SelfRegisterBean> recordList = null;
         try {
-            i dataJson = response.b("data");
+            JsonArray dataJson = response.b("data");
 
             if (dataJson != null) {
                 int length = dataJson.a();

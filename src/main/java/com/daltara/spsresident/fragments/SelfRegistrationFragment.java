@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.AuditImagesActivity;
@@ -54,15 +54,15 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.PicPopupWindow;
 import com.daltara.spsresident.widget.SelectImageLayout;
 import com.daltara.spsresident.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class SelfRegistrationFragment extends BaseFragment implements TextWatcher, ResponseCallback<o>, UploadUtils.OnUploadListener, ListPopupwindow.OnPopupWindowItemClickListener,
+public class SelfRegistrationFragment extends BaseFragment implements TextWatcher, ResponseCallback<JsonObject>, UploadUtils.OnUploadListener, ListPopupwindow.OnPopupWindowItemClickListener,
         PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
 
     @BindView(R.id.pupil_style_tv)
@@ -485,7 +485,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     }
 
     @Override
-    public void onDataResponse(DataRequestType requestType, o response) {
+    public void onDataResponse(DataRequestType requestType, JsonObject response) {
         // The popup is created only the first time. Later responses replace the list that the
         // existing adapter factory reads.
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
@@ -774,7 +774,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     public void onTakePhoto() {
         // The camera is also checked for usability. If it is unusable, the user is sent to the app
         // settings.
-        if (a_2.a(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.a(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (CommonUtils.cameraIsCanUse()) {
                 openCamera();
             } else {
@@ -782,7 +782,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
             }
         } else {
             // Request code 100 comes back to permissionCallback, which then opens the camera.
-            a_2.a(this)
+            AndPermission.a(this)
                     .b(100)
                     .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .b(permissionCallback)
@@ -792,12 +792,12 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
 
     @Override
     public void onSelectAlbum() {
-        if (a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (AndPermission.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openAlbum();
         } else {
             // Request code 200 comes back to permissionCallback, which then opens the album.
-            a_2.a(this)
+            AndPermission.a(this)
                     .b(200)
                     .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .b(permissionCallback)
@@ -878,7 +878,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     }
 
     // 权限请求回调：100 为拍照，200 为相册
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         private OriDialog dialog;
 
         @Override
@@ -893,7 +893,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
 
         @Override
         public void b(int code, @NonNull List<String> refusePermissions) {
-            if (a_2.a(getActivity(), refusePermissions)) {
+            if (AndPermission.a(getActivity(), refusePermissions)) {
                 if (code == 100) {
                     dialog = new OriDialog(getActivity(), null, getActivity().getString(R.string.need_camera_permission),
                             getActivity().getString(R.string.goto_setting), getActivity().getString(R.string.dialog_cancel));

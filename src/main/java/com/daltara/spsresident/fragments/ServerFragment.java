@@ -12,9 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.f;
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
@@ -53,9 +53,9 @@ import java.util.List;
 /**
  * 服务页面
  */
-public class ServerFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<o> {
+public class ServerFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<JsonObject> {
 
-    private f gson;
+    private Gson gson;
     private CommunityHotAdapter hotAdapter;
 
     private List<String> permissions;
@@ -205,7 +205,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
     }
 
     protected void initData() {
-        gson = new f();
+        gson = new Gson();
         ApiClient api = ApiClient.getInstance();
         String token = UserInfoHelper.getInstance().getAccessToken();
         requestDictionary(token, api);
@@ -303,14 +303,14 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(DataRequestType requestType, o response) {
+    public void onResponse(DataRequestType requestType, JsonObject response) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_COMMUNITTY_HOT) {
-            o result = response.c("data");
+            JsonObject result = response.c("data");
             ContentList data = gson.a(result.toString(), ContentList.class);
             List<ContentsBean> list = data.getContents();
             showCommunityHot(list);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
-            i dicjsonArray = response.b("data");
+            JsonArray dicjsonArray = response.b("data");
             if (dicjsonArray != null && dicjsonArray.a() > 0) {
                 List<Dictionary> dicDatas = new ArrayList<>();
                 for (int i = 0; i < dicjsonArray.a(); i++) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.FindPassWordActivity;
 import com.daltara.spsresident.request.ApiClient;
@@ -26,7 +26,7 @@ import com.daltara.spsresident.widget.TitleLayout;
 /**
  * 找回密码
  */
-public class SetPwdFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<o> {
+public class SetPwdFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private String phone;
     private String vcode;
@@ -151,7 +151,7 @@ public class SetPwdFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(DataRequestType requestType, o response) {
+    public void onResponse(DataRequestType requestType, JsonObject response) {
         dismissLoadingDialog();
         activity.showToast(getResources().getString(R.string.pwd_setting));
         activity.finish();

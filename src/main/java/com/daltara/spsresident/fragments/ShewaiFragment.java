@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.ShewaiDetailActivity;
@@ -74,7 +74,7 @@ public class ShewaiFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(RequestType requestType, o result) {
+    protected List parseList(RequestType requestType, JsonObject result) {
         // The data array is read as plain strings. Each item is a unit name passed to the detail
         // screen on click.
         List list = GsonUtils.jsonToList(result.b("data"), String.class);

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.SignInActivity;
@@ -58,7 +58,7 @@ public class SignInFragment extends BaseSwipeRefreshFragment implements SignInAd
     }
 
     @Override
-    protected List parseData(DataRequestType dataType, o result) {
+    protected List parseData(DataRequestType dataType, JsonObject result) {
         try {
             SignInListBean bean = GsonUtils.jsonToBean(result.c("data"), SignInListBean.class);
             if (bean != null) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.StationDetailActivity;
@@ -40,7 +40,7 @@ public class SiteFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseData(DataRequestType requestType, o data) {
+    protected List parseData(DataRequestType requestType, JsonObject data) {
         try {
         	// A fresh list is built on every parse, in this order: paichusuo, jingwushis, wuyes,
         	// baoanzhans. Null or empty groups are skipped.

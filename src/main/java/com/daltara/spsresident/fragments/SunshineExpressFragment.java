@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.SunBusApplyListActivity;
 import com.daltara.spsresident.activitys.SunBusCompanyMainActivity;
@@ -101,7 +101,7 @@ public class SunshineExpressFragment extends BaseFragment implements RequestCall
     @Override
     public void onSuccess(RequestType requestType, Object response) {
         // Every response is cast to o. This class issues only the catelog request.
-        handleResponse(requestType, (o) response);
+        handleResponse(requestType, (JsonObject) response);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class SunshineExpressFragment extends BaseFragment implements RequestCall
         binder.unbind();
     }
 
-    public void handleResponse(RequestType requestType, o result) {
+    public void handleResponse(RequestType requestType, JsonObject result) {
         // When this check on the data element holds, the method returns before hideLoading, and
         // businessList is left unchanged.
         if (result.a("data").k())

@@ -3,7 +3,7 @@ package com.daltara.spsresident.police;
 import android.content.Intent;
 import android.view.View;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.PoliceSettleDetailActivity;
@@ -17,7 +17,7 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
     /**
      * Holds the most recently built request and is overwritten on every refresh or page load.
      */
-    private g<o> request;
+    private Observable<JsonObject> request;
 
     @Override
     protected void refreshData() {
@@ -132,7 +132,7 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(RequestType requestType, o response) {
+    protected List parseList(RequestType requestType, JsonObject response) {
         try{
             // When the check on "data" passes, its content is converted to a SettleBean list.
             // Otherwise, or on any exception including a null response, null is returned.

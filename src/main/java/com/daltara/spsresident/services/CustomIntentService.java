@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.AlarmDetailActivity;
 import com.daltara.spsresident.activitys.CallPoliceDetailActivity;
@@ -56,7 +56,7 @@ import java.util.List;
 public class CustomIntentService extends GTIntentService {
 
     private final String tag = getClass().getSimpleName();
-    private f gson;
+    private Gson gson;
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
@@ -168,11 +168,11 @@ public class CustomIntentService extends GTIntentService {
     private void querySettleAndOpen(final Context context, String id, final String status, final String tuid) {
         final String atoken = UserInfoHelper.getInstance().getAccessToken();
 
-        io.reactivex.f observable = ApiClient.getInstance().getApiService().querySettleApply(atoken, id);
+        io.reactivex.Observable observable = ApiClient.getInstance().getApiService().querySettleApply(atoken, id);
 
-        ApiClient.getInstance().subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY, new ResponseCallback<o>() {
+        ApiClient.getInstance().subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(DataRequestType type, o response) {
+            public void onSuccess(DataRequestType type, JsonObject response) {
                 // 解析数据
                 if (!response.a("data").k()) {
                     // Only the first record of the returned list is used.
@@ -303,7 +303,7 @@ public class CustomIntentService extends GTIntentService {
             // Created on first use by the alarm or meeting path and then reused for later
             // messages.
             if (gson == null) {
-                gson = new f();
+                gson = new Gson();
             }
 
             AlarmInfo alarmInfo = gson.a(
@@ -381,7 +381,7 @@ public class CustomIntentService extends GTIntentService {
             String osType = UserInfoHelper.getInstance().getUserType() + "";
 
             ApiClient apiClient = ApiClient.getInstance();
-            io.reactivex.f observable = apiClient.getApiService().updateSession(auth_token, crlDeviceId, osType);
+            io.reactivex.Observable observable = apiClient.getApiService().updateSession(auth_token, crlDeviceId, osType);
 
             apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<Entity<Session>>() {
                 @Override
@@ -439,7 +439,7 @@ public class CustomIntentService extends GTIntentService {
         LogUtils.i(tag, "startMeeting");
         if (UserInfoHelper.getInstance().isLogin()) {
             if (gson == null) {
-                gson = new f();
+                gson = new Gson();
             }
             NotifyInfoBean bean = gson.a(
                     jObjData.toString(), NotifyInfoBean.class);
@@ -477,12 +477,12 @@ public class CustomIntentService extends GTIntentService {
                 final String uid = UserInfoHelper.getInstance().getUid();
 
                 final ApiClient apiClient = ApiClient.getInstance();
-                io.reactivex.f observable = apiClient.getApiService().uploadClientId(atoken, clientid, uid);
+                io.reactivex.Observable observable = apiClient.getApiService().uploadClientId(atoken, clientid, uid);
 
                 // Results are not handled, and a failed upload is not retried here.
-                apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<o>() {
+                apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(DataRequestType type, o response) {
+                    public void onSuccess(DataRequestType type, JsonObject response) {
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.PoliceMainActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
@@ -385,13 +385,13 @@ public class UserInfoHelper {
 
         // Both callbacks ignore the result.
         mApiClient.subscribe(mApiClient.getApiService().uploadCid(token, push_client_id, uid)
-                , DataRequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<o>() {
+                , DataRequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onError2(DataRequestType type, String msg) {
                     }
 
                     @Override
-                    public void onSuccess(DataRequestType type, o data) {
+                    public void onSuccess(DataRequestType type, JsonObject data) {
                     }
                 });
     }

@@ -4,12 +4,12 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.chad.library.adapter.base.a.b_2;
+import com.chad.library.adapter.base.animation.BaseAnimation;
 
 /**
  * 功能描述：列表项缩放动画
  */
-public class CustomAnimation implements b_2 {
+public class CustomAnimation implements BaseAnimation {
     @Override
     public Animator[] getAnimators(View view) {
         // Each axis goes 1 → 1.1 → 1, a 10% pulse that ends at the original size.
