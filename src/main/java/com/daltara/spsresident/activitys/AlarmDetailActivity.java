@@ -108,7 +108,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	private PermissionListener permissionCallback = new PermissionListener() {
 
 		@Override
-		public void a(int i, List<String> list) {
+		public void onSucceed(int i, List<String> list) {
 			if (i == 100) {
 				startMeeting(meetingId);
 			} else if (i == 200) {
@@ -122,10 +122,10 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public void b(int i, List<String> list) {
-			// The dialog only appears when AndPermission.a(this, list) returns true for the refused
+		public void onFailed(int i, List<String> list) {
+			// The dialog only appears when AndPermission.hasAlwaysDeniedPermission(this, list) returns true for the refused
 			// permissions. Its confirm button opens this app's details page in system settings.
-			if (AndPermission.a(AlarmDetailActivity.this, list)) {
+			if (AndPermission.hasAlwaysDeniedPermission(AlarmDetailActivity.this, list)) {
 				OriDialog dialog = null;
 				if (i == 100) {
 					dialog = new OriDialog(AlarmDetailActivity.this, null, getString(R.string.
@@ -670,7 +670,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 				break;
 			case R.id.callbtn:
 				//拨号
-				if (AndPermission.a(this, Manifest.permission.CALL_PHONE)) {
+				if (AndPermission.hasPermission(this, Manifest.permission.CALL_PHONE)) {
 					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + alarmInfo.getUserinfo().getCellphone()));
 					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) ==
@@ -678,9 +678,9 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 						startActivity(intent);
 					}
 				} else {
-					AndPermission.a(AlarmDetailActivity.this).b(200).b(new String[]{Manifest
+					AndPermission.with(AlarmDetailActivity.this).requestCode(200).permission(new String[]{Manifest
 													                                                           .permission.CALL_PHONE})
-							.b(permissionCallback).a();
+							.callback(permissionCallback).start();
 				}
 				break;
 			case R.id.videobtn:
@@ -773,12 +773,12 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 					// getString throws when "data" is missing. The catch below then only prints
 					// the exception, and no meeting starts.
 					meetingId = jsonObject.getString("data");
-					if (AndPermission.a(AlarmDetailActivity.this, Manifest.permission.CAMERA)) {
+					if (AndPermission.hasPermission(AlarmDetailActivity.this, Manifest.permission.CAMERA)) {
 						startMeeting(meetingId);
 					} else {
-						AndPermission.a(AlarmDetailActivity.this).b(100).b(new String[]{Manifest.permission
+						AndPermission.with(AlarmDetailActivity.this).requestCode(100).permission(new String[]{Manifest.permission
 																						                            .CAMERA})
-								.b(permissionCallback).a();
+								.callback(permissionCallback).start();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

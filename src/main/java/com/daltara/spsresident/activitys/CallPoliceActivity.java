@@ -137,7 +137,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
     private void requestLocationPermission() {
 
         //先判断是否有权限
-        if (AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLocation();
         } else {
             // The button is enabled again while the permission prompt is open. The loading layout
@@ -145,17 +145,17 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
             callButton.setEnabled(true);
             // The 100 here must match the requestCode check in permissionCallback, or a grant will
             // not start location.
-            AndPermission.a(this).b(100)
-                    .b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                    .b(permissionCallback)
-                    .a();
+            AndPermission.with(this).requestCode(100)
+                    .permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                    .callback(permissionCallback)
+                    .start();
         }
     }
 
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             //请求权限成功
             if (requestCode == 100) {
                 startLocation();
@@ -163,13 +163,13 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             //请求权限失败
             callButton.setEnabled(true);
             loadingLayout.setVisibility(View.GONE);
 
             // When isNeverAsk is true, a dialog offers to open this app's system settings page.
-            boolean isNeverAsk = AndPermission.a(CallPoliceActivity.this, deniedPermissions);
+            boolean isNeverAsk = AndPermission.hasAlwaysDeniedPermission(CallPoliceActivity.this, deniedPermissions);
             if (isNeverAsk) {
 
                 OriDialog cancelDialog = new OriDialog(CallPoliceActivity.this, null,

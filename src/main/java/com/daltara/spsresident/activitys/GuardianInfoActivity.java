@@ -73,12 +73,12 @@ public class GuardianInfoActivity extends BaseActivity implements View.OnClickLi
         ptrFrame.setLastUpdateTimeRelateObject(this);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout ptrFrameLayout, View content, View header) {
-                return PtrDefaultHandler.b(ptrFrameLayout, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadGuardians();
             }
         });

@@ -270,7 +270,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void startLogin(String account) {
-        if (AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest
+        if (AndPermission.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             if (account == null) {
                 goToLogin();
@@ -279,15 +279,15 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             }
         } else {
             enterLoginView.setEnabled(true);
-            AndPermission.a(this).b(100).b(Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).b(permissionListener).a();
+            AndPermission.with(this).requestCode(100).permission(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).callback(permissionListener).start();
         }
 
     }
 
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             switch (requestCode) {
                 case 100:
                     if (account == null) {
@@ -302,10 +302,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // 用户否勾选了不再提示并且拒绝了权限，才提示用户去设置界面.
             enterLoginView.setEnabled(true);
-            if (AndPermission.a(GuideActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(GuideActivity.this, deniedPermissions)) {
                 switch (requestCode) {
                     case 100:
                         // 提示用户去手动设置.

@@ -65,15 +65,15 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             if (requestCode == 100) {
                 joinMeeting(selectedRoom);
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (AndPermission.a(MeetingRoomListActivity.this, deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(MeetingRoomListActivity.this, deniedPermissions)) {
                 OriDialog dialog = new OriDialog(MeetingRoomListActivity.this, null, getString(R.string.need_camera_permission),
                         getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -149,12 +149,12 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadNotifyList();
             }
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.PtrDefaultHandler.b(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
     }
@@ -195,15 +195,15 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
             selectedRoomId = selectedRoom.getRoomId();
             selectedRoomPassword = selectedRoom.getPassword();
             if (selectedRoomPassword == null || "".equals(selectedRoomPassword)) {
-                if (AndPermission.a(MeetingRoomListActivity.this, Manifest.permission.CAMERA)) {
+                if (AndPermission.hasPermission(MeetingRoomListActivity.this, Manifest.permission.CAMERA)) {
                     joinMeeting(selectedRoom);
                 } else {
                     AndPermission
-                            .a(this)
-                            .b(100)
-                            .b(new String[]{Manifest.permission.CAMERA})
-                            .b(permissionCallback)
-                            .a();
+                            .with(this)
+                            .requestCode(100)
+                            .permission(new String[]{Manifest.permission.CAMERA})
+                            .callback(permissionCallback)
+                            .start();
                 }
 
             } else {

@@ -106,7 +106,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 		if (resultString.equals("")) {
 			Toast.makeText(MipcaActivityCapture.this, "扫描二维码失败", Toast.LENGTH_SHORT).show();
 		} else {

@@ -1143,7 +1143,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == TAKE_PICTURE) {
                 takePhoto();
             } else if (requestCode == ALBUM) {
@@ -1152,8 +1152,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (AndPermission.a(MyInfoActivity.this, deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(MyInfoActivity.this, deniedPermissions)) {
                 OriDialog originDialog = new OriDialog(MyInfoActivity.this, null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
                 originDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                     @Override
@@ -1175,7 +1175,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onTakePhoto() {
         // 检查权限
-        if (AndPermission.a(MyInfoActivity.this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(MyInfoActivity.this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (CommonUtils.cameraIsCanUse()) {
                 takePhoto();
             } else {
@@ -1183,7 +1183,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             // 申请权限
-            AndPermission.a(this)
+            AndPermission.with(this)
                     // 申请的requestCode
                     .b(TAKE_PICTURE)
                     // 申请的权限，可以申请多个
@@ -1197,11 +1197,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onSelectAlbum() {
-        if (AndPermission.a(MyInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(MyInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             pickPhotoFromAlbum();
         } else {
             // 申请权限
-            AndPermission.a(this)
+            AndPermission.with(this)
                     // 申请的requestCode
                     .b(ALBUM)
                     // 申请的权限，可以申请多个

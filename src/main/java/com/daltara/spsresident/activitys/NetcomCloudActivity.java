@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.a.a.a_2;
 import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -206,7 +205,7 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
      * and any other value does nothing.
      */
     private void startEntryActivity(int position){
-        // Any exception raised by the lookups below goes to a_2.a, and nothing is launched.
+        // Any exception raised by the lookups below goes to printStackTrace, and nothing is launched.
         try {
             SettleBusinessBean settleBusinessBean = settleBeans.get(catelogPosition);
             String catelogCode  = settleBusinessBean.getCatelogCode();
@@ -229,7 +228,7 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
                     break;
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

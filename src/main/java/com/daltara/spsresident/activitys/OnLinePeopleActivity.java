@@ -61,7 +61,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
     private String meetingId;
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // Request code 200 matches the camera request made in onInviteSent.
             if (requestCode == 200) {
                 startVideoCall(meetingId);
@@ -70,7 +70,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == 200) {
                 // On denial, a dialog offers to open this app's page in the system settings so the
                 // camera can be granted there.
@@ -218,10 +218,10 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
             showLoading("等待对方接听...");
             // With the camera already granted, the call starts at once; otherwise the permission
             // is requested with code 200 and permissionCallback resumes the call.
-            if (AndPermission.a(this, Manifest.permission.CAMERA)) {
+            if (AndPermission.hasPermission(this, Manifest.permission.CAMERA)) {
                 startVideoCall(meetingId);
             } else {
-                AndPermission.a(this).b(200).b(new String[]{Manifest.permission.CAMERA}).b(permissionCallback).a();
+                AndPermission.with(this).requestCode(200).permission(new String[]{Manifest.permission.CAMERA}).callback(permissionCallback).start();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,15 +84,15 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
                 return;
             }
             selectedRecovery = orderedRecovery;
-            if (AndPermission.a(OrderedActivity.this, Manifest.permission.CAMERA)) {
+            if (AndPermission.hasPermission(OrderedActivity.this, Manifest.permission.CAMERA)) {
                 Intent camera = new Intent(OrderedActivity.this, MipcaActivityCapture.class);
                 // Request code 1 is the one handled in onActivityResult.
                 startActivityForResult(camera, 1);
             } else {
                 // Request code 100 is the value the permissionCallback methods compare against.
-                AndPermission.a(OrderedActivity.this).b(100).b(new
+                AndPermission.with(OrderedActivity.this).requestCode(100).permission(new
                                 String[]{Manifest.permission.CAMERA})
-                        .b(permissionCallback).a();
+                        .callback(permissionCallback).start();
             }
 
         }
@@ -107,7 +107,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == 100) {
                 Intent camera = new Intent(OrderedActivity.this, MipcaActivityCapture.class);
                 startActivityForResult(camera, 1);
@@ -117,8 +117,8 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
         private OriDialog dialog;
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (AndPermission.a(OrderedActivity.this, deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(OrderedActivity.this, deniedPermissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(OrderedActivity.this, null, getString(R.string.need_camera_permission), getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 }

@@ -212,7 +212,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
             new PermissionListener() {
                 //接受授权
                 @Override
-                public void a(int requestCode, @NonNull List<String> perms) {
+                public void onSucceed(int requestCode, @NonNull List<String> perms) {
                     // 100 has to match the request code passed in onClick when asking for the
                     // camera.
                     if (requestCode == 100) {
@@ -223,8 +223,8 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
 
                 //拒绝授权
                 @Override
-                public void b(int requestCode, @NonNull List<String> perms) {
-                    if (AndPermission.a(P2PMeetingActivity.this, perms)) {
+                public void onFailed(int requestCode, @NonNull List<String> perms) {
+                    if (AndPermission.hasAlwaysDeniedPermission(P2PMeetingActivity.this, perms)) {
                         OriDialog dialog = new OriDialog(P2PMeetingActivity.this, null, P2PMeetingActivity.this.getString(R.string.need_camera_permission)
                                 , P2PMeetingActivity.this.getString(R.string.goto_setting),P2PMeetingActivity.this.getString(R.string.dialog_cancel));
                         dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -260,14 +260,14 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
                 stopRingtone();
                 // With the camera already granted, join directly; otherwise ask with request code
                 // 100, and permissionCallback joins on grant.
-                if (AndPermission.a(this, Manifest
+                if (AndPermission.hasPermission(this, Manifest
                                 .permission.CAMERA)) {
                     showLoadingDialog(R.string.wait_answer);
                     joinMeeting();
                 } else {
-                    AndPermission.a(this).b(100).b(new String[]{Manifest
+                    AndPermission.with(this).requestCode(100).permission(new String[]{Manifest
                                     .permission.CAMERA})
-                            .b(permissionCallback).a();
+                            .callback(permissionCallback).start();
                 }
                 break;
             default:

@@ -775,7 +775,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
 
     @Override
     public void onTakePhoto() {
-        if (AndPermission.a(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Even with permissions granted, the camera may be unusable, so the settings dialog is
             // offered instead.
             if (CommonUtils.cameraIsCanUse()) {
@@ -785,17 +785,17 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
             }
         } else {
             // Request code 100 here must match the camera branch in permissionCallback.
-            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).b(permissionCallback).a();
+            AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
         }
     }
 
     @Override
     public void onSelectAlbum() {
-        if (AndPermission.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openAlbum();
         } else {
             // Request code 200 here must match the album branch in permissionCallback.
-            AndPermission.a(this).b(200).b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permissionCallback).a();
+            AndPermission.with(this).requestCode(200).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(permissionCallback).start();
         }
     }
 
@@ -833,7 +833,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
         private OriDialog dialog;
 
         @Override
-        public void a(int requestCode, @NonNull List<String> permissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> permissions) {
             // 100 comes from onTakePhoto and 200 from onSelectAlbum.
             if (requestCode == 100) {
                 openCamera();
@@ -843,8 +843,8 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> permissions) {
-            if (AndPermission.a(PoliceNetWorkDetailActivity.this, permissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> permissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(PoliceNetWorkDetailActivity.this, permissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(PoliceNetWorkDetailActivity.this, null, getString(R.string.need_camera_permission),
                             getString(R.string.goto_setting), getString(R.string.dialog_cancel));

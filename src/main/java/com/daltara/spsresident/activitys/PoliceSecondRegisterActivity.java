@@ -507,7 +507,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		String[] needPermissions = {Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE};
-		if (AndPermission.a(this, needPermissions)) {// 有相关权限
+		if (AndPermission.hasPermission(this, needPermissions)) {// 有相关权限
 			if (CommonUtils.cameraIsCanUse()) {
 				openCamera();
 			} else {
@@ -515,11 +515,11 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 						getString(R.string.go_setting), getString(R.string.dialog_cancel));
 			}
 		} else {
-			AndPermission.a(this)
-					.b(100)
-					.b(needPermissions)
-					.b(permissionCallback)
-					.a();
+			AndPermission.with(this)
+					.requestCode(100)
+					.permission(needPermissions)
+					.callback(permissionCallback)
+					.start();
 		}
 	}
 
@@ -528,20 +528,20 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		String[] needPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE};
 
-		if (AndPermission.a(this, needPermissions)) {// 有相关权限
+		if (AndPermission.hasPermission(this, needPermissions)) {// 有相关权限
 			openAlbum();
 		} else {
-			AndPermission.a(this)
-					.b(200)
-					.b(needPermissions)
-					.b(permissionCallback)
-					.a();
+			AndPermission.with(this)
+					.requestCode(200)
+					.permission(needPermissions)
+					.callback(permissionCallback)
+					.start();
 		}
 	}
 
 	private PermissionListener permissionCallback = new PermissionListener() {
 		@Override
-		public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+		public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
 			if (requestCode == 100) {
 				openCamera();
 			} else if (requestCode == 200) {
@@ -550,8 +550,8 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-			if (AndPermission.a(PoliceSecondRegisterActivity.this, deniedPermissions)) {
+		public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+			if (AndPermission.hasAlwaysDeniedPermission(PoliceSecondRegisterActivity.this, deniedPermissions)) {
 				if (requestCode == 100) {
 					showPermissionDialog(getString(R.string.need_camera_permission),
 							getString(R.string.go_setting), getString(R.string.dialog_cancel));

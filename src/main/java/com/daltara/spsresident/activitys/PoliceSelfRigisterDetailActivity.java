@@ -1472,7 +1472,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     public void onTakePhoto()
     {
 
-        boolean hasPermission = AndPermission.a(this, Manifest.permission.CAMERA,
+        boolean hasPermission = AndPermission.hasPermission(this, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if(hasPermission)
@@ -1490,16 +1490,16 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else
         {
-            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA,
+            AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionCallback).a();
+                    .callback(permissionCallback).start();
         }
     }
 
     @Override
     public void onSelectAlbum()
     {
-        boolean hasPermission = AndPermission.a(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+        boolean hasPermission = AndPermission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(hasPermission)
         {
@@ -1507,8 +1507,8 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else
         {
-            AndPermission.a(this).b(200).b(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permissionCallback).a();
+            AndPermission.with(this).requestCode(200).permission(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(permissionCallback).start();
         }
     }
 
@@ -1517,7 +1517,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         private OriDialog dialog;
 
         @Override
-        public void a(int i, @NonNull List<String> list)
+        public void onSucceed(int i, @NonNull List<String> list)
         {
             // i matches the value 100 or 200 passed when requesting in onTakePhoto and
             // onSelectAlbum. These values must stay in step.
@@ -1532,10 +1532,10 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
 
         @Override
-        public void b(int i, @NonNull List<String> list)
+        public void onFailed(int i, @NonNull List<String> list)
         {
             // A settings dialog is built only for the 100 and 200 codes.
-            if (AndPermission.a(PoliceSelfRigisterDetailActivity.this, list))
+            if (AndPermission.hasAlwaysDeniedPermission(PoliceSelfRigisterDetailActivity.this, list))
             {
                 if(i == 100) //camera permission denied
                 {

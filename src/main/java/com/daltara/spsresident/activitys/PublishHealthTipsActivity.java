@@ -320,11 +320,11 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
         // The picker may open later from the permission callback with request code 100, so this
         // value is kept in a field for openImagePicker to pass on.
         clickPosition = maxNum;
-        if (AndPermission.a(this, Manifest.permission.CAMERA)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.CAMERA)) {
             openImagePicker();
         } else {
-            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA)
-                    .b(permissionCallback).a();
+            AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA)
+                    .callback(permissionCallback).start();
         }
     }
 
@@ -491,7 +491,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onTakeVideo() {
 
-        if (AndPermission.a(this, Manifest.permission.CAMERA,
+        if (AndPermission.hasPermission(this, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // The camera is checked again even when the permissions are in place. If it cannot be
@@ -516,10 +516,10 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
             }
         } else {
 
-            AndPermission.a(this).b(200)
-                    .b(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            AndPermission.with(this).requestCode(200)
+                    .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionCallback).a();
+                    .callback(permissionCallback).start();
         }
 
 
@@ -527,20 +527,20 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onSelectVideo() {
-        if (AndPermission.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent select = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(select, 3);
 
         } else {
-            AndPermission.a(this).b(300)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionCallback).a();
+            AndPermission.with(this).requestCode(300)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .callback(permissionCallback).start();
         }
     }
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == 100) {
                 openImagePicker();
 
@@ -570,8 +570,8 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (AndPermission.a(PublishHealthTipsActivity.this, deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(PublishHealthTipsActivity.this, deniedPermissions)) {
                 OriDialog alert;
 
                 // Requests 100 and 200 both include the camera, so they share the camera message.

@@ -140,8 +140,8 @@ public class SignInDetailActivity extends BaseActivity implements DownloadTools.
 
                 Glide.with(this)
                         .load(picUrl)
-                        .a(R.drawable.up_load_pic)
-                        .c()
+                        .placeholder(R.drawable.up_load_pic)
+                        .crossFade()
                         .into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // 100 must match the request code passed in checkLocationPermission.
             if (requestCode == 100) {
                 startLocation();
@@ -68,9 +68,9 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            // Whether the settings dialog appears depends on AndPermission.a for the denied list.
-            if (AndPermission.a(SignInListActivity.this, deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            // Whether the settings dialog appears depends on AndPermission.hasAlwaysDeniedPermission for the denied list.
+            if (AndPermission.hasAlwaysDeniedPermission(SignInListActivity.this, deniedPermissions)) {
                 showPermissionDialog();
             }
         }
@@ -233,11 +233,11 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
     }
 
     private void checkLocationPermission() {
-        if (!AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            AndPermission.a(this)
-                    .b(100)
-                    .b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .b(permissionCallback).a();
+        if (!AndPermission.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            AndPermission.with(this)
+                    .requestCode(100)
+                    .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .callback(permissionCallback).start();
         } else {
             startLocation();
         }

@@ -447,7 +447,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
         try {
             totalNum = Integer.parseInt(mEtCompanyTotalNum.getText().toString());
         } catch (NumberFormatException e) {
-            com.b.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (totalNum <= 0) {
             toastMessage(R.string.sunbus_apply_company_total_num_hint);
@@ -530,7 +530,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
         try {
             applyNum = Integer.parseInt(mEtCompanyApplyNum.getText().toString());
         } catch (NumberFormatException e) {
-            com.b.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (applyNum <= 0) {
             toastMessage(R.string.sunbus_apply_company_apply_num_hint);

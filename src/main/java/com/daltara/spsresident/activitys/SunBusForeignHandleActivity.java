@@ -455,7 +455,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
         try {
             num = Integer.parseInt(mEtForeignApplyNum.getText().toString());
         } catch (NumberFormatException e) {
-            com.b.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (num <= 0) {
             toastMessage(R.string.sunbus_apply_foreign_apply_num_hint);

@@ -272,7 +272,7 @@ public class SunBusNonSelfHandleActivity extends BaseActivity implements View.On
                 // 12.
                 stationCode = Integer.parseInt(dictionary.getDictionary_code());
             } catch (NumberFormatException e) {
-                com.b.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 stationCode = -1;
             }
         }

@@ -142,15 +142,15 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.callbtn:
-				if (AndPermission.a(this, Manifest.permission.CALL_PHONE)) {
+				if (AndPermission.hasPermission(this, Manifest.permission.CALL_PHONE)) {
 					Intent intentPhone = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + cellphone));
 					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 						startActivity(intentPhone);
 					}
 				} else {
-					AndPermission.a(this).b(200).b(new String[]{Manifest.permission
-							.CALL_PHONE}).b(permissionCallback).a();
+					AndPermission.with(this).requestCode(200).permission(new String[]{Manifest.permission
+							.CALL_PHONE}).callback(permissionCallback).start();
 				}
 				break;
 			case R.id.videobtn:
@@ -170,11 +170,11 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 						try {
 							JSONObject jsonObject = new JSONObject(response.toString());
 							videoRoomId = jsonObject.getString("data");
-							if (AndPermission.a(UserDetailActivity.this, Manifest.permission.CAMERA)) {
+							if (AndPermission.hasPermission(UserDetailActivity.this, Manifest.permission.CAMERA)) {
 								joinMeeting(videoRoomId);
 							} else {
-								AndPermission.a(UserDetailActivity.this).b(100).b(new String[]{Manifest.permission
-										.CAMERA}).b(permissionCallback).a();
+								AndPermission.with(UserDetailActivity.this).requestCode(100).permission(new String[]{Manifest.permission
+										.CAMERA}).callback(permissionCallback).start();
 							}
 
 						} catch (Exception e) {
@@ -215,7 +215,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	private PermissionListener permissionCallback = new PermissionListener() {
 		private OriDialog permissionDialog;
 		@Override
-		public void a(int i, @NonNull List<String> list) {
+		public void onSucceed(int i, @NonNull List<String> list) {
 			if (i == 100) {
 				joinMeeting(videoRoomId);
 			}else if(i == 200){
@@ -229,8 +229,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void b(int i, @NonNull List<String> list) {
-			if(AndPermission.a(UserDetailActivity.this, list)) {
+		public void onFailed(int i, @NonNull List<String> list) {
+			if(AndPermission.hasAlwaysDeniedPermission(UserDetailActivity.this, list)) {
 				// 提示用户需要这项权限的原因，并引导去设置页
 				if (i == 100) {
 					permissionDialog = new OriDialog(UserDetailActivity.this, null,

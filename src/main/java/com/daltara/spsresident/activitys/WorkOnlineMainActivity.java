@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.adapters.PageInfo;
+import com.daltara.spsresident.adapters.TabInfo;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.fragments.NetcomCloudFragment;
 import com.daltara.spsresident.fragments.OnkeySettleFragment;
@@ -127,7 +127,7 @@ public class WorkOnlineMainActivity extends BaseActivity implements WorkOnlineTa
      * construction it registers itself as the pager's adapter and as its page listener.
      */
     public class WorkOnlineAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
-        private final ArrayList<PageInfo> pages = new ArrayList<>();
+        private final ArrayList<TabInfo> pages = new ArrayList<>();
         private final Context context;
         private final ViewPager viewPager;
         public WorkOnlineAdapter(FragmentManager fm, ViewPager viewPager) {
@@ -138,7 +138,7 @@ public class WorkOnlineMainActivity extends BaseActivity implements WorkOnlineTa
             this.viewPager.addOnPageChangeListener(this);
         }
         public void addPage(String tag, String title, Class<?> clss, Bundle args) {
-            PageInfo info = new PageInfo(tag, title, clss, args);
+            TabInfo info = new TabInfo(tag, title, clss, args);
             pages.add(info);
         }
         @Override
@@ -147,13 +147,13 @@ public class WorkOnlineMainActivity extends BaseActivity implements WorkOnlineTa
         }
         @Override
         public Fragment getItem(int position) {
-            PageInfo info = pages.get(position);
+            TabInfo info = pages.get(position);
             // info.fragment is never assigned here, so pages come from instantiate with their
             // stored args, which are null for every page added above.
             if (info.fragment != null) {
                 return info.fragment;
             } else {
-                return Fragment.instantiate(context, info.clazz.getName(), info.args);
+                return Fragment.instantiate(context, info.fragmentClass.getName(), info.args);
             }
         }
         @Override

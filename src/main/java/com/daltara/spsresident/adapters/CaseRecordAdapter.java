@@ -211,7 +211,7 @@ public class CaseRecordAdapter extends BaseQuickAdapter<CaseBean.VisitListBean, 
                 imageView.setLayoutParams(params1);
                 final String url = imgUrls.get(i);
                 imageView.setImageResource(R.drawable.default_loading_image);
-                com.bumptech.glide.i.b(mContext).a(url).a().a(imageView);
+                com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().into(imageView);
                 // Position in the full imgUrls list, so the viewer opens on the tapped image even
                 // when earlier null entries were skipped.
                 final int position = i;

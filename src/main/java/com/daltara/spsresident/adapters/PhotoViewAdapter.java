@@ -54,10 +54,10 @@ public class PhotoViewAdapter extends PagerAdapter {
         GlideUtils.loadImage(container.getContext(),imageUrls.get(position),photoView);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         photoAttacher = new PhotoViewAttacher(photoView);
-        photoAttacher.a(new PhotoViewAttacher.d_3() {
+        photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void a(View tappedView, float x, float y) {
+            public void onPhotoTap(View tappedView, float x, float y) {
                 tapListener.onPhotoTap();
             }
         });

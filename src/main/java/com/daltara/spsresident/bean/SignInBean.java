@@ -5,11 +5,16 @@ import java.util.List;
 
 public class SignInBean extends BaseBean {
     public static final BeanCreator<SignInBean> CREATOR = new BeanCreator<>(SignInBean.class);
+    private int id;
     private int continued;
     private String headImg;
     private String name;
     private List<SignInfoBean> signinfo;
     private boolean sign;
+
+    public int getId() {
+        return id;
+    }
 
     public int getContinued() {
         return continued;

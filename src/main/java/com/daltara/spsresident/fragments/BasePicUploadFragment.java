@@ -221,12 +221,12 @@ public class BasePicUploadFragment extends BaseFragment implements View.OnClickL
         } else {
             //没有相机权限，弹窗问询是否开启权限
             AndPermission.with(this)
-                    .a(100)
-                    .a(Manifest.permission.CAMERA,
+                    .requestCode(100)
+                    .permission(Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a(permissionCallback)
-                    .a();
+                    .callback(permissionCallback)
+                    .start();
         }
 
 
@@ -244,11 +244,11 @@ public class BasePicUploadFragment extends BaseFragment implements View.OnClickL
             startActivityForResult(getImageByalbum, 2);
         } else {
             AndPermission.with(this)
-                    .a(200)
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    .requestCode(200)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a(permissionCallback)
-                    .a();
+                    .callback(permissionCallback)
+                    .start();
         }
 
     }
@@ -260,7 +260,7 @@ public class BasePicUploadFragment extends BaseFragment implements View.OnClickL
      */
     private com.yanzhenjie.permission.PermissionListener permissionCallback = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             // These codes must stay in step with the ones passed in onTakePhoto and onSelectAlbum.
             if (requestCode == 100) {
                 currentPicPath = FileUtils.getImageCacheDir(getActivity()) + System.currentTimeMillis() + ".jpg";
@@ -275,7 +275,7 @@ public class BasePicUploadFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
             if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                 // The dialog appears only for permanently denied permissions; a plain denial does

@@ -168,7 +168,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         private OriDialog dialog;
 
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // These request codes are shared with dialPhone (100), inviteVideo (200) and the
             // location and navigation taps (300). Each grant finishes the action that was waiting
             // on it.
@@ -191,11 +191,11 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             dismissLoadingDialog();
             // When this check holds, a dialog matching the request code offers to open the app's
             // system settings page.
-            if (AndPermission.a(getActivity(), deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(getActivity(), null, getString(R.string.need_tel_permission),
                             getString(R.string.goto_setting), getString(R.string.dialog_cancel));
@@ -427,8 +427,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
                 // Location is read right after the permission request, without waiting for the
                 // result. On first use it may still be null, which gives the toast below.
-                if (!AndPermission.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    AndPermission.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
+                if (!AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    AndPermission.with(getActivity()).requestCode(300).permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).callback(permissionCallback).start();
                 }
                 selfLocation = UserInfoHelper.getInstance().getLocation();
                 if(null == selfLocation){
@@ -678,8 +678,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (null != selfLocation) {
                     MapUtils.openNavigation(getActivity(), ((AlarmInfo) item).getLocation(), ((AlarmInfo) item).getAddress());
                 } else {
-                    if (!AndPermission.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        AndPermission.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
+                    if (!AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        AndPermission.with(getActivity()).requestCode(300).permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).callback(permissionCallback).start();
                     }
 
                 }
@@ -698,8 +698,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (selfLocation != null) {
                     MapUtils.openNavigation(getActivity(), ((Site.SiteBean) item).getLocation(), ((Site.SiteBean) item).getAddress());
                 } else {
-                    if (!AndPermission.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        AndPermission.a(getActivity()).b(300).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
+                    if (!AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        AndPermission.with(getActivity()).requestCode(300).permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).callback(permissionCallback).start();
                     }
 
                 }
@@ -744,10 +744,10 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                     // The meeting number is kept in inviteData so that a later grant for code 200
                     // can join with it.
                     inviteData = json.optString("data");
-                    if (AndPermission.a(getActivity(), Manifest.permission.CAMERA)) {
+                    if (AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA)) {
                         joinVideoMeeting(inviteData);
                     } else {
-                        AndPermission.a(getActivity()).b(200).b(new String[]{Manifest.permission.CAMERA}).b(permissionCallback).a();
+                        AndPermission.with(getActivity()).requestCode(200).permission(new String[]{Manifest.permission.CAMERA}).callback(permissionCallback).start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -806,7 +806,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             ToastUtils.ToastShort(getActivity(),getString(R.string.phone_number_is_empty));
             return;
         }
-        if (AndPermission.a(getActivity(), Manifest.permission.CALL_PHONE)) {
+        if (AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE)) {
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + this.phoneNumber));
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -814,7 +814,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             }
             startActivity(intent);
         } else {
-            AndPermission.a(getActivity()).b(100).b(new String[]{Manifest.permission.CALL_PHONE}).b(permissionCallback).a();
+            AndPermission.with(getActivity()).requestCode(100).permission(new String[]{Manifest.permission.CALL_PHONE}).callback(permissionCallback).start();
         }
     }
 

@@ -270,7 +270,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
     public void onTakePhoto() {
         // When this returns false, the request below uses code 100, and permissionListener
         // continues the capture.
-        if (AndPermission.a(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // When CommonUtils.cameraIsCanUse returns false, this offers to open the app's details
             // screen in system settings instead of capturing.
             if (!CommonUtils.cameraIsCanUse()) {
@@ -300,23 +300,23 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
         } else {
             // Code 100 must match the branch in permissionListener, and the permission set must
             // match the check above.
-            AndPermission.a(this).b(100).b(Manifest.permission.CAMERA, Manifest
+            AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA, Manifest
                     .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionListener).a();
+                    .callback(permissionListener).start();
         }
     }
 
     @Override
     public void onSelectAlbum() {
-        if (AndPermission.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, 2);
         } else {
             // Code 200 must match the album branch in permissionListener.
-            AndPermission.a(this).b(200).b(Manifest.permission
+            AndPermission.with(this).requestCode(200).permission(Manifest.permission
                     .WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionListener).a();
+                    .callback(permissionListener).start();
         }
 
     }
@@ -327,7 +327,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
      */
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == 100) {
                 String path = FileUtils.getImageCacheDir(getActivity()) + System.currentTimeMillis() + ".jpg";
                 capturePath = path;
@@ -342,9 +342,9 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // Dialog text is set only for codes 100 and 200. Any other code shows no message.
-            if (AndPermission.a(getActivity(), deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                 OriDialog oriDialog = new OriDialog(getContext(), null, null, getString(R.string.go_setting), getString(R.string.dialog_cancel));
                 if (requestCode == 100) {
                     oriDialog.setContent(getString(R.string.need_camera_permission));

@@ -774,7 +774,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     public void onTakePhoto() {
         // The camera is also checked for usability. If it is unusable, the user is sent to the app
         // settings.
-        if (AndPermission.a(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (CommonUtils.cameraIsCanUse()) {
                 openCamera();
             } else {
@@ -782,26 +782,26 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
             }
         } else {
             // Request code 100 comes back to permissionCallback, which then opens the camera.
-            AndPermission.a(this)
-                    .b(100)
-                    .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionCallback)
-                    .a();
+            AndPermission.with(this)
+                    .requestCode(100)
+                    .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .callback(permissionCallback)
+                    .start();
         }
     }
 
     @Override
     public void onSelectAlbum() {
-        if (AndPermission.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (AndPermission.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openAlbum();
         } else {
             // Request code 200 comes back to permissionCallback, which then opens the album.
-            AndPermission.a(this)
-                    .b(200)
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(permissionCallback)
-                    .a();
+            AndPermission.with(this)
+                    .requestCode(200)
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .callback(permissionCallback)
+                    .start();
         }
     }
 
@@ -882,7 +882,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
         private OriDialog dialog;
 
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             if (requestCode == 100) {
                 openCamera();
             } else if (requestCode == 200) {
@@ -892,8 +892,8 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
         }
 
         @Override
-        public void b(int code, @NonNull List<String> refusePermissions) {
-            if (AndPermission.a(getActivity(), refusePermissions)) {
+        public void onFailed(int code, @NonNull List<String> refusePermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), refusePermissions)) {
                 if (code == 100) {
                     dialog = new OriDialog(getActivity(), null, getActivity().getString(R.string.need_camera_permission),
                             getActivity().getString(R.string.goto_setting), getActivity().getString(R.string.dialog_cancel));

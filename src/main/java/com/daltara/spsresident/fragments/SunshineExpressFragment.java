@@ -460,7 +460,7 @@ public class SunshineExpressFragment extends BaseFragment implements RequestCall
                 }
             }
         } catch (Exception e) {
-            com.b.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

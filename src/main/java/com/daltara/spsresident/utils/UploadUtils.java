@@ -6,18 +6,19 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.e;
-import b.f;
-import b.v;
-import b.w;
-import b.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.oss.OssManager;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.net.progress.helper.ProgressRequestBodies;
 import com.daltara.spsresident.net.progress.listener.ProgressListener;
 
@@ -172,20 +173,20 @@ public class UploadUtils {
                 // /x/y/photo.png gives the key photo.png.
                 String picFileName = path.substring(path.lastIndexOf("/") + 1, path.length());
                 // The URL is written into the entry before the upload result is known.
-                totalList.get(i).setUploadUrl("http://sample-bucket.oss.example/" + picFileName);
+                totalList.get(i).setUploadUrl(ApiClient.getBaseUrl() + "files/" + picFileName);
                 final String finalTempPath = tempPath;
                 final String finalUploadPicPath = uploadPicPath;
-                uploadController.upload(new i("sample-bucket",
+                uploadController.upload(new PutObjectRequest("sample-bucket",
                         picFileName, uploadPicPath), new OssManager.UploadCallback() {
 
                     @Override
-                    public void onUploadProcess(i request, long currentSize, long totalSize) {
+                    public void onUploadProcess(PutObjectRequest request, long currentSize, long totalSize) {
                         UploadUtils.this.totalSize = totalSize;
                         handler.obtainMessage(UPLOAD_PROCESS, currentSize).sendToTarget();
                     }
 
                     @Override
-                    public void onUploadFileSuccess(i request, j result) {
+                    public void onUploadFileSuccess(PutObjectRequest request, PutObjectResult result) {
                         uploadSize++;
                         // The temp file is removed only when the uploaded path is the temp path
                         // itself. tempPath stays null when compression is off.
@@ -203,7 +204,7 @@ public class UploadUtils {
                     }
 
                     @Override
-                    public void onUploadFileFailed(i request, Exception e) {
+                    public void onUploadFileFailed(PutObjectRequest request, Exception e) {
                         uploadFailSize++;
                         // Failure is reported only after every entry has either succeeded or
                         // failed, and at least one has failed.
@@ -265,15 +266,15 @@ public class UploadUtils {
     private synchronized void uploadAndCompressByOkhttp(int uploadType, final List<UploadFileInfo> totalList, final String url,
                                                         final boolean isCompress, final int maxSize) {
         final int size = totalList.size();
-        w client = new w.a_2()
-                .a(5000, TimeUnit.MILLISECONDS)
-                .b(10000, TimeUnit.MILLISECONDS)
-                .c(60000, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000, TimeUnit.MILLISECONDS)
+                .build();
 
-        v.a_2 builder = new v.a_2()
-                .a(v.e)
-                .a("os", "android");
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("os", "android");
         // Indexed by list position. The slot stays null for entries without a path.
         String[] tempPathArr = new String[size];
         String tempPath;
@@ -293,7 +294,7 @@ public class UploadUtils {
                 File imgFile = new File(path);
                 // Field names follow the list index, so they can have gaps. For example, if entry
                 // 1 has no path, the names are name0 and name2.
-                builder.a("name" + i, imgFile.getName(), aa.a(null, imgFile));
+                builder.addFormDataPart("name" + i, imgFile.getName(), RequestBody.create(null, imgFile));
             } else {
                 if (!TextUtils.isEmpty(filePath)) {
                     uploadSize++;
@@ -309,8 +310,8 @@ public class UploadUtils {
         } else if (failSize > 0) {
             handler.obtainMessage(UPLOAD_FAILED).sendToTarget();
         } else {
-            v requestBody = builder.a();
-            aa progressRequestBody = ProgressRequestBodies.wrap(requestBody, new ProgressListener() {
+            MultipartBody requestBody = builder.build();
+            RequestBody progressRequestBody = ProgressRequestBodies.wrap(requestBody, new ProgressListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     // The field is overwritten with the body length on every progress call.
@@ -320,23 +321,23 @@ public class UploadUtils {
                 }
             });
 
-            z request = new z.a_2()
-                    .a(url)
-                    .a(progressRequestBody)
-                    .d();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(progressRequestBody)
+                    .build();
 
-            client.a(request).a(new f() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                     LogUtils.d("UploadUtils", e != null ? e.getMessage() : "onFailure");
                     handler.obtainMessage(UPLOAD_FAILED).sendToTarget();
                 }
 
                 @Override
-                public void onResponse(e call, ab response) {
+                public void onResponse(Call call, Response response) {
                     try {
-                        String strResult = response.g().e();
+                        String strResult = response.body().string();
                         LogUtils.d("UploadUtils", strResult);
                         JSONObject myJsonObject = new JSONObject(strResult);
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.utils.DownloadTools;
 import com.daltara.spsresident.utils.FileCacheHelper;
@@ -112,7 +112,7 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
                 return false;
             }
         });
-        i.b(context).a(R.drawable.record_icon).a(mIconView);
+        Glide.with(context).load(R.drawable.record_icon).into(mIconView);
 
     }
 
@@ -149,10 +149,10 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
         if (null != mPlayer && mPlayer.isPlaying()) {
             mOnVoiceStartListener.onVoiceStart();
             stopPlaying();
-            i.b(v.getContext()).a(R.drawable.record_icon).a(mIconView);
+            Glide.with(v.getContext()).load(R.drawable.record_icon).into(mIconView);
         } else {
             startPlaying(url);
-            i.b(v.getContext()).a(R.drawable.record_animation_pic).a(mIconView);
+            Glide.with(v.getContext()).load(R.drawable.record_animation_pic).into(mIconView);
         }
     }
 
@@ -184,7 +184,7 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        i.b(getContext()).a(R.drawable.record_icon).a(mIconView);
+        Glide.with(getContext()).load(R.drawable.record_icon).into(mIconView);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
     }
 
     public void stopPlayPic() {
-        i.b(getContext()).a(R.drawable.record_icon).a(mIconView);
+        Glide.with(getContext()).load(R.drawable.record_icon).into(mIconView);
     }
 
     public interface OnVoiceStartListener {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.bean.Banner;
 
@@ -168,9 +168,9 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
 			}
 
 			img = temp.getImgs();
-			i.b(getContext()).a(TextUtils.isEmpty(img) ? temp.getImgRes() : img)
-					.a(R.drawable.default_rect_image)
-					.b(R.drawable.default_rect_image).c().a(iv);
+			Glide.with(getContext()).load(TextUtils.isEmpty(img) ? temp.getImgRes() : img)
+					.placeholder(R.drawable.default_rect_image)
+					.error(R.drawable.default_rect_image).crossFade().into(iv);
 			iv.setScaleType(mScaleType);
 			iv.setOnClickListener(new OnClickListener() {
 				@Override

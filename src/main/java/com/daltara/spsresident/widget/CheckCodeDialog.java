@@ -54,8 +54,8 @@ public class CheckCodeDialog extends Dialog {
         Glide.with(getContext())
                 .load(random)
                 .signature(new StringSignature(UUID.randomUUID().toString()))//使用该model作为key
-                .a(R.drawable.default_loading_image)
-                .c()
+                .placeholder(R.drawable.default_loading_image)
+                .crossFade()
                 .into(ivCode);
         // Tapping the image loads a new captcha the same way.
         ivCode.setOnClickListener(new View.OnClickListener() {
@@ -64,8 +64,8 @@ public class CheckCodeDialog extends Dialog {
                 Glide.with(getContext())
                         .load(random)
                         .signature(new StringSignature(UUID.randomUUID().toString()))//使用该model作为key
-                        .a(R.drawable.default_loading_image)
-                        .c()
+                        .placeholder(R.drawable.default_loading_image)
+                        .crossFade()
                         .into(ivCode);
             }
         });
