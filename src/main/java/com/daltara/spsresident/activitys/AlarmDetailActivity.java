@@ -38,7 +38,6 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DateUtils;
 import com.daltara.spsresident.utils.DownloadTools;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GlideUtils;
 import com.daltara.spsresident.utils.LogUtils;
@@ -373,7 +372,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 							@Override
 							public void onClickEnter() {
 								String videoName = "video" + FileUtils.getFileName(videos.get(position).getUrl());
-								String videoPath = FileCacheHelper.getVideoCacheDir(AlarmDetailActivity.this) +
+								String videoPath = FileUtils.getVideoCacheDir(AlarmDetailActivity.this) +
 										videoName;
 								File file = new File(videoPath);
 								// An existing file with the same cache path is never downloaded
@@ -528,7 +527,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 							@Override
 							public void onClickEnter() {
 								String videoName = "video" + FileUtils.getFileName(url);
-								String videoPath = FileCacheHelper.getVideoCacheDir(AlarmDetailActivity.this) +
+								String videoPath = FileUtils.getVideoCacheDir(AlarmDetailActivity.this) +
 										videoName;
 								File file = new File(videoPath);
 								if (file.exists()) {
@@ -585,7 +584,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 					// The parsed server copy replaces the intent copy. The screen is rendered
 					// again from it before the buttons are adjusted, and the loading layer is
 					// hidden only after both steps succeed.
-					alarmInfo = gson.a(data.toString(), AlarmInfo.class);
+					alarmInfo = gson.fromJson(data.toString(), AlarmInfo.class);
 					showAlarmDetail();
 					updateButtonVisibility();
 					loadingLayout.setVisibility(View.GONE);
@@ -728,7 +727,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 						for (int i = 0; i < data.length(); i++) {
 							JSONObject assigner = data.optJSONObject(i);
 							String assignerString = assigner.toString();
-							AlarmAssigner assignee = gson.a(assignerString, AlarmAssigner.class);
+							AlarmAssigner assignee = gson.fromJson(assignerString, AlarmAssigner.class);
 							assigners.add(assignee);
 						}
 					}
@@ -765,7 +764,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	public void requestVideoCall() {
 		ApiClient apiClient = ApiClient.getInstance();
-		apiClient.subscribe(apiClient.getApiService().getMeetingNumber(userId, targetUid), null, new ResponseCallback<JsonObject>() {
+		apiClient.subscribe(apiClient.getApiService().sendVideoInvite(userId, targetUid), null, new ResponseCallback<JsonObject>() {
 			@Override
 			public void onSuccess(DataRequestType type, JsonObject response) {
 				try {

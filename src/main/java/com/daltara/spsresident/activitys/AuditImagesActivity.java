@@ -114,7 +114,7 @@ public class AuditImagesActivity extends BaseActivity implements PhotoViewAdapte
                     public void onNotificationClicked(long downLoadId) {}
                     @Override
                     public void onDownloadComplete(long downLoadId) {
-                        showToastMessage(AuditImagesActivity.this.getResources().getString(R.string.download_success));
+                        showToast(AuditImagesActivity.this.getResources().getString(R.string.download_success));
                     }
                 }).download(imageUrl, FileUtils.getImageCacheDir(DaltaraApplicationLike.getInstance().getApplication()) + FileUtils.getFileName(imageUrl));
             }

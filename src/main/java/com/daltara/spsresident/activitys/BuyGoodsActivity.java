@@ -208,7 +208,7 @@ public class BuyGoodsActivity extends BaseActivity {
                         @Override
                         public void onError2(DataRequestType type, String errorMessage) {
                             dismissLoadingDialog();
-                            showToastMessage(errorMessage);
+                            showToast(errorMessage);
                         }
                     });
         }

@@ -211,7 +211,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
         // example, "37/200". The message appears only when the length is exactly 200.
         contentCountView.setText(currentText.length() + "/200");
         if (currentText.length() == 200) {
-            showMessage(getString(R.string.words_max));
+            showToast(getString(R.string.words_max));
         }
     }
 
@@ -367,7 +367,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
                 showToast(R.string.location_now);
             } else {
                 picVoiceVideoFragment.stopVoices();
-                // The dialog is closed only in onUploadFail, onRequestSuccess or onError2. A
+                // The dialog is closed only in onUploadFail, onSuccess or onError2. A
                 // successful upload goes straight on to submitReport with the dialog still open.
                 showLoadingDialog(R.string.file_uploading);
                 if ((picList != null && picList.size() > 0) || (voiceList != null && voiceList.size() > 0)
@@ -490,7 +490,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, JsonObject response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         dismissLoadingDialog();
         showToast(R.string.send_success);
         // The screen closes only after the server accepts the report. On error it stays open for

@@ -140,7 +140,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
             loadingLayout.setVisibility(View.VISIBLE);
             userId = UserInfoHelper.getInstance().getAccessToken();
             ApiClient apiClient = ApiClient.getInstance();
-            // The reply comes back as GET_HEALTH_TIPS_LIST and is handled in onRequestSuccess.
+            // The reply comes back as GET_HEALTH_TIPS_LIST and is handled in onSuccess.
             apiClient.subscribe(apiClient.getApiService().getContents(userId, contentType, contentId), DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST, this);
         }
     }
@@ -273,7 +273,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         commentList.setEnabled(false);
         commentAdapter = new CommentAdapter(R.layout.item_caring_comment_list, comments, contentUserId, false);
         View noComment = getLayoutInflater().inflate(R.layout.empty_view, null);
-        commentAdapter.b(noComment);
+        commentAdapter.setEmptyView(noComment);
         commentList.setAdapter(commentAdapter);
         commentAdapter.setOnDeleteListener(this);
 
@@ -358,7 +358,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, JsonObject response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         if (DataRequestType.DATA_REQUEST_TYPE_SUPPORT_HEALTH_TIPS == type) {
             ToastUtils.ToastShort(this, getResources().getString(R.string.support_success));
             // Shows the fetched count plus one, for example 5 becomes 6. contentsBean itself is
@@ -371,7 +371,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
             commentAdapter.notifyDataSetChanged();
             ToastUtils.ToastShort(this, getResources().getString(R.string.delete_success));
         } else if (DataRequestType.DATA_REQUEST_TYPE_COMMENT_HEALTH_TIPS == type) {
-            DCommentsBean commentsBean = GsonUtils.jsonToBean(response.c("data"), DCommentsBean.class);
+            DCommentsBean commentsBean = GsonUtils.jsonToBean(response.getAsJsonObject("data"), DCommentsBean.class);
             comments.add(commentsBean);
             contentsBean.setDComments(comments);
             commentAdapter.notifyDataSetChanged();
@@ -381,7 +381,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         } else if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
             // Takes the first item of "contents". bindContent has to run before initViews because
             // initViews reads isLike, contentUserId and comments.
-            contentsBean = GsonUtils.jsonToList(response.c("data").b("contents"), ContentsBean.class).get(0);
+            contentsBean = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class).get(0);
             bindContent();
             initViews();
         }
@@ -392,6 +392,6 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         // Failures of every request type are handled the same way. Nothing is shown when the
         // message is empty.
         if (!TextUtils.isEmpty(message))
-            showMessage(message);
+            showToast(message);
     }
 }

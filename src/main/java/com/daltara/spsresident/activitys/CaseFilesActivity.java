@@ -77,14 +77,14 @@ public class CaseFilesActivity extends BaseSwipeRefreshActivity {
     protected void loadData() {
         // Every call is flagged as a refresh; no page state is kept here.
         state = STATE_REFRESH;
-        String token = UserInfoHelper.getInstance().getToken();
+        String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.subscribe(apiClient.getApiService()
                 .getCaseList(token, pupilId), DataRequestType.DATA_REQUEST_TYPE_GET_CASE_LIST, callback);
     }
 
     @Override
-    protected List parseCaseList(DataRequestType dataRequestType, JsonObject response) {
+    protected List parseData(DataRequestType dataRequestType, JsonObject response) {
         List<CaseBean> list = null;
         // A non-array "data" throws and is caught, so null is returned; the error is only logged.
         try {

@@ -291,7 +291,7 @@ public class CaseFilesRecordActivity extends BaseActivity implements ResponseCal
     }
 
     private void deleteCase() {
-        String token = UserInfoHelper.getInstance().getToken();
+        String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.subscribe(apiClient.getApiService()
                 .deleteCase(caseBean.getId(), token), DataRequestType.DATA_REQUEST_TYPE_DELETE_CASE, this);
@@ -316,7 +316,7 @@ public class CaseFilesRecordActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void onError(DataRequestType dataRequestType, String errorMsg) {
+    public void onError2(DataRequestType dataRequestType, String errorMsg) {
         if (dataRequestType == DataRequestType.DATA_REQUEST_TYPE_DELETE_CASE) {
             showToast(R.string.delete_failed);
         }

@@ -59,7 +59,7 @@ public class ChangeSkinActivity extends BaseActivity implements AdapterView.OnIt
       gson = new Gson();
     }
     ApiClient api = ApiClient.getInstance();
-    String token = UserInfoHelper.getInstance().getToken();
+    String token = UserInfoHelper.getInstance().getAccessToken();
     api.subscribe(api.getApiService().queryDictionary(token, "skin"),
         DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, this);
   }
@@ -163,7 +163,7 @@ public class ChangeSkinActivity extends BaseActivity implements AdapterView.OnIt
 
       @Override
       public void a(String error) {
-        showMessage(error);
+        showToast(error);
       }
     });
   }
@@ -207,9 +207,9 @@ public class ChangeSkinActivity extends BaseActivity implements AdapterView.OnIt
   }
 
   @Override
-  public void onError(DataRequestType dataRequestType, String errorMsg) {
+  public void onError2(DataRequestType dataRequestType, String errorMsg) {
     loadingLayout.setVisibility(View.GONE);
-    showMessage(errorMsg);
+    showToast(errorMsg);
   }
 
   @Override

@@ -145,7 +145,7 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
                     accessToken, deviceId, String.valueOf(UserInfoHelper.getInstance().getAppType()));
             ApiClient.getInstance().subscribe(sessionCall, DataRequestType.DATA_REQUEST_TYPE_GET_USERINFO, sessionListener);
 
-            showLoading();
+            showLoadingDialog();
         }
     }
 
@@ -173,7 +173,7 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
 
             ApiClient.getInstance().subscribe(donateCall, DataRequestType.DATA_REQUEST_TYPE_GET_CHARITABLE_DONATE, donateListener);
 
-            showLoading();
+            showLoadingDialog();
         }
     }
 
@@ -185,7 +185,7 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
         @Override
         public void onSuccess(DataRequestType dataRequestType, Entity<Session> response)
         {
-            hideLoading();
+            dismissLoadingDialog();
 
             if (response != null)
             {
@@ -225,7 +225,7 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
         @Override
         public void onError2(DataRequestType dataRequestType, String errorMsg)
         {
-            hideLoading();
+            dismissLoadingDialog();
 
             int availablePoints = UserInfoHelper.getInstance().getUserInfo().getPoints();
             checkPoints(availablePoints);
@@ -237,7 +237,7 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
        @Override
         public void onSuccess(DataRequestType dataRequestType, JsonObject response)
         {
-            hideLoading();
+            dismissLoadingDialog();
 
             // The activity finishes before the toast is shown. The toast still uses this activity
             // as its context.
@@ -249,7 +249,7 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
         @Override
          public void onError2(DataRequestType dataRequestType, String errorMsg)
         {
-            hideLoading();
+            dismissLoadingDialog();
             ToastUtils.ToastShort(CharitableDonateActivity.this, getResources().getString(R.string.donate_failed));
         }
     };

@@ -69,7 +69,7 @@ public class CharityActivity extends BaseSwipeRefreshActivity
     protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         try {
             // The try covers the cast and the start of the next screen, so a bad item only logs.
-            ContentsBean contentsBean = (ContentsBean) adapter.b(position);
+            ContentsBean contentsBean = (ContentsBean) adapter.getItem(position);
             if (contentsBean != null) {
                 if (!CommonUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(this, CharitableDetailActivity.class);
@@ -118,10 +118,10 @@ public class CharityActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected List parseResponse(DataRequestType dataRequestType, JsonObject response) {
+    protected List parseData(DataRequestType dataRequestType, JsonObject response) {
         try {
             // Any parse failure, or a missing list, makes this method return null.
-            ContentList contentList = GsonUtils.jsonToBean(response.c("data"), ContentList.class);
+            ContentList contentList = GsonUtils.jsonToBean(response.getAsJsonObject("data"), ContentList.class);
             if (contentList != null){
                 return contentList.getContents();
             }

@@ -78,9 +78,9 @@ public class CommunityDynamicActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType dataRequestType, JsonObject response) {
+    protected List parseData(DataRequestType dataRequestType, JsonObject response) {
         try {
-            ContentList contentList = GsonUtils.jsonToBean(response.c("data"), ContentList.class);
+            ContentList contentList = GsonUtils.jsonToBean(response.getAsJsonObject("data"), ContentList.class);
             if (contentList != null) {
                 List<ContentsBean> list = contentList.getContents();
                 // A null or empty list is returned unchanged.
@@ -105,7 +105,7 @@ public class CommunityDynamicActivity extends BaseSwipeRefreshActivity {
         if(!CommonUtils.isFastDoubleClick()){
             // The item comes straight from the adapter, and its type and id are the only fields
             // passed on.
-            ContentsBean item = (ContentsBean) adapter.b(position);
+            ContentsBean item = (ContentsBean) adapter.getItem(position);
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("web_title", getResources().getString(R.string.community_dynamic));
             intent.putExtra("content_type", item.getType());

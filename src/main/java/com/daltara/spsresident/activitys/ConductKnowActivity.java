@@ -44,12 +44,12 @@ public class ConductKnowActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onPageStarted(WebView view, String url,Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				showLoading();
+				showLoadingDialog();
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				hideLoading();
+				dismissLoadingDialog();
 				// Rechecks once the page has loaded, because a page short enough to need no
 				// scrolling never fires the scroll callback.
 				updateButtonState();
@@ -58,7 +58,7 @@ public class ConductKnowActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				hideLoading();
+				dismissLoadingDialog();
 				ToastUtils.ToastShort(ConductKnowActivity.this, getResources().getString(R.string.load_fail_check_net));
 			}
 		});

@@ -436,7 +436,7 @@ public class GoodsInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(DataRequestType type, String msg) {
+        public void onError2(DataRequestType type, String msg) {
             dismissLoadingDialog();
             checkAndBuy();
         }
@@ -455,11 +455,11 @@ public class GoodsInfoActivity extends BaseActivity {
         // The checks run in this order: a positive count, then stock, then points. Example: 3
         // items at a score of 20 need 60 points, and that must not exceed getPoints().
         if(buyNum <= 0) {
-            showMessage(getString(R.string.buy_goods_num_zero));
+            showToast(getString(R.string.buy_goods_num_zero));
         }else if (buyNum > goods.getNumber()) {
-            showMessage(getString(R.string.buy_goods_num_not_enough));
+            showToast(getString(R.string.buy_goods_num_not_enough));
         }else if(buyNum * goods.getScore() > UserInfoHelper.getInstance().getUserInfo().getPoints()){
-            showMessage(getString(R.string.buy_goods_point_not_enough));
+            showToast(getString(R.string.buy_goods_point_not_enough));
         }else {
             //生成商品兑换表单
             SaleRecord record = new SaleRecord();
@@ -555,7 +555,7 @@ public class GoodsInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(DataRequestType type, String msg) {
+                public void onError2(DataRequestType type, String msg) {
                     dismissLoadingDialog();
                     ToastUtils.ToastShort(GoodsInfoActivity.this, msg);
                 }

@@ -117,14 +117,14 @@ public class GuardianInfoActivity extends BaseActivity implements View.OnClickLi
             refreshLayout.refreshComplete();
         }
         loadingLayout.setVisibility(View.GONE);
-        guardians = GsonUtils.jsonToList(response.b("data"), GuardianInfoBean.class);
+        guardians = GsonUtils.jsonToList(response.getAsJsonArray("data"), GuardianInfoBean.class);
         GuardianAdapter adapter = new GuardianAdapter(guardians);
         listView.setAdapter(adapter);
 
     }
 
     @Override
-    public void onError(DataRequestType type, String errorMsg) {
+    public void onError2(DataRequestType type, String errorMsg) {
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
         }

@@ -390,7 +390,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onError(DataRequestType dataRequestType, String errorMsg) {
+    public void onError2(DataRequestType dataRequestType, String errorMsg) {
         goToLogin();
     }
 

@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.fragments.BasePicUploadFragment;
@@ -30,7 +30,7 @@ import java.util.List;
  * 涉外事务办结
  */
 
-public class HandleForeignAffairsActivity extends BaseActivity implements RequestCallback<JsonObject>, BasePicUploadFragment.OnPicUploadListener, UploadUtils.OnUploadListener {
+public class HandleForeignAffairsActivity extends BaseActivity implements ResponseCallback<JsonObject>, BasePicUploadFragment.OnPicUploadListener, UploadUtils.OnUploadListener {
 
     @BindView(R.id.title_layout)
     TitleLayout titleLayout;
@@ -78,8 +78,8 @@ public class HandleForeignAffairsActivity extends BaseActivity implements Reques
         if(uploadFragment==null){
             uploadFragment = new BasePicUploadFragment();
             uploadFragment.setPicUploadListener(this);
-            fgManager.b(llUploadImages.getId(),uploadFragment);
-            fgManager.c();
+            fgManager.replace(llUploadImages.getId(),uploadFragment);
+            fgManager.commit();
         }
     }
 
@@ -99,7 +99,7 @@ public class HandleForeignAffairsActivity extends BaseActivity implements Reques
      */
     private void submit(){
         // The loading dialog stays up across both the upload and the form request; onSuccess or
-        // onFailure dismisses it.
+        // onError2 dismisses it.
         showLoadingDialog(R.string.submitting);
         // With images selected, the form is sent only after onUploadSuccess; with none, it is sent
         // at once with an empty picture list.
@@ -130,10 +130,10 @@ public class HandleForeignAffairsActivity extends BaseActivity implements Reques
             // Cuts the trailing comma, e.g. URLs u1 and u2 build "u1,u2," and become "u1,u2".
             picUrls = result.substring(0, result.length() - 1);
         }
-        String staffId = UserInfoHelper.getInstance().getStaffId();
+        String staffId = UserInfoHelper.getInstance().getAccessToken();
         String policeCode = etPoliceNum.getText().toString();
-        RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().postPoliceManage(staffId, recordId, 0, policeCode, picUrls), RequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, this);
+        ApiClient requestManager = ApiClient.getInstance();
+        requestManager.subscribe(requestManager.getApiService().postPoliceManage(staffId, recordId, 0, policeCode, picUrls), DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, this);
     }
 
     @Override
@@ -148,18 +148,18 @@ public class HandleForeignAffairsActivity extends BaseActivity implements Reques
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject result) {
+    public void onSuccess(DataRequestType requestType, JsonObject result) {
         dismissLoadingDialog();
-        toastMessage("提交成功");
+        showToast("提交成功");
         // RESULT_OK tells the caller this record was handled, so it can refresh.
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public void onFailure(RequestType requestType, String errorMsg) {
+    public void onError2(DataRequestType requestType, String errorMsg) {
         dismissLoadingDialog();
-        toastMessage(errorMsg);
+        showToast(errorMsg);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class HealthAssessmentListActivity extends BaseSwipeRefreshActivity imple
 
     @Override
     protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Dictionary bank = (Dictionary) adapter.b(position);
+        Dictionary bank = (Dictionary) adapter.getItem(position);
         if (!CommonUtils.isFastDoubleClick()) {
             Intent intent = new Intent(view.getContext(), SelectPupilListActivity.class);
             if (pupilList != null && pupilList.size() > 0) {
@@ -85,15 +85,15 @@ public class HealthAssessmentListActivity extends BaseSwipeRefreshActivity imple
     protected void loadData() {
         String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient client = ApiClient.getInstance();
-        client.subscribe(client.getApiService().getDictionaryList(token, "healthy_question_type"), DataRequestType.DATA_REQUEST_TYPE_POST_QUESTIONS_LIST, callback);
+        client.subscribe(client.getApiService().queryDictionary(token, "healthy_question_type"), DataRequestType.DATA_REQUEST_TYPE_POST_QUESTIONS_LIST, callback);
     }
 
     @Override
     protected List parseData(DataRequestType type, JsonObject response) {
         List list = null;
         try {
-            if (!response.a("data").k()) {
-                list = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+            if (!response.get("data").isJsonNull()) {
+                list = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,14 +124,14 @@ public class HealthAssessmentListActivity extends BaseSwipeRefreshActivity imple
 
     public void onPupilsLoaded(DataRequestType type, JsonObject response) {
         try {
-            pupilList = GsonUtils.jsonToList(response.b("data"), PupilInfoBean.class);
+            pupilList = GsonUtils.jsonToList(response.getAsJsonArray("data"), PupilInfoBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onError(DataRequestType dataRequestType, String errorMsg) {
+    public void onError2(DataRequestType dataRequestType, String errorMsg) {
 
     }
 }

@@ -58,7 +58,7 @@ public class HealthCosmeticsActivity extends BaseSwipeRefreshActivity {
     protected List parseData(DataRequestType type, JsonObject response) {
         List<HealthTestBean> list;
         try {
-            list = GsonUtils.jsonToList(response.b("data"), HealthTestBean.class);
+            list = GsonUtils.jsonToList(response.getAsJsonArray("data"), HealthTestBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             list = null;

@@ -194,7 +194,7 @@ public class HealthTestActivity
             loadingLayout.setVisibility(View.GONE);
             // The activity's list is replaced here too. moveToQuestion searches it by id, so it
             // must match the adapter's list.
-            questions = GsonUtils.jsonToList(apiResponse.b("data"), Question.class);
+            questions = GsonUtils.jsonToList(apiResponse.getAsJsonArray("data"), Question.class);
             totalQuestionNumText.setText(String.valueOf(questions.size()));
             viewPager.setCurrentItem(0);
             // Each load builds a new adapter over the fresh list. This is how "again" restarts

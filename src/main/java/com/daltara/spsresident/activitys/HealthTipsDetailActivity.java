@@ -41,7 +41,6 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DateUtils;
 import com.daltara.spsresident.utils.DownloadTools;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.ToastUtils;
@@ -120,11 +119,11 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         //显示 loading 布局
         loadingLayout.setVisibility(View.VISIBLE);
         //根据id从服务器获取内容
-        userToken = UserInfoHelper.getInstance().getToken();
+        userToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient client = ApiClient.getInstance();
-        // The request returns a list for this type and id. onRequestSuccess uses only its first
+        // The request returns a list for this type and id. onSuccess uses only its first
         // item.
-        client.subscribe(client.getApiService().getHealthTipsList(userToken, contentType, contentId),
+        client.subscribe(client.getApiService().getContents(userToken, contentType, contentId),
                 DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST, this);
     }
 
@@ -212,7 +211,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
                         // The same URL always maps to the same "video" + file name path. That lets
                         // the exists check skip a repeat download.
                         String fileName = "video" + FileUtils.getFileName(url);
-                        String localUrl = FileCacheHelper.getVideoCacheDir(HealthTipsDetailActivity.this) + fileName;
+                        String localUrl = FileUtils.getVideoCacheDir(HealthTipsDetailActivity.this) + fileName;
                         File file = new File(localUrl);
                         if (file.exists()) {
                             ToastUtils.ToastShort(HealthTipsDetailActivity.this,
@@ -321,7 +320,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         commentList.setEnabled(false);
 
         // The adapter shares the comments list itself. The add and remove calls in
-        // onRequestSuccess change what it shows, followed by notifyDataSetChanged.
+        // onSuccess change what it shows, followed by notifyDataSetChanged.
         commentAdapter = new CommentAdapter(R.layout.item_caring_comment_list, comments, publisherUid, policeVerify);
         View emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
         commentAdapter.setEmptyView(emptyView);
@@ -401,7 +400,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
                 // The double-click guard stops a second audit request. The loading view stays
                 // until success or error hides it.
                 if (!CommonUtils.isFastDoubleClick()) {
-                    showLoading(R.string.submitting);
+                    showLoadingDialog(R.string.submitting);
                     // 3 marks the content as not passed and 4 as passed, the same codes as the
                     // state field.
                     auditHealthTips(3);
@@ -409,7 +408,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_pass://审核通过
                 if (!CommonUtils.isFastDoubleClick()) {
-                    showLoading(R.string.submitting);
+                    showLoadingDialog(R.string.submitting);
                     auditHealthTips(4);
                 }
                 break;
@@ -463,9 +462,9 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     private void addReadNums(int contentId, int status) {
         //文档状态status 2待审核 4已发布 3未通过
         if (status == 4) {
-            String token = UserInfoHelper.getInstance().getToken();
+            String token = UserInfoHelper.getInstance().getAccessToken();
             ApiClient client = ApiClient.getInstance();
-            client.subscribe(client.getApiService().addReadNums(token, contentId),
+            client.subscribe(client.getApiService().addReadNum(token, contentId),
                     DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, this);
         }
     }
@@ -476,7 +475,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
      * @param status 审核是否通过   2待审核 4通过 3未通过
      */
     private void auditHealthTips(int status) {
-        String token = UserInfoHelper.getInstance().getToken();
+        String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient client = ApiClient.getInstance();
         client.subscribe(client.getApiService().auditHealthTips(token, content.getId(), status),
                 DataRequestType.DATA_REQUEST_TYPE_AUDIT_HEALTH_TIPS, this);
@@ -497,7 +496,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
      */
     private void supportHealthTips() {
         ApiClient client = ApiClient.getInstance();
-        client.subscribe(client.getApiService().supportHealthTips(userToken, content.getId()),
+        client.subscribe(client.getApiService().supportContent(userToken, content.getId()),
                 DataRequestType.DATA_REQUEST_TYPE_SUPPORT_HEALTH_TIPS, this);
     }
 
@@ -514,7 +513,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     private void deleteComment(int position) {
         int id = content.getDComments().get(position).getId();
         ApiClient client = ApiClient.getInstance();
-        client.subscribe(client.getApiService().deleteHealthTipsComment(userToken, id),
+        client.subscribe(client.getApiService().deleteComment(userToken, id),
                 DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS, this);
     }
 
@@ -539,7 +538,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(comment)) {
             //提交数据
             ApiClient client = ApiClient.getInstance();
-            client.subscribe(client.getApiService().commentHealthTips(userToken, content.getId(), comment),
+            client.subscribe(client.getApiService().addComment(userToken, content.getId(), comment),
                     DataRequestType.DATA_REQUEST_TYPE_COMMENT_HEALTH_TIPS, this);
         } else {
             ToastUtils.ToastShort(this, getResources().getString(R.string.input_comment_content));
@@ -547,7 +546,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, JsonObject response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         if (DataRequestType.DATA_REQUEST_TYPE_SUPPORT_HEALTH_TIPS == type) {//点赞
             ToastUtils.ToastShort(HealthTipsDetailActivity.this,
                     getResources().getString(R.string.support_success));
@@ -557,7 +556,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         } else if (DataRequestType.DATA_REQUEST_TYPE_COMMENT_HEALTH_TIPS == type) {//评论
             // The new comment comes from the response. The input is cleared only once the server
             // has accepted it.
-            DCommentsBean dCommentsBean = GsonUtils.jsonToBean(response.c("data"), DCommentsBean.class);
+            DCommentsBean dCommentsBean = GsonUtils.jsonToBean(response.getAsJsonObject("data"), DCommentsBean.class);
             comments.add(dCommentsBean);
             content.setDComments(comments);
             commentAdapter.notifyDataSetChanged();
@@ -576,7 +575,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
             finish();
         } else if (DataRequestType.DATA_REQUEST_TYPE_AUDIT_HEALTH_TIPS == type) {//民警审核
             // Only the audit request showed a loading dialog, so only this branch hides it.
-            hideLoading();
+            dismissLoadingDialog();
             ToastUtils.ToastShort(HealthTipsDetailActivity.this,
                     getResources().getString(R.string.audit_success));
             // RESULT_OK tells the caller the status changed and its lists need reloading.
@@ -585,7 +584,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         } else if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {//内容列表
             // Every successful load, including in-page navigation, binds the state again and
             // rebuilds all views.
-            List<ContentsBean> contentLists = GsonUtils.jsonToList(response.c("data").b("contents"), ContentsBean.class);
+            List<ContentsBean> contentLists = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class);
             //取到首个内容item数据
             content = contentLists.get(0);
             //跟状态绑定
@@ -596,11 +595,11 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestError(DataRequestType type, String message) {
+    public void onError2(DataRequestType type, String message) {
         // Errors from every request type land here. An empty message shows nothing.
-        hideLoading();
+        dismissLoadingDialog();
         if (!TextUtils.isEmpty(message)) {
-            showMessage(message);
+            showToast(message);
         }
     }
 

@@ -450,11 +450,11 @@ public class LoginActivity extends BaseActivity implements
 		String phone = accountEdit.getText().toString().trim();
 
 		if (TextUtils.isEmpty(phone)) {
-			showToastMessage(getString(R.string.login_check_phone_null));
+			showToast(getString(R.string.login_check_phone_null));
 		} else if (!CommonUtils.isPhoneNum(phone)) {
-			showToastMessage(getString(R.string.login_check_phone_not));
+			showToast(getString(R.string.login_check_phone_not));
 		} else if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
-			showToastMessage(getString(R.string.input_pwd));
+			showToast(getString(R.string.input_pwd));
 		} else {
 			success = true;
 		}
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(DataRequestType dataRequestType, String message) {
+	public void onError2(DataRequestType dataRequestType, String message) {
 		ToastUtils.ToastLong(this, message);
 		setLoginButtonsEnabled(true);
 		loginProgressBar.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity implements
 
 	private void showPlatformLogin(Platform plat) {
 		if (plat == null) {
-			showToastMessage(getResources().getString(R.string.get_third_message_fail));
+			showToast(getResources().getString(R.string.get_third_message_fail));
 			enableLoginButtons();
 			return;
 		}
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity implements
 					public void onSuccess(DataRequestType dataRequestType,
 							JsonObject response) {
 						ThirdSession session = GsonUtils.jsonToBean(
-								response.c("data"),
+								response.getAsJsonObject("data"),
 								ThirdSession.class);
 						UserInfoHelper userInfoHelper = UserInfoHelper
 								.getInstance();
@@ -649,7 +649,7 @@ public class LoginActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(DataRequestType dataRequestType,
+					public void onError2(DataRequestType dataRequestType,
 							String error) {
 						enableLoginButtons();
 						loginProgressBar.setVisibility(View.GONE);

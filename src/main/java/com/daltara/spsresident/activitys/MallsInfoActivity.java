@@ -277,7 +277,7 @@ public class MallsInfoActivity extends BaseActivity implements ResponseCallback<
             sessionRequest = ApiClient
                     .getInstance()
                     .getApiService()
-                    .getSessionInfo(accessToken, deviceId, String.valueOf(UserInfoHelper.getInstance().getAppType()));
+                    .getUserInfo(accessToken, deviceId, String.valueOf(UserInfoHelper.getInstance().getAppType()));
             ApiClient
                     .getInstance()
                     .subscribe(sessionRequest, DataRequestType.DATA_REQUEST_TYPE_GET_USERINFO, sessionCallback);

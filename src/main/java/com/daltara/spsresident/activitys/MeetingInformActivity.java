@@ -181,7 +181,7 @@ public class MeetingInformActivity extends BaseActivity implements View.OnClickL
         roomPopup.setFocusable(true);
         roomPopup.setTouchable(true);
         roomPopup.setAnimationStyle(R.style.AnimationPicker);
-        roomPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        roomPopup.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
         roomPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -211,9 +211,9 @@ public class MeetingInformActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, JsonObject result) {
+    public void onSuccess(DataRequestType type, JsonObject result) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_MEETING_ROOMS) {//请求到的会议室列表信息
-            meetingRooms = GsonUtils.jsonToList(result.b("data"), MeetingRoom.class);
+            meetingRooms = GsonUtils.jsonToList(result.getAsJsonArray("data"), MeetingRoom.class);
             for (int i = 0; i < meetingRooms.size(); i++) {
                 meetingRooms.get(i).setColor(Color.GRAY);
             }
@@ -224,7 +224,7 @@ public class MeetingInformActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailed(DataRequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_MEETING_ROOMS)//会议室列表加载失败
             showToast(R.string.meeting_room_list_load_failed);
         else if (type == DataRequestType.DATA_REQUEST_TYPE_POST_PUBLISH_VIDEO_MEETING)//发布会议失败

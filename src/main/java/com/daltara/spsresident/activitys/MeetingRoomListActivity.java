@@ -168,17 +168,17 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, JsonObject result) {
+    public void onSuccess(DataRequestType type, JsonObject result) {
         loadingView.setVisibility(View.GONE);
         if (refreshLayout != null)
             refreshLayout.refreshComplete();
-        List<MeetingRoom> rooms = GsonUtils.jsonToList(result.b("data"), com.daltara.spsresident.bean.MeetingRoom.class);
+        List<MeetingRoom> rooms = GsonUtils.jsonToList(result.getAsJsonArray("data"), com.daltara.spsresident.bean.MeetingRoom.class);
         roomAdapter = new MeetingRoomAdapter(this, rooms);
         roomGrid.setAdapter(roomAdapter);
     }
 
     @Override
-    public void onRequestFailed(DataRequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         loadingView.setVisibility(View.GONE);
         if (refreshLayout != null)
             refreshLayout.refreshComplete();
@@ -213,7 +213,7 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
     }
 
     private void joinMeeting(com.daltara.spsresident.bean.MeetingRoom room) {
-        showLoading(R.string.joining);
+        showLoadingDialog(R.string.joining);
         User user = new User();
         user.setExternalUserId("");
         user.setDisplayName(room.getName());
@@ -223,7 +223,7 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
             @Override
             public void a(Meeting meeting, Result result) {
                 LogUtils.d("result=========", result.toString());
-                dismissLoading();
+                dismissLoadingDialog();
                 if (result.isSucceed()) {
                 } else {
                     showToast(R.string.video_status_network_error);

@@ -187,7 +187,7 @@ public class ModifyCellphoneActivity extends BaseActivity
      * without them.
      */
     private void requestVerifyCode() {
-        showLoading(R.string.getCodeNow);
+        showLoadingDialog(R.string.getCodeNow);
         String phone = phoneInput.getText().toString().trim();
         // The device UUID string is sent as imeicode.
         String imeicode = new DeviceUuidFactory(this).getDeviceUuid().toString();
@@ -217,7 +217,7 @@ public class ModifyCellphoneActivity extends BaseActivity
     @Override
     public void onSuccess(DataRequestType requestType, JsonObject apiResponse) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            dismissLoading();
+            dismissLoadingDialog();
             showToast(R.string.codeHasSend);
             // The full 60 s countdown starts only after the server confirms the code was sent.
             codeTimer = new CodeTimer(60000, 1000, timerHandler);
@@ -243,11 +243,11 @@ public class ModifyCellphoneActivity extends BaseActivity
     @Override
     public void onError2(DataRequestType requestType, String errMsg) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            dismissLoading();
-            showMessage(errMsg);
+            dismissLoadingDialog();
+            showToast(errMsg);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_MODIFY_CELLPHONE) {
             modifyButton.setEnabled(true);
-            showMessage(errMsg);
+            showToast(errMsg);
         }
     }
 

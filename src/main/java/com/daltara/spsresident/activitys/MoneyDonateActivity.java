@@ -88,7 +88,7 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(DataRequestType requestType, JsonObject response) {
             if (response != null) {
                 try {
-                    String orderInfo = response.a("data").c();
+                    String orderInfo = response.get("data").getAsString();
                     startAlipay(orderInfo);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());

@@ -79,11 +79,11 @@ public class MyExchangeActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType type, JsonObject res) {
+    protected List parseData(DataRequestType type, JsonObject res) {
         List<MyExchangeBean> list = null;
         try {
             // A parse failure is only printed and yields a null list.
-            list = GsonUtils.jsonToList(res.b("data"),MyExchangeBean.class);
+            list = GsonUtils.jsonToList(res.getAsJsonArray("data"),MyExchangeBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

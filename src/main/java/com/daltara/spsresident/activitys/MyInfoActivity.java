@@ -58,7 +58,6 @@ import com.daltara.spsresident.system.MapConfig;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DeviceUuidFactory;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.ImageUtils;
@@ -126,7 +125,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dismissLoading();
+            dismissLoadingDialog();
             isSubmitting = false;
             enableEditing();
             showToast(R.string.upload_pic_fail);
@@ -428,7 +427,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         } else {
             useridentity = UserInfoHelper.getInstance().getUserInfo().getUseridentity();
         }
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().updateUser(token, type + "", useridentity + "", name,
+        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().authenticate(token, type + "", useridentity + "", name,
                 idcard, photo1, photo2,
                 photo3, icon, addressInfo, position, number, (int) communityid, dept)
                 , DataRequestType.DATA_REQUEST_TYPE_UPDATE_USER, this);
@@ -442,7 +441,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         String deviceNum = new DeviceUuidFactory(this).getDeviceUuid().toString();
         ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().getSession(accessToken, deviceNum, "2"), DataRequestType.DATA_REQUEST_TYPE_USER, new ResponseCallback<Entity<Session>>() {
             @Override
-            public void onResponse(DataRequestType type, Entity<Session> data) {
+            public void onSuccess(DataRequestType type, Entity<Session> data) {
                 Session userSession = data.getData();
                 userInfoHelper = UserInfoHelper.getInstance();
                 userInfoHelper.saveUserInfo(userSession.getUserinfo());
@@ -458,7 +457,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 uploadStep = 3;
                 disableEditing();
                 setDeepTextColors();
-                dismissLoading();
+                dismissLoadingDialog();
                 isSubmitting = false;
                 if (identityMode == 1) {
                     modifyButton.setVisibility(View.GONE);
@@ -473,7 +472,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             public void onError2(DataRequestType type, String msg) {
                 disableEditing();
                 setDeepTextColors();
-                dismissLoading();
+                dismissLoadingDialog();
                 isSubmitting = false;
             }
         });
@@ -581,45 +580,45 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private boolean validateForm() {
         boolean result = false;
         if (iconPath == null) {
-            showMessage(getResources().getString(R.string.choose_your_portrait));
+            showToast(getResources().getString(R.string.choose_your_portrait));
         } else if (nameEditText.getText().toString().trim() == null || "".equals(nameEditText.getText().toString().trim())) {
-            showMessage(getResources().getString(R.string.choose_your_name));
+            showToast(getResources().getString(R.string.choose_your_name));
         } else if (whereTextView.getText().toString().trim() == null || "".equals(whereTextView.getText().toString().trim())
                 || TextUtils.isEmpty(whereTextView.getText().toString().trim())) {
-            showMessage(getResources().getString(R.string.register_choose_where));
+            showToast(getResources().getString(R.string.register_choose_where));
         } else if (userInfo.getType() != 1 && identityMode == 2 && (communityTextView.getText().toString().trim().equals("")
                 || communityTextView.getText().toString().trim().equals(getResources().getString(R.string.register_choose_unit)))) {
-            showMessage(getResources().getString(R.string.register_choose_unit));
+            showToast(getResources().getString(R.string.register_choose_unit));
         } else if (userTypeTextView.getText().toString().trim().equals("") || userTypeTextView.getText().toString().trim().equals(getResources().getString(R.string.register_choose_usertype))) {
-            showMessage(getResources().getString(R.string.register_choose_usertype));
+            showToast(getResources().getString(R.string.register_choose_usertype));
         } else if (nameEditText.getText().toString().trim().length() > 10 || nameEditText.getText().toString().trim().length() < 2) {
-            showMessage(getResources().getString(R.string.input_sure_length_name));
+            showToast(getResources().getString(R.string.input_sure_length_name));
         } else if (nameEditText.getText().toString().trim().contains(" ")) {
-            showMessage(getResources().getString(R.string.input_sure_name));
+            showToast(getResources().getString(R.string.input_sure_name));
         } else if (!CommonUtils.isName(nameEditText.getText().toString().trim()) && !CommonUtils.isEnglishName(nameEditText.getText().toString().trim())) {
-            showMessage(getResources().getString(R.string.input_sure_name));
+            showToast(getResources().getString(R.string.input_sure_name));
         } else if (!CommonUtils.specialChar(positionEditText.getText().toString().trim())) {
-            showMessage(getResources().getString(R.string.position_cant_character));
+            showToast(getResources().getString(R.string.position_cant_character));
         } else {
             if (selectedCode == 2) {
                 if (TextUtils.isEmpty(positionEditText.getText().toString().trim())) {
-                    showMessage(getResources().getString(R.string.please_input_position));
+                    showToast(getResources().getString(R.string.please_input_position));
                     return result;
                 } else if (TextUtils.isEmpty(numberEditText.getText().toString().trim())) {
-                    showMessage(getResources().getString(R.string.please_input_police_num));
+                    showToast(getResources().getString(R.string.please_input_police_num));
                     return result;
                 }
             } else if (selectedCode == -1 && UserInfoHelper.getInstance().getUserInfo().getType() == 2) {
                 if (TextUtils.isEmpty(positionEditText.getText().toString().trim())) {
-                    showMessage(getResources().getString(R.string.please_input_position));
+                    showToast(getResources().getString(R.string.please_input_position));
                     return result;
                 } else if (TextUtils.isEmpty(numberEditText.getText().toString().trim())) {
-                    showMessage(getResources().getString(R.string.please_input_police_num));
+                    showToast(getResources().getString(R.string.please_input_police_num));
                     return result;
                 }
             }
             if (!CommonUtils.compileExChar(liveAddressEditText.getText().toString().trim())) {
-                showMessage(getResources().getString(R.string.address_cant_character));
+                showToast(getResources().getString(R.string.address_cant_character));
             } else {
                 result = true;
             }
@@ -705,7 +704,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     hideKeyboard();
                     if (validateForm()) {
-                        showProgress(R.string.submitting);
+                        showLoadingDialog(R.string.submitting);
                         isSubmitting = true;
                         disableInputs();
                         uploadPhotoAndSubmit();
@@ -722,31 +721,31 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.community_name_tv://小区名称
                 if (whereBean == null) {
-                    showMessage(getString(R.string.register_choose_where));
+                    showToast(getString(R.string.register_choose_where));
                     return;
                 }
                 if (whereTextView.getText().toString().equals(getString(R.string.register_choose_where))) {
-                    showMessage(getString(R.string.register_choose_where));
+                    showToast(getString(R.string.register_choose_where));
                     return;
                 }
                 openUnitPicker();
                 break;
             case R.id.input_type_tv://用户类别
                 if (whereBean == null) {
-                    showMessage(getString(R.string.register_choose_where));
+                    showToast(getString(R.string.register_choose_where));
                     return;
                 }
                 if (whereTextView.getText().toString().equals(getString(R.string.register_choose_where))) {
-                    showMessage(getString(R.string.register_choose_where));
+                    showToast(getString(R.string.register_choose_where));
                     return;
                 }
                 if (userInfo.getType() != 1 && identityMode == 2) {
                     if (communityTextView.getText().toString().equals(getString(R.string.register_choose_unit))) {
-                        showMessage(getString(R.string.register_choose_unit));
+                        showToast(getString(R.string.register_choose_unit));
                         return;
                     }
                     if (selectedUnit == null) {
-                        showMessage(getString(R.string.register_choose_unit));
+                        showToast(getString(R.string.register_choose_unit));
                         return;
                     }
                 }
@@ -775,7 +774,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showPositionPicker() {
-        showLoading();
+        showLoadingDialog();
         int role = 3;
         if (selectedCode != -1) {
             if (selectedRole <= 3)
@@ -819,7 +818,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         userTypePopup.setTouchable(true);
         userTypePopup.setOutsideTouchable(false);
         userTypePopup.setAnimationStyle(R.style.PopupAnimation); //设置动画
-        userTypePopup.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        userTypePopup.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         loadingBar = (ProgressBar) view.findViewById(R.id.loading);
 
         //取消选择
@@ -837,7 +836,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 if (selectedUserType == null) {
-                    showMessage(getResources().getString(R.string.register_choose_usertype));
+                    showToast(getResources().getString(R.string.register_choose_usertype));
                 } else {
                     communityId = selectedUserType.getCommunityid();
                     selectedCode = selectedUserType.getCode();
@@ -892,7 +891,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             int gridcodestr = Integer.parseInt(selectedUnit.getDictionary_code());
             String gridvaluestr = selectedUnit.getDictionary_value();
             ApiClient.getInstance().subscribe(
-                    ApiClient.getInstance().getApiService().getUserTypesByUnit(communityid, gridcodestr, gridvaluestr), DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
+                    ApiClient.getInstance().getApiService().getUserTypes(communityid, gridcodestr, gridvaluestr), DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
         } else {
             int communityid = whereBean.getId();
             ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().getUserTypes(communityid, 811), DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
@@ -900,7 +899,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void takePhoto() {
-        String tempPhotoStr = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        String tempPhotoStr = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File tempPhotoFile = new File(tempPhotoStr);
         tempPhotoFile.delete();
         photoUri = Uri.fromFile(tempPhotoFile);
@@ -911,7 +910,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void pickPhotoFromAlbum() {
-        String tempPhotoStr = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        String tempPhotoStr = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File tempPhotoFile = new File(tempPhotoStr);
         tempPhotoFile.delete();
         photoUri = Uri.fromFile(tempPhotoFile);
@@ -1066,7 +1065,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(DataRequestType type, JsonObject data) {
+    public void onSuccess(DataRequestType type, JsonObject data) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
             try {
                 JSONObject userTypeObj = new JSONObject(data.toString());
@@ -1076,7 +1075,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     for (int i = 0; i < userTypeArr.length(); i++) {
                         JSONObject typeObj = userTypeArr.optJSONObject(i);
                         if (null != typeObj) {
-                            UserType type1 = gson.a(typeObj.toString(), UserType.class);
+                            UserType type1 = gson.fromJson(typeObj.toString(), UserType.class);
                             userTypes.add(type1);
                         }
                     }
@@ -1090,8 +1089,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             uploadStep = 2;
             refreshUserInfo();
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_GET_POSITION) {
-            dismissLoading();
-            List<Dictionary> dictionaryList = GsonUtils.jsonToList(data.b("data"), Dictionary.class);
+            dismissLoadingDialog();
+            List<Dictionary> dictionaryList = GsonUtils.jsonToList(data.getAsJsonArray("data"), Dictionary.class);
             positions = new ArrayList<>();
             if (null != dictionaryList && dictionaryList.size() > 0) {
                 for (int i = 0; i < dictionaryList.size(); i++) {
@@ -1113,14 +1112,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
             loadingBar.setVisibility(View.GONE);
             userTypes.clear();
-            showMessage(error);
+            showToast(error);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_GET_POSITION) {
-            dismissLoading();
+            dismissLoadingDialog();
             showToast(R.string.network_error);
         } else {
             Toast.makeText(MyInfoActivity.this, getResources().getString(R.string.data_change_fail), Toast.LENGTH_SHORT).show();
             isSubmitting = false;
-            dismissLoading();
+            dismissLoadingDialog();
         }
     }
 
@@ -1185,13 +1184,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             // 申请权限
             AndPermission.with(this)
                     // 申请的requestCode
-                    .b(TAKE_PICTURE)
+                    .requestCode(TAKE_PICTURE)
                     // 申请的权限，可以申请多个
-                    .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     // 申请结果监听
-                    .b(permissionCallback)
+                    .callback(permissionCallback)
                     // 开始请求
-                    .a();
+                    .start();
         }
     }
 
@@ -1203,13 +1202,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             // 申请权限
             AndPermission.with(this)
                     // 申请的requestCode
-                    .b(ALBUM)
+                    .requestCode(ALBUM)
                     // 申请的权限，可以申请多个
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     // 申请结果监听
-                    .b(permissionCallback)
+                    .callback(permissionCallback)
                     // 开始请求
-                    .a();
+                    .start();
         }
     }
 

@@ -51,17 +51,17 @@ public class MyPupilTestListActivity extends BaseSwipeRefreshActivity {
         ApiClient apiClient = ApiClient.getInstance();
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         // Unlike the exchange list, this request is sent without first checking the token.
-        apiClient.subscribe(apiClient.getApiService().queryDictionary(accessToken, 2),
+        apiClient.subscribe(apiClient.getApiService().getMyQuestionRecords(accessToken, 2),
                 DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseResponse(DataRequestType type, JsonObject res) {
+    protected List parseData(DataRequestType type, JsonObject res) {
         List results = null;
         try {
             // The "data" array is read as HealthTestBean items. A failure is printed and yields
             // null.
-            results = GsonUtils.jsonToList(res.b("data"), HealthTestBean.class);
+            results = GsonUtils.jsonToList(res.getAsJsonArray("data"), HealthTestBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

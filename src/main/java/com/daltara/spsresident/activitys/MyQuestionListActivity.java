@@ -89,14 +89,14 @@ public class MyQuestionListActivity extends BaseActivity implements ResponseCall
         });
     }
     @Override
-    public void onRequestSuccess(DataRequestType dataType, JsonObject response) {
+    public void onSuccess(DataRequestType dataType, JsonObject response) {
         loadingLayout.setVisibility(View.GONE);
         // The refresh is ended on both success and error so the pull header doesn't stay in its
         // refreshing state.
         if(pullToRefreshLayout!=null){
             pullToRefreshLayout.refreshComplete();
         }
-        allRecords = GsonUtils.jsonToList(response.b("data"),MyQuestionRecordBean.class);
+        allRecords = GsonUtils.jsonToList(response.getAsJsonArray("data"),MyQuestionRecordBean.class);
         // Reversed before grouping, so every group shows its items in the opposite of server
         // order.
         Collections.reverse(allRecords);

@@ -87,11 +87,11 @@ public class NetWorkGuideActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType dataType, JsonObject response) {
+    protected List parseData(DataRequestType dataType, JsonObject response) {
         try {
                 // Returns null when the data check fails or parsing throws.
-                if(!response.a("data").k()){
-                    List<ContentsBean> contentsBeans = GsonUtils.jsonToList(response.b("data"), ContentsBean.class);
+                if(!response.get("data").isJsonNull()){
+                    List<ContentsBean> contentsBeans = GsonUtils.jsonToList(response.getAsJsonArray("data"), ContentsBean.class);
                     for(int i=0;i<contentsBeans.size();i++){
                         // Body text is blanked on every item; the list keeps only the other
                         // fields.

@@ -17,9 +17,9 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleCancelAppointDialogAdapter;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -35,7 +35,7 @@ import java.util.Arrays;
  * Shows one settlement record's status and offers the next step; texts, icons and buttons depend
  * on the "type" extra.
  */
-public class NetcomCheckInfoActivity extends BaseActivity implements RequestCallback<JsonObject>,
+public class NetcomCheckInfoActivity extends BaseActivity implements ResponseCallback<JsonObject>,
         SettleBusinessDialog.OnDialogItemClickListener {
 
     @BindView(R.id.title)
@@ -233,20 +233,20 @@ public class NetcomCheckInfoActivity extends BaseActivity implements RequestCall
      * 取消预约
      */
     private void cancelAppointment() {
-        String staffId = UserInfoHelper.getInstance().getStaffId();
+        String staffId = UserInfoHelper.getInstance().getAccessToken();
         // The record id is sent as a string.
         String appointmentId = "" + settleBean.getId();
-        RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().cancelAppointmentDate(staffId, appointmentId, null, null),
-                RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
+        ApiClient requestManager = ApiClient.getInstance();
+        requestManager.subscribe(requestManager.getApiService().cancelAppointmentDate(staffId, appointmentId, null, null),
+                DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
         // The dialog is dismissed in either callback for the cancel request.
         showLoadingDialog();
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject result) {
+    public void onSuccess(DataRequestType requestType, JsonObject result) {
         // Only the cancel request is sent from here, so other types are ignored on success.
-        if (requestType == RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();
             OriDialog oriDialog = new OriDialog(this, null, getString(R.string.cancel_order_success), getString(R.string.i_know), null);
             oriDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -262,8 +262,8 @@ public class NetcomCheckInfoActivity extends BaseActivity implements RequestCall
     }
 
     @Override
-    public void onFailure(RequestType requestType, final String errorMsg) {
-        if (requestType == RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
+    public void onError2(DataRequestType requestType, final String errorMsg) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();
             // A failed cancel also finishes the page once the message is acknowledged, same as a
             // success.
@@ -280,7 +280,7 @@ public class NetcomCheckInfoActivity extends BaseActivity implements RequestCall
         } else {
             // Any other request type only gets a toast.
             dismissLoadingDialog();
-            toastMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 

@@ -13,9 +13,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.NetcomCatelogAdapter;
 import com.daltara.spsresident.adapters.SettleBusinessDialogAdapter;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.ApplyCatelogBean;
 import com.daltara.spsresident.bean.SettleBusinessBean;
@@ -36,7 +36,7 @@ import java.util.List;
  * one opens the entry screen directly, or first asks the user to pick in a dialog when it has
  * several apply catalogues.
  */
-public class NetcomCloudActivity extends BaseActivity implements RequestCallback<JsonObject>
+public class NetcomCloudActivity extends BaseActivity implements ResponseCallback<JsonObject>
         , SettleBusinessDialog.OnDialogItemClickListener {
 
     RecyclerView recyclerView;
@@ -73,12 +73,12 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.c(true);
-        gridLayoutManager.d(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the first catalogue's sub-catalogues are shown, so the catalogue index is
@@ -87,7 +87,7 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
             }
         });
 
-        recyclerView.a(new DividerGridItemDecoration(this, GridLayoutManager.VERTICAL, R.color.line_divider));
+        recyclerView.addItemDecoration(new DividerGridItemDecoration(this, GridLayoutManager.VERTICAL, R.color.line_divider));
     }
 
     private void initTitle() {
@@ -121,23 +121,23 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
                 }
             }
         });
-        // Stays visible until onSuccess or onFailure hides it.
+        // Stays visible until onSuccess or onError2 hides it.
         loadingView = findViewById(R.id.loading_layout);
         loadingView.setVisibility(View.VISIBLE);
     }
 
     private void loadCatelogs(){
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager m = RequestManager.getInstance();
-        m.sendRequest(m.getApiService().getNetcomCatelogs(userId,null,null),null,this);
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient m = ApiClient.getInstance();
+        m.subscribe(m.getApiService().getNetcomCatelogs(userId,null,null),null,this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject result) {
+    public void onSuccess(DataRequestType requestType, JsonObject result) {
         // When this check on the "data" member is true, nothing is shown and the loading view
         // stays up.
-        if (!result.a("data").k()) {
-            List<SettleBusinessBean> businessBeans = GsonUtils.jsonToList(result.b("data")
+        if (!result.get("data").isJsonNull()) {
+            List<SettleBusinessBean> businessBeans = GsonUtils.jsonToList(result.getAsJsonArray("data")
                     , SettleBusinessBean.class);
             if (businessBeans != null && businessBeans.get(0) != null) {
                 showCatelogs(businessBeans);
@@ -147,9 +147,9 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
     }
 
     @Override
-    public void onFailure(RequestType requestType, String msg) {
+    public void onError2(DataRequestType requestType, String msg) {
         loadingView.setVisibility(View.GONE);
-        toastMessage(msg);
+        showToast(msg);
     }
 
     /**
@@ -177,7 +177,7 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
         List<ApplyCatelogBean> applyCatelogs = settleBeans.get(catelogPosition) . getSubCatelog() . get(subCatelogPosition).getApplyCatelog();
         // A missing or empty apply-catalogue list has nothing to open.
         if (applyCatelogs == null || applyCatelogs.size() <= 0) {
-            toastMessage(R.string.common_unknown_error);
+            showToast(R.string.common_unknown_error);
             return;
         }
         // Several apply catalogues need a choice. Exactly one opens without asking, at index 0.
@@ -216,7 +216,7 @@ public class NetcomCloudActivity extends BaseActivity implements RequestCallback
             int processType = applyCatelogBean.getProcessType();
             switch (applyCatelogBean.getIsOpen()){
                 case 0:
-                    toastMessage(getString(R.string.adjusting));
+                    showToast(getString(R.string.adjusting));
                     break;
                 case 1:
                     Intent intent = new Intent(this, NetcomEntryActivity.class);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleMaterialsBean;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -25,7 +25,7 @@ import java.util.List;
  * materials and the codes to the handle screen.
  */
 public class NetcomEntryActivity extends BaseActivity implements View.OnClickListener
-        , RequestCallback<JsonObject>{
+        , ResponseCallback<JsonObject>{
     private TextView conditionTv;
     private TitleLayout titleLayout;
     private TextView contentTitleTv;
@@ -67,11 +67,11 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestMaterials(){
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager m = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient m = ApiClient.getInstance();
         // Materials are requested by apply catalogue code only. The catalogue and sub-catalogue
         // codes are just passed on to the next screen.
-        m.sendRequest(m.getApiService().getNetcomMaterials(userId,applyCatelogCode,null,null),null,this);
+        m.subscribe(m.getApiService().getSettleMaterials(userId,applyCatelogCode,null,null),null,this);
     }
 
     @Override
@@ -92,14 +92,14 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject result) {
-        if (!result.a("data").k()) {
-            List<SettleMaterialsBean> materialsBeans = GsonUtils.jsonToList(result.b("data")
+    public void onSuccess(DataRequestType requestType, JsonObject result) {
+        if (!result.get("data").isJsonNull()) {
+            List<SettleMaterialsBean> materialsBeans = GsonUtils.jsonToList(result.getAsJsonArray("data")
                     ,SettleMaterialsBean.class);
             // Only the first returned materials entry is used.
             settleMaterials = materialsBeans.get(0);
             String condition = settleMaterials.getCondition();
-            // Submit is enabled only when there is condition text, and onFailure disables it.
+            // Submit is enabled only when there is condition text, and onError2 disables it.
             submitButton.setEnabled(!TextUtils.isEmpty(condition));
             conditionTv.setText(condition);
             contentTitleTv.setText(settleMaterials.getApplyCatelogName());
@@ -108,10 +108,10 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(RequestType requestType, String msg) {
+    public void onError2(DataRequestType requestType, String msg) {
         submitButton.setEnabled(false);
         loadingView.setVisibility(View.GONE);
-        toastMessage(msg);
+        showToast(msg);
     }
 
     @Override

@@ -17,9 +17,9 @@ import butterknife.Unbinder;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleEvaluateAdapter;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.bean.SettleEvaluateBean;
@@ -36,7 +36,7 @@ import java.util.List;
  * least one star each, and reason, advice and alarm id text. It submits them and closes on
  * success.
  */
-public class NetcomEvaluateOperationActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, RequestCallback<JsonObject> {
+public class NetcomEvaluateOperationActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, ResponseCallback<JsonObject> {
 
     private List<SettleEvaluateBean> evaluateItems;
     private SettleBean settleBean;
@@ -145,7 +145,7 @@ public class NetcomEvaluateOperationActivity extends BaseActivity implements Ada
     private boolean validateReason() {
         // Only verdict code 2 requires a reason.
         if (selectedEvaluateCode == 2 && TextUtils.isEmpty(mReasonEt.getText().toString())) {
-            toastMessage(R.string.input_reason);
+            showToast(R.string.input_reason);
             return false;
         }
         return true;
@@ -186,31 +186,31 @@ public class NetcomEvaluateOperationActivity extends BaseActivity implements Ada
         // A reason typed under code 2 and left behind after switching verdicts is not sent.
         reason = selectedEvaluateCode != 2 ? null : reason;
         String alarmid = mAlarmidEt.getText().toString();
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager requestManager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
         // Ratings are cast to int. Any value that passed through onRatingChanged is already a
         // whole number.
-        requestManager.sendRequest(requestManager.getApiService().submitNetcomEvaluate(userId, settleBean.getId(), (int) mRbServiceAttitude.getRating(), (int) mRbHandleOntime.getRating(), (int) mRbDressCode.getRating(),
-                selectedEvaluateCode, desc, reason, alarmid), RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE, this);
+        requestManager.subscribe(requestManager.getApiService().submitSettleEvaluate(userId, settleBean.getId(), (int) mRbServiceAttitude.getRating(), (int) mRbHandleOntime.getRating(), (int) mRbDressCode.getRating(),
+                selectedEvaluateCode, desc, reason, alarmid), DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE, this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject result) {
+    public void onSuccess(DataRequestType requestType, JsonObject result) {
         // Only the evaluate request dismisses the dialog and closes the screen.
-        if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
             dismissLoadingDialog();
             finish();
         }
     }
 
     @Override
-    public void onFailure(RequestType requestType, String msg) {
-        if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
+    public void onError2(DataRequestType requestType, String msg) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
             dismissLoadingDialog();
         }
         // The network error toast shows for every failure, while the loading dialog is dismissed
         // only for the evaluate request.
-        toastMessage(R.string.network_error);
+        showToast(R.string.network_error);
     }
 
     @Override

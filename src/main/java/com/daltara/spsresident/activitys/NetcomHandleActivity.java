@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.data.net.RequestCallback;
-import com.daltara.spsresident.data.net.RequestManager;
-import com.daltara.spsresident.data.net.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Dictionary;
 import com.daltara.spsresident.bean.MaterialsBean;
@@ -53,7 +53,7 @@ import java.util.TreeMap;
  * 网络通办申请办理页面
  * </p>
  */
-public class NetcomHandleActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject>,
+public class NetcomHandleActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
     public static final String DEFAULT_PICTURE = "http://daltara2016.oss-cn-hangzhou.aliyuncs.com/settle_sun.jpg";
@@ -215,7 +215,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
      */
     private void addMaterialViews() {
         if (settleMaterials == null) {
-            toastMessage(R.string.load_failed);
+            showToast(R.string.load_failed);
             finish();
             return;
         }
@@ -263,7 +263,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         //材料不齐单独处理
         if (settleBean.getStatusCode().equals("materialIncomplete")) {
             if (materialsBeanList != null && materialsBeanList.size() > 0) {
-                UploadPicLinearLayout item0 = new UploadPicLinearLayout(this, 0, materialsBeanList.get(0), "FIRST_LINE", this);
+                UploadPicLinearLayout item0 = new UploadPicLinearLayout(this, 0, materialsBeanList.get(0), "FIRST_LINE", settleBean.getStatusCode(), this);
                 uploadImageLayout.addView(item0);
                 if(materialsBeanList.size() > 1) {
                     for (int i = 1; i < materialsBeanList.size(); i++) {
@@ -409,7 +409,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.fl_conduct_know:
-                toastMessage(R.string.please_read_and_look_consult_need_know);
+                showToast(R.string.please_read_and_look_consult_need_know);
                 break;
             case R.id.got_it_button:
                 // Steps advance 0→1→2, and a third tap hides the guide. The help icon resets the
@@ -493,42 +493,42 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
     private boolean validateInputs() {
         proposerName = proposerNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(proposerName)) {
-            toastMessage(R.string.please_input_apply_name);
+            showToast(R.string.please_input_apply_name);
             return false;
         }
         // An internal space is rejected before the name-pattern checks. Outer spaces are already
         // trimmed.
         if(proposerName.contains(" ")) {
-            toastMessage(getResources().getString(R.string.please_input_true_apply_name));
+            showToast(getResources().getString(R.string.please_input_true_apply_name));
             return false;
         }
 
         if (!CommonUtils.isName(proposerName) && !CommonUtils.isEnglishName(proposerName)) {
-            toastMessage(getResources().getString(R.string.please_input_true_apply_name));
+            showToast(getResources().getString(R.string.please_input_true_apply_name));
             return false;
         }
 
         identity = identifyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(identity)) {
-            toastMessage(R.string.please_input_apply_identity);
+            showToast(R.string.please_input_apply_identity);
             return false;
         }
         if (!new IDCard().verify(identity)) {
-            toastMessage(R.string.input_right_number_et);
+            showToast(R.string.input_right_number_et);
             return false;
         }
         telephone = telephoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(telephone)) {
-            toastMessage(R.string.please_input_apply_telephone);
+            showToast(R.string.please_input_apply_telephone);
             return false;
         }
         if (!CommonUtils.isPhoneNum(telephone)) {
-            toastMessage(R.string.check_true_phone);
+            showToast(R.string.check_true_phone);
             return false;
         }
 
         if (TextUtils.isEmpty(stationCode)) {
-            toastMessage(R.string.please_input_prove_policestation);
+            showToast(R.string.please_input_prove_policestation);
             return false;
         }
 
@@ -569,7 +569,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                                                 // Only the text before the full-width colon is
                                                 // shown. For example, "A：B" becomes "A".
                                                 String toast = getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                                toastMessage(toast);
+                                                showToast(toast);
                                                 return false;
                                             }
                                         }
@@ -577,7 +577,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                             if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(keyCodeString1)) {
                                                 String toast = getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                                toastMessage(toast);
+                                                showToast(toast);
                                                 return false;
                                             }
                                         }
@@ -590,7 +590,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                             for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                                 if (settleMaterials.getMaterials().get(i).getApplyMaterialsCode().equals(keyCodeArray[0])) {
                                     String toast = getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName();
-                                    toastMessage(toast);
+                                    showToast(toast);
                                     return false;
                                 }
                             }
@@ -598,7 +598,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                             for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                 if (settleBean.getMaterials().get(i).getApplyMaterialsCode().equals(keyCodeArray[0])) {
                                     String toast = getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName();
-                                    toastMessage(toast);
+                                    showToast(toast);
                                     return false;
                                 }
                             }
@@ -635,14 +635,14 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                     String keyCodeString = mapEntry.getKey();
                     if (uploadFileInfoList == null || uploadFileInfoList.size() == 0) {
                         if (hasChoose) {
-                            toastMessage(R.string.please_upload_one_at_least);
+                            showToast(R.string.please_upload_one_at_least);
                             return false;
                         } else {
                             if (pageType == 0) {
                                 for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                                     if (settleMaterials.getMaterials().get(i).getLuohusubmittype().equals(keyCodeString)) {
                                         String toast = getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                        toastMessage(toast);
+                                        showToast(toast);
                                         return false;
                                     }
                                 }
@@ -650,7 +650,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                                 for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                     if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(keyCodeString)) {
                                         String toast = getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                        toastMessage(toast);
+                                        showToast(toast);
                                         return false;
                                     }
                                 }
@@ -672,7 +672,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
 
                 //判断所有的材料均不能为空
                 if (uploadFileInfoList == null || uploadFileInfoList.size() == 0) {
-                    toastMessage(R.string.please_upload_one_at_least);
+                    showToast(R.string.please_upload_one_at_least);
                     return false;
                 }
 
@@ -683,7 +683,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         if(pageType == 0 || pageType == 123) {
             if(!conductKnowCheck.isChecked()) {
                 String msg = getString(R.string.please_read_consult_need_know);
-                toastMessage(msg);
+                showToast(msg);
                 return false;
             }
         }
@@ -718,7 +718,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
             dialog.hideTitle();
             dialog.show();
         } else if (ACTION_SAVE == pendingAction) {
-            toastMessage(R.string.save_failed);
+            showToast(R.string.save_failed);
             finish();
         }
     }
@@ -776,7 +776,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         settleBean.setMaterials(materialsBeanList);
 
         Gson gson = new Gson();
-        String draft = gson.a(settleBean);
+        String draft = gson.toJson(settleBean);
         // Must match the key built in onCreate and onSuccess. Otherwise the draft is neither found
         // nor cleared.
         String key = "netcom" + settleMaterials.getApplyCatelogCode() + userInfo.getUid();
@@ -784,7 +784,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         LogUtils.d(NetcomHandleActivity.class.getSimpleName(), draft);
 
         String msg = getString(R.string.save_success);
-        toastMessage(msg);
+        showToast(msg);
 
         dismissLoadingDialog();
         finish();
@@ -797,7 +797,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         }
 
         String uid = UserInfoHelper.getInstance().getUid();
-        RequestManager manager = RequestManager.getInstance();
+        ApiClient manager = ApiClient.getInstance();
         // New and draft applications use catalogue codes from the intent, while resubmission sends
         // the existing id, codes and status code.
         if (pageType == 0 || pageType == 123) {
@@ -810,7 +810,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                     uploadParam, Integer.parseInt(stationCode), settleBean.getStatusCode());
         }
 
-        manager.sendRequest(requestDisposable, RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
+        manager.subscribe(requestDisposable, DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }
 
     /**
@@ -851,10 +851,10 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(RequestType type, JsonObject jsonObject) {
+    public void onSuccess(DataRequestType type, JsonObject jsonObject) {
         dismissLoadingDialog();
-        if (type == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
-            if (!jsonObject.a("data").k()) {
+        if (type == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+            if (!jsonObject.get("data").isJsonNull()) {
                 if(pageType == 123 || pageType == 0) { //保存标识或是初次申请
                     String key = "netcom" + settleMaterials.getApplyCatelogCode() + userInfo.getUid();
                     // An empty string clears the draft, because onCreate treats an empty value as
@@ -864,13 +864,13 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
 
                 showSubmitSuccessDialog();
             }
-        } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
-            if (!jsonObject.a("data").k()) {
+        } else if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+            if (!jsonObject.get("data").isJsonNull()) {
                 //处理需要的材料
                 List<SettleBean.MaterialsBean> materialsBeanList = new ArrayList<SettleBean.MaterialsBean>();
                 // Only the first returned material set is used. Existing images are carried over
                 // by material code before the views are rebuilt.
-                List<SettleMaterialsBean> _smb = GsonUtils.jsonToList(jsonObject.b("data"), SettleMaterialsBean.class);
+                List<SettleMaterialsBean> _smb = GsonUtils.jsonToList(jsonObject.getAsJsonArray("data"), SettleMaterialsBean.class);
                 List<MaterialsBean> _mb = _smb.get(0).getMaterials();
                 for (int i = 0; i < _mb.size(); i++) {
                     String materialsBeanCode = _mb.get(i).getApplyMaterialsCode();
@@ -914,21 +914,21 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(RequestType type, String errorMsg) {
+    public void onError2(DataRequestType type, String errorMsg) {
         dismissLoadingDialog();
         confirmButton.setClickable(true);
         // A failed query leaves the confirm button disabled.
-        if (type == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+        if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             confirmButton.setClickable(false);
-            toastMessage(errorMsg);
-        } else if (type == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+            showToast(errorMsg);
+        } else if (type == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             OriDialog dialog = new OriDialog(this, null,
                     errorMsg, getString(R.string.i_know), null);
             dialog.hideCancel();
             dialog.hideTitle();
             dialog.show();
         } else {
-            toastMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 

@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.NetcomListAdapter;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseSwipeRefreshActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -44,7 +44,7 @@ public class NetcomListActivity extends BaseSwipeRefreshActivity {
     super.onRestart();
     // Reloads from page 1 whenever the user comes back, so status changes made in the opened
     // screens show up in the list.
-    startRefresh();
+    startInitialLoad();
   }
 
   @Override protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -143,35 +143,35 @@ public class NetcomListActivity extends BaseSwipeRefreshActivity {
 
   @Override protected void onLoadMore() {
     super.onLoadMore();
-    // onRefresh sets pageIndex to 1, so the first load-more asks for page 2.
+    // loadData sets pageIndex to 1, so the first load-more asks for page 2.
     pageIndex++;
-    String str = UserInfoHelper.getInstance().getToken();
-    RequestManager manager = RequestManager.getInstance();
-    manager.request(manager.getApi().getNetcomList(str, pageIndex, 10, null, null),
-        RequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, requestCallback);
+    String str = UserInfoHelper.getInstance().getAccessToken();
+    ApiClient manager = ApiClient.getInstance();
+    manager.subscribe(manager.getApiService().getSettleApplyList(str, pageIndex, 10, null, null),
+        DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
   }
 
-  @Override protected void onRefresh() {
+  @Override protected void loadData() {
     // Resets paging. The page size of 10 must match onLoadMore, or pages would overlap or skip
     // items.
     pageIndex = 1;
-    String str = UserInfoHelper.getInstance().getToken();
-    RequestManager manager = RequestManager.getInstance();
-    manager.request(manager.getApi().getNetcomList(str, pageIndex, 10, null, null),
-        RequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, requestCallback);
+    String str = UserInfoHelper.getInstance().getAccessToken();
+    ApiClient manager = ApiClient.getInstance();
+    manager.subscribe(manager.getApiService().getSettleApplyList(str, pageIndex, 10, null, null),
+        DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
   }
 
-  @Override protected boolean isPagingEnabled() {
+  @Override protected boolean isLoadMoreEnabled() {
     return true;
   }
 
   // Returns null when the response carries no data or an empty list
-  @Override protected List parseData(RequestType requestType, JsonObject response) {
-    if (response.a("data").k()) {
+  @Override protected List parseData(DataRequestType requestType, JsonObject response) {
+    if (response.get("data").isJsonNull()) {
       return null;
     }
-    JsonArray array = response.b("data");
-    if ((array == null) || (array.a() == 0)) {
+    JsonArray array = response.getAsJsonArray("data");
+    if ((array == null) || (array.size() == 0)) {
       return null;
     }
     return GsonUtils.jsonToList(array, SettleBean.class);

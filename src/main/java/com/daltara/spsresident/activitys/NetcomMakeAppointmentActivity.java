@@ -12,9 +12,9 @@ import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentDateAdapter;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentTimeAdapter;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.bean.SettleDateBean;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lets the user pick a date and one morning or afternoon slot, then submits the appointment. One
  * callback handles both the date load and the submit.
  */
-public class NetcomMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
+public class NetcomMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
     private View loadingLayout;
     private RecyclerView dateRecyclerView;
     private RecyclerView amTimeRecyclerView;
@@ -54,7 +54,7 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_make_appointment);
 
         settleBean = getIntent().getParcelableExtra("data");
-        // Passed unchanged to makeNetcomAppointment on submit.
+        // Passed unchanged to makeAppointment on submit.
         changeCode = getIntent().getStringExtra("changeCode");
         initViews();
         loadAppointmentData();
@@ -86,16 +86,16 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
 
     private void loadAppointmentData() {
         loadingLayout.setVisibility(View.VISIBLE);
-        String userId = UserInfoHelper.getInstance().getToken();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
         // Without a settleBean, station code 0 is sent.
         int stationCode = 0;
         if (settleBean != null) {
             stationCode = settleBean.getStationCode();
         }
-        RequestManager manager = RequestManager.getInstance();
-        manager.request(
-                manager.getApi().getNetcomAppointmentDate(userId, stationCode),
-                RequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE,
+        ApiClient manager = ApiClient.getInstance();
+        manager.subscribe(
+                manager.getApiService().getAppointmentDate(userId, stationCode),
+                DataRequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE,
                 this
         );
     }
@@ -171,21 +171,21 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject response) {
-        if (requestType == RequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE) {
             loadingLayout.setVisibility(View.GONE);
             // The loader is already hidden. If this check fails, the grids stay empty and the user
             // can only go back.
-            if (!response.a("data").k()) {
+            if (!response.get("data").isJsonNull()) {
                 List<SettleDateBean> dates = GsonUtils.jsonToList(
-                        response.b("data"),
+                        response.getAsJsonArray("data"),
                         SettleDateBean.class);
                 showDates(dates);
             }
-        } else if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {
+        } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {
             dismissLoadingDialog();
             final SettleBean settle = GsonUtils.jsonToBean(
-                    response.c("data"),
+                    response.getAsJsonObject("data"),
                     SettleBean.class);
             final OriDialog dialog = new OriDialog(this, null,
                     getString(R.string.appointment_success), getString(R.string.i_know), null);
@@ -208,13 +208,13 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onFailure(RequestType requestType, final String message) {
+    public void onError2(DataRequestType requestType, final String message) {
         // Covers a failed date load. A failed submit also needs its loading dialog dismissed
         // below.
         if (loadingLayout.isShown()) {
             loadingLayout.setVisibility(View.GONE);
         }
-        if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {
             dismissLoadingDialog();
             final OriDialog dialog = new OriDialog(this, null, message, getString(R.string.i_know), null);
             dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -234,24 +234,24 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
             dialog.show();
         } else {
             // A failed date load only shows a toast and is not retried.
-            toastMessage(message);
+            showToast(message);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (!CommonUtils.isFastDoubleClick() && validateSelection()) {
-            String usrId = UserInfoHelper.getInstance().getToken();
+            String usrId = UserInfoHelper.getInstance().getAccessToken();
             // Id 0 is sent when there is no settleBean.
             int id = 0;
             if (settleBean != null) {
                 id = settleBean.getId();
             }
             showLoadingDialog(R.string.submitting);
-            RequestManager manager = RequestManager.getInstance();
-            manager.request(
-                    manager.getApi().makeNetcomAppointment(usrId, id, selectedDate, selectedTime, changeCode),
-                    RequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT,
+            ApiClient manager = ApiClient.getInstance();
+            manager.subscribe(
+                    manager.getApiService().makeAppointment(usrId, id, selectedDate, selectedTime, changeCode),
+                    DataRequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT,
                     this
             );
         }
@@ -261,7 +261,7 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
         // Only the time is checked. A slot can only be picked in a grid built for a date, and
         // selectedDate is set by then, so a non-empty time implies a date.
         if (TextUtils.isEmpty(selectedTime)) {
-            toastMessage(getString(R.string.please_select_time));
+            showToast(getString(R.string.please_select_time));
             return false;
         }
         return true;

@@ -101,7 +101,7 @@ public class NotifyListActivity extends BaseMenuSwipeRefreshActivity {
 
         try
         {
-            list = GsonUtils.jsonToList(response.b("data"), NotifyInfoBean.class);
+            list = GsonUtils.jsonToList(response.getAsJsonArray("data"), NotifyInfoBean.class);
         }
         catch (Exception e)
         {
@@ -144,7 +144,7 @@ public class NotifyListActivity extends BaseMenuSwipeRefreshActivity {
                 deleteCall = ApiClient.getInstance().getApiService().deleteNotify(accessToken,String.valueOf(noticeId));
                 ApiClient.getInstance().subscribe(deleteCall, DataRequestType.DATA_REQUEST_TYPE_DELETE_NOTIFY, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onRequestSuccess(DataRequestType requestType, JsonObject response) {
+                    public void onSuccess(DataRequestType requestType, JsonObject response) {
                         // Either outcome shows only a toast; the list on screen is not changed
                         // here.
                         showToast(getResources().getString(R.string.delete_success));

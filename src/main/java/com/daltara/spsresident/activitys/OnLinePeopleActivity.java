@@ -93,7 +93,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
 
 
     @Override
-    public void onRequestSuccess(DataRequestType dataType, Object response) {
+    public void onSuccess(DataRequestType dataType, Object response) {
         // Only inviteUser passes this activity as the callback, so every response here is an
         // invite result.
         JsonObject apiResponse = (JsonObject) response;
@@ -144,7 +144,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
             if (!CommonUtils.isFastDoubleClick()) {
                 // The loading shown here is dismissed by onError2 or by the finally block in
                 // onInviteSent.
-                showLoading(R.string.calling_video);
+                showLoadingDialog(R.string.calling_video);
                 inviteUser(String.valueOf(policeBean.getUserid()));
             }
         }
@@ -167,7 +167,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
     }
 
     @Override
-    protected List parseResponse(final DataRequestType dataType, JsonObject response) {
+    protected List parseData(final DataRequestType dataType, JsonObject response) {
         // A fresh list is built for each parse; on a JSON error the entries collected so far are
         // still returned.
         onlinePolices = new ArrayList<>();
@@ -181,7 +181,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     String str = obj.toString();
-                    OnlinePolice police = gson.a(str, OnlinePolice.class);
+                    OnlinePolice police = gson.fromJson(str, OnlinePolice.class);
                     long nowTime = System.currentTimeMillis();
                     String updateTime = police.get_updatetime();
                     long upTimeStamp = DateUtils.dateToLong(updateTime);
@@ -215,7 +215,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
             meetingId = jsonObject.getString("data");
-            showLoading("等待对方接听...");
+            showLoadingDialog("等待对方接听...");
             // With the camera already granted, the call starts at once; otherwise the permission
             // is requested with code 200 and permissionCallback resumes the call.
             if (AndPermission.hasPermission(this, Manifest.permission.CAMERA)) {
@@ -226,14 +226,14 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            dismissLoading();
+            dismissLoadingDialog();
         }
 
     }
 
     @Override
     public void onError2(DataRequestType dataType, String errMsg) {
-        dismissLoading();
+        dismissLoadingDialog();
         // This one server message is shown as sent; every other error gets a generic text.
         if("对方不在线".equals(errMsg)){
             ToastUtils.ToastShort(this,errMsg);
@@ -252,7 +252,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
             @Override
             public void a(Meeting meeting, Result result) {
                 LogUtils.d("result=========", result.toString());
-                dismissLoading();
+                dismissLoadingDialog();
                 // Loading is dismissed whatever the result; only a failure shows a network error
                 // toast.
                 if (!result.isSucceed()) {

@@ -95,7 +95,7 @@ public class OrderInfoActivity extends BaseActivity {
                 String format = getResources().getString(R.string.order_take_success);
                 // The success text is a format string filled with the record's buy score.
                 String takeMessage = String.format(format, saleRecord.getBuyscore());
-                showToastText(takeMessage);
+                showToast(takeMessage);
             } else {
                 showToast(R.string.order_cancel_success);
             }

@@ -165,16 +165,16 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
     protected void loadData() {
         String userId = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        Observable<JsonObject> observable = apiClient.getApiService().getOrderedList(userId);
+        Observable<JsonObject> observable = apiClient.getApiService().getMyOrderedList(userId);
         // The load is tagged with the dictionary request type and goes to the inherited callback,
         // so handleResponse and onError2 never see it.
         apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseList(DataRequestType dataRequestType, JsonObject response) {
+    protected List parseData(DataRequestType dataRequestType, JsonObject response) {
         List<OrderedRecovery> result = new ArrayList<OrderedRecovery>();
-        if (!response.a("data").k()) {
+        if (!response.get("data").isJsonNull()) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -293,7 +293,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
                     // The trimmed scan text must equal the selected item's activity id in decimal;
                     // for example, id 42 needs "42".
                     if (!(selectedRecovery.getActivityid() + "").equals(scanResult)) {
-                        showToastText(getResources().getString(R.string.no_current_recovery));
+                        showToast(getResources().getString(R.string.no_current_recovery));
                     } else {
                         loadingLayout.setVisibility(View.VISIBLE);
                         postSignIn();

@@ -201,7 +201,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(DataRequestType type, String error) {
+                    public void onError2(DataRequestType type, String error) {
 
                     }
                 });

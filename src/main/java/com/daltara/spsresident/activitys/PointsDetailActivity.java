@@ -85,13 +85,13 @@ public class PointsDetailActivity extends BaseActivity implements ResponseCallba
     @Override
     public void onSuccess(DataRequestType type, JsonObject apiResponse) {
         // Parses the "data" field; a null list is handled by the adapter as zero rows.
-        List<PointsDetail> pointsList = GsonUtils.jsonToList(apiResponse.b("data"), PointsDetail.class);
+        List<PointsDetail> pointsList = GsonUtils.jsonToList(apiResponse.getAsJsonArray("data"), PointsDetail.class);
         listView.setAdapter(new PointsAdapter(pointsList));
         loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onError(DataRequestType type, String error) {
+    public void onError2(DataRequestType type, String error) {
         // No adapter is set here, so the list counts as empty and shows the empty view.
         loadingView.setVisibility(View.GONE);
     }

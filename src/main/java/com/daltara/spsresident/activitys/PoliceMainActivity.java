@@ -129,7 +129,7 @@ public class PoliceMainActivity extends BaseActivity {
         // A second press within 1000 ms exits. Otherwise the hint is shown and the timestamp
         // restarts, so a press after 1.5 s asks again.
         if ((System.currentTimeMillis() - muDiffLongTime) > 1000) {
-            showToastMessage(getResources().getString(R.string.quit_again));
+            showToast(getResources().getString(R.string.quit_again));
             muDiffLongTime = System.currentTimeMillis();
         } else {
             //删除定位 service

@@ -36,7 +36,7 @@ import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.bean.UserInfoBean;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
-import com.daltara.spsresident.utils.FileCacheHelper;
+import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.ImageUtils;
 import com.daltara.spsresident.utils.UploadUtils;
 import com.daltara.spsresident.widget.BaseDialog;
@@ -871,7 +871,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
     private void openCamera() {
         // A fresh time-stamped file in the image cache. Any file already there is deleted before
         // the camera writes to it.
-        String pic = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        String pic = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File photo = new File(pic);
         photo.delete();
         captureUri = Uri.fromFile(photo);
@@ -890,7 +890,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
 
     protected void openAlbum() {
         // The album flow also prepares captureUri, because the crop step writes its output there.
-        String pic = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        String pic = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File photo = new File(pic);
         photo.delete();
         captureUri = Uri.fromFile(photo);
@@ -1028,7 +1028,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType requestType, JsonObject data) {
+    public void onSuccess(DataRequestType requestType, JsonObject data) {
         // Both request types finish with RESULT_OK so the caller can refresh.
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_CURE_CHECK) {
             showToast(R.string.submit_success);
@@ -1045,7 +1045,7 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
     @Override
     public void onError2(DataRequestType requestType, String errorDes) {
         // Any failure shows the server message and closes the loading dialog.
-        showToastMessage(errorDes);
+        showToast(errorDes);
         dismissLoadingDialog();
     }
 

@@ -206,12 +206,12 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 			if(!CommonUtils.isFastDoubleClick()){
 				String phonenum = inputPhoneText.getText().toString();
 				if (TextUtils.isEmpty(phonenum)) {
-					showTip(getResources().getString(R.string.input_your_phone));
+					showToast(getResources().getString(R.string.input_your_phone));
 					return;
 				}
 
 				if (!CommonUtils.isPhoneNum(phonenum)) {
-					showTip(getResources().getString(R.string.check_true_phone));
+					showToast(getResources().getString(R.string.check_true_phone));
 					return;
 				}
 				requestVcode();
@@ -226,7 +226,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 		case R.id.inputUnit:
 			if(!CommonUtils.isFastDoubleClick()){
 				if(null == whereBean){
-					showTip(getResources().getString(R.string.register_choose_where));
+					showToast(getResources().getString(R.string.register_choose_where));
 				}else{
 					hideInputs();
 					openSelectUnit();
@@ -236,9 +236,9 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 		case R.id.inputUserType:
 			if(!CommonUtils.isFastDoubleClick()){
 				if(null == whereBean){
-					showTip(getResources().getString(R.string.register_choose_where));
+					showToast(getResources().getString(R.string.register_choose_where));
 				}else if(null == unitBean){
-					showTip(getResources().getString(R.string.register_choose_unit));
+					showToast(getResources().getString(R.string.register_choose_unit));
 				}else{
 					hideInputs();
 					showUserTypePopup();
@@ -274,52 +274,52 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	private boolean validateInput() {
 		String phone = inputPhoneText.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			showHint(R.string.login_hint_phone);
+			showToast(R.string.login_hint_phone);
 			return false;
 		}
 		if (!CommonUtils.isPhoneNum(phone)) {
-			showHint(R.string.check_true_phone);
+			showToast(R.string.check_true_phone);
 			return false;
 		}
 		String vcode = inputCodeText.getText().toString().trim();
 		if (TextUtils.isEmpty(vcode)) {
-			showHint(R.string.inputCode);
+			showToast(R.string.inputCode);
 			return false;
 		}
 
 		String pwd = inputPasswordText.getText().toString();
 		if (TextUtils.isEmpty(pwd)) {
-			showHint(R.string.input_pwd);
+			showToast(R.string.input_pwd);
 			return false;
 		}
 		if (pwd.length() < 6 || pwd.length() > 16) {
-			showHint(R.string.setting_true_pwd);
+			showToast(R.string.setting_true_pwd);
 			return false;
 		}
 		if (!CommonUtils.isPassWd(pwd)) {
-			showHint(R.string.pwd_contain_num_word);
+			showToast(R.string.pwd_contain_num_word);
 			return false;
 		}
 
 		String pwd2 = inputPasswordAgainText.getText().toString();
 		if (TextUtils.isEmpty(pwd2)) {
-			showHint(R.string.inputPassword2Again);
+			showToast(R.string.inputPassword2Again);
 			return false;
 		}
 		if (!pwd.equals(pwd2)) {
-			showHint(R.string.two_pwd_diff);
+			showToast(R.string.two_pwd_diff);
 			return false;
 		}
 		if (inputWhereText.getText().toString().equals(getResources().getString(R.string.register_choose_where))) {
-			showTip(getResources().getString(R.string.register_choose_where));
+			showToast(getResources().getString(R.string.register_choose_where));
 			return false;
 		}
 		if (inputUnitText.getText().toString().equals(getResources().getString(R.string.register_choose_unit))) {
-			showTip(getResources().getString(R.string.register_choose_unit));
+			showToast(getResources().getString(R.string.register_choose_unit));
 			return false;
 		}
 		if(userTypeText.getText().toString().equals(getResources().getString(R.string.register_choose_usertype))){
-			showTip(getResources().getString(R.string.register_choose_usertype));
+			showToast(getResources().getString(R.string.register_choose_usertype));
 			return false;
 		}
 		return true;
@@ -335,7 +335,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 		window.setTouchable(true);
 		window.setOutsideTouchable(false);
 		window.setAnimationStyle(R.style.PopupAnimation);
-		window.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 
 		loading = (ProgressBar)contentView.findViewById(R.id.loading);
 		contentView.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onClick(View v) {
 				if(userType == null) {
-					showTip(getResources().getString(R.string.register_choose_usertype));
+					showToast(getResources().getString(R.string.register_choose_usertype));
 				} else {
 					userTypeText.setText(userType.getName());
 					userTypeText.setTextColor(getResources().getColor(R.color.basic_text_gray));
@@ -408,16 +408,16 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void requestVcode() {
-		showLoading(R.string.getCodeNow);
+		showLoadingDialog(R.string.getCodeNow);
 		String phone = inputPhoneText.getText().toString().trim();
 		String uuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
 		ApiClient client = ApiClient.getInstance();
-		client.subscribe(client.getApiService().requestVcode(phone, uuid), DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE,
+		client.subscribe(client.getApiService().getVcode(phone, uuid), DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE,
 				this);
 	}
 
 	private void checkVcode() {
-		showLoading(R.string.dialog_loading);
+		showLoadingDialog(R.string.dialog_loading);
 		String phone = inputPhoneText.getText().toString().trim();
 		String vcode = inputCodeText.getText().toString().trim();
 		String uuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
@@ -456,8 +456,8 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onSuccess(DataRequestType requestType, JsonObject response) {
 		if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-			dismissLoading();
-			showHint(R.string.codeHasSend);
+			dismissLoadingDialog();
+			showToast(R.string.codeHasSend);
 			countDownTimer = new CodeTimer(60 * 1000, 1000, timerHandler);
 			countDownTimer.setHandler(timerHandler);
 			countDownTimer.start();
@@ -471,7 +471,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 					for(int i=0; i<array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						if(null != object) {
-							UserType type = gson.a(object.toString(), UserType.class);
+							UserType type = gson.fromJson(object.toString(), UserType.class);
 							types.add(type);
 						}
 					}
@@ -483,7 +483,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 			}
 		} else if (requestType == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
 			checked = true;
-			dismissLoading();
+			dismissLoadingDialog();
 			goSecondRegister();
 		}
 	}
@@ -491,17 +491,17 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onError2(DataRequestType requestType, String errorMessage) {
 		if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-			dismissLoading();
-			showTip(errorMessage);
+			dismissLoadingDialog();
+			showToast(errorMessage);
 		} else if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE){
 			loading.setVisibility(View.GONE);
 			userType = null;
 			types.clear();
 			userTypeAdapter.setTypes(types);
-			showTip(getResources().getString(R.string.select_no_service));
+			showToast(getResources().getString(R.string.select_no_service));
 		} else if (requestType == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
-			dismissLoading();
-			showHint(R.string.check_vcode);
+			dismissLoadingDialog();
+			showToast(R.string.check_vcode);
 		}
 	}
 

@@ -31,7 +31,6 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DeviceUuidFactory;
 import com.daltara.spsresident.utils.EncryptionUtil;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.IDCard;
@@ -327,7 +326,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		ApiClient apiClient = ApiClient.getInstance();
 
 		apiClient.subscribe(
-				apiClient.getApiService().registerUser(phone,
+				apiClient.getApiService().register(phone,
 						EncryptionUtil.encodeMD5(loginPwd), deviceId,
 						2, userType, userIdentity,
 						clientId, verifyCode, (int) community, dept,
@@ -352,7 +351,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 
 		ApiClient apiClient = ApiClient.getInstance();
 		apiClient.subscribe(
-				apiClient.getApiService().updateUserMsg(atoken, clientId,
+				apiClient.getApiService().updateUserInfo(atoken, clientId,
 						recidentHeadImage, null, recidentRealName,
 						recidentAddress, recidentCompany, iDCard, null,
 						recidentPostCode, recidentSex, null, (int) community, 0),
@@ -564,7 +563,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 	};
 
 	private void openCamera() {
-		String tempFileName = FileCacheHelper.getImageCacheDir(this)
+		String tempFileName = FileUtils.getImageCacheDir(this)
 				+ System.currentTimeMillis() + ".jpg";
 		File f = new File(tempFileName);
 		f.delete();
@@ -593,7 +592,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 	}
 
 	private void openAlbum() {
-		String tempFileName = FileCacheHelper.getImageCacheDir(this)
+		String tempFileName = FileUtils.getImageCacheDir(this)
 				+ System.currentTimeMillis() + ".jpg";
 		File f = new File(tempFileName);
 		f.delete();
@@ -704,7 +703,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(DataRequestType type,
+	public void onSuccess(DataRequestType type,
 			JsonObject response) {
 		if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER) {
 			try {
@@ -734,7 +733,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 			startActivity(intent);
 		} else if(type == DataRequestType.DATA_REQUEST_TYPE_GET_POSITION) {
 			dismissLoadingDialog();
-			List<Dictionary> dictionarys = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+			List<Dictionary> dictionarys = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
 			positionNames = new ArrayList<>();
 			if(dictionarys != null && dictionarys.size() > 0) {
 				for(int i = 0; i < dictionarys.size(); i++) {

@@ -46,7 +46,7 @@ import com.daltara.spsresident.bean.SelfRegisterBean;
 import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
-import com.daltara.spsresident.utils.FileCacheHelper;
+import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.IDCard;
 import com.daltara.spsresident.utils.ImageUtils;
@@ -652,7 +652,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
                 // response is reused after that.
                 if(pupilTypePopup == null)
                 {
-                    showLoading();
+                    showLoadingDialog();
                     requestPupilTypes();
                 }
                 else
@@ -674,7 +674,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
             case R.id.commit_btn:
                 if(validateInput())
                 {
-                    showLoading();
+                    showLoadingDialog();
                     uploadImages();
                 }
                 break;
@@ -685,7 +685,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
                 submitAudit(auditRejectCode);
                 break;
             case R.id.choose_grid_people:
-                showLoading();
+                showLoadingDialog();
                 requestGridPeople();
                 break;
         }
@@ -750,7 +750,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     @Override
     public void onUploadProcess(long totalSize, long uploadedSize)
     {
-        showProgressMessage(UploadUtils.getProcessString(getString(R.string.submitting), totalSize, uploadedSize));
+        updateLoadingMessage(UploadUtils.getProcessString(getString(R.string.submitting), totalSize, uploadedSize));
     }
 
     private void submitRegister(List<UploadFileInfo> uploadInfos)
@@ -849,7 +849,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
             }
             else
             {
-                showMessage(getResources().getString(R.string.unable));
+                showToast(getResources().getString(R.string.unable));
             }
         }
         else if(adapter instanceof CommunityListAdapter)
@@ -1015,7 +1015,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         String token = UserInfoHelper.getInstance().getAccessToken();
         int selfRegisterId = selfRegisterBean.getId();
         ApiClient client = ApiClient.getInstance();
-        showLoading();
+        showLoadingDialog();
 
         // The status code sent depends on user type and action. Type 3: pass 1, reject 7. Type 4:
         // pass 2, reject 4. Type 2: pass 8, reject 5. For any other user type no request is built.
@@ -1033,7 +1033,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
             // gridPeopleUid. Loading was already shown, so it is hidden before returning.
             if(type == auditPassCode && gridPeopleUid == -1)
             {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(R.string.choose_grid_people);
                 return;
             }
@@ -1098,7 +1098,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     {
         if(type == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY)
         {
-            final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+            final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
             // Built once. A later dictionary response keeps the existing popup and its list.
             if(pupilTypePopup == null)
             {
@@ -1111,12 +1111,12 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
                     }
                 };
             }
-            hideLoading();
+            dismissLoadingDialog();
             pupilTypePopup.showPopupWindow(parent);
         }
         else if(type == DataRequestType.DATA_REQUEST_TYPE_GET_COMMUNITYS)
         {
-            final List<CommunityList> communities = GsonUtils.jsonToList(response.b("data"), CommunityList.class);
+            final List<CommunityList> communities = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunityList.class);
             if(communityPopup == null)
             {
                 communityPopup = new ListPopupwindow(this, null, this)
@@ -1129,7 +1129,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
                 };
             }
 
-            hideLoading();
+            dismissLoadingDialog();
             communityPopup.showPopupWindow(parent);
         }
         else if(type == DataRequestType.DATA_REQUEST_TYPE_SELFREGISTER_SUCCSEE)
@@ -1141,7 +1141,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else if(type == DataRequestType.DATA_REQUEST_TYPE_GET_GRID_PEOPLE)
         {
-            gridPeopleList = GsonUtils.jsonToList(response.b("data"), GridPeople.class);
+            gridPeopleList = GsonUtils.jsonToList(response.getAsJsonArray("data"), GridPeople.class);
 
             if(gridPeoplePopup == null)
             {
@@ -1155,13 +1155,13 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
                 };
             }
 
-            hideLoading();
+            dismissLoadingDialog();
             gridPeoplePopup.showPopupWindow(parent);
         }
         else if(type == DataRequestType.DATA_REQUEST_TYPE_SELFREGISTER_COMMIT)
         {
             showToast(R.string.submit_success);
-            hideLoading();
+            dismissLoadingDialog();
             finish();
         }
     }
@@ -1169,15 +1169,15 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     @Override
     public void onError2(DataRequestType type, String message)
     {
-        hideLoading();
-        showMessage(message);
+        dismissLoadingDialog();
+        showToast(message);
     }
 
 
     private void openCamera() {
-        String cacheDir = FileCacheHelper.getImageCacheDir(this);
+        String cacheDir = FileUtils.getImageCacheDir(this);
         // The timestamp name is appended directly to the cache directory string returned by
-        // FileCacheHelper.
+        // FileUtils.
         String photoPath = cacheDir + System.currentTimeMillis() + ".jpg";
         File file = new File(photoPath);
         // Clears any stale file at the new path. The URI is kept in a field because both the
@@ -1215,7 +1215,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
      */
     protected void openAlbum()
     {
-        String cacheDir = FileCacheHelper.getImageCacheDir(this);
+        String cacheDir = FileUtils.getImageCacheDir(this);
         String photoPath = cacheDir + System.currentTimeMillis() + ".jpg";
         File file = new File(photoPath);
         file.delete();

@@ -12,9 +12,9 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.SettleBean;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * <p>警民库进驻的详情</p>
  */
-public class PoliceSettleDetailActivity extends BaseActivity implements RequestCallback<JsonObject> {
+public class PoliceSettleDetailActivity extends BaseActivity implements ResponseCallback<JsonObject> {
 
     @BindView(R.id.big_small)
     LinearLayout mBigSmall;
@@ -180,20 +180,20 @@ public class PoliceSettleDetailActivity extends BaseActivity implements RequestC
                 break;
             case R.id.settle_pass:
                 if (!CommonUtils.isFastDoubleClick()) {
-                    // Both onSuccess and onFailure dismiss this dialog.
+                    // Both onSuccess and onError2 dismiss this dialog.
                     showLoadingDialog(R.string.submitting);
                     if (detailType == 1) {
                         String accessToken = UserInfoHelper.getInstance().getAccessToken();
-                        RequestManager requestManager = RequestManager.getInstance();
-                        // Both types report under the same RequestType, and the callbacks never
+                        ApiClient requestManager = ApiClient.getInstance();
+                        // Both types report under the same DataRequestType, and the callbacks never
                         // branch on the tag.
-                        requestManager.request(requestManager.getApiService().postSettleManage(accessToken, settleBean.getId(), 0),
-                                RequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, PoliceSettleDetailActivity.this);
+                        requestManager.subscribe(requestManager.getApiService().postSettleManage(accessToken, settleBean.getId(), 0),
+                                DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, PoliceSettleDetailActivity.this);
                     } else if (detailType == 2) {
                         String accessToken = UserInfoHelper.getInstance().getAccessToken();
-                        RequestManager requestManager = RequestManager.getInstance();
-                        requestManager.request(requestManager.getApiService().postProveManage(accessToken, settleBean.getId(), 0),
-                                RequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, PoliceSettleDetailActivity.this);
+                        ApiClient requestManager = ApiClient.getInstance();
+                        requestManager.subscribe(requestManager.getApiService().postProveManage(accessToken, settleBean.getId(), 0),
+                                DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, PoliceSettleDetailActivity.this);
                     }
                 }
                 break;
@@ -201,18 +201,18 @@ public class PoliceSettleDetailActivity extends BaseActivity implements RequestC
     }
 
     @Override
-    public void onSuccess(RequestType tag, JsonObject result) {
+    public void onSuccess(DataRequestType tag, JsonObject result) {
         dismissLoadingDialog();
-        toastMessage(R.string.submit_success);
+        showToast(R.string.submit_success);
         postEventAndFinish();
     }
 
     @Override
-    public void onFailure(RequestType tag, String msg) {
+    public void onError2(DataRequestType tag, String msg) {
         // On failure the screen stays open with the returned message, so the user can press pass
         // again.
         dismissLoadingDialog();
-        toastMessage(msg);
+        showToast(msg);
     }
 
     @Override

@@ -14,9 +14,9 @@ import butterknife.Unbinder;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.SettleBean;
@@ -33,7 +33,7 @@ import java.util.List;
  * Detail screen for one sunshine express application. The layout blocks, status text and action
  * boxes shown depend on processType, statusCode and the entry type passed in the intent.
  */
-public class PoliceSunDetailActivity extends BaseActivity implements RequestCallback<JsonObject> {
+public class PoliceSunDetailActivity extends BaseActivity implements ResponseCallback<JsonObject> {
     private Unbinder unbinder;
     @BindView(R.id.settle_title)
     TitleLayout settleTitle;
@@ -406,10 +406,10 @@ public class PoliceSunDetailActivity extends BaseActivity implements RequestCall
                 startActivityForResult(intent, 108);
             } else {
                 showLoadingDialog(R.string.submitting);
-                String token = UserInfoHelper.getInstance().getToken();
-                RequestManager requestManager = RequestManager.getInstance();
-                requestManager.sendRequest(requestManager.getApiService().submitPoliceManage(token, settleBean.getId(), 0),
-                        RequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, this);
+                String token = UserInfoHelper.getInstance().getAccessToken();
+                ApiClient requestManager = ApiClient.getInstance();
+                requestManager.subscribe(requestManager.getApiService().submitPoliceManage(token, settleBean.getId(), 0),
+                        DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, this);
             }
         } else if (operation == 3) {
             Intent intent = new Intent(this, SunBusEmployeesListActivity.class);
@@ -451,18 +451,18 @@ public class PoliceSunDetailActivity extends BaseActivity implements RequestCall
     }
 
     @Override
-    public void onSuccess(RequestType type, JsonObject resultObj) {
+    public void onSuccess(DataRequestType type, JsonObject resultObj) {
         dismissLoadingDialog();
-        toastMessage(R.string.submit_success);
+        showToast(R.string.submit_success);
         sendResultAndFinish(true);
     }
 
     @Override
-    public void onFailure(RequestType type, String error) {
+    public void onError2(DataRequestType type, String error) {
         // On failure the screen stays open so the user can try again. The error text is shown as
         // it is.
         dismissLoadingDialog();
-        toastMessage(error);
+        showToast(error);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class PoliceSunDetailActivity extends BaseActivity implements RequestCall
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isEventEnabled() {
         return true;
     }
 

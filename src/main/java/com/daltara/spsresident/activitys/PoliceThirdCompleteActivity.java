@@ -294,39 +294,39 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
     private boolean validateInput() {
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            showErrorRes(R.string.login_hint_phone);
+            showToast(R.string.login_hint_phone);
             return false;
         }
         if (!CommonUtils.isPhoneNum(phone)) {
-            showErrorRes(R.string.check_true_phone);
+            showToast(R.string.check_true_phone);
             return false;
         }
         String code = codeInput.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            showErrorRes(R.string.inputCode);
+            showToast(R.string.inputCode);
             return false;
         }
         String pwd1 = passwordInput.getText().toString();
         if (TextUtils.isEmpty(pwd1)) {
-            showErrorRes(R.string.input_pwd);
+            showToast(R.string.input_pwd);
             return false;
         }
         // Length must be 6 to 16 characters inclusive. It is checked before the character rules.
         if (pwd1.length() < 6 || pwd1.length() > 16) {
-            showErrorRes(R.string.setting_true_pwd);
+            showToast(R.string.setting_true_pwd);
             return false;
         }
         if (!CommonUtils.isPassWd(pwd1)) {
-            showErrorRes(R.string.pwd_contain_num_word);
+            showToast(R.string.pwd_contain_num_word);
             return false;
         }
         String pwd2 = passwordAgainInput.getText().toString();
         if (TextUtils.isEmpty(pwd2)) {
-            showErrorRes(R.string.inputPassword2Again);
+            showToast(R.string.inputPassword2Again);
             return false;
         }
         if (!pwd1.equals(pwd2)) {
-            showErrorRes(R.string.two_pwd_diff);
+            showToast(R.string.two_pwd_diff);
             return false;
         }
         // Each choice is detected by whether its view still shows its prompt string. Any reset
@@ -360,7 +360,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
         unitPopup.setTouchable(true);
         unitPopup.setOutsideTouchable(false);
         unitPopup.setAnimationStyle(R.style.PopupAnimation);
-        unitPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        unitPopup.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
         progressBar = (ProgressBar) contentView.findViewById(R.id.loading);
         contentView.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,7 +444,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
 
     // 请求验证码
     private void requestVerifyCode() {
-        showLoading(R.string.getCodeNow);
+        showLoadingDialog(R.string.getCodeNow);
         String phoneNumber = phoneInput.getText().toString().trim();
         // The device UUID goes with the phone number on both the send and check requests.
         String guid = new DeviceUuidFactory(this).getDeviceUuid().toString();
@@ -455,12 +455,12 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
 
     // 验证验证码的有效性
     private void requestCheckVerifyCode() {
-        showLoading(R.string.dialog_loading);
+        showLoadingDialog(R.string.dialog_loading);
         String phoneNumber = phoneInput.getText().toString().trim();
         String vCode = codeInput.getText().toString().trim();
         String guid = new DeviceUuidFactory(this).getDeviceUuid().toString();
         ApiClient client = ApiClient.getInstance();
-        client.subscribe(client.getApiService().getCheckVcode(phoneNumber, guid, vCode),
+        client.subscribe(client.getApiService().checkFindPwdVcode(phoneNumber, guid, vCode),
                 DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE, this);
     }
 
@@ -485,10 +485,10 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestSuccess(final DataRequestType requestType, final JsonObject response) {
+    public void onSuccess(final DataRequestType requestType, final JsonObject response) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            dismissLoading();
-            showErrorRes(R.string.codeHasSend);
+            dismissLoadingDialog();
+            showToast(R.string.codeHasSend);
             // A new 60-second countdown starts only after the server confirms sending. A failed
             // send leaves the button usable.
             codeTimer = new CodeTimer(60000, 1000, timerHandler);
@@ -506,7 +506,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.optJSONObject(i);
                         if (object != null) {
-                            UserType type = gson.a(object.toString(), UserType.class);
+                            UserType type = gson.fromJson(object.toString(), UserType.class);
                             userTypes.add(type);
                         }
                     }
@@ -521,15 +521,15 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
             // The flag is set before navigating, so returning from the second step doesn't trigger
             // another check.
             vcodeChecked = true;
-            dismissLoading();
+            dismissLoadingDialog();
             openSecondStep();
         }
     }
 
     @Override
-    public void onRequestError(final DataRequestType requestType, final String errorMessage) {
+    public void onError2(final DataRequestType requestType, final String errorMessage) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            dismissLoading();
+            dismissLoadingDialog();
             showToast(errorMessage);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
             progressBar.setVisibility(View.GONE);
@@ -538,8 +538,8 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
             userTypeAdapter.setTypes(userTypes);
             showToast(getResources().getString(R.string.select_no_service));
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
-            dismissLoading();
-            showErrorRes(R.string.check_vcode);
+            dismissLoadingDialog();
+            showToast(R.string.check_vcode);
         }
     }
 

@@ -32,7 +32,6 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DeviceUuidFactory;
 import com.daltara.spsresident.utils.EncryptionUtil;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.IDCard;
 import com.daltara.spsresident.utils.ImageUtils;
@@ -101,7 +100,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
         @Override
         public void handleMessage(Message msg) {
             //1.Dismiss progress dialog
-            dismissProgressDialog();
+            dismissLoadingDialog();
             //2.show upload failure message
             showToast(R.string.upload_pic_fail);
         }
@@ -197,7 +196,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
                 }
                 hideInputs();
                 if (checkInputValid()) {
-                    showProgressDialog(R.string.submitting);
+                    showLoadingDialog(R.string.submitting);
                     submitRegister();
                 }
                 break;
@@ -299,7 +298,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
         String userRealName = nameEdit.getText().toString().trim();
         String userIDCardNumber = idCardEdit.getText().toString().trim();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().auth
+        apiClient.subscribe(apiClient.getApiService().authenticate
                 (atoken, String.valueOf(userType), String.valueOf(userIdentity),
                         userRealName, userIDCardNumber, idCardPic1,
                         idCardPic2, null, headImage, job,
@@ -498,7 +497,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
     };
 
     private void launchCamera() {
-        String imageCacheDir = FileCacheHelper.getImageCacheDir(this);
+        String imageCacheDir = FileUtils.getImageCacheDir(this);
         String imagePath = imageCacheDir + System.currentTimeMillis() + ".jpg";
         File imageFile = new File(imagePath);
         imageFile.delete();
@@ -522,7 +521,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
     }
 
     private void launchAlbum() {
-        String imageCacheDir = FileCacheHelper.getImageCacheDir(this);
+        String imageCacheDir = FileUtils.getImageCacheDir(this);
         String imagePath = imageCacheDir + System.currentTimeMillis() + ".jpg";
         File imageFile = new File(imagePath);
         imageFile.delete();
@@ -643,10 +642,10 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
         // 1.获取deviceUUID
         String deviceUUID = new DeviceUuidFactory(this).getDeviceUuid().toString();
         ApiClient client = ApiClient.getInstance();
-        client.subscribe(client.getApiService().bindDevice(atoken, deviceUUID,
+        client.subscribe(client.getApiService().getSession(atoken, deviceUUID,
                 String.valueOf(1)), DataRequestType.DATA_REQUEST_BIND_USER, new ResponseCallback<Entity<Session>>() {
             @Override
-            public void onRequestSuccess(DataRequestType type, Entity<Session> response) {
+            public void onSuccess(DataRequestType type, Entity<Session> response) {
                 Session session = response.getData();
                 UserInfoHelper userInfoHelper = UserInfoHelper.getInstance();
                 userInfoHelper.saveUserInfo(session.getUserinfo());
@@ -659,7 +658,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
                 mapConfig.saveMapConfig(session.getLbsConfig().getKey(), session.getLbsConfig()
                         .getTableid(), session.getUserinfo().getYuntuid() + "", false);
                 // 关闭耗时对话框
-                dismissProgressDialog();
+                dismissLoadingDialog();
 
                 // 提示注册成功
                 showToast(R.string.submit_msg_success);
@@ -686,7 +685,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
             @Override
             public void onError2(DataRequestType type, String message) {
                 // 关闭耗时对话框
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 // 提示网络错误
                 showToast(R.string.net_go_wrong);
             }
@@ -694,7 +693,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, JsonObject result) {
+    public void onSuccess(DataRequestType type, JsonObject result) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER) {
             try {
                 JSONObject root = new JSONObject(result.toString());
@@ -722,16 +721,16 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
     @Override
     public void onError2(DataRequestType type, String message) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER) {
-            dismissProgressDialog();
+            dismissLoadingDialog();
             showToast(message);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER_UPDATE_USERMSG) {
-            dismissProgressDialog();
+            dismissLoadingDialog();
             showToast(R.string.network_error);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_AUTH) {
-            dismissProgressDialog();
+            dismissLoadingDialog();
             showToast(R.string.login_auth_again);
         } else if(type == DataRequestType.DATA_REQUEST_BIND_USER){
-            dismissProgressDialog();
+            dismissLoadingDialog();
             showToast(R.string.network_error);
         }
     }

@@ -356,7 +356,7 @@ public class PostGoodsActivity extends BaseActivity implements PicVoiceVideoFrag
         // Without a token no request is made. pupils then stays null, and the supplier popup shows
         // its no-data toast.
         if(!StringUtils.isEmptyOrNullStringOrWhiteSpaces(accessToken)) {
-            pupilListCall = ApiClient.getInstance().getApiService().getPupilList(accessToken);
+            pupilListCall = ApiClient.getInstance().getApiService().listPupils(accessToken);
             ApiClient.getInstance().subscribe(pupilListCall, DataRequestType.DATA_REQUEST_TYPE_GET_PUPIL_LIST, pupilCallback);
         }
     }

@@ -157,7 +157,7 @@ public class PublicReturnActivity extends BaseActivity implements TextWatcher, R
 
     @Override
     public void onUploadProcess(long uploadSize, long totalSize) {
-        updateLoadingDialog(UploadUtils.getProcessString(getString(R.string.file_uploading), uploadSize, totalSize));
+        updateLoadingMessage(UploadUtils.getProcessString(getString(R.string.file_uploading), uploadSize, totalSize));
     }
 
     /**
@@ -235,7 +235,7 @@ public class PublicReturnActivity extends BaseActivity implements TextWatcher, R
     private boolean checkInput() {
         boolean canReturn = false;
         if (mCallInfoNoticeContent.getText().toString().length() < 1 || mCallInfoNoticeContent.getText().toString().length() > maxContentLength) {
-            showTip(getString(R.string.content_limit));
+            showToast(getString(R.string.content_limit));
         } else if ((picList != null && !picList.isEmpty()) || (voiceList != null && !voiceList.isEmpty()) || (videoList != null && !videoList.isEmpty())) {
             canReturn = true;
         } else {
@@ -297,7 +297,7 @@ public class PublicReturnActivity extends BaseActivity implements TextWatcher, R
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType type, JsonObject data) {
+    public void onSuccess(DataRequestType type, JsonObject data) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_PUBLIC_RETURN) {
             dismissLoadingDialog();
             showToast(R.string.send_success);

@@ -35,7 +35,6 @@ import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.CaseBean;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.ImageUtils;
 import com.daltara.spsresident.widget.BaseDialog;
@@ -100,7 +99,7 @@ public class PublishCaseActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				dismissProgressDialog();
+				dismissLoadingDialog();
 				showToast(R.string.upload_pic_fail);
 				break;
 			}
@@ -221,10 +220,10 @@ public class PublishCaseActivity extends BaseActivity implements
 		case R.id.case_submit:
 			hideInputs();
 			if (!CommonUtils.isFastDoubleClick()) {
-				// The progress dialog shown here is closed by onRequestSuccess, onError2 or an
+				// The progress dialog shown here is closed by onSuccess, onError2 or an
 				// upload failure.
 				if (validateInput()) {
-					showProgressDialog(R.string.submitting);
+					showLoadingDialog(R.string.submitting);
 					uploadImagesAndSubmit();
 				}
 			}
@@ -374,7 +373,7 @@ public class PublishCaseActivity extends BaseActivity implements
 					// Width and height are unchanged, so this copies the bitmap without resizing.
 					// It is then written as JPEG at quality 70 to a new cache file.
 					Bitmap compressedBm = Bitmap.createScaledBitmap(bm, bm.getWidth(), bm.getHeight(), true);
-					String path = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+					String path = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
 					File file = new File(path);
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 					compressedBm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
@@ -439,9 +438,9 @@ public class PublishCaseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(DataRequestType requestType, JsonObject data) {
+	public void onSuccess(DataRequestType requestType, JsonObject data) {
 		showToast(R.string.send_success);
-		dismissProgressDialog();
+		dismissLoadingDialog();
 		// Result code 15 tells the caller the case was sent.
 		setResult(15);
 		finish();
@@ -450,6 +449,6 @@ public class PublishCaseActivity extends BaseActivity implements
 	@Override
 	public void onError2(DataRequestType requestType, String errorMsg) {
 		showToast(R.string.network_error);
-		dismissProgressDialog();
+		dismissLoadingDialog();
 	}
 }

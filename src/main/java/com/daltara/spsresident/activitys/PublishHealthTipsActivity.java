@@ -160,7 +160,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
                     //检查输入
                     if (checkInput()) {
                         //判断是否有文件
-                        showLoading();
+                        showLoadingDialog();
                         // The loading shown above is hidden only in onSuccess, onError2 and
                         // onUploadFail, so every path from here must reach one of them.
                         nineGridBeans = nineGridView.getDataList();
@@ -303,14 +303,14 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
     public void onSuccess(DataRequestType dataRequestType, JsonObject result) {
         // On success the screen closes. On error it stays open with the input kept, so the user
         // can publish again.
-        hideLoading();
+        dismissLoadingDialog();
         ToastUtils.ToastShort(this, getResources().getString(R.string.publish_success));
         finish();
     }
 
     @Override
     public void onError2(DataRequestType dataRequestType, String errorCode) {
-        hideLoading();
+        dismissLoadingDialog();
         ToastUtils.ToastShort(this, getResources().getString(R.string.publish_failed));
     }
 
@@ -393,7 +393,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onUploadFail() {
-        hideLoading();
+        dismissLoadingDialog();
         showToast(R.string.file_upload_fail);
     }
 

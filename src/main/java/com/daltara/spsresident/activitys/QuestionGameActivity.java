@@ -150,10 +150,10 @@ public class QuestionGameActivity extends BaseActivity
 
   }
 
-  @Override public void onRequestSuccess(DataRequestType type, JsonObject response) {
+  @Override public void onSuccess(DataRequestType type, JsonObject response) {
     if (type == DataRequestType.DATA_REQUEST_TYPE_GET_QUESTIONS) {
       loadingLayout.setVisibility(View.GONE);
-      questions = GsonUtils.jsonToList(response.b("data"), Question.class);
+      questions = GsonUtils.jsonToList(response.getAsJsonArray("data"), Question.class);
 
       // A null or empty bank ends the screen at once, because no pages could be built.
       if (questions == null || questions.size() == 0) {
@@ -191,7 +191,7 @@ public class QuestionGameActivity extends BaseActivity
   /**
    * If either request fails, the screen closes.
    */
-  @Override public void onRequestFailed(DataRequestType type, String message) {
+  @Override public void onError2(DataRequestType type, String message) {
     if (type == DataRequestType.DATA_REQUEST_TYPE_GET_QUESTIONS) {
       ToastUtils.ToastLong(getApplicationContext(), R.string.get_game_data_failed);
       finish();

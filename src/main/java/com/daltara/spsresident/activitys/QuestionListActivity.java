@@ -67,15 +67,15 @@ public class QuestionListActivity extends BaseSwipeRefreshActivity {
   @Override protected void loadData() {
     String accessToken = UserInfoHelper.getInstance().getAccessToken();
     ApiClient client = ApiClient.getInstance();
-    client.subscribe(client.getApiService().getDictionaryList(accessToken, "game_question_type"),
+    client.subscribe(client.getApiService().queryDictionary(accessToken, "game_question_type"),
       DataRequestType.DATA_REQUEST_TYPE_POST_QUESTIONS_LIST, callback);
   }
 
-  @Override protected List parseList(DataRequestType type, JsonObject response) {
+  @Override protected List parseData(DataRequestType type, JsonObject response) {
     List<Dictionary> questions = null;
     try {
       // On a parse error the exception is only logged and null is returned.
-      questions = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+      questions = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -97,7 +97,7 @@ public class RecoverActivity extends BaseSwipeRefreshActivity {
         String accessToken = helper.getAccessToken();
         ApiClient client = ApiClient.getInstance();
 
-        client.subscribe(client.getApiService().getContentList(accessToken, 2, page, pageSize),
+        client.subscribe(client.getApiService().getContents(accessToken, 2, page, pageSize),
                 DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY,
                 callback);
     }
@@ -116,17 +116,17 @@ public class RecoverActivity extends BaseSwipeRefreshActivity {
         String accessToken = helper.getAccessToken();
         ApiClient client = ApiClient.getInstance();
 
-        client.subscribe(client.getApiService().getContentList(accessToken, 2, page, pageSize),
+        client.subscribe(client.getApiService().getContents(accessToken, 2, page, pageSize),
                 DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY,
                 callback);
     }
 
     @Override
-    protected List parseContentList(DataRequestType dataRequestType, JsonObject response) {
+    protected List parseData(DataRequestType dataRequestType, JsonObject response) {
         // Returns null when the response cannot be parsed or holds no content list. Exceptions are
         // printed, not rethrown.
         try {
-            ContentList contentList = GsonUtils.jsonToBean(response.c("data"), ContentList.class);
+            ContentList contentList = GsonUtils.jsonToBean(response.getAsJsonObject("data"), ContentList.class);
             if (contentList != null) {
                 return contentList.getContents();
             }

@@ -90,7 +90,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
         UserInfoHelper helper = UserInfoHelper.getInstance();
         String accessToken = helper.getAccessToken();
         ApiClient client = ApiClient.getInstance();
-        client.subscribe(client.getApiService().getContentDetail(accessToken, contentType, contentId),
+        client.subscribe(client.getApiService().getContents(accessToken, contentType, contentId),
                 DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST,
                 this);
     }
@@ -214,7 +214,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
                         // tap just shows the message and locks the button.
                         if (ordered) {
 
-                            showMessage(getResources().getString(R.string.recovery_have_ordered));
+                            showToast(getResources().getString(R.string.recovery_have_ordered));
                             orderButton.setText(getResources().getString(R.string.recovery_have_ordered));
                             orderButton.setClickable(false);
                             orderButton.setSelected(false);
@@ -292,7 +292,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
 
         if (DataRequestType.DATA_REQUEST_TYPE_ORDER_RECOVERY == dataRequestType) {
 
-            showMessage(getResources().getString(R.string.order_success));
+            showToast(getResources().getString(R.string.order_success));
             orderButton.setText(getResources().getString(R.string.recovery_have_ordered));
             orderButton.setSelected(false);
             orderButton.setClickable(false);
@@ -314,7 +314,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
                     JSONArray array = jsonObject.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject1 = array.getJSONObject(i);
-                        OrderedRecovery ordered = gson.a(jsonObject1.toString(), OrderedRecovery.class);
+                        OrderedRecovery ordered = gson.fromJson(jsonObject1.toString(), OrderedRecovery.class);
 
                         // Only entries for this content with status 1 or 2 count as an existing
                         // order.
@@ -337,7 +337,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                showMessage(getResources().getString(R.string.order_fail));
+                showToast(getResources().getString(R.string.order_fail));
 
             }
         } else if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == dataRequestType) {
@@ -345,7 +345,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
             // Only the first entry of the contents list is used. initViews must find the views
             // before bindData fills them, and loadOrderedList comes last because it needs
             // progressBar and content.
-            content = (ContentsBean) GsonUtils.jsonToList(response.c("data").b("contents"), ContentsBean.class).get(0);
+            content = (ContentsBean) GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class).get(0);
             initViews();
             bindData();
             loadOrderedList();
@@ -356,14 +356,14 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
     public void onError2(DataRequestType dataRequestType, String message) {
 
         if (DataRequestType.DATA_REQUEST_TYPE_ORDER_RECOVERY == dataRequestType) {
-            showMessage(getResources().getString(R.string.order_fail));
+            showToast(getResources().getString(R.string.order_fail));
             orderButton.setClickable(false);
             orderButton.setText(getResources().getString(R.string.want_ordered));
         }
         // If the ordered list cannot be loaded, the button stays locked, so no order can be placed
         // from this screen.
         if (DataRequestType.DATA_REQUEST_TYPE_GET_MY_ORDERED_LIST == dataRequestType) {
-            showMessage(getResources().getString(R.string.network_error));
+            showToast(getResources().getString(R.string.network_error));
             orderButton.setClickable(false);
             orderButton.setText(getResources().getString(R.string.want_ordered));
             orderButton.setSelected(false);

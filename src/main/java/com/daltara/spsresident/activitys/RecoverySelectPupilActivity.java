@@ -106,7 +106,7 @@ public class RecoverySelectPupilActivity extends BaseActivity implements View.On
         UserInfoHelper helper = UserInfoHelper.getInstance();
         String accessToken = helper.getAccessToken();
         ApiClient client = ApiClient.getInstance();
-        client.subscribe(client.getApiService().getPupilList(accessToken),
+        client.subscribe(client.getApiService().listPupils(accessToken),
                 DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY,
                 this);
     }
@@ -141,7 +141,7 @@ public class RecoverySelectPupilActivity extends BaseActivity implements View.On
     @Override
     public void onError2(DataRequestType dataRequestType, String message) {
         if (!TextUtils.isEmpty(message))
-            showMessage(message);
+            showToast(message);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class RecoverySelectPupilActivity extends BaseActivity implements View.On
 
         @SuppressWarnings("unchecked")
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convertItem(BaseViewHolder helper, Object item) {
 
             // The cast holds because only the pupils list is ever passed to this adapter.
             bindPupil(helper, (PupilInfoBean) item);

@@ -107,16 +107,16 @@ public class ResidentCureApplyActivity extends BaseActivity implements ResponseC
      * One callback serves all three requests; the request type decides which branch runs.
      */
     @Override
-    public void onDataResponse(DataRequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
 
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_PUPIL_LIST) { //学生列表
             dismissLoadingDialog();
             // An empty "data" answer shows a no-pupil toast and returns before any popup is built.
-            if(response.a("data").k()){
+            if(response.get("data").isJsonNull()){
                 showToast(R.string.has_no_pupil);
                 return;
             }
-            List<PupilInfoBean> pupils = GsonUtils.jsonToList(response.b("data"), PupilInfoBean.class);
+            List<PupilInfoBean> pupils = GsonUtils.jsonToList(response.getAsJsonArray("data"), PupilInfoBean.class);
             // The popup is built on the first response only; later taps reuse it.
             if (pupilPopup == null) {
                 pupilPopup = new ListPopupwindow(ResidentCureApplyActivity.this, null, this) {
@@ -129,7 +129,7 @@ public class ResidentCureApplyActivity extends BaseActivity implements ResponseC
             pupilPopup.showPopupWindow(parent);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) { //医院
             dismissLoadingDialog();
-            List<Dictionary> dictionaries = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+            List<Dictionary> dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
             if (hospitalPopup == null) {
                 hospitalPopup = new ListPopupwindow(ResidentCureApplyActivity.this, null, this) {
                     @Override
@@ -151,14 +151,14 @@ public class ResidentCureApplyActivity extends BaseActivity implements ResponseC
 
     @Override
     public void onError2(DataRequestType requestType, String errorMsg) {
-        showToastMessage(errorMsg);
+        showToast(errorMsg);
     }
 
     @OnClick({R.id.pupil_name_tv, R.id.pupil_hospital_tv, R.id.commit_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.pupil_name_tv: //被监护人
-                // The loading dialog is dismissed in the matching onDataResponse branch.
+                // The loading dialog is dismissed in the matching onSuccess branch.
                 showLoadingDialog();
                 hideInputs();
                 queryPupilList();

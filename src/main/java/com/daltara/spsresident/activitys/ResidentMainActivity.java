@@ -63,13 +63,13 @@ public class ResidentMainActivity extends BaseActivity implements ResponseCallba
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
 
-        // No request type is passed. onDataResponse ignores it and treats any response as the
+        // No request type is passed. onSuccess ignores it and treats any response as the
         // function description.
         apiClient.subscribe(apiClient.getApiService().getFunctionDesc(accessToken), null, this);
     }
 
     @Override
-    protected boolean isRootPage() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
@@ -133,7 +133,7 @@ public class ResidentMainActivity extends BaseActivity implements ResponseCallba
         // shows the toast.
         if ((System.currentTimeMillis() - this.lastBackTime) > 1000) {
             String quit = getResources().getString(R.string.quit_again);
-            showToastMessage(quit);
+            showToast(quit);
             this.lastBackTime = System.currentTimeMillis();
         } else {
             // The service is stopped before the process is killed, because killProcess ends it
@@ -160,16 +160,16 @@ public class ResidentMainActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void onDataResponse(DataRequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         // The whole response is cached as a string under "function_desc", and only when the "data"
         // check fails.
-        if (!response.a("data").k()) { //缓存原始数据
+        if (!response.get("data").isJsonNull()) { //缓存原始数据
             PreferenceUtil.commitString("function_desc", response.toString());
         }
     }
 
     @Override
     public void onError2(DataRequestType requestType, String errorMsg) {
-        showToastMessage(errorMsg);
+        showToast(errorMsg);
     }
 }

@@ -488,9 +488,9 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.pupil_hospital_tv:
-                // The loading indicator is dismissed in onDataResponse for the dictionary reply,
+                // The loading indicator is dismissed in onSuccess for the dictionary reply,
                 // or in onError.
-                showLoading();
+                showLoadingDialog();
                 hideInput();
                 requestHospitals();
                 break;
@@ -501,7 +501,7 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
 
             case R.id.commit_btn:
                 if (checkInput()) {
-                    showLoading();
+                    showLoadingDialog();
                     submitCureApply();
                 }
                 break;
@@ -546,9 +546,9 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
         String name = pupilHospitalTv.getText().toString().trim();
         int healname = drugTime;
         // healname is the drug-time month count. Only a positive value selects
-        // submitCureApplyWithMonth.
+        // submitCureApplyWithDrugTime.
         apiClient.subscribe(healname > 0
-                        ? apiClient.getApiService().submitCureApplyWithMonth(token, illnessText, name, pupilinfo.getId(), netWorkBean.getId(), netWorkBean.getWorkunit(), healname)
+                        ? apiClient.getApiService().submitCureApplyWithDrugTime(token, illnessText, name, pupilinfo.getId(), netWorkBean.getId(), netWorkBean.getWorkunit(), healname)
                         : apiClient.getApiService().submitCureApply(token, illnessText, name, pupilinfo.getId(), netWorkBean.getId(), netWorkBean.getWorkunit()),
                 DataRequestType.DATA_REQUEST_TYPE_SUBMIT_CURE_APPLY, this);
     }
@@ -575,10 +575,10 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
 
 
     @Override
-    public void onDataResponse(DataRequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
             // The "data" member of the reply is parsed as a list of Dictionary entries.
-            final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+            final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
             // The popup is built only on the first reply and keeps that first list, so later
             // replies reuse it.
             if (hospitalPopup == null) {
@@ -589,7 +589,7 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
                     }
                 };
             }
-            dismissLoading();
+            dismissLoadingDialog();
             hospitalPopup.showPopupWindow(parent);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_SUBMIT_CURE_APPLY) {
             // On success the loading indicator is not dismissed; the activity finishes right away.
@@ -601,9 +601,9 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
     }
 
     @Override
-    public void onError(DataRequestType requestType, String message) {
-        dismissLoading();
-        showMessage(message);
+    public void onError2(DataRequestType requestType, String message) {
+        dismissLoadingDialog();
+        showToast(message);
     }
 
     @Override

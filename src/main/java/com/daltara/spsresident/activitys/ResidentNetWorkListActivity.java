@@ -40,7 +40,7 @@ public class ResidentNetWorkListActivity extends BaseSwipeRefreshActivity {
                 finish();
             }
         });
-        addBtn.setOnClickListener(new View.OnClickListener() {
+        createBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any status other than 1, 2 or 4 opens the apply form.
@@ -71,7 +71,7 @@ public class ResidentNetWorkListActivity extends BaseSwipeRefreshActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed result leaves the list as it is.
         if(resultCode == RESULT_OK && requestCode == this.requestCode){
-            refresh();
+            startInitialLoad();
         }
     }
 
@@ -96,14 +96,14 @@ public class ResidentNetWorkListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType requestType, JsonObject response) {
+    protected List parseData(DataRequestType requestType, JsonObject response) {
         // The add button appears once the first response arrives, even if parsing it then fails.
-        if(!addBtn.isShown()){
-            addBtn.setVisibility(View.VISIBLE);
+        if(!createBtn.isShown()){
+            createBtn.setVisibility(View.VISIBLE);
         }
         try {
             // If parsing throws, netWorkList keeps its previous value and null is returned.
-            netWorkList = GsonUtils.jsonToList(response.b("data"), NetWorkBean.class);
+            netWorkList = GsonUtils.jsonToList(response.getAsJsonArray("data"), NetWorkBean.class);
             return netWorkList;
         } catch (Exception e) {
             e.printStackTrace();

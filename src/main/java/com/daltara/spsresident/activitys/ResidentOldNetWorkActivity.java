@@ -162,12 +162,12 @@ public class ResidentOldNetWorkActivity extends BaseActivity implements ViewPage
 
     @Override
     public void onPageSelected(int position) {
-        // setupAdapter runs only when the switch came from switchToProcessTab and a fragment has
-        // been registered. pendingRefresh stays true until clearPendingRefresh is called, so every
-        // later selection of tab 1 runs it again.
+        // refreshList runs only when the switch came from onCureApplySubmitted and a fragment has
+        // been registered. refreshList calls setRefreshing, which clears pendingRefresh, so the
+        // list reloads once per submitted application.
         if (pendingRefresh && position == 1) {
             if (processFragment != null) {
-                processFragment.setupAdapter();
+                processFragment.refreshList();
             }
         }
     }
@@ -175,7 +175,7 @@ public class ResidentOldNetWorkActivity extends BaseActivity implements ViewPage
     @Override
     public void onPageScrollStateChanged(int state) {}
 
-    public void switchToProcessTab() {
+    public void onCureApplySubmitted() {
         // Has no effect when tab 1 is already showing.
         if (viewPager.getCurrentItem() == 0) {
             pendingRefresh = true;
@@ -186,11 +186,11 @@ public class ResidentOldNetWorkActivity extends BaseActivity implements ViewPage
     /**
      * processFragment stays null until this is called, and onPageSelected then skips the refresh.
      */
-    public void setProcessFragment(CureProcessFragment fragment) {
+    public void setCureProcessFragment(CureProcessFragment fragment) {
         processFragment = fragment;
     }
 
-    public void clearPendingRefresh(boolean refresh) {
+    public void setRefreshing(boolean refresh) {
         pendingRefresh = false;
     }
 }

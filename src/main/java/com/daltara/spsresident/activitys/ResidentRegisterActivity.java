@@ -27,8 +27,8 @@ import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.UserTypeAdapter;
 import com.daltara.spsresident.request.DataRequestType;
-import com.daltara.spsresident.data.request.RequestCallback;
-import com.daltara.spsresident.data.request.RequestManager;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.UserType;
 import com.daltara.spsresident.bean.WhereBean;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * 居民注册页面
  */
-public class ResidentRegisterActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
+public class ResidentRegisterActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     //组件
     private EditText phoneInput;
@@ -221,7 +221,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
             case R.id.inputUserType:
                 if (!CommonUtils.isFastDoubleClick()) {//屏蔽快速点击
                     if (selectedWhere == null) {
-                        showMessage(getResources().getString(R.string.register_choose_where));
+                        showToast(getResources().getString(R.string.register_choose_where));
                         return;
                     }
                     hideInputs();
@@ -288,12 +288,12 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
             return false;
         }
         if (whereText.getText().toString().equals(getResources().getString(R.string.register_choose_where))) {
-            showMessage(getResources().getString(R.string.register_choose_where));
+            showToast(getResources().getString(R.string.register_choose_where));
             return false;
         }
         if (userTypeText.getText().toString().equals(getResources().getString(R.string.register_choose_usertype))
                 || selectedUserType == null) {
-            showMessage(getResources().getString(R.string.register_choose_usertype));
+            showToast(getResources().getString(R.string.register_choose_usertype));
             return false;
         }
 
@@ -314,7 +314,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         //弹出框显示位置
-        popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
         loadingBar = (ProgressBar) selectUnitLayout.findViewById(R.id.loading);
         selectUnitLayout.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
 
@@ -329,7 +329,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (selectedUserType == null) {
-                    showMessage(getResources().getString(R.string.register_choose_usertype));
+                    showToast(getResources().getString(R.string.register_choose_usertype));
                 } else {
                     userTypeText.setText(selectedUserType.getName());
                     userTypeText.setTextColor(getResources().getColor(R.color.basic_text_gray));
@@ -372,7 +372,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
      */
     private void requestUserTypes() {
         int cid = selectedWhere.getId();
-        RequestManager mapi = RequestManager.getInstance();
+        ApiClient mapi = ApiClient.getInstance();
         mapi.subscribe(mapi.getApiService().getUserTypes(cid, 811), DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
     }
 
@@ -397,10 +397,10 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
      * 请求验证码
      */
     private void requestVerifyCode() {
-        showLoading(R.string.getCodeNow);
+        showLoadingDialog(R.string.getCodeNow);
         String mobile = phoneInput.getText().toString().trim();
         String deviceCode = new DeviceUuidFactory(this).getDeviceUuid().toString();
-        RequestManager mapi = RequestManager.getInstance();
+        ApiClient mapi = ApiClient.getInstance();
         mapi.subscribe(mapi.getApiService().getVcode(mobile, deviceCode), DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE, this);
     }
 
@@ -408,11 +408,11 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
      * 验证验证码
      */
     private void checkVerifyCode() {
-        showLoading(R.string.submitting);
+        showLoadingDialog(R.string.submitting);
         String phone = phoneInput.getText().toString().trim();
         String vCode = codeInput.getText().toString().trim();
         String deviceCode = new DeviceUuidFactory(this).getDeviceUuid().toString();
-        RequestManager mapi = RequestManager.getInstance();
+        ApiClient mapi = ApiClient.getInstance();
         mapi.subscribe(mapi.getApiService().checkVcode(phone, deviceCode, vCode), DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE, this);
     }
 
@@ -427,7 +427,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
         String vcode = codeInput.getText().toString().trim();
 
         long whereCode = selectedUserType.getCommunityid();
-        RequestManager mapi = RequestManager.getInstance();
+        ApiClient mapi = ApiClient.getInstance();
         mapi.subscribe(
                 mapi.getApiService().register(phoneNumber, EncryptionUtil.encodeMD5(password), deviceCode, 1,
                         selectedUserType.getCode(), selectedUserType.getRole(), clientId, vcode, (int) whereCode,
@@ -445,14 +445,14 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
         }
         String address_ext = selectedWhereName+";"+zj_name+";;";
         int residentObj = (int) selectedUserType.getCommunityid();
-        RequestManager mapi = RequestManager.getInstance();
-        mapi.subscribe(mapi.getApiService().updateUserMsg(atoken,null,null,null,null,address_ext,null,null,null,null,(byte)0,null,residentObj,0), DataRequestType.DATA_REQUEST_TYPE_REGISTER_UPDATE_USERMSG, this);
+        ApiClient mapi = ApiClient.getInstance();
+        mapi.subscribe(mapi.getApiService().updateUserInfo(atoken,null,null,null,null,address_ext,null,null,null,null,(byte)0,null,residentObj,0), DataRequestType.DATA_REQUEST_TYPE_REGISTER_UPDATE_USERMSG, this);
     }
 
     @Override
-    public void onRequestSuccess(DataRequestType requestType, JsonObject result) {
+    public void onSuccess(DataRequestType requestType, JsonObject result) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(R.string.codeHasSend);
             // 创建验证码倒计时器
             codeTimer = new CodeTimer(60000L, 1000L, countdownHandler);
@@ -468,7 +468,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject obj = jArray.optJSONObject(i);
                         if (obj != null) {
-                            UserType userType = gson.a(obj.toString(), UserType.class);
+                            UserType userType = gson.fromJson(obj.toString(), UserType.class);
                             userTypeList.add(userType);
                         }
                     }
@@ -496,7 +496,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
                 onError2(requestType, getString(R.string.atoken_null));
             }
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_REGISTER_UPDATE_USERMSG) {
-            hideLoading();
+            dismissLoadingDialog();
             UserInfoHelper.getInstance().saveAccountInfo(phoneInput.getText().toString().trim(), "");//保存账号和空密码
             showToast(R.string.regist_succ);
             finish();
@@ -509,22 +509,22 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
     @Override
     public void onError2(DataRequestType requestType, String error) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            hideLoading();
-            showMessage(error);
+            dismissLoadingDialog();
+            showToast(error);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
             loadingBar.setVisibility(View.GONE);
             selectedUserType = null;
             userTypeList.clear();
             userTypeAdapter.setTypes(userTypeList);
-            showMessage(getResources().getString(R.string.select_no_service));
+            showToast(getResources().getString(R.string.select_no_service));
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(R.string.check_vcode);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_REGISTER) {
-            hideLoading();
-            showMessage(error);
+            dismissLoadingDialog();
+            showToast(error);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_REGISTER_UPDATE_USERMSG) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(R.string.network_error);
         }
 

@@ -37,7 +37,7 @@ import com.daltara.spsresident.bean.Dictionary;
 import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
-import com.daltara.spsresident.utils.FileCacheHelper;
+import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.IDCard;
 import com.daltara.spsresident.utils.ImageUtils;
@@ -297,7 +297,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
             case R.id.pupil_style_tv:
                 hideKeyboard();
                 // The pupil type list is fetched from the server only on the first tap.
-                // onDataResponse builds the popup once, and later taps reuse it without reloading.
+                // onSuccess builds the popup once, and later taps reuse it without reloading.
                 if (pupilStylePopup == null) {
                     showLoadingDialog();
                     loadPupilTypes();
@@ -330,7 +330,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
                 if (validateInput()) {
                     // The progress dialog shown here is updated by onUploadProcess while the files
                     // upload.
-                    showProgressDialog(R.string.file_uploading);
+                    showLoadingDialog(R.string.file_uploading);
                     uploadImages();
                 }
                 break;
@@ -378,7 +378,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
     @Override
     public void onUploadProcess(long uploaded, long total) {
         String text = UploadUtils.getProcessString(getString(R.string.submitting), uploaded, total);
-        updateProgressDialog(text);
+        updateLoadingMessage(text);
     }
 
     /**
@@ -508,11 +508,11 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
     }
 
     @Override
-    public void onDataResponse(DataRequestType type, JsonObject data) {
+    public void onSuccess(DataRequestType type, JsonObject data) {
         // One callback serves all three requests, so the DataRequestType decides how data is read.
         // The dictionary and community responses both carry their list under "data".
         if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
-            pupilTypes = GsonUtils.jsonToList(data.b("data"), Dictionary.class);
+            pupilTypes = GsonUtils.jsonToList(data.getAsJsonArray("data"), Dictionary.class);
             if (pupilStylePopup == null) {
                 pupilStylePopup = new ListPopupwindow(this, null, this) {
                     @Override
@@ -521,10 +521,10 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
                     }
                 };
             }
-            dismissPopups();
+            dismissLoadingDialog();
             pupilStylePopup.showPopupWindow(parent);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_GET_COMMUNITYS) {
-            communities = GsonUtils.jsonToList(data.b("data"), CommunityList.class);
+            communities = GsonUtils.jsonToList(data.getAsJsonArray("data"), CommunityList.class);
 
             if (communityPopup == null) {
                 communityPopup = new ListPopupwindow(this, null, this) {
@@ -534,22 +534,22 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
                     }
                 };
             }
-            dismissPopups();
+            dismissLoadingDialog();
             communityPopup.showPopupWindow(parent);
         }else if (type == DataRequestType.DATA_REQUEST_TYPE_SELFREGISTER_COMMIT) {
             // A successful commit closes the screen. Dictionary and community responses only show
             // their popups.
             showToast(R.string.submit_success);
-            dismissPopups();
+            dismissLoadingDialog();
             ResidentSelfRegisterApplyActivity.this.finish();
         }
     }
 
     @Override
     public void onError2(DataRequestType dataRequestType, String errMsg) {
-        // Any failed request closes the open popups before the server message is shown.
-        dismissPopups();
-        showMessage(errMsg);
+        // Any failed request closes the loading dialog before the server message is shown.
+        dismissLoadingDialog();
+        showToast(errMsg);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
                 pupilType = Integer.valueOf(value);
                 pupilStylePopup.dismiss();
             } else {
-                showMessage(getResources().getString(R.string.unable));
+                showToast(getResources().getString(R.string.unable));
             }
         } else if (adapter instanceof CommunityListAdapter) {
             CommunityList communityList = communities.get(position);
@@ -799,7 +799,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
         // Each capture gets a timestamped file in the image cache directory. Any existing file at
         // that path is deleted first, and photoUri must be set before the capture starts because
         // crop and compression both read it.
-        final String path = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        final String path = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File photo = new File(path);
         photo.delete();
         photoUri = Uri.fromFile(photo);
@@ -825,7 +825,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
     protected void openAlbum() {
         // Picking from the album still needs a fresh photoUri, because startCrop uses it as the
         // crop output file.
-        final String path = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        final String path = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File photo = new File(path);
         photo.delete();
         photoUri = Uri.fromFile(photo);

@@ -96,23 +96,23 @@ public class ResidentSelfRegisterListActivity extends BaseSwipeRefreshActivity{
   @Override protected void loadData() {
     String accessToken = UserInfoHelper.getInstance().getAccessToken();
     ApiClient apiClient = ApiClient.getInstance();
-    apiClient.request(apiClient.getApiService().querySelfRegisterList(accessToken),
+    apiClient.subscribe(apiClient.getApiService().querySelfRegisterList(accessToken),
         DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
   }
 
-  @Override protected List parseResponse(DataRequestType mCurrentDataRequestType, JsonObject response) {
+  @Override protected List parseData(DataRequestType mCurrentDataRequestType, JsonObject response) {
     // Reveals the create button once any response reaches parsing, whether or not it holds
     // entries.
     if(!createBtn.isShown()){
       createBtn.setVisibility(View.VISIBLE);
     }
-    JsonArray data = response.b("data");
+    JsonArray data = response.getAsJsonArray("data");
     // selfRegisterList is replaced with a new list only when this check passes. Otherwise null is
     // returned and the field is left as it was.
-    if(data != null && data.a() > 0){
+    if(data != null && data.size() > 0){
       selfRegisterList = new ArrayList<>();
-      for (int i = 0; i < data.a(); i++) {
-        SelfRegisterBean selfRegisterBean = GsonUtils.getInstance().fromJson(data.a(i).toString(),SelfRegisterBean.class);
+      for (int i = 0; i < data.size(); i++) {
+        SelfRegisterBean selfRegisterBean = GsonUtils.getInstance().fromJson(data.get(i).toString(),SelfRegisterBean.class);
         selfRegisterList.add(selfRegisterBean);
       }
       return selfRegisterList;

@@ -42,7 +42,7 @@ import com.daltara.spsresident.bean.SelfRegisterBean;
 import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
-import com.daltara.spsresident.utils.FileCacheHelper;
+import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.IDCard;
 import com.daltara.spsresident.utils.ImageUtils;
@@ -507,7 +507,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
                 // The pupil-type popup is built on the first dictionary response. Later clicks
                 // reuse it without another request.
                 if (pupilTypePopup == null) {
-                    showLoading();
+                    showLoadingDialog();
                     requestPupilTypes();
                 } else {
                     pupilTypePopup.showPopupWindow(parent);
@@ -525,7 +525,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
             case R.id.commit_btn:
                 boolean canSubmit = validateInput();
                 if (canSubmit) {
-                    showLoading();
+                    showLoadingDialog();
                     uploadImages();
                 }
                 break;
@@ -572,7 +572,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
     @Override
     public void onUploadProcess(long uploadSize, long totalSize) {
         String processString = UploadUtils.getProcessString(getString(R.string.submitting), uploadSize, totalSize);
-        updateLoadingText(processString);
+        updateLoadingMessage(processString);
     }
 
     /**
@@ -629,7 +629,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
     @Override
     public void OnPopupWindowItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof PupilTypeAdapter) {
-            Dictionary item = (Dictionary) adapter.b(position);
+            Dictionary item = (Dictionary) adapter.getItem(position);
             String pupilStyleValue = item.getDictionary_value();
             // Only types 0, 1 and 4 are accepted. Any other entry shows a toast and keeps the
             // popup open. Integer.valueOf throws on a non-numeric dictionary value.
@@ -643,13 +643,13 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
                 showToast(getResources().getString(R.string.unable));
             }
         } else if (adapter instanceof CommunityListAdapter) {
-            CommunityList item = (CommunityList) adapter.b(position);
+            CommunityList item = (CommunityList) adapter.getItem(position);
             selectCommunityTv.setText(item.getName());
             selectCommunityTv.setTextColor(Color.BLACK);
             communityId = item.getId();
             communityPopup.dismiss();
         } else if (adapter instanceof RelationShipAdapter) {
-            relationship = (String) adapter.b(position);
+            relationship = (String) adapter.getItem(position);
             // The "else" entry leaves the field for the user to type. validateInput later reads
             // relationship from the text field, so the value picked here is replaced by whatever
             // the field holds at submit.
@@ -770,7 +770,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
     public void onSuccess(DataRequestType type, JsonObject response) {
         // The loading shown by the click is dismissed here on success, or in onError2 on failure.
         if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
-            final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+            final List<Dictionary> dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
             if (pupilTypePopup == null) {
                 pupilTypePopup = new ListPopupwindow(this, null, this) {
                     @Override
@@ -779,10 +779,10 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
                     }
                 };
             }
-            dismissLoading();
+            dismissLoadingDialog();
             pupilTypePopup.showPopupWindow(parent);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_GET_COMMUNITYS) {
-            final List<CommunityList> communities = GsonUtils.jsonToList(response.b("data"), CommunityList.class);
+            final List<CommunityList> communities = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunityList.class);
             if (communityPopup == null) {
                 communityPopup = new ListPopupwindow(this, null, this) {
                     @Override
@@ -791,11 +791,11 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
                     }
                 };
             }
-            dismissLoading();
+            dismissLoadingDialog();
             communityPopup.showPopupWindow(parent);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_SELFREGISTER_COMMIT) {
             showToast(R.string.submit_success);
-            dismissLoading();
+            dismissLoadingDialog();
             // The caller receives RESULT_OK only after a successful commit.
             setResult(RESULT_OK);
             finish();
@@ -804,7 +804,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
 
     @Override
     public void onError2(DataRequestType type, String msg) {
-        dismissLoading();
+        dismissLoadingDialog();
         showToast(msg);
     }
 
@@ -814,7 +814,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
      * and getCompressedImagePath both read it.
      */
     private void openCamera() {
-        String tempPath = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        String tempPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File tempFile = new File(tempPath);
         tempFile.delete();
         imageUri = Uri.fromFile(tempFile);
@@ -839,7 +839,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
      * Album picks also create imageUri, because startCrop writes the cropped image there.
      */
     protected void openAlbum() {
-        String tempPath = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+        String tempPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
         File tempFile = new File(tempPath);
         tempFile.delete();
         imageUri = Uri.fromFile(tempFile);

@@ -161,9 +161,9 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
             mallAdapter = new MallAdapter(R.layout.item_mall_list, null);
         }
 
-        mallAdapter.a(recordList);
-        if (mallAdapter.h() == null || mallAdapter.h().size() == 0) {
-            mallAdapter.a(R.layout.empty_view, (ViewGroup) recyclerView.getParent());
+        mallAdapter.setNewData(recordList);
+        if (mallAdapter.getData() == null || mallAdapter.getData().size() == 0) {
+            mallAdapter.setEmptyView(R.layout.empty_view, (ViewGroup) recyclerView.getParent());
         }
     }
 
@@ -177,7 +177,7 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
                 loadingLayout.setVisibility(View.GONE);
                 List<GiftBean> recordList = new ArrayList<>();
                 try {
-                    List<GiftBean> list = GsonUtils.jsonToList(response.b("data"),
+                    List<GiftBean> list = GsonUtils.jsonToList(response.getAsJsonArray("data"),
                             GiftBean.class);
                     if (list != null) {
                         // only gifts that are still in stock
@@ -194,7 +194,7 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
                 }
                 showGifts(recordList);
             } else if (flag.equals(DataRequestType.DATA_REQUEST_TYPE_EXCHANGE)) {
-                showToastText(getResources().getString(R.string.exchange_succeed));
+                showToast(getResources().getString(R.string.exchange_succeed));
                 // Balance is updated locally instead of re-fetched, e.g. 500 points minus a
                 // 120-point gift leaves 380. It is written to the stored user info first, because
                 // refreshPoints reloads points from there and would otherwise restore the old
@@ -214,7 +214,7 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
                 loadingLayout.setVisibility(View.GONE);
                 showGifts(new ArrayList<GiftBean>());
             } else if (flag.equals(DataRequestType.DATA_REQUEST_TYPE_EXCHANGE)) {
-                showToastText(error);
+                showToast(error);
                 // Only the exact total_zero message reloads points, user info and the list; any
                 // other error just shows the toast.
                 if (!TextUtils.isEmpty(error) && error.equals(getString(R.string.total_zero))) {

@@ -64,7 +64,7 @@ public class SelectSettlePoliceStationActivity extends BaseActivity implements A
         ApiClient apiClient = ApiClient.getInstance();
         // The dictionary is requested by the type "residenceStation" together with the current
         // access token.
-        apiClient.subscribe(apiClient.getApiService().getDictionaryList(accessToken, "residenceStation"), DataRequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE, this);
+        apiClient.subscribe(apiClient.getApiService().queryDictionary(accessToken, "residenceStation"), DataRequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE, this);
 
     }
 
@@ -74,7 +74,7 @@ public class SelectSettlePoliceStationActivity extends BaseActivity implements A
             try {
                 // The list is read from the "data" member of the response, and a parse error is
                 // only logged.
-                dictionaries = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+                dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
                 if (dictionaries != null && dictionaries.size() > 0) {
                     for (int i = 0; i < dictionaries.size(); i++) {
                         if ("88888".equals(dictionaries.get(i).getDictionary_code())) {

@@ -106,7 +106,7 @@ public class SelectUnitActivity extends BaseActivity implements AdapterView.OnIt
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject unitObject = jsonArray.optJSONObject(i);
                         if (unitObject != null) {
-                            UnitBean unitBean = gson.a(unitObject.toString(), UnitBean.class);
+                            UnitBean unitBean = gson.fromJson(unitObject.toString(), UnitBean.class);
                             units.add(unitBean);
                         }
                     }
@@ -164,7 +164,7 @@ public class SelectUnitActivity extends BaseActivity implements AdapterView.OnIt
         ApiClient apiClient = ApiClient.getInstance();
         // The answer comes back as DATA_REQUEST_TYPE_GET_USERTYPE and is handled in onSuccess or
         // onError2.
-        apiClient.subscribe(apiClient.getApiService().getUserType(toUnitId,unitType,unitName), DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
+        apiClient.subscribe(apiClient.getApiService().getUserTypes(toUnitId,unitType,unitName), DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
     }
     private class UnitAdapter extends BaseAdapter {
 

@@ -72,7 +72,7 @@ public class SerialNumberActivity extends BaseActivity {
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     // 将文本内容放到系统剪贴板里。
                     cm.setText(mContent.getText().toString());
-                    toastMessage("复制成功");
+                    showToast("复制成功");
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }

@@ -67,18 +67,18 @@ public class SettleAddressAndReadingActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(getString(R.string.load_fail_check_net));
             }
         });

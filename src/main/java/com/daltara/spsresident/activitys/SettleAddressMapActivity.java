@@ -254,7 +254,7 @@ public class SettleAddressMapActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onError(DataRequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
 
     }
 
@@ -392,7 +392,7 @@ public class SettleAddressMapActivity extends BaseActivity implements View.OnCli
                                 addressList.get(selectedIndex).getLocation(),
                                 addressList.get(selectedIndex).getAddress());
                     } else {
-                        showMessage(R.string.getting_location);
+                        showToast(R.string.getting_location);
                     }
                 }
                 break;

@@ -78,20 +78,20 @@ public class SettleBusinessListActivity extends BaseActivity
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
 
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getSettleBusinesses(accessToken, null, null), null, this);
+        apiClient.subscribe(apiClient.getApiService().getNetcomCatelogs(accessToken, null, null), null, this);
     }
 
     @Override
     public void onSuccess(DataRequestType requestType, JsonObject apiResponse) {
-        if (!apiResponse.a("data").k()) {
-            List<SettleBusinessBean> datas = GsonUtils.jsonToList(apiResponse.b("data"), SettleBusinessBean.class);
+        if (!apiResponse.get("data").isJsonNull()) {
+            List<SettleBusinessBean> datas = GsonUtils.jsonToList(apiResponse.getAsJsonArray("data"), SettleBusinessBean.class);
             showBusinessList(datas);
         }
         loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onError(DataRequestType requestType, String msg) {
+    public void onError2(DataRequestType requestType, String msg) {
         loadingLayout.setVisibility(View.GONE);
         showToast(msg);
     }

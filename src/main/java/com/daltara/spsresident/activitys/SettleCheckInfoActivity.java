@@ -219,7 +219,7 @@ public class SettleCheckInfoActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void onError(DataRequestType requestType, String msg) {
+    public void onError2(DataRequestType requestType, String msg) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();
             OriDialog oriDialog = new OriDialog(this, null, msg, getString(R.string.i_know), null);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.request.DataRequestType;
@@ -80,10 +81,10 @@ public class SettleEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(DataRequestType type, JsonObject response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         // The screen is filled only in this branch. In every case the overlay is hidden below.
-        if (!response.a("data").k()) {
-            String items = response.b("data");
+        if (!response.get("data").isJsonNull()) {
+            JsonArray items = response.getAsJsonArray("data");
             List<SettleMaterialsBean> materialsBeanList = GsonUtils.jsonToList(items, SettleMaterialsBean.class);
             // Only the first entry of the list is shown and handed on to the handling screen.
             materialsBean = materialsBeanList.get(0);
@@ -98,7 +99,7 @@ public class SettleEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(DataRequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         // After a failed load the button is disabled, so the handling screen cannot be opened
         // without loaded materials.
         handleBtn.setEnabled(false);

@@ -212,7 +212,7 @@ public class SettleEvaluateOperationActivity extends BaseActivity implements Ada
     }
 
     @Override
-    public void onResponse(DataRequestType type, JsonObject response) {
+    public void onSuccess(DataRequestType type, JsonObject response) {
         // Only the submission is handled. On success the loading dialog closes and the screen
         // finishes.
         if (type == DataRequestType.DATA_REQUEST_TYPE_SETTLE_EVALUATE) {
@@ -222,7 +222,7 @@ public class SettleEvaluateOperationActivity extends BaseActivity implements Ada
     }
 
     @Override
-    public void onError(DataRequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_SETTLE_EVALUATE) {
             dismissLoadingDialog();
         }

@@ -358,14 +358,14 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The result lands in onSuccess or onFailure under DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY.
+     * The result lands in onSuccess or onError2 under DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY.
      */
     private void queryApplyDetail() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.subscribe(apiClient.getApiService()
-                .querySettleApply(accessToken, settleBean.getApplyCatelogCode(), null, null),
+                .getSettleMaterials(accessToken, settleBean.getApplyCatelogCode(), null, null),
                 DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY, this);
     }
 
@@ -398,7 +398,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                 if (validateInput()) {
                     if (!CommonUtils.isFastDoubleClick()) {
                         // Disabled before sending so a second tap cannot submit twice. It is
-                        // re-enabled only in onUploadFail and onFailure, because success closes
+                        // re-enabled only in onUploadFail and onError2, because success closes
                         // the page.
                         confirmButton.setClickable(false);
                         startSubmit(submitMode);
@@ -461,7 +461,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
         // Set first because the upload callbacks are asynchronous and choose between submit and
         // save by actionType.
         actionType = mode;
-        showLoading(R.string.submitting);
+        showLoadingDialog(R.string.submitting);
 
         uploadUtils = new UploadUtils(this);
         uploadFiles = new ArrayList<>();
@@ -572,7 +572,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                                         for (int j = 0; j < settleMaterials.getMaterials().size(); j++) {
                                             if (settleMaterials.getMaterials().get(j)
                                                     .getLuohusubmittype().equals(key1)) {
-                                                showMessage(getString(R.string.please_upload) +
+                                                showToast(getString(R.string.please_upload) +
                                                         settleMaterials.getMaterials()
                                                                 .get(j).getApplyMaterialsName()
                                                                 .split("：")[0]);
@@ -584,7 +584,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                                             if (settleBean.getMaterials()
                                                     .get(j).getLuohusubmittype()
                                                     .equals(key1)) {
-                                                showMessage(getString(R.string.please_upload) +
+                                                showToast(getString(R.string.please_upload) +
                                                         settleBean.getMaterials()
                                                                 .get(j).getApplyMaterialsName()
                                                                 .split("：")[0]);
@@ -604,7 +604,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                         for (int j = 0; j < settleMaterials.getMaterials().size(); j++) {
                             if (settleMaterials.getMaterials().get(j).
                                     getApplyMaterialsCode().equals(key[0])) {
-                                showMessage(getString(R.string.please_upload) +
+                                showToast(getString(R.string.please_upload) +
                                         settleMaterials.getMaterials().get(j).getApplyMaterialsName());
                                 return false;
                             }
@@ -613,7 +613,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                         for (int j = 0; j < settleBean.getMaterials().size(); j++) {
                             if (settleBean.getMaterials().get(j).
                                     getApplyMaterialsCode().equals(key[0])) {
-                                showMessage(getString(R.string.please_upload) +
+                                showToast(getString(R.string.please_upload) +
                                         settleBean.getMaterials().get(j).getApplyMaterialsName());
                                 return false;
                             }
@@ -656,7 +656,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                         for (int j = 0; j < settleMaterials.getMaterials().size(); j++) {
                             if (settleMaterials.getMaterials().get(j).getLuohusubmittype()
                                     .equals(key)) {
-                                showMessage(getString(R.string.please_upload) +
+                                showToast(getString(R.string.please_upload) +
                                         settleMaterials.getMaterials()
                                                 .get(j).getApplyMaterialsName()
                                                 .split("：")[0]);
@@ -668,7 +668,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                             if (settleBean.getMaterials()
                                     .get(j).getLuohusubmittype()
                                     .equals(key)) {
-                                showMessage(getString(R.string.please_upload) +
+                                showToast(getString(R.string.please_upload) +
                                         settleBean.getMaterials()
                                                 .get(j).getApplyMaterialsName()
                                                 .split("：")[0]);
@@ -683,7 +683,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
 
         // 填写或接续填写时需要确认已阅读办理须知
         if ((pageType == 0 || pageType == 123) && !conductKnowCheckBox.isChecked()) {
-            showMessage(getString(R.string.please_read_consult_need_know));
+            showToast(getString(R.string.please_read_consult_need_know));
             return false;
         }
 
@@ -708,7 +708,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onUploadFail() {
-        hideLoading();
+        dismissLoadingDialog();
         confirmButton.setClickable(true);
         // A failed submit keeps the page open for a retry. A failed draft save closes the page
         // without writing a draft.
@@ -775,14 +775,14 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
 
         // 将字段存在缓存文件中
         Gson gson = new Gson();
-        String settles = gson.a(settleBean);
+        String settles = gson.toJson(settleBean);
         // Same key that onCreate reads, so reopening this category resumes the draft.
         PreferenceUtil.commitString(settleMaterials.getApplyCatelogCode()
                 + userInfo.getUid(), settles);
         LogUtils.d("SettleHandleActivity", settles);
 
-        showMessage(getString(R.string.save_success));
-        hideLoading();
+        showToast(getString(R.string.save_success));
+        dismissLoadingDialog();
         finish();
     }
 
@@ -841,9 +841,9 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSuccess(DataRequestType requestType, JsonObject response) {
-        hideLoading();
+        dismissLoadingDialog();
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
-            if (!response.a("data").k()) {
+            if (!response.get("data").isJsonNull()) {
                 // Blanking the draft key means the next visit starts a fresh form instead of
                 // resuming.
                 if (pageType == 123 || pageType == 0) {
@@ -853,11 +853,11 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                 showSubmitSuccessDialog();
             }
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
-            if (!response.a("data").k()) {
+            if (!response.get("data").isJsonNull()) {
                 List<SettleBean.MaterialsBean> settleMaterialsBeanList = new ArrayList<>();
                 // Only the first entry of the returned list is used as the template for the
                 // material rows.
-                List<MaterialsBean> materialsBeanList = GsonUtils.jsonToList(response.b("data"),
+                List<MaterialsBean> materialsBeanList = GsonUtils.jsonToList(response.getAsJsonArray("data"),
                         SettleMaterialsBean.class).get(0).getMaterials();
 
                 for (int i = 0; i < materialsBeanList.size(); i++) {
@@ -909,14 +909,14 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(DataRequestType requestType, String msg) {
-        hideLoading();
+    public void onError2(DataRequestType requestType, String msg) {
+        dismissLoadingDialog();
         // Failures make the button usable again, except after a failed detail query, when no
         // material rows exist to submit against.
         confirmButton.setClickable(true);
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             confirmButton.setClickable(false);
-            showMessage(msg);
+            showToast(msg);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             OriDialog dialog = new OriDialog(this, null,
                     msg, getString(R.string.i_know), null);
@@ -924,7 +924,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
             dialog.hideTitle();
             dialog.show();
         } else {
-            showMessage(msg);
+            showToast(msg);
         }
     }
 

@@ -157,22 +157,22 @@ public class SettleMakeAppointmentActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onResponse(DataRequestType dataRequestType, JsonObject response) {
+    public void onSuccess(DataRequestType dataRequestType, JsonObject response) {
         if (dataRequestType == DataRequestType.DATA_REQUEST_TYPE_GET_APPOINTMENT_DATE) {
             // 隐藏加载页面
             loadingView.setVisibility(View.GONE);
-            if (!response.a("data").k()) {
+            if (!response.get("data").isJsonNull()) {
                 // Dates are shown only when the data check passes. Otherwise the loading view is
                 // hidden and the grid stays empty.
-                List<SettleDateBean> list = GsonUtils.jsonToList(response.b("data"), SettleDateBean.class);
+                List<SettleDateBean> list = GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleDateBean.class);
                 showDates(list);
             }
         } else if (dataRequestType == DataRequestType.DATA_REQUEST_TYPE_MAKE_APPOINTMENT) {
             // 隐藏加载loading
-            hideLoadingDialog();
+            dismissLoadingDialog();
             // The returned record is handed to the pending-review screen. The result is set to
             // RESULT_OK so the caller knows a booking was made.
-            final SettleBean settle = GsonUtils.jsonToBean(response.c("data"), SettleBean.class);
+            final SettleBean settle = GsonUtils.jsonToBean(response.getAsJsonObject("data"), SettleBean.class);
             OriDialog oriDialog = new OriDialog(this, null, getString(R.string.appointment_success), getString(R.string.i_know), null);
             oriDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                 @Override
@@ -200,7 +200,7 @@ public class SettleMakeAppointmentActivity extends BaseActivity implements View.
         }
         if (dataRequestType == DataRequestType.DATA_REQUEST_TYPE_MAKE_APPOINTMENT) {
             // 隐藏loading
-            hideLoadingDialog();
+            dismissLoadingDialog();
             OriDialog oriDialog = new OriDialog(this, null, message, getString(R.string.i_know), null);
             oriDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                 @Override

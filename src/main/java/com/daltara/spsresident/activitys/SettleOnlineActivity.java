@@ -68,7 +68,7 @@ public class SettleOnlineActivity extends BaseSwipeRefreshActivity {
         rantingHomePoint.setBackgroundResource(R.color.points_blue);
         // The ranking header is added before super.startInitialLoad so it is present before the
         // first page arrives.
-        adapter.a(rantingView, 0);
+        adapter.addHeaderView(rantingView, 0);
         super.startInitialLoad();
     }
 
@@ -112,10 +112,10 @@ public class SettleOnlineActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseList(DataRequestType dataRequestType, JsonObject response) {
+    protected List parseData(DataRequestType dataRequestType, JsonObject response) {
         // Both first-page and load-more responses share one request type, so they are parsed the
         // same way.
-        return GsonUtils.jsonToList(response.b("data"), OnlineSettleBean.class);
+        return GsonUtils.jsonToList(response.getAsJsonArray("data"), OnlineSettleBean.class);
     }
 
     @Override

@@ -728,10 +728,10 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
 
     /**
      * The parameter carries the same value as the totalPoints field at this point. A progress
-     * dialog stays up until onSuccess or onFailure.
+     * dialog stays up until onSuccess or onError2.
      */
     private void submitQuery(int totalPoints) {
-        showProgressDialog();
+        showLoadingDialog();
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         String userName = UserInfoHelper.getInstance().getUserInfo().getName();
         // Integer.parseInt throws NumberFormatException if the stored uid is not a decimal
@@ -751,7 +751,7 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
      */
     @Override
     public void onSuccess(DataRequestType dataRequestType, JsonObject data) {
-        dismissProgressDialog();
+        dismissLoadingDialog();
         showAnnouncement();
 
     }
@@ -760,8 +760,8 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
      * The form keeps its values after a failure, so the user can tap query again.
      */
     @Override
-    public void onFailure(DataRequestType dataRequestType, String errorMsg) {
-        dismissProgressDialog();
+    public void onError2(DataRequestType dataRequestType, String errorMsg) {
+        dismissLoadingDialog();
         showToast(errorMsg);
     }
 

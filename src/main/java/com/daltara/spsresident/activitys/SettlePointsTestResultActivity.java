@@ -55,7 +55,7 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
 	}
 
 	private void requestData() {
-		showLoading();
+		showLoadingDialog();
 		String accessToken = UserInfoHelper.getInstance().getAccessToken();
 		int uid = UserInfoHelper.getInstance().getUserInfo().getUid();
 		ApiClient apiClient = ApiClient.getInstance();
@@ -63,7 +63,7 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
 		// in any order. Each list asks for page 1 with 10 entries.
 		apiClient.subscribe(apiClient.getApiService().getUserRankings(accessToken,1,10), DataRequestType.DATA_USER_RANTINGS_LIST,this);
 		apiClient.subscribe(apiClient.getApiService().getUserRanking(accessToken, uid), DataRequestType.DATA_USER_RANTING,this);
-        apiClient.subscribe(apiClient.getApiService().getOnlineRankings(accessToken,1,10), DataRequestType.DATA_USER_RANTINGS_LIST2,this);
+        apiClient.subscribe(apiClient.getApiService().getUserRantingsList(accessToken,1,10), DataRequestType.DATA_USER_RANTINGS_LIST2,this);
 	}
 
 	private void initViews() {
@@ -111,13 +111,13 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
 	}
 
 	@Override
-	public void onResponse(DataRequestType type, JsonObject response) {
+	public void onSuccess(DataRequestType type, JsonObject response) {
 		// Loading hides as soon as any one of the three responses arrives, not after all of them.
-		hideLoading();
+		dismissLoadingDialog();
 		if (type == DataRequestType.DATA_USER_RANTINGS_LIST) {
 			List<SettlePointsBean> userRanting =
-					GsonUtils.jsonToList(response.b("data"),SettlePointsBean.class);
-			testResultAdapter.a(userRanting);
+					GsonUtils.jsonToList(response.getAsJsonArray("data"),SettlePointsBean.class);
+			testResultAdapter.setNewData(userRanting);
 		}else if (type == DataRequestType.DATA_USER_RANTING){
 			try {
                 // The rank is read from the response's string form. optInt gives 0 when "data" is
@@ -129,18 +129,18 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
 			}
 		}else if (type == DataRequestType.DATA_USER_RANTINGS_LIST2){
             List<OnlineSettleBean> netRanting =
-                    GsonUtils.jsonToList(response.b("data"),OnlineSettleBean.class);
-            onlineResultAdapter.a(netRanting);
+                    GsonUtils.jsonToList(response.getAsJsonArray("data"),OnlineSettleBean.class);
+            onlineResultAdapter.setNewData(netRanting);
         }
 	}
 
 	@Override
-	public void onError(DataRequestType type, String error) {
+	public void onError2(DataRequestType type, String error) {
         // Only the two list requests hide loading and show a toast. A failed single-rank request
         // leaves the label unchanged and shows nothing.
         if (type == DataRequestType.DATA_USER_RANTINGS_LIST ||
                 type == DataRequestType.DATA_USER_RANTINGS_LIST2) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(error);
         }
 	}

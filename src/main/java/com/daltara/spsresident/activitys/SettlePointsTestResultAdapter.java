@@ -17,7 +17,7 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
 	private RankingMoreListener moreListener;
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convertItem(BaseViewHolder helper, Object item) {
 		SettlePointsBean bean = (SettlePointsBean) item;
 		bindItem(helper, bean);
 	}
@@ -53,12 +53,12 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
 				userRantingTxt.setText(""+helper.getLayoutPosition());
 			}
 			userRantingTxt.setBackgroundResource(R.color.transparent);
-            userRantingTxt.setTextColor(f.getResources().getColor(R.color.basic_color));
+            userRantingTxt.setTextColor(mContext.getResources().getColor(R.color.basic_color));
 		}
 		// Only the row at position 10 wires the more click. If no listener is set, the click does
 		// nothing.
 		if (helper.getLayoutPosition() == 10){
-			helper.a(R.id.user_ranting_more,true);
+			helper.setVisible(R.id.user_ranting_more,true);
             helper.setOnClickListener(R.id.user_ranting_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,7 +70,7 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
 		}else {
 			// Other rows set this explicitly, because recycled views may still carry the
 			// position-10 state.
-			helper.a(R.id.user_ranting_more,false);
+			helper.setVisible(R.id.user_ranting_more,false);
 		}
         /**
          * 当前实际积分排名
@@ -98,10 +98,10 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
                 netRantingTxt.setText(""+helper.getLayoutPosition());
             }
             netRantingTxt.setBackgroundResource(R.color.transparent);
-            netRantingTxt.setTextColor(f.getResources().getColor(R.color.points_blue));
+            netRantingTxt.setTextColor(mContext.getResources().getColor(R.color.points_blue));
         }
         if (helper.getLayoutPosition() == 10){
-            helper.a(R.id.net_ranting_more,true);
+            helper.setVisible(R.id.net_ranting_more,true);
             helper.setOnClickListener(R.id.net_ranting_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +111,7 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
                 }
             });
         }else {
-            helper.a(R.id.net_ranting_more,false);
+            helper.setVisible(R.id.net_ranting_more,false);
         }
 
 	}

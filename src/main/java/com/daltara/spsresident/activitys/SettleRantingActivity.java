@@ -59,7 +59,7 @@ public class SettleRantingActivity extends BaseSwipeRefreshActivity {
         View line = header.findViewById(R.id.ranting_line);
         rantingName.setText(getString(R.string.user_test_rankings));
         line.setBackgroundResource(R.color.basic_color);
-        adapter.a(header, 0);
+        adapter.addHeaderView(header, 0);
         super.startInitialLoad();
     }
 
@@ -102,9 +102,9 @@ public class SettleRantingActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResponse(DataRequestType requestType, JsonObject apiResponse) {
+    protected List parseData(DataRequestType requestType, JsonObject apiResponse) {
         // The "data" field holds the list of SettlePointsBean for the requested page.
-        return GsonUtils.jsonToList(apiResponse.b("data"),SettlePointsBean.class);
+        return GsonUtils.jsonToList(apiResponse.getAsJsonArray("data"),SettlePointsBean.class);
     }
 
     @Override

@@ -18,9 +18,9 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.http.request.RequestCallback;
-import com.daltara.spsresident.http.request.RequestManager;
-import com.daltara.spsresident.http.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -39,7 +39,7 @@ import java.util.TreeMap;
  * reasons need materials all depend on the record's status code. It also watches the free-text
  * box, receives the submit result and collects the material choices.
  */
-public class SettleRejectDetailActivity extends BaseActivity implements TextWatcher, RequestCallback<JsonObject>, CheckPicLinearlayout.OnViewChangeListener
+public class SettleRejectDetailActivity extends BaseActivity implements TextWatcher, ResponseCallback<JsonObject>, CheckPicLinearlayout.OnViewChangeListener
 {
 
     @BindView(R.id.title)
@@ -278,7 +278,7 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
                         // drop the trailing separator
                         result = result.substring(0,result.length()-1);
                     }
-                    // The dialog is dismissed in onSuccess or onFailure.
+                    // The dialog is dismissed in onSuccess or onError2.
                     showLoadingDialog(R.string.submitting);
                     switch (type){
                         case 1:
@@ -318,9 +318,9 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
                 // "资料真实性需复核" gets the "need check" message. The other three get the plain "choose
                 // material" message.
                 if(selectedReason.equals("材料不全") || selectedReason.equals("不符合政策") ||selectedReason.equals("资料不真实"))
-                    toastMessage(R.string.choose_material);
+                    showToast(R.string.choose_material);
                 else
-                    toastMessage(R.string.choose_need_check_material);
+                    showToast(R.string.choose_need_check_material);
                 return false;
             }
         }
@@ -339,7 +339,7 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
     {
         currentText = s.toString();
         if(CommonUtils.isEmoji(currentText)){
-            toastMessage(R.string.no_support_emoji_face);
+            showToast(R.string.no_support_emoji_face);
             // setText fires this watcher again with the restored text. The cursor is then moved to
             // the end because setText resets the cursor position.
             mContent.setText(previousText);
@@ -355,7 +355,7 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
         mContentCount.setText(currentText.length()+"/200");
         // The toast appears only when the length is exactly 200.
         if(currentText.length() == 200){
-            toastMessage(getString(R.string.words_max));
+            showToast(getString(R.string.words_max));
         }
     }
 
@@ -372,11 +372,11 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
     * */
     private void submitPoliceCheck(String reason, String materialData)
     {
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager manager = RequestManager.getInstance();
-        // Sends the user id, record id, mapped reason code, joined material codes and the free
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
+        // Sends the access token, record id, mapped reason code, joined material codes and the free
         // text.
-        manager.sendRequest(manager.getApiService().submitCheckReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),RequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
+        manager.subscribe(manager.getApiService().submitCheckReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
     }
 
     /*
@@ -384,9 +384,9 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
 * */
     private void submitPoliceDeal(String reason, String materialData)
     {
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().submitDealReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),RequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
+        manager.subscribe(manager.getApiService().submitDealReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
     }
 
     /*
@@ -394,19 +394,19 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
 * */
     private void submitPoliceAuth(String reason, String materialData)
     {
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().submitAuthReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),RequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
+        manager.subscribe(manager.getApiService().submitAuthReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
     }
     /**
      * The response body is not read. RESULT_OK is set before finish so the calling activity
      * receives it.
      */
     @Override
-    public void onSuccess(RequestType type, JsonObject result)
+    public void onSuccess(DataRequestType type, JsonObject result)
     {
         dismissLoadingDialog();
-        toastMessage(R.string.submit_success);
+        showToast(R.string.submit_success);
         setResult(RESULT_OK);
         finish();
     }
@@ -415,10 +415,10 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
      * The screen stays open with its input intact, so the user can submit again.
      */
     @Override
-    public void onFailure(RequestType type, String errorCode)
+    public void onError2(DataRequestType type, String errorCode)
     {
         dismissLoadingDialog();
-        toastMessage(R.string.submit_failed);
+        showToast(R.string.submit_failed);
     }
 
 

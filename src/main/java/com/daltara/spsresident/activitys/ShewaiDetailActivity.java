@@ -16,9 +16,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.ShewaiTimeAdapter;
-import com.daltara.spsresident.http.request.RequestCallback;
-import com.daltara.spsresident.http.request.RequestManager;
-import com.daltara.spsresident.http.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -36,7 +36,7 @@ import java.util.List;
  * Shows one unit's details, taken from the first record returned. Below them is a list of creation
  * times, one per record; tapping a time opens that record.
  */
-public class ShewaiDetailActivity extends BaseActivity implements RequestCallback<JsonObject> {
+public class ShewaiDetailActivity extends BaseActivity implements ResponseCallback<JsonObject> {
 
     @BindView(R.id.shewai_title)
     TitleLayout mShewaiTitle;
@@ -76,31 +76,31 @@ public class ShewaiDetailActivity extends BaseActivity implements RequestCallbac
     private void requestDetail() {
         // unitName is passed to the request as given, including null when the extra is absent.
         String unitName = getIntent().getStringExtra("unitName");
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().getShewaiDetailList(userId,unitName), RequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST,this);
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
+        manager.subscribe(manager.getApiService().getShewaiDetailList(userId,unitName), DataRequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST,this);
     }
 
     @Override
-    public void onSuccess(RequestType type, JsonObject result) {
+    public void onSuccess(DataRequestType type, JsonObject result) {
         // Only this request type is handled; any other callback is ignored.
-        if(type == RequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST){
-            beans = GsonUtils.jsonToList(result.b("data"), SettleBean.class);
+        if(type == DataRequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST){
+            beans = GsonUtils.jsonToList(result.getAsJsonArray("data"), SettleBean.class);
             // With a null or empty list, the loading layout stays visible and only a network error
             // toast is shown.
             if(beans != null && beans.size() >0 ){
                 mShewaiLoading.setVisibility(View.GONE);
                 showDetail();
             }else{
-                toastMessage(R.string.network_error);
+                showToast(R.string.network_error);
             }
         }
     }
 
     @Override
-    public void onFailure(RequestType type, String errorCode) {
-        if(type == RequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST){
-            toastMessage(R.string.network_error);
+    public void onError2(DataRequestType type, String errorCode) {
+        if(type == DataRequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST){
+            showToast(R.string.network_error);
         }
     }
 

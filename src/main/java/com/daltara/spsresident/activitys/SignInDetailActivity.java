@@ -19,7 +19,6 @@ import com.daltara.spsresident.bean.VideosBean;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DateUtils;
 import com.daltara.spsresident.utils.DownloadTools;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.BaseDialog;
@@ -192,7 +191,7 @@ public class SignInDetailActivity extends BaseActivity implements DownloadTools.
                                 String netFileName = "video" + FileUtils.getFileName(url);
                                 // The directory and name are joined directly, with no separator
                                 // inserted here.
-                                String path = FileCacheHelper.getVideoCacheDir(SignInDetailActivity.this) + netFileName;
+                                String path = FileUtils.getVideoCacheDir(SignInDetailActivity.this) + netFileName;
                                 if (new File(path).exists())
                                     ToastUtils.ToastShort(SignInDetailActivity.this, getString(R.string.is_exists));
                                 else {

@@ -104,7 +104,7 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
         });
 
         View headerView = getLayoutInflater().inflate(R.layout.sign_empty_view, null, false);
-        adapter.b(headerView);
+        adapter.setEmptyView(headerView);
 
         // Location is requested at startup so coordinates may be ready by the time the user taps
         // sign in.
@@ -127,18 +127,18 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
 
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.subscribe(
-                apiClient.getApiService().getSignInList(token, 1),
+                apiClient.getApiService().getSignList(token, 1),
                 DataRequestType.DATA_REQUEST_TYPE_GET_SIGN_LIST, this.callback);
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
         List<SignInBean> itemList = new ArrayList<>();
 
         try {
             // Unsigned entries come first, then signed ones. An exception partway through returns
             // whatever was added so far, possibly an empty list.
-            SignInListBean data = GsonUtils.jsonToBean(response.c("data"), SignInListBean.class);
+            SignInListBean data = GsonUtils.jsonToBean(response.getAsJsonObject("data"), SignInListBean.class);
             if (data != null) {
                 if (data.getNosignList() != null) {
                     itemList.addAll(data.getNosignList());
@@ -184,9 +184,9 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
     }
 
     private void startSignActivity(SignInBean item, int type) {
-        // setupAdapter returns the last resolved address.
-        String address = setupAdapter();
-        String longlat = getLongLat();
+        // getAddress returns the last resolved address.
+        String address = getAddress();
+        String longlat = getLocation();
         // Both the coordinates and the address must be present. Before the first fix, or while a
         // reverse geocode is still pending, the user only gets the wait toast.
         if (TextUtils.isEmpty(longlat) || TextUtils.isEmpty(address)) {
@@ -287,12 +287,20 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
         }
     }
 
-    public String setupAdapter() {
+    public String getAddress() {
         return address;
     }
 
-    public String getLongLat() {
+    public String getLocation() {
         return longLatText;
+    }
+
+    /**
+     * Reloads the list from the first page, as after a sign-in.
+     */
+    public void refreshData() {
+        state = STATE_REFRESH;
+        loadData();
     }
 
     private void showPermissionDialog() {

@@ -77,12 +77,12 @@ public class SignRecordActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
         List<SignInfoBean> list = null;
 
         try {
             // A parse failure returns null rather than an empty list.
-            list = GsonUtils.jsonToList(response.b("data"), SignInfoBean.class);
+            list = GsonUtils.jsonToList(response.getAsJsonArray("data"), SignInfoBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.NetcomListAdapter;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseSwipeRefreshActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -28,16 +28,16 @@ public class SunBusApplyListActivity extends BaseSwipeRefreshActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTitleLayout.setVisibility(View.VISIBLE);
-        mTitleLayout.setTitle(getString(R.string.sunbus), TitleLayout.WhichPlace.CENTER);
-        mTitleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
+        titleLayout.setVisibility(View.VISIBLE);
+        titleLayout.setTitle(getString(R.string.sunbus), TitleLayout.WhichPlace.CENTER);
+        titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         getRecyclerView().setBackgroundColor(getResources().getColor(R.color.donate_pay_bg));
-        getSwipeRefreshLayout().setBackgroundColor(getResources().getColor(R.color.donate_pay_bg));
+        getRefreshLayout().setBackgroundColor(getResources().getColor(R.color.donate_pay_bg));
     }
 
     @Override
@@ -45,16 +45,16 @@ public class SunBusApplyListActivity extends BaseSwipeRefreshActivity {
         super.onRestart();
         // Reloading on restart makes the list show status changes made while this activity was
         // stopped, for example on a detail screen opened from here.
-        reloadData();
+        startInitialLoad();
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
     /**
-     * Page numbers start at 1. onRefresh resets this to 1 and onLoadMore increments it before
+     * Page numbers start at 1. loadData resets this to 1 and onLoadMore increments it before
      * sending its request.
      */
     private int pageIndex;
@@ -160,29 +160,29 @@ public class SunBusApplyListActivity extends BaseSwipeRefreshActivity {
         // The increment comes before the request, so the first load-more after a refresh asks for
         // page 2.
         pageIndex++;
-        String account = UserInfoHelper.getInstance().getAccount();
-        RequestManager requestManager = RequestManager.getInstance();
-        // The page size of 10 must stay the same as in onRefresh, or pages will overlap or skip
+        String account = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
+        // The page size of 10 must stay the same as in loadData, or pages will overlap or skip
         // items.
-        requestManager.sendRequest(requestManager.getApiService().getSettleList(account, pageIndex, 10, null, null), RequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, mRequestListener);
+        requestManager.subscribe(requestManager.getApiService().getSettleApplyList(account, pageIndex, 10, null, null), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
     }
 
     @Override
-    protected void onRefresh() {
+    protected void loadData() {
         pageIndex = 1;
-        String account = UserInfoHelper.getInstance().getAccount();
-        RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getSettleList(account, pageIndex, 10, null, null), RequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, mRequestListener);
+        String account = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
+        requestManager.subscribe(requestManager.getApiService().getSettleApplyList(account, pageIndex, 10, null, null), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
     }
 
     @Override
-    protected List parseResponse(RequestType requestType, JsonObject retJson) {
-        if (retJson.a("data").k()) {
+    protected List parseData(DataRequestType requestType, JsonObject retJson) {
+        if (retJson.get("data").isJsonNull()) {
             return null;
         }
-        JsonArray arry = retJson.b("data");
+        JsonArray arry = retJson.getAsJsonArray("data");
         // A missing or empty data array returns null, not an empty list.
-        if (arry == null || arry.a() == 0) {
+        if (arry == null || arry.size() == 0) {
             return null;
         }
         return GsonUtils.jsonToList(arry, SettleBean.class);

@@ -17,9 +17,9 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleCancelAppointDialogAdapter;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.SettleBean;
@@ -36,7 +36,7 @@ import java.util.Arrays;
  * Shows the status of one application (the "data" extra) for a given "type" extra and offers the
  * matching modify, book, change or cancel action.
  */
-public class SunBusCheckInfoActivity extends BaseActivity implements RequestCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
+public class SunBusCheckInfoActivity extends BaseActivity implements ResponseCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
     public final static String CHANGE_CODE = "changeCode";
 
     @BindView(R.id.title)
@@ -79,7 +79,7 @@ public class SunBusCheckInfoActivity extends BaseActivity implements RequestCall
     private int processType;
 
     @Override
-    protected boolean isTitleVisible() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
@@ -293,14 +293,14 @@ public class SunBusCheckInfoActivity extends BaseActivity implements RequestCall
                         } else if (settleBean.getProcessType() == 2) {
                             // Types 2 to 6 continue only if checkUserStatus passes; type 1 skips
                             // this check. Any other type does nothing.
-                            if (UserInfoHelper.getInstance().checkUserStatus(SunBusCheckInfoActivity.this)) {
+                            if (UserInfoHelper.getInstance().checkRealName(SunBusCheckInfoActivity.this)) {
                                 Intent intent = new Intent(this, SunBusNonSelfHandleActivity.class);
                                 intent.putExtra("data", settleBean);
                                 intent.putExtra("pageType", 1);
                                 startActivityForResult(intent, 333);
                             }
                         } else if (settleBean.getProcessType() == 3 || settleBean.getProcessType() == 4) {
-                            if (UserInfoHelper.getInstance().checkUserStatus(SunBusCheckInfoActivity.this)) {
+                            if (UserInfoHelper.getInstance().checkRealName(SunBusCheckInfoActivity.this)) {
                                 Intent intent = new Intent(this, SunBusCompanyHandleActivity.class);
                                 intent.putExtra("data", settleBean);
                                 intent.putExtra("processType", settleBean.getProcessType());
@@ -308,14 +308,14 @@ public class SunBusCheckInfoActivity extends BaseActivity implements RequestCall
                                 startActivityForResult(intent, 333);
                             }
                         } else if (settleBean.getProcessType() == 5) {
-                            if (UserInfoHelper.getInstance().checkUserStatus(SunBusCheckInfoActivity.this)) {
+                            if (UserInfoHelper.getInstance().checkRealName(SunBusCheckInfoActivity.this)) {
                                 Intent intent = new Intent(this, SunBusSettleSelfHandleActivity.class);
                                 intent.putExtra("data", settleBean);
                                 intent.putExtra("pageType", 1);
                                 startActivityForResult(intent, 333);
                             }
                         } else if (settleBean.getProcessType() == 6) {
-                            if (UserInfoHelper.getInstance().checkUserStatus(SunBusCheckInfoActivity.this)) {
+                            if (UserInfoHelper.getInstance().checkRealName(SunBusCheckInfoActivity.this)) {
                                 Intent intent = new Intent(this, SunBusForeignHandleActivity.class);
                                 intent.putExtra("data", settleBean);
                                 intent.putExtra("processType", settleBean.getProcessType());
@@ -348,21 +348,21 @@ public class SunBusCheckInfoActivity extends BaseActivity implements RequestCall
     }
 
     private void requestCancelAppointment() {
-        String userId = UserInfoHelper.getInstance().getUserId();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
         // The id is sent as text, e.g. 42 becomes "42". The last two parameters are passed as
         // null.
         String applyId = settleBean.getId() + "";
-        RequestManager manager = RequestManager.getInstance();
-        // The loading dialog is closed in onSuccess and in onFailure for this request type.
-        manager.sendRequest(manager.getApiService().cancelAppointmentDate(userId, applyId, null, null), RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
+        ApiClient manager = ApiClient.getInstance();
+        // The loading dialog is closed in onSuccess and in onError2 for this request type.
+        manager.subscribe(manager.getApiService().cancelAppointmentDate(userId, applyId, null, null), DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
         showLoadingDialog();
     }
 
     @Override
-    public void onSuccess(RequestType sequence, JsonObject response) {
-        // Once the user acknowledges the single-button message, this screen closes. onFailure does
+    public void onSuccess(DataRequestType sequence, JsonObject response) {
+        // Once the user acknowledges the single-button message, this screen closes. onError2 does
         // the same for this request type.
-        if (sequence == RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
+        if (sequence == DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();
             OriDialog dialog = new OriDialog(this, null, getString(R.string.cancel_order_success),
                     getString(R.string.i_know), null);
@@ -380,8 +380,8 @@ public class SunBusCheckInfoActivity extends BaseActivity implements RequestCall
     }
 
     @Override
-    public void onFailure(RequestType sequence, String message) {
-        if (sequence == RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
+    public void onError2(DataRequestType sequence, String message) {
+        if (sequence == DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();
             OriDialog dialog = new OriDialog(this, null, message,
                     getString(R.string.i_know), null);
@@ -396,7 +396,7 @@ public class SunBusCheckInfoActivity extends BaseActivity implements RequestCall
             dialog.show();
         } else {
             dismissLoadingDialog();
-            toastMessage(message);
+            showToast(message);
         }
     }
 

@@ -16,9 +16,9 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.data.net.RequestCallback;
-import com.daltara.spsresident.data.net.RequestManager;
-import com.daltara.spsresident.data.net.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Dictionary;
 import com.daltara.spsresident.bean.Event;
@@ -54,7 +54,7 @@ import java.util.TreeMap;
  * 公司办理界面
  */
 public class SunBusCompanyHandleActivity extends BaseActivity implements View.OnClickListener,
-        RequestCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
+        ResponseCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
     public final static String DEFAULT_PICTURE = "http://files.example/settle_sun.jpg";
     @BindView(R.id.et_company_name)
@@ -199,7 +199,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
         // Only the new-application path needs settleMaterials. Without it the screen closes at
         // once.
         if (settleMaterials == null) {
-            toastMessage(R.string.load_failed);
+            showToast(R.string.load_failed);
             finish();
             return;
         }
@@ -336,7 +336,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             // Validation runs before the double-click guard. The button is made clickable again
-            // only in onUploadFail and onFailure; success leaves through the dialog.
+            // only in onUploadFail and onError2; success leaves through the dialog.
             case R.id.btn_confirm:
                 if (validateInput()) {
                     if (CommonUtils.isFastDoubleClick()) return;
@@ -347,7 +347,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             // Tapping the checkbox area only shows a hint. The box is checked only when
             // ConductKnowActivity returns result 21.
             case R.id.fl_conduct_know:
-                toastMessage(R.string.please_read_and_look_consult_need_know);
+                showToast(R.string.please_read_and_look_consult_need_know);
                 break;
             case R.id.tv_conduct_know:// 阅读须知
                 if (CommonUtils.isFastDoubleClick()) return;
@@ -419,26 +419,26 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
     /** 验证用户输入数据,当且仅当条件都满足时，返回true */
     private boolean validateInput() {
         if (TextUtils.isEmpty(mEtCompanyName.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_name_hint);
+            showToast(R.string.sunbus_apply_company_name_hint);
             return false;
         }
         if (TextUtils.isEmpty(mEtCompanyNo.getText().toString().trim())) {
-            toastMessage(R.string.sunbus_apply_company_no_hint);
+            showToast(R.string.sunbus_apply_company_no_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyAddress.getText().toString().trim())) {
-            toastMessage(R.string.sunbus_apply_company_address_hint);
+            showToast(R.string.sunbus_apply_company_address_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mTvCompanyType.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_type_hint);
+            showToast(R.string.sunbus_apply_company_type_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyTotalNum.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_total_num_hint);
+            showToast(R.string.sunbus_apply_company_total_num_hint);
             return false;
         }
         // Non-numeric text, or a value beyond int range, fails to parse and leaves 0. For example
@@ -450,80 +450,80 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             e.printStackTrace();
         }
         if (totalNum <= 0) {
-            toastMessage(R.string.sunbus_apply_company_total_num_hint);
+            showToast(R.string.sunbus_apply_company_total_num_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_phone_hint);
+            showToast(R.string.sunbus_apply_company_phone_hint);
             return false;
         }
         // Accepts 8 to 11 characters inclusive. "12345678" passes and a 12-character entry fails.
         // No digit check is made here.
         if (mEtCompanyPhone.getText().toString().length() < 8 || mEtCompanyPhone.getText().toString().length() > 11) {
-            toastMessage(R.string.sunbus_apply_company_phone_error);
+            showToast(R.string.sunbus_apply_company_phone_error);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyLegal.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_legal_hint);
+            showToast(R.string.sunbus_apply_company_legal_hint);
             return false;
         } else {
             // Any space is rejected before isName and isEnglishName are tried, so names containing
             // spaces never reach either check.
             if (mEtCompanyLegal.getText().toString().contains(" ")) {
-                toastMessage(getResources().getString(R.string.sunbus_handle_person_name_error));
+                showToast(getResources().getString(R.string.sunbus_handle_person_name_error));
                 return false;
             } else {
                 if (!CommonUtils.isName(mEtCompanyLegal.getText().toString()) && !CommonUtils.isEnglishName(mEtCompanyLegal.getText().toString())) {
-                    toastMessage(getResources().getString(R.string.sunbus_handle_person_name_error));
+                    showToast(getResources().getString(R.string.sunbus_handle_person_name_error));
                     return false;
                 }
             }
         }
 
         if (TextUtils.isEmpty(mEtCompanyLegalPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_legal_phone_hint);
+            showToast(R.string.sunbus_apply_company_legal_phone_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyPoliceStation.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_police_station_hint);
+            showToast(R.string.sunbus_apply_company_police_station_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyManageName.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_manage_name_hint);
+            showToast(R.string.sunbus_apply_company_manage_name_hint);
             return false;
         } else {
             if (mEtCompanyManageName.getText().toString().contains(" ")) {
-                toastMessage(getResources().getString(R.string.sunbus_apply_company_manage_name_error));
+                showToast(getResources().getString(R.string.sunbus_apply_company_manage_name_error));
                 return false;
             } else {
                 if (!CommonUtils.isName(mEtCompanyManageName.getText().toString()) && !CommonUtils.isEnglishName(mEtCompanyManageName.getText().toString())) {
-                    toastMessage(getResources().getString(R.string.sunbus_apply_company_manage_name_error));
+                    showToast(getResources().getString(R.string.sunbus_apply_company_manage_name_error));
                     return false;
                 }
             }
         }
         if (TextUtils.isEmpty(mEtCompanyManageId.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_manage_id_hint);
+            showToast(R.string.sunbus_apply_company_manage_id_hint);
             return false;
         } else if (!new IDCard().verify(mEtCompanyManageId.getText().toString())) {// 验证证件号码
-            toastMessage(R.string.input_right_number_et);
+            showToast(R.string.input_right_number_et);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyManagePhone.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_manage_phone_hint);
+            showToast(R.string.sunbus_apply_company_manage_phone_hint);
             return false;
         } else if (!CommonUtils.isPhoneNum(mEtCompanyManagePhone.getText().toString())) {// 验证电话
-            toastMessage(R.string.check_true_phone);
+            showToast(R.string.check_true_phone);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtCompanyApplyNum.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_company_apply_num_hint);
+            showToast(R.string.sunbus_apply_company_apply_num_hint);
             return false;
         }
         int applyNum = 0;
@@ -533,7 +533,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             e.printStackTrace();
         }
         if (applyNum <= 0) {
-            toastMessage(R.string.sunbus_apply_company_apply_num_hint);
+            showToast(R.string.sunbus_apply_company_apply_num_hint);
             return false;
         }
 
@@ -570,7 +570,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                                     for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                                         if (settleMaterials.getMaterials().get(i).getLuohusubmittype()
                                                 .equals(infoType)) {
-                                            toastMessage(getString(R.string.please_upload)
+                                            showToast(getString(R.string.please_upload)
                                                     + settleMaterials.getMaterials().get(i)
                                                     .getApplyMaterialsName().split("：")[0]);
                                             return false;
@@ -580,7 +580,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                                     for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                         if (settleBean.getMaterials().get(i).getLuohusubmittype()
                                                 .equals(infoType)) {
-                                            toastMessage(getString(R.string.please_upload)
+                                            showToast(getString(R.string.please_upload)
                                                     + settleBean.getMaterials().get(i)
                                                     .getApplyMaterialsName().split("：")[0]);
                                             return false;
@@ -599,7 +599,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                     if (pageType == 0) {
                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                             if (settleMaterials.getMaterials().get(i).getApplyMaterialsCode().equals(split[0])) {
-                                toastMessage(getString(R.string.please_upload)
+                                showToast(getString(R.string.please_upload)
                                         + settleMaterials.getMaterials().get(i).getApplyMaterialsName());
                                 return false;
                             }
@@ -607,7 +607,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                     } else {
                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                             if (settleBean.getMaterials().get(i).getApplyMaterialsCode().equals(split[0])) {
-                                toastMessage(getString(R.string.please_upload)
+                                showToast(getString(R.string.please_upload)
                                         + settleBean.getMaterials().get(i).getApplyMaterialsName());
                                 return false;
                             }
@@ -641,7 +641,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                 for (Map.Entry<String, List<UploadFileInfo>> entry : entries) {
                     List<UploadFileInfo> files = entry.getValue();
                     if (files == null || files.size() == 0) {
-                        toastMessage(R.string.please_upload_one_at_least);
+                        showToast(R.string.please_upload_one_at_least);
                         return false;
                     }
                 }
@@ -655,7 +655,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                             if (settleMaterials.getMaterials().get(i)
                                     .getLuohusubmittype().equals(key)) {
-                                toastMessage(getString(R.string.please_upload)
+                                showToast(getString(R.string.please_upload)
                                         + settleMaterials.getMaterials().get(i)
                                         .getApplyMaterialsName().split("：")[0]);
                                 return false;
@@ -665,7 +665,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                             if (settleBean.getMaterials().get(i).getLuohusubmittype()
                                     .equals(key)) {
-                                toastMessage(getString(R.string.please_upload)
+                                showToast(getString(R.string.please_upload)
                                         + settleBean.getMaterials().get(i)
                                         .getApplyMaterialsName().split("：")[0]);
                                 return false;
@@ -681,7 +681,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
         // checkbox.
         if (pageType == 0 || pageType == 123) {
             if (!conductKnowCheckBox.isChecked()) {
-                toastMessage(getString(R.string.please_read_consult_need_know));
+                showToast(getString(R.string.please_read_consult_need_know));
                 return false;
             }
         }
@@ -718,7 +718,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             oriDialog.hideTitle();
             oriDialog.show();
         } else if (saveType == operationType) {
-            toastMessage(R.string.save_failed);
+            showToast(R.string.save_failed);
             finish();
         }
     }
@@ -777,12 +777,12 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
         }
         order.setMaterials(materialsBeans);
         Gson gson = new Gson();
-        String jsonStr = gson.a(order);
+        String jsonStr = gson.toJson(order);
         // Overwrites any earlier draft for the same catalog and user.
         PreferenceUtil.commitString("sunbus"
                 + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), jsonStr);
         LogUtils.d("NetcomHandleActivity", jsonStr);
-        toastMessage(getString(R.string.save_success));
+        showToast(getString(R.string.save_success));
         dismissLoadingDialog();
         finish();
     }
@@ -795,7 +795,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             urlString = joinUploadUrls(uploadFiles);
         }
         String uid = UserInfoHelper.getInstance().getUid();
-        RequestManager requestManager = RequestManager.getInstance();
+        ApiClient requestManager = ApiClient.getInstance();
         // New and draft applications use the catalog codes from the intent. Rejected ones reuse
         // the id, status and codes stored in settleBean. Argument order must match the API
         // method's parameter order.
@@ -845,7 +845,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                     mEtCompanyApplyNum.getText().toString().trim()
             );
         }
-        requestManager.sendRequest(submitRequest, RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
+        requestManager.subscribe(submitRequest, DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }
 
     /** 拼接上传图片的url (code,url;code,url)形式 */
@@ -879,12 +879,12 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         dismissLoadingDialog();
-        if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             // When this check on the "data" member holds, the method returns before clearing the
             // draft or showing the dialog.
-            if (response.a("data").k()) return;
+            if (response.get("data").isJsonNull()) return;
             // Resubmitting a rejected application leaves any stored draft untouched.
             if (pageType == 123 || pageType == 0) {// 业务办理成功后，清除草稿
                 PreferenceUtil.commitString("sunbus"
@@ -918,18 +918,18 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
      * 请求数据失败时回调
      */
     @Override
-    public void onFailure(RequestType requestType, String message) {
+    public void onError2(DataRequestType requestType, String message) {
         dismissLoadingDialog();
         // Re-enables the confirm button that onClick disabled before submitting.
         confirmButton.setClickable(true);
-        if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             OriDialog oriDialog = new OriDialog(this, null, message,
                     getString(R.string.i_know), null);
             oriDialog.hideCancel();
             oriDialog.hideTitle();
             oriDialog.show();
         } else {
-            toastMessage(message);
+            showToast(message);
         }
     }
 

@@ -52,7 +52,7 @@ public class SunBusCompanyMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         // Events with code 101 or 102 close this chooser. All other codes are ignored.
         switch (event.getCode()) {
             case 101:

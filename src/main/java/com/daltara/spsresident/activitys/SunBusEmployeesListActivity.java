@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.PoliceManageListAdapter;
-import com.daltara.spsresident.data.net.RequestManager;
-import com.daltara.spsresident.data.net.RequestType;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseSwipeRefreshActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.SettleBean;
@@ -28,7 +28,7 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
     private String serialNumber;
 
     /**
-     * Pages start at 1. onRefresh resets the page to 1 and onLoadMore advances it before
+     * Pages start at 1. loadData resets the page to 1 and onLoadMore advances it before
      * requesting. The page size is fixed at 10.
      */
     private int pageIndex = 1;//分页页码
@@ -55,7 +55,7 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -70,10 +70,10 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         // Event 1007 reloads the list from the first page. Other events are ignored.
         if (event.getCode() == 1007) {
-            refresh();
+            startInitialLoad();
         }
     }
 
@@ -96,13 +96,13 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void loadData() {
         pageIndex = 1;
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager requestManager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
         requestDisposable = requestManager.getApiService()
                 .getPoliceManageList(userId, serialNumber, statusCode, pageIndex, 10);
-        requestManager.request(requestDisposable, RequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, requestCallback);
+        requestManager.subscribe(requestDisposable, DataRequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, callback);
     }
 
     @Override
@@ -110,20 +110,20 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
         // Advanced before the request, so the call asks for the next page. For example, after a
         // refresh the first load-more asks for page 2, items 11 to 20.
         pageIndex++;
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager requestManager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
         requestDisposable = requestManager.getApiService()
                 .getPoliceManageList(userId, serialNumber, statusCode, pageIndex, 10);
-        requestManager.request(requestDisposable, RequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, requestCallback);
+        requestManager.subscribe(requestDisposable, DataRequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, callback);
     }
 
     @Override
-    protected List parseList(RequestType requestType, JsonObject data) {
+    protected List parseData(DataRequestType requestType, JsonObject data) {
         // Returns the parsed SettleBean list when the "data" check passes. It returns null
         // otherwise, or if parsing throws.
         try {
-            if (!data.a("data").k()) {
-                return GsonUtils.jsonToList(data.b("data"), SettleBean.class);
+            if (!data.get("data").isJsonNull()) {
+                return GsonUtils.jsonToList(data.getAsJsonArray("data"), SettleBean.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

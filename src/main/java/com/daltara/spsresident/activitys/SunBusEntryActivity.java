@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.data.net.RequestCallback;
-import com.daltara.spsresident.data.net.RequestManager;
-import com.daltara.spsresident.data.net.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.SettleMaterialsBean;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows the conditions for one application catalog, fetched by applyCatelogCode. The handle button
  * opens a form chosen by processType.
  */
-public class SunBusEntryActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
+public class SunBusEntryActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
     private String applyCatelogCode;
     private String catelogCode;
     private String subCatelogCode;
@@ -64,7 +64,7 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         // Events with code 101, 103, 104 or 105 close this screen.
         switch (event.getCode()) {
             case 101:
@@ -98,10 +98,10 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadEntryInfo() {
-        String userId = UserInfoHelper.getInstance().getUserId();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
 
-        RequestManager requestManager = RequestManager.getInstance();
-        requestManager.request(requestManager.getApiService()
+        ApiClient requestManager = ApiClient.getInstance();
+        requestManager.subscribe(requestManager.getApiService()
                 .getSettleMaterials(userId, applyCatelogCode, null, null), null, this);
     }
 
@@ -142,9 +142,9 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject data) {
-        if (!data.a("data").k()) {
-            List<SettleMaterialsBean> dataList = GsonUtils.jsonToList(data.b("data"), SettleMaterialsBean.class);
+    public void onSuccess(DataRequestType requestType, JsonObject data) {
+        if (!data.get("data").isJsonNull()) {
+            List<SettleMaterialsBean> dataList = GsonUtils.jsonToList(data.getAsJsonArray("data"), SettleMaterialsBean.class);
             settleMaterials = dataList.get(0);
 
             String condition = settleMaterials.getCondition();
@@ -158,12 +158,12 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(RequestType requestType, String message) {
+    public void onError2(DataRequestType requestType, String message) {
         // The button is disabled on failure, so no form is opened while settleMaterials is still
         // unset.
         handleButton.setEnabled(false);
         loadingLayout.setVisibility(View.GONE);
-        toastMessage(message);
+        showToast(message);
     }
 
     @Override

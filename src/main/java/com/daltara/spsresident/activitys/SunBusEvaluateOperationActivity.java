@@ -17,9 +17,9 @@ import butterknife.Unbinder;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleEvaluateAdapter;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.bean.SettleEvaluateBean;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SunBusEvaluateOperationActivity extends BaseActivity implements
         AdapterView.OnItemSelectedListener,
-        RatingBar.OnRatingBarChangeListener, RequestCallback<JsonObject> {
+        RatingBar.OnRatingBarChangeListener, ResponseCallback<JsonObject> {
 
     @BindView(R.id.evaluate_operation_title)
     TitleLayout mEvaluateOperationTitle;
@@ -164,7 +164,7 @@ public class SunBusEvaluateOperationActivity extends BaseActivity implements
         // onItemSelected.
         if (selectedCode ==2){
             if (TextUtils.isEmpty(mReasonEt.getText().toString())){
-                toastMessage(R.string.input_reason);
+                showToast(R.string.input_reason);
                 return false;
             }
         }
@@ -212,33 +212,33 @@ public class SunBusEvaluateOperationActivity extends BaseActivity implements
             reason = null;
         }
         String alarmid = mAlarmidEt.getText().toString();
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager manager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
         // The int casts lose nothing for ratings set through the bars, since onRatingChanged keeps
         // them whole.
-        manager.request(manager.getApiService().netcomEvaluate(userId, settleBean.getId(), (int) mRbServiceAttitude.getRating(),
+        manager.subscribe(manager.getApiService().submitSettleEvaluate(userId, settleBean.getId(), (int) mRbServiceAttitude.getRating(),
                 (int) mRbHandleOntime.getRating(), (int) mRbDressCode.getRating(), selectedCode,
-                advice, reason, alarmid), RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE, this);
+                advice, reason, alarmid), DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE, this);
 
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         // The screen closes only after the evaluation request succeeds. On failure the user stays
         // and can submit again.
-        if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
             dismissLoadingDialog();
             finish();
         }
     }
 
     @Override
-    public void onFailure(RequestType requestType, String errorMsg) {
-        if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
+    public void onError2(DataRequestType requestType, String errorMsg) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE) {
             dismissLoadingDialog();
         }
         // This toast is shown for every failed request, whatever its type.
-        toastMessage(R.string.network_error);
+        showToast(R.string.network_error);
     }
 
     @Override

@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.MaterialsBean;
@@ -55,7 +55,7 @@ import java.util.TreeMap;
  * re-application after rejection (any other value). Photos are uploaded first and their URLs then
  * go either into the submit request or into a locally stored draft.
  */
-public class SunBusForeignHandleActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject>,
+public class SunBusForeignHandleActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener,UploadPicLinearLayout.OnFragmentChangeListener{
 
     /**
@@ -198,7 +198,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
         // A new application cannot build its photo slots without the material list, so the page
         // closes.
         if (settleMaterials == null) {
-            toastMessage(R.string.load_failed);
+            showToast(R.string.load_failed);
             finish();
             return;
         }
@@ -304,7 +304,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
             // This area only shows a hint. In the shown code the checkbox is set checked in
             // onActivityResult, after ConductKnowActivity returns result 21.
             case R.id.fl_conduct_know:
-                toastMessage(R.string.please_read_and_look_consult_need_know);
+                showToast(R.string.please_read_and_look_consult_need_know);
                 break;
             case R.id.tv_conduct_know:
                 if (!CommonUtils.isFastDoubleClick()) {
@@ -324,7 +324,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
             case R.id.btn_confirm:
                 if (validateForm()) {
                     if (!CommonUtils.isFastDoubleClick()) {
-                        // Disabled for the whole upload and submit. onUploadFail and onFailure
+                        // Disabled for the whole upload and submit. onUploadFail and onError2
                         // re-enable it; on success the activity finishes through the dialog.
                         confirmButton.setClickable(false);
                         startSubmit(MODE_SUBMIT);
@@ -391,62 +391,62 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
     private boolean validateForm() {
 
         if (TextUtils.isEmpty(mEtForeignName.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_foreign_name_hint);
+            showToast(R.string.sunbus_apply_foreign_name_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtForeignManageName.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_foreign_manage_name_hint);
+            showToast(R.string.sunbus_apply_foreign_manage_name_hint);
             return false;
         }
         // Names with a space are rejected outright; the manager name must also pass isName or
         // isEnglishName.
         if(mEtForeignName.getText().toString().contains(" ")){
 
-            toastMessage(this.getResources().getString(R.string.sunbus_apply_foreign_name_error));
+            showToast(this.getResources().getString(R.string.sunbus_apply_foreign_name_error));
             return false;
         }
         if(mEtForeignManageName.getText().toString().contains(" ")){
-            toastMessage(this.getResources().getString(R.string.sunbus_apply_foreign_manage_name_error));
+            showToast(this.getResources().getString(R.string.sunbus_apply_foreign_manage_name_error));
             return false;
         }
         if (!CommonUtils.isName(mEtForeignManageName.getText().toString())&&!CommonUtils.isEnglishName(mEtForeignManageName.getText().toString())) {
-            toastMessage(this.getResources().getString(R.string.sunbus_apply_foreign_manage_name_error));
+            showToast(this.getResources().getString(R.string.sunbus_apply_foreign_manage_name_error));
             return false;
         }
 
         if (TextUtils.isEmpty(mEtForeignManageId.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_foreign_manage_id_hint);
+            showToast(R.string.sunbus_apply_foreign_manage_id_hint);
             return false;
         }
         if(!new IDCard().verify(mEtForeignManageId.getText().toString())){
-            toastMessage(R.string.input_right_number_et);
+            showToast(R.string.input_right_number_et);
             return false;
         }
         if (TextUtils.isEmpty(mEtForeignManagePhone.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_foreign_manage_phone_hint);
+            showToast(R.string.sunbus_apply_foreign_manage_phone_hint);
             return false;
         }
         if (!CommonUtils.isPhoneNum(mEtForeignManagePhone.getText().toString())) {
-            toastMessage(R.string.check_true_phone);
+            showToast(R.string.check_true_phone);
             return false;
         }
         if(TextUtils.isEmpty(mEtForeignAddress.getText().toString().trim())){
-            toastMessage(R.string.sunbus_apply_foreign_address_hint);
+            showToast(R.string.sunbus_apply_foreign_address_hint);
             return false;
         }
         if (TextUtils.isEmpty(mEtForeignPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_foreign_phone_hint);
+            showToast(R.string.sunbus_apply_foreign_phone_hint);
             return false;
         }
         // Unit phone length must be 8 to 11 characters inclusive, e.g. "12345678" passes and
         // "1234567" fails.
         if (mEtForeignPhone.getText().toString().length() < 8 || mEtForeignPhone.getText().toString().length() > 11) {
-            toastMessage(R.string.sunbus_apply_foreign_phone_error);
+            showToast(R.string.sunbus_apply_foreign_phone_error);
             return false;
         }
         if (TextUtils.isEmpty(mEtForeignApplyNum.getText().toString())) {
-            toastMessage(R.string.sunbus_apply_foreign_apply_num_hint);
+            showToast(R.string.sunbus_apply_foreign_apply_num_hint);
             return false;
         }
         // Non-numeric or out-of-int-range input leaves num at 0, so it fails below with the same
@@ -458,7 +458,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
             e.printStackTrace();
         }
         if (num <= 0) {
-            toastMessage(R.string.sunbus_apply_foreign_apply_num_hint);
+            showToast(R.string.sunbus_apply_foreign_apply_num_hint);
             return false;
         }
 
@@ -493,7 +493,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
                                 if (pageType == 0) {
                                     for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                                         if (settleMaterials.getMaterials().get(i).getLuohusubmittype().equals(key1)) {
-                                            toastMessage(getString(R.string.please_upload) +
+                                            showToast(getString(R.string.please_upload) +
                                                     settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);// 判断未上传哪些文件
                                             break;
                                         }
@@ -501,7 +501,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
                                 } else {
                                     for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                         if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(key1)) {
-                                            toastMessage(getString(R.string.please_upload) +
+                                            showToast(getString(R.string.please_upload) +
                                                     settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);// 判断未上传哪些文件
                                             break;
                                         }
@@ -518,14 +518,14 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
 
                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                             if (settleMaterials.getMaterials().get(i).getApplyMaterialsCode().equals(uploadFileCode[0])) {
-                                toastMessage(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName());// 判断未上传哪些文件
+                                showToast(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName());// 判断未上传哪些文件
                                 return false;
                             }
                         }
                     } else {
                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                             if (settleBean.getMaterials().get(i).getApplyMaterialsCode().equals(uploadFileCode[0])) {
-                                toastMessage(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName());// 判断未上传哪些文件
+                                showToast(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName());// 判断未上传哪些文件
                                 return false;
                             }
                         }
@@ -563,7 +563,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
                     Map.Entry entry1 = (Map.Entry) iterator1.next();
                     List<UploadFileInfo> files1 = (List<UploadFileInfo>) entry1.getValue();
                     if (files1 == null || files1.size() == 0) {
-                        toastMessage(R.string.please_upload_one_at_least);// 判断未上传哪些图片
+                        showToast(R.string.please_upload_one_at_least);// 判断未上传哪些图片
                         return false;
                     }
                 }
@@ -580,7 +580,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
                     if (pageType == 0) {
                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                             if (settleMaterials.getMaterials().get(i).getLuohusubmittype().equals(key1)) {
-                                toastMessage(getString(R.string.please_upload) +
+                                showToast(getString(R.string.please_upload) +
                                         settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);// 判断未上传哪些文件
                                 break;
                             }
@@ -588,7 +588,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
                     } else {
                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                             if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(key1)) {
-                                toastMessage(getString(R.string.please_upload) +
+                                showToast(getString(R.string.please_upload) +
                                         settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);// 判断未上传哪些文件
                                 break;
                             }
@@ -602,7 +602,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
         // The notice must be checked for new and draft applications only.
         if (pageType == 0 || pageType == 123) {// 只有新申请和草稿箱申请才需要阅读须知
             if (!conductKnowCheck.isChecked()) {
-                toastMessage(getString(R.string.please_read_consult_need_know));
+                showToast(getString(R.string.please_read_consult_need_know));
                 return false;
             }
         }
@@ -634,7 +634,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
             dialog.show();
         } else if (MODE_SAVE == submitMode) {
             // A failed save still leaves the page; the previous draft, if any, is left unchanged.
-            toastMessage(R.string.save_failed);
+            showToast(R.string.save_failed);
             finish();
         }
     }
@@ -684,11 +684,11 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
         }
         bean.setMaterials(materials);
         // onCreate parses this string back with GsonUtils.jsonToBean into a SettleBean.
-        String strJson = new Gson().a(bean);
+        String strJson = new Gson().toJson(bean);
         PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), strJson);
         LogUtils.d("NetcomHandleActivity", strJson);
 
-        toastMessage(getString(R.string.save_success));
+        showToast(getString(R.string.save_success));
         dismissLoadingDialog();
         finish();
     }
@@ -707,8 +707,8 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
         }
 
         // 获取提交接口的数据
-        String uid = UserInfoHelper.getInstance().getToken();
-        RequestManager instance = RequestManager.getInstance();
+        String uid = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient instance = ApiClient.getInstance();
         if (pageType != 0 && pageType != 123) {
             // 驳回后申请
             submitRequest = instance.getApiService().postSettleReapply(uid,
@@ -729,7 +729,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
                     mEtForeignApplyNum.getText().toString().trim()
             );
         }
-        instance.sendRequest(submitRequest, RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
+        instance.subscribe(submitRequest, DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }
 
 
@@ -763,10 +763,10 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject json) {
+    public void onSuccess(DataRequestType requestType, JsonObject json) {
         dismissLoadingDialog();
-        if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
-            boolean result = json.a("data").k();
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+            boolean result = json.get("data").isJsonNull();
             if (!result) {
                 // Writing an empty string makes onCreate find no draft on the next visit.
                 // Re-applications never wrote a draft under this key.
@@ -799,19 +799,19 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onFailure(RequestType requestType, String msg) {
+    public void onError2(DataRequestType requestType, String msg) {
         dismissLoadingDialog();
         confirmButton.setClickable(true);
         // Errors from the submit request are shown as a dialog with the server message; anything
         // else is shown as a toast.
-        if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             OriDialog dialog = new OriDialog(this, null,
                     msg, getString(R.string.i_know), null);
             dialog.hideCancel();
             dialog.hideTitle();
             dialog.show();
         } else {
-            toastMessage(msg);
+            showToast(msg);
         }
     }
 

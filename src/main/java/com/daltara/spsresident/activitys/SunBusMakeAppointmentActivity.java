@@ -12,9 +12,9 @@ import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentDateAdapter;
 import com.daltara.spsresident.adapters.SettleMakeAppointmentTimeAdapter;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.bean.SettleDateBean;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 预约页面
  */
-public class SunBusMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
+public class SunBusMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private RecyclerView dateRecyclerView;//日期列表
     private RecyclerView amTimeRecyclerView;//时间列表上午
@@ -95,15 +95,15 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
 
     /**
      * Shows the inline loading layout and requests dates for the user's region. The result arrives
-     * in onSuccess or onFailure. This is also called again after a failed booking to refresh the
+     * in onSuccess or onError2. This is also called again after a failed booking to refresh the
      * grid.
      */
     private void loadAppointmentDates() {
         loadingLayout.setVisibility(View.VISIBLE);
-        String regionCode = UserInfoHelper.getInstance().getRegionCode();
+        String regionCode = UserInfoHelper.getInstance().getAccessToken();
         int applyCatelog = settleBean != null ? settleBean.getStationCode() : 0;
-        RequestManager.getInstance().request(
-                RequestManager.getInstance().getApiService().getAppointmentDates(regionCode, applyCatelog), RequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE, this);
+        ApiClient.getInstance().subscribe(
+                ApiClient.getInstance().getApiService().getAppointmentDate(regionCode, applyCatelog), DataRequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE, this);
     }
 
     /**
@@ -180,17 +180,17 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
      * dismisses the loading dialog.
      */
     @Override
-    public void onSuccess(RequestType requestType, com.google.gson.JsonObject jsonObject) {
-        if (requestType == RequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE) {
+    public void onSuccess(DataRequestType requestType, com.google.gson.JsonObject jsonObject) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE) {
             loadingLayout.setVisibility(View.GONE);
-            if (!jsonObject.a("data").k()) {
-                List<SettleDateBean> beanList = GsonUtils.jsonToList(jsonObject.b("data"), SettleDateBean.class);
+            if (!jsonObject.get("data").isJsonNull()) {
+                List<SettleDateBean> beanList = GsonUtils.jsonToList(jsonObject.getAsJsonArray("data"), SettleDateBean.class);
                 showDates(beanList);
             }
 
-        } else if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {//预约结果
+        } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {//预约结果
             dismissLoadingDialog();
-            final SettleBean bean = GsonUtils.jsonToBean(jsonObject.c("data"), SettleBean.class);
+            final SettleBean bean = GsonUtils.jsonToBean(jsonObject.getAsJsonObject("data"), SettleBean.class);
             if (bean != null) {
                 processType = bean.getProcessType();
             }
@@ -235,13 +235,13 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onFailure(RequestType requestType, final String message) {
+    public void onError2(DataRequestType requestType, final String message) {
         // Any failure hides the inline loading layout. Only a booking failure also dismisses the
         // loading dialog and shows a dialog.
         if (loadingLayout.isShown()) {
             loadingLayout.setVisibility(View.GONE);
         }
-        if (requestType == RequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT) {
             dismissLoadingDialog();
             OriDialog dialog = new OriDialog(this, null, message, getString(R.string.i_know), null);
             dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -264,7 +264,7 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
         } else {
             // A failed date load shows only a toast, and the grids keep whatever they showed
             // before.
-            toastMessage(message);
+            showToast(message);
         }
     }
 
@@ -274,12 +274,12 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
         if (CommonUtils.isFastDoubleClick()) return;
         // Only an empty time blocks the request. selectedDate is not checked here.
         if (!isTimeSelected()) return;
-        String regionCode = UserInfoHelper.getInstance().getRegionCode();
+        String regionCode = UserInfoHelper.getInstance().getAccessToken();
         int settleId = settleBean != null ? settleBean.getId() : 0;
         showLoadingDialog(R.string.submitting);
-        RequestManager.getInstance().request(
-                        RequestManager.getInstance().getApiService().makeAppointment(regionCode, settleId, selectedDate, selectedTime, changeCode),
-                RequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT, this);
+        ApiClient.getInstance().subscribe(
+                        ApiClient.getInstance().getApiService().makeAppointment(regionCode, settleId, selectedDate, selectedTime, changeCode),
+                DataRequestType.DATA_REQUEST_TYPE_NETCOM_MAKE_APPOINTMENT, this);
     }
 
     /**
@@ -287,7 +287,7 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
      */
     private boolean isTimeSelected() {
         if (TextUtils.isEmpty(selectedTime)) {
-            toastMessage(getString(R.string.please_select_time));
+            showToast(getString(R.string.please_select_time));
             return false;
         }
         return true;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.MaterialsBean;
@@ -47,7 +47,7 @@ import java.util.TreeMap;
  * picks the source of the material list: 0 uses settleMaterials, 123 uses settleBean filled from
  * settleMaterials, and any other value uses settleBean as stored.
  */
-public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject>
+public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>
         , UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
     public static final String DEFAULT_PICTURE="http://static.example/settle_sun.jpg";
@@ -147,7 +147,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     private void addMaterialViews() {
         // With no material template there is nothing to show, so the screen closes.
         if (settleMaterials==null){
-            toastMessage(R.string.load_failed);
+            showToast(R.string.load_failed);
             finish();
             return;
         }
@@ -225,7 +225,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
             case R.id.fl_conduct_know:
                 // Tapping this frame only shows a hint. In this class the box is ticked only in
                 // onActivityResult, on result 21 for request 20.
-                toastMessage(R.string.please_read_and_look_consult_need_know);
+                showToast(R.string.please_read_and_look_consult_need_know);
                 break;
             case R.id.tv_conduct_know:
                 if (!CommonUtils.isFastDoubleClick()) {
@@ -239,7 +239,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                 // the button.
                 if (checkMaterials()) {
                     if (!CommonUtils.isFastDoubleClick()) {
-                        // Disabled until onUploadFail or onFailure turns it back on. After a
+                        // Disabled until onUploadFail or onError2 turns it back on. After a
                         // successful submit it stays off.
                         confirmButton.setClickable(false);
                         uploadFiles(submitAction);
@@ -335,7 +335,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                                             // shown in a group message. For example, "Photo：front
                                             // side" shows as "Photo".
                                             String message = getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                            toastMessage(message);
+                                            showToast(message);
                                             return false;
                                         }
                                     }
@@ -343,7 +343,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                                     for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                         if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(key)) {
                                             String message = getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                            toastMessage(message);
+                                            showToast(message);
                                             return false;
                                         }
                                     }
@@ -360,7 +360,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                             if (settleMaterials.getMaterials().get(i).getApplyMaterialsCode().equals(split[0])) {
                                 String message = getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName();
-                                toastMessage(message);
+                                showToast(message);
                                 return false;
                             }
                         }
@@ -368,7 +368,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                             if (settleBean.getMaterials().get(i).getApplyMaterialsCode().equals(split[0])) {
                                 String message = getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName();
-                                toastMessage(message);
+                                showToast(message);
                                 return false;
                             }
                         }
@@ -391,7 +391,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                 for (Map.Entry<String, List<UploadFileInfo>> entry : optionalFiles.entrySet()) {
                     List<UploadFileInfo> value = entry.getValue();
                     if (value==null||value.size()==0) {
-                        toastMessage(R.string.please_upload_one_at_least);
+                        showToast(R.string.please_upload_one_at_least);
                         return false;
                     }
                 }
@@ -404,7 +404,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                             for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                                 if (settleMaterials.getMaterials().get(i).getLuohusubmittype().equals(key)) {
                                     String message = getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                    toastMessage(message);
+                                    showToast(message);
                                     return false;
                                 }
                             }
@@ -412,7 +412,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                             for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                 if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(key)) {
                                     String message = getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0];
-                                    toastMessage(message);
+                                    showToast(message);
                                     return false;
                                 }
                             }
@@ -426,7 +426,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
         // The notice must be read, which ticks the box, only for new applications.
         if (pageType == 0||pageType==123) {
             if (!knowCheckBox.isChecked()) {
-                toastMessage(getString(R.string.please_read_consult_need_know));
+                showToast(getString(R.string.please_read_consult_need_know));
                 return false;
             }
         }
@@ -447,12 +447,12 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
 
     private void saveDraft(List<UploadFileInfo> fileInfos) {
         SettleBean settleBean = buildSettleBean(fileInfos);
-        String json = new Gson().a(settleBean);
+        String json = new Gson().toJson(settleBean);
         // Same key that dealSubmitSettleApply clears after a successful submit, so both must be
         // built alike. Needs non-null settleMaterials and userInfo.
         PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), json);
         LogUtils.d("NetcomHandleActivity", json);
-        toastMessage(getString(R.string.save_success));
+        showToast(getString(R.string.save_success));
 
         // Event 201 carries the draft bean. Saving always closes the screen.
         EventBusUtil.sendEvent(new Event<>(201, settleBean));
@@ -463,8 +463,8 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     private SettleBean buildSettleBean(List<UploadFileInfo> fileInfos){
         SettleBean settleBean = new SettleBean();
         if (this.settleBean != null) {
-            String json = GsonUtils.getInstance().a(this.settleBean);
-            settleBean = GsonUtils.getInstance().a(json, SettleBean.class);
+            String json = GsonUtils.getInstance().toJson(this.settleBean);
+            settleBean = GsonUtils.getInstance().fromJson(json, SettleBean.class);
         }
         // Catalog fields and the material list always come from settleMaterials, whatever
         // this.settleBean held.
@@ -514,7 +514,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
             oriDialog.hideTitle();
             oriDialog.show();
         }else if (saveAction==currentAction){
-            toastMessage(R.string.save_failed);
+            showToast(R.string.save_failed);
             // A failed upload during a save still stores a draft, but without any images, and then
             // closes the screen.
             saveDraft(null);
@@ -533,7 +533,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
             image = buildImageUrls(fileInfoList);
         }
         String uId = UserInfoHelper.getInstance().getUid();
-        RequestManager requestManager = RequestManager.getInstance();
+        ApiClient requestManager = ApiClient.getInstance();
         // New applications post, and anything else resubmits against settleBean's id and status.
         if (pageType == 0||pageType==123) {
             submitDisposable = requestManager.getApiService().postSettleApply(uId, catelogCode, subCatelogCode, settleMaterials.getApplyCatelogCode(), image,
@@ -547,7 +547,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
                     settleBean.getApplyRelation());
         }
 
-        requestManager.doRequest(submitDisposable, RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
+        requestManager.subscribe(submitDisposable, DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }
 
     private String buildImageUrls(List<UploadFileInfo> fileInfoList) {
@@ -575,22 +575,22 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject jsonObject) {
+    public void onSuccess(DataRequestType requestType, JsonObject jsonObject) {
 
         dismissLoadingDialog();
-        if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             dealSubmitSettleApply(jsonObject);
-        }else if (requestType == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+        }else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             dealQuerySettleApply(jsonObject);
         }
     }
 
     private void dealQuerySettleApply(JsonObject jsonObject) {
         // Nothing is rebuilt when isNull is true.
-        boolean isNull = jsonObject.a("data").k();
+        boolean isNull = jsonObject.get("data").isJsonNull();
         if (!isNull) {
             List<SettleBean.MaterialsBean> materialsBeenList = new ArrayList<>();
-            List<SettleMaterialsBean> dataList = GsonUtils.jsonToList(jsonObject.b("data"), SettleMaterialsBean.class);
+            List<SettleMaterialsBean> dataList = GsonUtils.jsonToList(jsonObject.getAsJsonArray("data"), SettleMaterialsBean.class);
             // Only the first returned element supplies the template. Images carry over from
             // settleBean by material code, and the last match wins.
             List<MaterialsBean> materials = dataList.get(0).getMaterials();
@@ -617,7 +617,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     }
 
     private void dealSubmitSettleApply(JsonObject jsonObject) {
-        boolean isNull = jsonObject.a("data").k();
+        boolean isNull = jsonObject.get("data").isJsonNull();
         if (!isNull) {
             // Clears the same draft key that saveDraft writes, so a submitted application no
             // longer restores as a draft.
@@ -647,21 +647,21 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onFailure(RequestType requestType, String errorMsg) {
+    public void onError2(DataRequestType requestType, String errorMsg) {
 
         dismissLoadingDialog();
         confirmButton.setClickable(true);
-        if (requestType == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             // A failed query leaves confirm disabled, undoing the line above.
             confirmButton.setClickable(false);
-            toastMessage(errorMsg);
-        }else if (requestType==RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY){
+            showToast(errorMsg);
+        }else if (requestType==DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY){
             OriDialog oriDialog = new OriDialog(this, null, errorMsg, getString(R.string.i_know), null);
             oriDialog.hideCancel();
             oriDialog.hideTitle();
             oriDialog.show();
         }else {
-            toastMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 

@@ -82,12 +82,12 @@ public class SunBusNonSelfHandleActivity extends BaseActivity implements View.On
      */
     private int stationCode = -1;
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getCode()) {
             // Event 103 closes this page.
             case 103:
@@ -304,81 +304,81 @@ public class SunBusNonSelfHandleActivity extends BaseActivity implements View.On
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(mEtHandlePersonName.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_name_hint);
+            showToast(R.string.sunbus_handle_person_name_hint);
             return false;
         }
         if (mEtHandlePersonName.getText().toString().contains(" ")) {
-            toastMessage(getResources().getString(R.string.sunbus_handle_person_name_error));
+            showToast(getResources().getString(R.string.sunbus_handle_person_name_error));
             return false;
         }
         if (!(CommonUtils.isName(mEtHandlePersonName.getText().toString()) || CommonUtils.isEnglishName(mEtHandlePersonName.getText().toString()))) {
-            toastMessage(getResources().getString(R.string.sunbus_handle_person_name_error));
+            showToast(getResources().getString(R.string.sunbus_handle_person_name_error));
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonId.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_id_hint);
+            showToast(R.string.sunbus_handle_person_id_hint);
             return false;
         }
         if (!new IDCard().verify(mEtHandlePersonId.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_id_error);
+            showToast(R.string.sunbus_handle_person_id_error);
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_phone_hint);
+            showToast(R.string.sunbus_handle_person_phone_hint);
             return false;
         }
         if (!CommonUtils.isPhoneNum(mEtHandlePersonPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_phone_error);
+            showToast(R.string.sunbus_handle_person_phone_error);
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonAddress.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_address_hint);
+            showToast(R.string.sunbus_handle_person_address_hint);
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonRegisterAddress.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_register_address_hint);
+            showToast(R.string.sunbus_handle_person_register_address_hint);
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonHandleAddress.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_handle_address_hint);
+            showToast(R.string.sunbus_handle_person_handle_address_hint);
             return false;
         }
         // Both a chosen code and a non-empty label are required; a label alone is not enough.
         if (stationCode == -1 || TextUtils.isEmpty(mTvHandlePersonHandleAddressPoliceStation.getText().toString())) {
-            toastMessage(R.string.choose_policestation);
+            showToast(R.string.choose_policestation);
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonProposer.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_proposer_hint);
+            showToast(R.string.sunbus_handle_person_proposer_hint);
             return false;
         }
         if (mEtHandlePersonProposer.getText().toString().contains(" ")) {
-            toastMessage(getResources().getString(R.string.please_input_true_apply_name));
+            showToast(getResources().getString(R.string.please_input_true_apply_name));
             return false;
         }
         if (!(CommonUtils.isName(mEtHandlePersonProposer.getText().toString()) ||
                 CommonUtils.isEnglishName(mEtHandlePersonProposer.getText().toString()))) {
-            toastMessage(getResources().getString(R.string.please_input_true_apply_name));
+            showToast(getResources().getString(R.string.please_input_true_apply_name));
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonProposerId.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_proposer_id_hint);
+            showToast(R.string.sunbus_handle_person_proposer_id_hint);
             return false;
         }
         if (!new IDCard().verify(mEtHandlePersonProposerId.getText().toString())) {
-            toastMessage(R.string.input_right_number_et);
+            showToast(R.string.input_right_number_et);
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonProposerPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_proposer_phone_hint);
+            showToast(R.string.sunbus_handle_person_proposer_phone_hint);
             return false;
         }
         if (!CommonUtils.isPhoneNum(mEtHandlePersonProposerPhone.getText().toString())) {
-            toastMessage(R.string.check_true_phone);
+            showToast(R.string.check_true_phone);
             return false;
         }
         if (TextUtils.isEmpty(mEtHandlePersonRelationship.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_relationship_hint);
+            showToast(R.string.sunbus_handle_person_relationship_hint);
             return false;
         }
         return true;
@@ -391,11 +391,11 @@ public class SunBusNonSelfHandleActivity extends BaseActivity implements View.On
     private void saveDraft() {
         SettleBean submitBean = buildDraftBean();
         Gson chgKgsonToJson = new Gson();
-        String settleBeanjson = chgKgsonToJson.a(submitBean);
+        String settleBeanjson = chgKgsonToJson.toJson(submitBean);
         // 保存草稿
         PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), settleBeanjson);
         LogUtils.d("NetcomHandleActivity", settleBeanjson);
-        toastMessage(getString(R.string.save_success));
+        showToast(getString(R.string.save_success));
         dismissLoadingDialog();
         finish();
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.MaterialsBean;
@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class SunBusSelfHandle2Activity extends BaseActivity implements
-        View.OnClickListener, RequestCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
+        View.OnClickListener, ResponseCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
     public static final String DEFAULT_PICTURE = "http://oss-bucket.example/settle_sun.jpg";
     private SettleMaterialsBean settleMaterials;
     private SettleBean settleBean;
@@ -127,7 +127,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
 
     private void addMaterialLayouts() {
         if (null == settleMaterials) {
-            toastMessage(R.string.load_failed);
+            showToast(R.string.load_failed);
             finish();
             return;
         }
@@ -205,7 +205,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
             // Tapping the checkbox area only prompts. The box is checked solely by the result from
             // ConductKnowActivity.
             case R.id.fl_conduct_know:
-                toastMessage(R.string.please_read_and_look_consult_need_know);
+                showToast(R.string.please_read_and_look_consult_need_know);
                 break;
             case R.id.tv_conduct_know:
                 if (CommonUtils.isFastDoubleClick()) {
@@ -311,14 +311,14 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
                                     if (pageType == 0) {
                                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                                             if (settleMaterials.getMaterials().get(i).getLuohusubmittype().equals(keyOptional)) {
-                                                toastMessage(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
+                                                showToast(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
                                                 return false;
                                             }
                                         }
                                     } else {
                                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                                             if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(keyOptional)) {
-                                                toastMessage(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
+                                                showToast(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
                                                 return false;
                                             }
                                         }
@@ -333,14 +333,14 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
                     if (pageType == 0) {
                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                             if (settleMaterials.getMaterials().get(i).getApplyMaterialsCode().equals(code)) {
-                                toastMessage(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName());
+                                showToast(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName());
                                 return false;
                             }
                         }
                     } else {
                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                             if (settleBean.getMaterials().get(i).getApplyMaterialsCode().equals(code)) {
-                                toastMessage(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName());
+                                showToast(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName());
                                 return false;
                             }
                         }
@@ -372,7 +372,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
                     if (null != fileInfos && fileInfos.size() != 0) {
                         continue;
                     } else {
-                        toastMessage(R.string.please_upload_one_at_least);
+                        showToast(R.string.please_upload_one_at_least);
                         return false;
                     }
                 }
@@ -387,14 +387,14 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
                     if (pageType == 0) {
                         for (int i = 0; i < settleMaterials.getMaterials().size(); i++) {
                             if (settleMaterials.getMaterials().get(i).getLuohusubmittype().equals(keyOptional)) {
-                                toastMessage(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
+                                showToast(getString(R.string.please_upload) + settleMaterials.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
                                 return false;
                             }
                         }
                     } else {
                         for (int i = 0; i < settleBean.getMaterials().size(); i++) {
                             if (settleBean.getMaterials().get(i).getLuohusubmittype().equals(keyOptional)) {
-                                toastMessage(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
+                                showToast(getString(R.string.please_upload) + settleBean.getMaterials().get(i).getApplyMaterialsName().split("：")[0]);
                                 return false;
                             }
                         }
@@ -407,7 +407,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
         // section in setupMaterialLayouts.
         if (pageType == 0 || pageType == 123) {
             if (!conductKnowCheckBox.isChecked()) {
-                toastMessage(getString(R.string.please_read_consult_need_know));
+                showToast(getString(R.string.please_read_consult_need_know));
                 return false;
             }
         }
@@ -431,12 +431,12 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
     private void saveAndExit(List<UploadFileInfo> uploadFileInfoList) {
         SettleBean updateBean = buildSettleBean(uploadFileInfoList);
         Gson gson = new Gson();
-        String partApplyInfo = gson.a(updateBean);
+        String partApplyInfo = gson.toJson(updateBean);
         // The draft key is "sunbus" plus the catalog code plus the user id. onSuccess clears the
         // same key after a successful submit.
         PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), partApplyInfo);
         LogUtils.d("NetcomHandleActivity", partApplyInfo);
-        toastMessage(getString(R.string.save_success));
+        showToast(getString(R.string.save_success));
         EventBusUtil.sendEvent(new Event<>(202, updateBean));
         dismissLoadingDialog();
         finish();
@@ -448,7 +448,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
     private SettleBean buildSettleBean(List<UploadFileInfo> uploadFileInfoList) {
         SettleBean updateBean = new SettleBean();
         if (null != settleBean) {
-            updateBean = GsonUtils.getInstance().a(GsonUtils.getInstance().a(settleBean), SettleBean.class);
+            updateBean = GsonUtils.getInstance().fromJson(GsonUtils.getInstance().toJson(settleBean), SettleBean.class);
         }
         updateBean.setApplyCatelogName(settleMaterials.getApplyCatelogName());
         updateBean.setApplyCatelogCode(settleMaterials.getApplyCatelogCode());
@@ -505,7 +505,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
             // In save mode a failed upload still saves the draft, without images, and leaves the
             // page.
             if (saveCode == submitMode) {
-                toastMessage(R.string.save_failed);
+                showToast(R.string.save_failed);
                 saveAndExit(null);
                 finish();
             }
@@ -518,7 +518,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
             images = joinUploadUrls(fileInfoList);
         }
         String uId = UserInfoHelper.getInstance().getUid();
-        RequestManager manager = RequestManager.getInstance();
+        ApiClient manager = ApiClient.getInstance();
         // pageType 0 and 123 create a new application. Any other type resubmits using the id and
         // status code taken from settleBean.
         if (pageType == 0 || pageType == 123) {
@@ -529,7 +529,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
                     , settleBean.getApplyCatelogCode(), images, settleBean.getName(), settleBean.getIdcard()
                     , settleBean.getCellphone(), settleBean.getAddress(), settleBean.getCensus(), settleBean.getServiceAddress(), settleBean.getStationCode());
         }
-        manager.sendRequest(request, RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
+        manager.subscribe(request, DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }
 
     /**
@@ -560,25 +560,25 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(RequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         dismissLoadingDialog();
-        if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             // The draft is cleared only for pageType 0 and 123, the same types that save drafts
             // under this key.
-            if (!response.a("data").k()) {
+            if (!response.get("data").isJsonNull()) {
                 if (pageType == 123 || pageType == 0) {
                     PreferenceUtil.commitString("sunbus" + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), "");
                 }
                 EventBusUtil.sendEvent(new Event<>(104));
                 showSubmitSuccessDialog();
             }
-        } else if (requestType == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
-            if (!response.a("data").k()) {
+        } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+            if (!response.get("data").isJsonNull()) {
                 List<SettleBean.MaterialsBean> settleMaterialBeans = new ArrayList<>();
                 // Takes the first entry of the returned list. Images already in settleBean are
                 // kept for materials whose code matches, and the new list replaces the bean's
                 // materials before the layouts are added.
-                List<MaterialsBean> materials = GsonUtils.jsonToList(response.b("data"), SettleMaterialsBean.class).get(0).getMaterials();
+                List<MaterialsBean> materials = GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleMaterialsBean.class).get(0).getMaterials();
                 for (int i = 0; i < materials.size(); i++) {
                     String applyMaterialsCode = materials.get(i).getApplyMaterialsCode();
                     String luohusubmittype = materials.get(i).getLuohusubmittype();
@@ -620,20 +620,20 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure(RequestType requestType, String reason) {
+    public void onError2(DataRequestType requestType, String reason) {
         dismissLoadingDialog();
         confirmButton.setClickable(true);
         // A failed query leaves confirm disabled, even though it was re-enabled just above.
-        if (requestType == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             confirmButton.setClickable(false);
-            toastMessage(reason);
-        } else if (requestType == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+            showToast(reason);
+        } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             OriDialog dialog = new OriDialog(this, null, reason, getString(R.string.i_know), null);
             dialog.hideCancel();
             dialog.hideTitle();
             dialog.show();
         } else {
-            toastMessage(reason);
+            showToast(reason);
         }
     }
 

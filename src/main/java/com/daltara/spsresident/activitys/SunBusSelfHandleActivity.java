@@ -101,7 +101,7 @@ public class SunBusSelfHandleActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         // 104 closes the screen. 202 replaces settleData with the payload only when it is a
         // SettleBean, so later submits use it.
         switch (event.getCode()) {
@@ -287,59 +287,59 @@ public class SunBusSelfHandleActivity extends BaseActivity implements View.OnCli
      */
     private boolean checkInput() {
         if (TextUtils.isEmpty(mEtHandlePersonName.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_name_hint);
+            showToast(R.string.sunbus_handle_person_name_hint);
             return false;
         }
 
         if (mEtHandlePersonName.getText().toString().contains(" ")) {
-            toastMessage(getResources().getString(R.string.sunbus_handle_person_name_error));
+            showToast(getResources().getString(R.string.sunbus_handle_person_name_error));
             return false;
         }
 
         if (!CommonUtils.isName(mEtHandlePersonName.getText().toString())
                 && !CommonUtils.isEnglishName(mEtHandlePersonName.getText().toString())) {
-            toastMessage(getResources().getString(R.string.sunbus_handle_person_name_error));
+            showToast(getResources().getString(R.string.sunbus_handle_person_name_error));
             return false;
         }
 
         if (TextUtils.isEmpty(mEtHandlePersonId.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_id_hint);
+            showToast(R.string.sunbus_handle_person_id_hint);
             return false;
         }
         IDCard idcardValidator = new IDCard();
         if (!idcardValidator.verify(mEtHandlePersonId.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_id_error);
+            showToast(R.string.sunbus_handle_person_id_error);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtHandlePersonPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_phone_hint);
+            showToast(R.string.sunbus_handle_person_phone_hint);
             return false;
         }
         if (!CommonUtils.isPhoneNum(mEtHandlePersonPhone.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_phone_error);
+            showToast(R.string.sunbus_handle_person_phone_error);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtHandlePersonAddress.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_address_hint);
+            showToast(R.string.sunbus_handle_person_address_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtHandlePersonRegisterAddress.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_register_address_hint);
+            showToast(R.string.sunbus_handle_person_register_address_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(mEtHandlePersonHandleAddress.getText().toString())) {
-            toastMessage(R.string.sunbus_handle_person_handle_address_hint);
+            showToast(R.string.sunbus_handle_person_handle_address_hint);
             return false;
         }
 
         // Both a parsed code and a visible name are required.
         if (stationCode == -1
                 || TextUtils.isEmpty(mTvHandlePersonHandleAddressPoliceStation.getText().toString())) {
-            toastMessage(R.string.choose_policestation);
+            showToast(R.string.choose_policestation);
             return false;
         }
 
@@ -352,11 +352,11 @@ public class SunBusSelfHandleActivity extends BaseActivity implements View.OnCli
     private void saveDraft() {
         SettleBean settleBean = buildSettleBean();
         Gson gson = new Gson();
-        String draftJson = gson.a(settleBean);
+        String draftJson = gson.toJson(settleBean);
         PreferenceUtil.commitString("sunbus"
                 + settleMaterials.getApplyCatelogCode() + userInfo.getUid(), draftJson);
         LogUtils.d("NetcomHandleActivity", draftJson);
-        toastMessage(getString(R.string.save_success));
+        showToast(getString(R.string.save_success));
         dismissLoadingDialog();
         finish();
     }
@@ -402,8 +402,8 @@ public class SunBusSelfHandleActivity extends BaseActivity implements View.OnCli
 
         if (settleData != null) {
             // deep copy via JSON round trip
-            String json = GsonUtils.getInstance().a(settleData);
-            settleBean = GsonUtils.getInstance().a(json, SettleBean.class);
+            String json = GsonUtils.getInstance().toJson(settleData);
+            settleBean = GsonUtils.getInstance().fromJson(json, SettleBean.class);
 
             // The form values go on the new bean, not on settleData.
             settleBean.setName(mEtHandlePersonName.getText().toString());
@@ -484,7 +484,7 @@ public class SunBusSelfHandleActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isEventEnabled() {
         return true;
     }
 }

@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -48,7 +48,7 @@ public class SunBusSettleCheckIdActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         // Event 102 closes this screen.
         switch (event.getCode()) {
             case 102:
@@ -81,28 +81,28 @@ public class SunBusSettleCheckIdActivity extends BaseActivity {
      * 验证证件号码
      */
     private void requestCheck() {
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager mManager = RequestManager.getInstance();
-        // Sends the user id, the entered number and the sub-catalog code. On success the entered
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient mManager = ApiClient.getInstance();
+        // Sends the access token, the entered number and the sub-catalog code. On success the entered
         // number is passed on as "companyId". On failure only the tip is shown, not the error
         // message.
-        mManager.sendRequest(mManager.getApiService().checkSerialNumber(
+        mManager.subscribe(mManager.getApiService().checkSerialNumber(
                 userId,
                 mEtCompanyId.getText().toString(),
                 subCatelogCode
-        ), RequestType.DATA_REQUEST_TYPE_CHECK_SERIALNUMBER, new RequestCallback() {
+        ), DataRequestType.DATA_REQUEST_TYPE_CHECK_SERIALNUMBER, new ResponseCallback() {
             @Override
-            public void onSuccess(RequestType type, Object result) {
+            public void onSuccess(DataRequestType type, Object result) {
                 onCheckSuccess(type, (JsonObject) result);
             }
 
-            public void onCheckSuccess(RequestType type, JsonObject result) {
+            public void onCheckSuccess(DataRequestType type, JsonObject result) {
                 mTvTips.setVisibility(View.INVISIBLE);
                 goToMainList();
             }
 
             @Override
-            public void onFailure(RequestType type, String errorMsg) {
+            public void onError2(DataRequestType type, String errorMsg) {
                 mTvTips.setVisibility(View.VISIBLE);
             }
         });
@@ -119,14 +119,14 @@ public class SunBusSettleCheckIdActivity extends BaseActivity {
      */
     private boolean checkCompanyId() {
         if (StringUtils.isEmpty(mEtCompanyId.getText().toString())) {
-            toastMessage(R.string.sunbus_input_company_id);
+            showToast(R.string.sunbus_input_company_id);
             return false;
         }
         return true;
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isEventEnabled() {
         return true;
     }
 }

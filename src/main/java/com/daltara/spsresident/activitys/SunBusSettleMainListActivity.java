@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.adapters.SettleBusinessAdapter;
 import com.daltara.spsresident.adapters.SettleBusinessDialogAdapter;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.ApplyCatelogBean;
 import com.daltara.spsresident.bean.Event;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists settle business groups for one company. A tag opens a dialog of apply types, and an open
  * apply type starts the self-entry screen.
  */
-public class SunBusSettleMainListActivity extends BaseActivity implements SettleBusinessAdapter.OnTagClickListener, RequestCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
+public class SunBusSettleMainListActivity extends BaseActivity implements SettleBusinessAdapter.OnTagClickListener, ResponseCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
     /**
      * SunBusSettleSelfEntryActivity reads these keys as literal strings, so renaming a value
      * breaks the hand-off.
@@ -51,7 +51,7 @@ public class SunBusSettleMainListActivity extends BaseActivity implements Settle
     private View loadingLayout;
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
@@ -89,29 +89,29 @@ public class SunBusSettleMainListActivity extends BaseActivity implements Settle
         });
 
         loadingLayout = findViewById(R.id.loading_layout);
-        // Stays visible until a callback arrives; both onSuccess and onFailure hide it.
+        // Stays visible until a callback arrives; both onSuccess and onError2 hide it.
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
     private void loadBusinessList() {
-        String openId = UserInfoHelper.getInstance().getOpenId();
-        RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getSettleBusinessList(openId, null, null), null, this);
+        String openId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
+        requestManager.subscribe(requestManager.getApiService().getNetcomCatelogs(openId, null, null), null, this);
     }
 
     @Override
-    public void onSuccess(RequestType type, JsonObject object) {
+    public void onSuccess(DataRequestType type, JsonObject object) {
         // When the check on "data" fails, no list is shown and businessList stays unset, but the
         // loading layout is still hidden.
-        if (!object.a("data").k())
-            showBusinessList(GsonUtils.jsonToList(object.b("data"), SettleBusinessBean.class));
+        if (!object.get("data").isJsonNull())
+            showBusinessList(GsonUtils.jsonToList(object.getAsJsonArray("data"), SettleBusinessBean.class));
         loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onFailure(RequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         loadingLayout.setVisibility(View.GONE);
-        toastMessage(msg);
+        showToast(msg);
     }
 
     private void showBusinessList(List<SettleBusinessBean> businessList) {
@@ -152,7 +152,7 @@ public class SunBusSettleMainListActivity extends BaseActivity implements Settle
         // isOpen 0 shows the adjusting toast and 1 opens self entry. Any other value does nothing.
         switch (catelogBean.getIsOpen()) {
             case 0:
-                toastMessage(getString(R.string.adjusting));
+                showToast(getString(R.string.adjusting));
                 break;
             case 1:
                 Intent intent = new Intent(this, SunBusSettleSelfEntryActivity.class);

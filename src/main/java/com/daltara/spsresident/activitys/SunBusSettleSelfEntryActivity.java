@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Event;
 import com.daltara.spsresident.bean.SettleMaterialsBean;
@@ -24,7 +24,7 @@ import com.daltara.spsresident.widget.TitleLayout;
  * Shows the conditions for one apply type and hands off to the self-handle screen. It closes
  * itself when that screen returns RESULT_OK.
  */
-public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.OnClickListener, RequestCallback<JsonObject> {
+public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     private SettleMaterialsBean materialsBean;
     private TitleLayout titleLayout;
@@ -39,7 +39,7 @@ public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.
     private String companyId;
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
@@ -86,21 +86,21 @@ public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.
         contentTitleView = findViewById(R.id.content_title);
 
         loadingLayout = findViewById(R.id.loading_layout);
-        // Hidden again by both onSuccess and onFailure.
+        // Hidden again by both onSuccess and onError2.
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
     private void loadMaterials() {
-        String openId = UserInfoHelper.getInstance().getOpenId();
-        RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getSettleMaterials(openId, applyCatelogCode, null, null), null, this);
+        String openId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
+        requestManager.subscribe(requestManager.getApiService().getSettleMaterials(openId, applyCatelogCode, null, null), null, this);
     }
 
     @Override
-    public void onSuccess(RequestType type, JsonObject object) {
-        if (!object.a("data").k()) {
+    public void onSuccess(DataRequestType type, JsonObject object) {
+        if (!object.get("data").isJsonNull()) {
             // Only the first item of the returned list is used; an empty list throws here.
-            materialsBean = (SettleMaterialsBean) GsonUtils.jsonToList(object.b("data"), SettleMaterialsBean.class).get(0);
+            materialsBean = (SettleMaterialsBean) GsonUtils.jsonToList(object.getAsJsonArray("data"), SettleMaterialsBean.class).get(0);
 
             String description = materialsBean.getCondition();
             // The handle button is enabled only when there is condition text to show.
@@ -114,11 +114,11 @@ public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onFailure(RequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         // A failed load keeps the user from moving on without materials.
         handleButton.setEnabled(false);
         loadingLayout.setVisibility(View.GONE);
-        toastMessage(msg);
+        showToast(msg);
     }
 
     @Override

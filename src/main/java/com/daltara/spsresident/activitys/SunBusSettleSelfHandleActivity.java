@@ -15,9 +15,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.data.http.RequestCallback;
-import com.daltara.spsresident.data.http.RequestManager;
-import com.daltara.spsresident.data.http.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.bean.Dictionary;
 import com.daltara.spsresident.bean.Event;
@@ -53,7 +53,7 @@ import java.util.TreeMap;
  * 入住处理：填写新的入住申请、编辑草稿或修改被驳回的入住申请
  */
 public class SunBusSettleSelfHandleActivity extends BaseActivity
-        implements View.OnClickListener, RequestCallback<JsonObject>, UploadUtils.OnUploadListener
+        implements View.OnClickListener, ResponseCallback<JsonObject>, UploadUtils.OnUploadListener
         , UploadPicLinearLayout.OnFragmentChangeListener {
 
     /**
@@ -224,7 +224,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     private void addMaterialViews() {
         // A new application cannot be built without the material list, so the page closes.
         if (applyInfo == null) {
-            toastMessage(R.string.load_failed);
+            showToast(R.string.load_failed);
             finish();
             return;
         }
@@ -370,7 +370,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                 }
                 break;
             case R.id.fl_conduct_know:
-                toastMessage(R.string.please_read_and_look_consult_need_know);
+                showToast(R.string.please_read_and_look_consult_need_know);
                 break;
             case R.id.btn_confirm: // 提交
                 if (validateForm()) {
@@ -464,38 +464,38 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     private boolean validateForm() {
         applicantName = applicantNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(applicantName)) {
-            toastMessage(R.string.please_input_apply_name);
+            showToast(R.string.please_input_apply_name);
             return false;
         }
         // The name is already trimmed, so this rejects only inner spaces.
         if (applicantName.contains(" ")){
-            toastMessage(getResources().getString(R.string.please_input_true_apply_name));
+            showToast(getResources().getString(R.string.please_input_true_apply_name));
             return false;
         }
         // Passing either name check is enough.
         if (!CommonUtils.isName(applicantName) && !CommonUtils.isEnglishName(applicantName)) {
-            toastMessage(getResources().getString(R.string.please_input_true_apply_name));
+            showToast(getResources().getString(R.string.please_input_true_apply_name));
             return false;
         }
         applicantIdCard = applicantIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(applicantIdCard)) {
-            toastMessage(R.string.please_input_apply_identity);
+            showToast(R.string.please_input_apply_identity);
             return false;
         } else if (!new IDCard().verify(applicantIdCard)) {
-            toastMessage(R.string.input_right_number_et);
+            showToast(R.string.input_right_number_et);
             return false;
         }
         applicantPhone = applicantPhoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(applicantPhone)) {
-            toastMessage(R.string.please_input_apply_telephone);
+            showToast(R.string.please_input_apply_telephone);
             return false;
         } else if (!CommonUtils.isPhoneNum(applicantPhone)) {
-            toastMessage(R.string.check_true_phone);
+            showToast(R.string.check_true_phone);
             return false;
         }
 
         if (TextUtils.isEmpty(stationCode)) {
-            toastMessage(R.string.please_input_policestation);
+            showToast(R.string.please_input_policestation);
             return false;
         }
 
@@ -528,7 +528,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                                 if (pageType == 0) {
                                     for (int y = 0; y < applyInfo.getMaterials().size(); y++) {
                                         if (applyInfo.getMaterials().get(y).getLuohusubmittype().equals(key)) {
-                                            toastMessage(getString(R.string.please_upload)+
+                                            showToast(getString(R.string.please_upload)+
                                                     applyInfo.getMaterials().get(y).getApplyMaterialsName().split("：")[0]);
                                             return false;
                                         }
@@ -536,7 +536,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                                 }else {
                                     for (int y = 0; y < settle.getMaterials().size(); y++) {
                                         if (settle.getMaterials().get(y).getLuohusubmittype().equals(key)) {
-                                            toastMessage(getString(R.string.please_upload)+
+                                            showToast(getString(R.string.please_upload)+
                                                     settle.getMaterials().get(y).getApplyMaterialsName().split("：")[0]);
                                             return false;
                                         }
@@ -549,7 +549,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                     if (pageType ==0) {
                         for (int i1 = 0; i1 < applyInfo.getMaterials().size(); i1++) {
                             if (applyInfo.getMaterials().get(i1).getApplyMaterialsCode().equals(material_codes)) {
-                                toastMessage(getString(R.string.please_upload)
+                                showToast(getString(R.string.please_upload)
                                         + applyInfo.getMaterials().get(i1).getApplyMaterialsName());
 
                                 return false;
@@ -558,7 +558,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                     }else {
                         for (int i1 = 0; i1 < settle.getMaterials().size(); i1++) {
                             if (settle.getMaterials().get(i1).getApplyMaterialsCode().equals(material_codes)) {
-                                toastMessage(getString(R.string.please_upload)
+                                showToast(getString(R.string.please_upload)
                                         + settle.getMaterials().get(i1).getApplyMaterialsName());
 
                                 return false;
@@ -595,7 +595,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                 for (Map.Entry<String, List<UploadFileInfo>> entry : filesByType.entrySet()) {
                     List<UploadFileInfo> value = entry.getValue();
                     if (value == null || value.size() == 0) {
-                        toastMessage(R.string.please_upload_one_at_least);
+                        showToast(R.string.please_upload_one_at_least);
                         return false;
                     }
                 }
@@ -608,7 +608,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                     if (pageType == 0) {
                         for (int y = 0; y < applyInfo.getMaterials().size(); y++) {
                             if (applyInfo.getMaterials().get(y).getLuohusubmittype().equals(key)) {
-                                toastMessage(getString(R.string.please_upload)+
+                                showToast(getString(R.string.please_upload)+
                                         applyInfo.getMaterials().get(y).getApplyMaterialsName().split("：")[0]);
                                 return false;
                             }
@@ -616,7 +616,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                     }else {
                         for (int y = 0; y < settle.getMaterials().size(); y++) {
                             if (settle.getMaterials().get(y).getLuohusubmittype().equals(key)) {
-                                toastMessage(getString(R.string.please_upload)+
+                                showToast(getString(R.string.please_upload)+
                                         settle.getMaterials().get(y).getApplyMaterialsName().split("：")[0]);
                                 return false;
                             }
@@ -631,7 +631,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
         // applications and drafts.
         if (pageType == 0 || pageType == 123)
         if (!conductKnowCheck.isChecked()) {
-            toastMessage(getString(R.string.please_read_consult_need_know));
+            showToast(getString(R.string.please_read_consult_need_know));
             return false;
             }
 
@@ -641,20 +641,20 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     }
 
     @Override
-    public void onFailure(RequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         dismissLoadingDialog();
         confirmButton.setClickable(true);
-        if (type == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+        if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             // A failed query leaves the confirm button disabled, unlike the other failures.
             confirmButton.setClickable(false);
-            toastMessage(msg);
-        } else if (type == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+            showToast(msg);
+        } else if (type == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             OriDialog dialog = new OriDialog(this, null, msg, getString(R.string.i_know), null);
             dialog.hideCancel();
             dialog.hideTitle();
             dialog.show();
         } else {
-            toastMessage(msg);
+            showToast(msg);
         }
     }
 
@@ -669,7 +669,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
             dialog.hideTitle();
             dialog.show();
         } else if (mode == saveMode) {
-            toastMessage(R.string.save_failed);
+            showToast(R.string.save_failed);
             finish();
         }
     }
@@ -733,13 +733,13 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
         }
         settleBean.setMaterials(materialsList);
         Gson gson = new Gson();
-        String jsonString = gson.a(settleBean);
+        String jsonString = gson.toJson(settleBean);
         // Same key as the lookup in onCreate, so the next time this user opens this catalogue the
         // draft is loaded.
         PreferenceUtil.commitString("sunbus_settle" + applyInfo.getApplyCatelogCode() + userInfo.getUid(),
                 jsonString);
         LogUtils.d("SettleHandleActivity", jsonString);
-        toastMessage(this.getString(R.string.save_success));
+        showToast(this.getString(R.string.save_success));
         dismissLoadingDialog();
         finish();
     }
@@ -752,8 +752,8 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
         if (uploadFileInfoList != null && uploadFileInfoList.size() > 0) {
             materials = buildImageCodes(uploadFileInfoList);
         }
-        String token = UserInfoHelper.getInstance().getToken();
-        RequestManager manager = RequestManager.getInstance();
+        String token = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
         // New applications and drafts create an application with this page's catalogue codes and
         // companyId. Rejected ones resubmit against the existing id and parent serial number, with
         // codes taken from settle. materials stays "" when nothing was uploaded.
@@ -767,7 +767,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                     settle.getCatelogCode(), settle.getSubCatelogCode(),
                     settle.getApplyCatelogCode(), materials, settle.getParentSerialNumber());
         }
-        manager.sendRequest(pendingRequest, RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
+        manager.subscribe(pendingRequest, DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }
 
     private Observable<JsonObject> pendingRequest;
@@ -820,9 +820,9 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(RequestType type, JsonObject object) {
+    public void onSuccess(DataRequestType type, JsonObject object) {
         dismissLoadingDialog();
-        if (type == RequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
+        if (type == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
             // The draft reset, event 102 and the success dialog follow only when k() on the "data"
             // element returns false. Otherwise only the loading dialog closes.
             JsonElement data = object.get("data");
@@ -838,7 +838,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                 showSubmitSuccess();
             }
 
-        } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
+        } else if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             JsonElement data = object.get("data");
             if (!data.isJsonNull()) {
                 List<SettleMaterialsBean> settleMaterialsBeanList = (List<SettleMaterialsBean>) GsonUtils

@@ -39,7 +39,6 @@ import com.daltara.spsresident.system.MapConfig;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DeviceUuidFactory;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.IDCard;
 import com.daltara.spsresident.utils.UserTypeNameUtils;
@@ -115,7 +114,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
     private Handler uploadFailHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dismissProgressDialog();
+            dismissLoadingDialog();
             showToast(R.string.upload_pic_fail);
         }
     };
@@ -275,7 +274,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
 
         // Stars are hidden on every refresh and shown again only by enableInputs.
         hideStars();
-        titleLayout.setTitleColorAndSize(17, null, TitleLayout.WhichPlace.RIGHT);
+        titleLayout.setTitleColorAndSize(17f, null, TitleLayout.WhichPlace.RIGHT);
 
 
 
@@ -405,7 +404,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
                         if(!CommonUtils.isFastDoubleClick()){
                             hideKeyboard();
                             if (validateInput()) {
-                                showProgressDialog(R.string.submitting);
+                                showLoadingDialog(R.string.submitting);
 
                                 submitting = true;
                                 // Inputs are locked before uploading so the paths and text cannot
@@ -624,7 +623,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
     }
 
     /** 开始上传图片并提交认证 */
@@ -672,7 +671,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         }
         ApiClient apiClient = ApiClient.getInstance();
         // communityId is narrowed from long to int for this request.
-        apiClient.subscribe(apiClient.getApiService().authUser(token,
+        apiClient.subscribe(apiClient.getApiService().authenticate(token,
                 usertype, identityCode, name, idcard, img1, img2, "",icon,address,position,number, (int) communityId,deptid),
                 DataRequestType.DATA_REQUEST_TYPE_AUTH_USER, this);
     }
@@ -783,7 +782,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         if (v.getId() == R.id.idcard) {
             // The file is named by the current time in milliseconds. Any file already at this path
             // is removed, so the upload step only sees a file the camera writes.
-            String path = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+            String path = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
             new File(path).delete();
             // The path is set before the camera returns and is kept even if the capture is
             // cancelled.
@@ -794,7 +793,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
             // Request codes 52 and 54 must match the cases in onActivityResult.
             startActivityForResult(intent, 52);
         } else if (v.getId() == R.id.idcardback) {
-            String path = FileCacheHelper.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
+            String path = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
             new File(path).delete();
             idCardBackPath = path;
             Intent intent = new Intent(this, CameraActivity.class);
@@ -831,7 +830,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
     @Override
     public void onSuccess(DataRequestType type, JsonObject response) {
         showToast(getResources().getString(R.string.upload_success_wait));
-        dismissProgressDialog();
+        dismissLoadingDialog();
         submitting = false;
 
         // The session is fetched again so the stored user and verify info reflect the submission
@@ -844,11 +843,11 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
     public void onError2(DataRequestType type, String msg) {
         // An auth error shows its own toast and then the generic retry toast as well.
         if (type == DataRequestType.DATA_REQUEST_TYPE_AUTH) {
-            dismissProgressDialog();
+            dismissLoadingDialog();
             showToast(R.string.login_auth_again);
         }
         showToast(getResources().getString(R.string.upload_fail_retry));
-        dismissProgressDialog();
+        dismissLoadingDialog();
         submitting = false;
 
         // Typed changes are dropped, because resetViews reloads the stored data.
@@ -948,7 +947,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
                 editMode = 1;
                 resetViews();
                 applyDefaultStyle();
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 submitting = false;
                 // App type 1 stays on this page. Any other app type logs out and opens the login
                 // screen.
@@ -966,7 +965,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
                 // On failure the inputs are locked again and the page shows the stored data.
                 resetViews();
                 applyDefaultStyle();
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 submitting = false;
             }
         });

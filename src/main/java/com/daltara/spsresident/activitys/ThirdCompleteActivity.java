@@ -273,7 +273,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         //这里是位置显示方式,在屏幕的底部
-        popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
         loadingBar = (ProgressBar) layout.findViewById(R.id.loading);
         layout.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestVerifyCode() {
-        showLoading(R.string.getCodeNow);
+        showLoadingDialog(R.string.getCodeNow);
         String phone = phoneEdit.getText().toString().trim();
         String openId = new DeviceUuidFactory(this).getDeviceUuid().toString();
         ApiClient client = ApiClient.getInstance();
@@ -353,7 +353,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     }
 
     private void submitVerifyCode() {
-        showLoading(R.string.submitting);
+        showLoadingDialog(R.string.submitting);
         String phone = phoneEdit.getText().toString().trim();
         String vcode = codeEdit.getText().toString().trim();
         String openId = new DeviceUuidFactory(this).getDeviceUuid().toString();
@@ -401,7 +401,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccess(DataRequestType type, JsonObject response) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(R.string.codeHasSend);
             codeTimer = new CodeTimer(60000, 1000, handler); // 倒计时间为60s
             codeTimer.setHandler(handler);
@@ -416,7 +416,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.optJSONObject(i);
                         if (json != null) {
-                            UserType userType = gson.a(json.toString(), UserType.class);
+                            UserType userType = gson.fromJson(json.toString(), UserType.class);
                             userTypes.add(userType);
                         }
                     }
@@ -439,13 +439,13 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
                     bindUser();
                 } else {
                     String msg = getString(R.string.atoken_null);
-                    onError(type, msg);
+                    onError2(type, msg);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 String msg = getString(R.string.atoken_null);
-                onError(type, msg);
+                onError2(type, msg);
             }
 
         } else if (DataRequestType.DATA_REQUEST_BIND_USER == type) {
@@ -461,9 +461,9 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onError(DataRequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         if (type == DataRequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(msg);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
             loadingBar.setVisibility(View.GONE);
@@ -472,16 +472,16 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
             userTypeAdapter.setTypes(userTypes);
             showToast(getResources().getString(R.string.select_no_service));
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(R.string.check_vcode);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(msg);
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_REGISTER_UPDATE_USERMSG) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(R.string.network_error);
         } else if (DataRequestType.DATA_REQUEST_BIND_USER == type) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast(R.string.network_error);
         }
     }
@@ -490,7 +490,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
         String openId = new DeviceUuidFactory(this).getDeviceUuid().toString();
         ApiClient client = ApiClient.getInstance();
 
-        client.subscribe(client.getApiService().loginByAtoken(atoken, openId, String.valueOf(1)), DataRequestType.DATA_REQUEST_BIND_USER, new ResponseCallback<Entity<Session>>() {
+        client.subscribe(client.getApiService().getSession(atoken, openId, String.valueOf(1)), DataRequestType.DATA_REQUEST_BIND_USER, new ResponseCallback<Entity<Session>>() {
             @Override
             public void onSuccess(DataRequestType type, Entity<Session> response) {
                 Session entity = response.getData();
@@ -502,7 +502,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
                 userInfoHelper.saveCommunity(entity.getCommunity());
                 userInfoHelper.setSubAccount(entity.getUserinfo().getRlySubAccount(), false);
                 MapConfig.getInstance().saveMapConfig(entity.getLbsConfig().getKey(), entity.getLbsConfig().getTableid(), entity.getUserinfo().getYuntuid() + "", false);
-                hideLoading();
+                dismissLoadingDialog();
                 showToast(R.string.submit_msg_success);
                 Intent intent = new Intent();
                 intent.setAction("finish_login_receiver");
@@ -519,8 +519,8 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(DataRequestType type, String msg) {
-                hideLoading();
+            public void onError2(DataRequestType type, String msg) {
+                dismissLoadingDialog();
                 showToast(R.string.net_go_wrong);
             }
         });

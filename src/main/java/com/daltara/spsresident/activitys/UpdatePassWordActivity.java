@@ -93,26 +93,26 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
         boolean result = false;
         oldPwd = oldPwdEdit.getText().toString();
         if (oldPwd == null || "".equals(oldPwd)) {
-            showMessage(getResources().getString(R.string.setting_update_pwd_old));
+            showToast(getResources().getString(R.string.setting_update_pwd_old));
             return result;
         }
         newPwd = newPwdEdit.getText().toString();
         newPwdAgain = newPwdAgainEdit.getText().toString();
 
         if(newPwd == null || "".equals(newPwd)) {
-            showMessage(getResources().getString(R.string.setting_update_pwd_new));
+            showToast(getResources().getString(R.string.setting_update_pwd_new));
             return result;
         }
 
         if(newPwd.length() < 6 || newPwd.length() > 16) {
-            showMessage(getResources().getString(R.string.setting_true_pwd));
+            showToast(getResources().getString(R.string.setting_true_pwd));
             return result;
         }
         if(!checkPasswordFormat(newPwd,getResources().getString(R.string.neww))){
             return result;
         }
         if(newPwdAgain == null || "".equals(newPwdAgain)) {
-            showMessage(getResources().getString(R.string.setting_update_pwd_new_again));
+            showToast(getResources().getString(R.string.setting_update_pwd_new_again));
             return result;
         }
         if(!checkPasswordFormat(newPwdAgain,getResources().getString(R.string.choose_sure))){
@@ -133,7 +133,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(pwd);
         if(!matcher.matches()) {
-            showMessage(s+getString(R.string.setting_check_password_not));
+            showToast(s+getString(R.string.setting_check_password_not));
             return false;
         }
         return true;
@@ -150,7 +150,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onError(DataRequestType dataRequestType, String errorString) {
+    public void onError2(DataRequestType dataRequestType, String errorString) {
         if (dataRequestType == DataRequestType.DATA_REQUEST_TYPE_UPDATE_PWD) {
             dismissLoadingDialog();
             Toast.makeText(UpdatePassWordActivity.this, errorString, Toast.LENGTH_SHORT).show();

@@ -185,7 +185,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onError(DataRequestType dataRequestType, String message) {
+					public void onError2(DataRequestType dataRequestType, String message) {
 						dismissLoadingDialog();
 						if("对方不在线".equals(message)){
 							ToastUtils.ToastShort(UserDetailActivity.this,message);

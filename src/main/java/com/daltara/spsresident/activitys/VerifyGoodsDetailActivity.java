@@ -235,7 +235,7 @@ public class VerifyGoodsDetailActivity extends BaseActivity implements ResponseC
 	}
 
 	@Override
-	public void onError(DataRequestType dataRequestType, String errorString) {
+	public void onError2(DataRequestType dataRequestType, String errorString) {
 		dismissLoadingDialog();
 		showToast(R.string.network_error);
 	}

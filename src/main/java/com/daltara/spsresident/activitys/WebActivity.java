@@ -183,7 +183,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback<JsonOb
     public void onSuccess(DataRequestType type, JsonObject data) {
         // Only the request type that loadContent subscribes with is handled.
         if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
-            List<ContentsBean> beans = GsonUtils.jsonToList(data.c("data").b("contents"), ContentsBean.class);
+            List<ContentsBean> beans = GsonUtils.jsonToList(data.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class);
             // Only the first parsed item is shown.
             content = beans.get(0);
             initViews();

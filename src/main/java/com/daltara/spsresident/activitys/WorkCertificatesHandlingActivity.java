@@ -96,7 +96,7 @@ public class WorkCertificatesHandlingActivity extends BaseActivity implements Vi
             // All five registered ids have a case above. This branch is reached only if another
             // view is given this listener, and it shows the video_building toast.
             default:
-                showToastRes(R.string.video_building);
+                showToast(R.string.video_building);
                 break;
         }
     }

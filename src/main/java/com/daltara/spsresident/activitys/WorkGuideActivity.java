@@ -74,10 +74,10 @@ public class WorkGuideActivity extends BaseSwipeRefreshActivity {
      * Any parse failure is logged and returns null instead of throwing.
      */
     @Override
-    protected List parseList(DataRequestType type, JsonObject data) {
+    protected List parseData(DataRequestType type, JsonObject data) {
         List list = null;
         try {
-            list = GsonUtils.jsonToList(data.b("data"), ContentsBean.class);
+            list = GsonUtils.jsonToList(data.getAsJsonArray("data"), ContentsBean.class);
 
         } catch (Exception e) {
             e.printStackTrace();

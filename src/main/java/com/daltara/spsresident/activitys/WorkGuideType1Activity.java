@@ -92,11 +92,11 @@ public class WorkGuideType1Activity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject data) {
+    protected List parseData(DataRequestType type, JsonObject data) {
         List beans = null;
         try {
-            if (!data.a("data").k()) {
-                guideBeans = GsonUtils.jsonToList(data.b("data"), WorkGuideBean.class);
+            if (!data.get("data").isJsonNull()) {
+                guideBeans = GsonUtils.jsonToList(data.getAsJsonArray("data"), WorkGuideBean.class);
                 // Returns null when nothing parses to a non-empty list. Any exception is logged
                 // and also gives null.
                 if (guideBeans != null && guideBeans.size() > 0) {

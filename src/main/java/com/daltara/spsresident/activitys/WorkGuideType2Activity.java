@@ -79,7 +79,7 @@ public class WorkGuideType2Activity extends BaseSwipeRefreshActivity {
      * Returns the intent list, so any parse step yields the same items again.
      */
     @Override
-    protected List parseList(DataRequestType type, JsonObject data) {
+    protected List parseData(DataRequestType type, JsonObject data) {
         return subjects;
     }
 

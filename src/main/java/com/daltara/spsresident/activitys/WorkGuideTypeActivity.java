@@ -82,15 +82,15 @@ public class WorkGuideTypeActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List parseResult(DataRequestType dataRequestType, JsonObject apiResponse) {
+    protected List parseData(DataRequestType dataRequestType, JsonObject apiResponse) {
         // Reset on every parse, so a refresh replaces the list instead of adding to it.
         subjects = new ArrayList<>();
         List<WorkGuideBean> beanList = null;
         try {
-            if (apiResponse.a("data").k()) {
+            if (apiResponse.get("data").isJsonNull()) {
                 return null;
             }
-            beanList = GsonUtils.jsonToList(apiResponse.b("data"), WorkGuideBean.class);
+            beanList = GsonUtils.jsonToList(apiResponse.getAsJsonArray("data"), WorkGuideBean.class);
             // Only the first entry's subject list is used. An empty data array throws here, the
             // catch below swallows it, and subjects comes back empty.
             List<SubjectBean> beans = beanList.get(0).getSubjectList();

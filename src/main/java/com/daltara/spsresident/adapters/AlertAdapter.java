@@ -16,7 +16,7 @@ import java.util.List;
 
 public class AlertAdapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void bindData(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         bindItem(helper, (AlarmInfo) item);
     }
 

@@ -16,7 +16,7 @@ public class ArchiveAdapter extends BaseRecyclerViewAdapter {
     private List<Dictionary> dictionaries;
 
     @Override
-    protected void bindData(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         bindItem(helper, (ArchiveBean) item);
     }
 

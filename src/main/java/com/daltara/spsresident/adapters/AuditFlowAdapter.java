@@ -23,7 +23,7 @@ import java.util.List;
 
 public class AuditFlowAdapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void bindData(BaseViewHolder holder, Object item) {
+    protected void convertItem(BaseViewHolder holder, Object item) {
         bindItem(holder, (AuditInfoBean) item);
     }
 

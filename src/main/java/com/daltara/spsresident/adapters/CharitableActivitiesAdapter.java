@@ -19,7 +19,7 @@ public class CharitableActivitiesAdapter extends BaseRecyclerViewAdapter {
 	}
 
 	@Override
-	protected void bindData(BaseViewHolder helper, Object item) {
+	protected void convertItem(BaseViewHolder helper, Object item) {
 		// Every element of the list must be a ContentsBean, or this cast throws
 		// ClassCastException.
 		bindItem(helper, (ContentsBean) item);

@@ -38,7 +38,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         // Every element of the list must be a DCommentsBean, or this cast throws
         // ClassCastException.
         bindItem(helper, (DCommentsBean) item);

@@ -21,7 +21,7 @@ public class CommunityHotAdapter extends BaseRecyclerViewAdapter {
 	}
 
 	@Override
-	protected void bindData(BaseViewHolder helper, Object item) {
+	protected void convertItem(BaseViewHolder helper, Object item) {
 		bindItem(helper, (ContentsBean) item);
 	}
 

@@ -16,7 +16,7 @@ public class CommunityListAdapter extends BaseRecyclerViewAdapter {
 	}
 
 	@Override
-	protected void bindData(BaseViewHolder helper, Object item) {
+	protected void convertItem(BaseViewHolder helper, Object item) {
 		// Every element of the list must be a CommunityList, or this cast throws
 		// ClassCastException.
 		bindItem(helper, (CommunityList) item);

@@ -21,7 +21,7 @@ public class CureListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         // Every element of the list must be a NetWorkBean, or this cast throws ClassCastException.
         bindItem(helper, (NetWorkBean) item);
     }

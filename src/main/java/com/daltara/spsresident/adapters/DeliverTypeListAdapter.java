@@ -14,7 +14,7 @@ public class DeliverTypeListAdapter extends BaseRecyclerViewAdapter {
 	}
 
 	@Override
-	protected void bindData(BaseViewHolder helper, Object item) {
+	protected void convertItem(BaseViewHolder helper, Object item) {
 		// Every element of the list must be a DeliverTypeBean, or this cast throws
 		// ClassCastException.
 		bindItem(helper, (DeliverTypeBean) item);

@@ -24,7 +24,7 @@ public class DonateRecordAdapter extends BaseRecyclerViewAdapter<DonateRecordBea
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, DonateRecordBean item) {
+    protected void convertItem(BaseViewHolder helper, DonateRecordBean item) {
         bindRecord(helper, item);
     }
 

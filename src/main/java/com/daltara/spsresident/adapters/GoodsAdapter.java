@@ -166,7 +166,7 @@ public class GoodsAdapter extends BaseRecyclerViewAdapter<SaleGoods> {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, SaleGoods item) {
+    protected void convertItem(BaseViewHolder helper, SaleGoods item) {
         bindGoods(helper, item);
     }
 

@@ -20,7 +20,7 @@ public class GridPeopleAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         // Every item must be a GridPeople, or the cast throws ClassCastException.
         GridPeople gridPeople = (GridPeople) item;
         bindPerson(helper, gridPeople);

@@ -15,7 +15,7 @@ public class HealthCosmeticsAdapter extends BaseRecyclerViewAdapter<HealthTestBe
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, HealthTestBean item) {
+    protected void convertItem(BaseViewHolder helper, HealthTestBean item) {
         bindAssessment(helper, item);
     }
 

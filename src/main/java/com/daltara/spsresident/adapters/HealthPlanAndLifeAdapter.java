@@ -26,7 +26,7 @@ public class HealthPlanAndLifeAdapter extends BaseRecyclerViewAdapter<ContentsBe
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ContentsBean item) {
+    protected void convertItem(BaseViewHolder helper, ContentsBean item) {
         bindContent(helper, item);
     }
 

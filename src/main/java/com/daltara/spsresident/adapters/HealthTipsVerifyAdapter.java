@@ -31,7 +31,7 @@ public class HealthTipsVerifyAdapter extends BaseRecyclerViewAdapter<ContentsBea
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ContentsBean item) {
+    protected void convertItem(BaseViewHolder helper, ContentsBean item) {
         bindVerifyItem(helper, item);
     }
 

@@ -20,7 +20,7 @@ public class HospitalAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         // Every item must be a Dictionary, or the cast throws ClassCastException. Its
         // getDictionary_name value fills R.id.tv.
         Dictionary gridPeople = (Dictionary) item;

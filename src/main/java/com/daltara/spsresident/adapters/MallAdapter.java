@@ -10,6 +10,7 @@ import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseRecyclerViewAdapter;
 import com.daltara.spsresident.bean.GiftBean;
 import com.daltara.spsresident.system.DaltaraApplicationLike;
+import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DeviceUtils;
 import com.daltara.spsresident.utils.GlideUtils;
 
@@ -24,7 +25,7 @@ public class MallAdapter extends BaseRecyclerViewAdapter<GiftBean> {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, GiftBean item) {
+    protected void convertItem(BaseViewHolder helper, GiftBean item) {
         bindGift(helper, item);
     }
 
@@ -39,7 +40,7 @@ public class MallAdapter extends BaseRecyclerViewAdapter<GiftBean> {
         ViewGroup.LayoutParams layoutParams = productImage.getLayoutParams();
         // Two columns: the height is (screen width minus 48dp) / 2, truncated. For example, 1080px
         // wide with 48dp = 144px gives 468px.
-        layoutParams.height = (DeviceUtils.getScreenWidth(DaltaraApplicationLike.getInstance().getAppContext()) - DeviceUtils.dp2px(DaltaraApplicationLike.getInstance().getAppContext(), 48))/2;
+        layoutParams.height = (DeviceUtils.getScreenWidth(DaltaraApplicationLike.getInstance().getAppContext()) - CommonUtils.dp2px(DaltaraApplicationLike.getInstance().getAppContext(), 48))/2;
         productImage.setLayoutParams(layoutParams);
 
         GlideUtils.loadImage(mContext,gift.getImage(), R.drawable.default_loading_image, productImage);

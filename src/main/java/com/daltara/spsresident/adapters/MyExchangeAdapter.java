@@ -32,11 +32,11 @@ public class MyExchangeAdapter extends BaseRecyclerViewAdapter {
     protected void fillExchangeItem(BaseViewHolder holder, MyExchangeBean bean) {
         ImageView pro_pic = (ImageView) holder.getConvertView().findViewById(R.id.iv_product_pic);
         ImageView getState = (ImageView) holder.getConvertView().findViewById(R.id.iv_get_state);
-        holder.a(R.id.tv_product_id, String.valueOf(bean.getCode()));
+        holder.setText(R.id.tv_product_id, String.valueOf(bean.getCode()));
         GiftBean giftBean = bean.getGift();
         // With no gift, the mode text and product picture are left as they are.
         if(giftBean != null) {
-            holder.a(R.id.tv_get_mode, giftBean.getInform());
+            holder.setText(R.id.tv_get_mode, giftBean.getInform());
             GlideUtils.loadImage(mContext, giftBean.getImage(), R.drawable.default_loading_image, pro_pic);
         }
         //status:0未领取， 1已领取

@@ -25,7 +25,7 @@ public class NetcomCatelogAdapter extends BaseQuickAdapter<SubCatelogBean,BaseVi
     @Override
     protected void convert(BaseViewHolder helper, SubCatelogBean item) {
         ((TextView)helper.getView(R.id.tv_name)).setText(item.getSubCatelogName());
-        helper.a(R.id.tv_name,item.getSubCatelogName());
+        helper.setText(R.id.tv_name,item.getSubCatelogName());
         ImageView ivImage = (ImageView) helper.getView(R.id.iv_image);
         GlideUtils.loadImage(mContext,item.getSubCatelogImg(),R.drawable.default_head_image,ivImage);
 

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class NetcomListAdapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void bindItem(BaseViewHolder holder, Object object) {
+    protected void convertItem(BaseViewHolder holder, Object object) {
         // Every element must be a SettleBean; any other type throws ClassCastException here.
         bindSettleItem(holder, (SettleBean) object);
     }

@@ -36,7 +36,7 @@ public class NotifyInfoListAdapter extends BaseRecyclerViewAdapter {
                 if (holder.getConvertView() instanceof SwipeMenuLayout) {
                     ((SwipeMenuLayout) holder.getConvertView()).e();
                 }
-                a(holder.getAdapterPosition());
+                remove(holder.getAdapterPosition());
                 notifyItemRemoved(holder.getAdapterPosition());
                 // The listener is optional; with none set, the row is still removed from the list.
                 if (listener != null) {

@@ -60,7 +60,7 @@ public class OrderAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         SaleRecord record = (SaleRecord) item;
         bindOrderItem(helper, record);
     }

@@ -19,7 +19,7 @@ public class PointsRankAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         PointsRankBean pointsRankBean = (PointsRankBean) item;
         bindRank(helper,pointsRankBean);
     }

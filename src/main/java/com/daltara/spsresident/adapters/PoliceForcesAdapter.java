@@ -42,6 +42,6 @@ public class PoliceForcesAdapter extends BaseQuickAdapter<PoliceForce, BaseViewH
 
         //设置头像
         RoundedImageView header = (RoundedImageView) helper.getView(R.id.iv_portrait);
-        GlideUtils.loadCircleImage(f, header, item.getIcon(), R.drawable.setting_bg);
+        GlideUtils.loadCircleImage(mContext, header, item.getIcon(), R.drawable.setting_bg);
     }
 }

@@ -19,7 +19,7 @@ public class PoliceManageListAdapter extends BaseRecyclerViewAdapter {
     private int userType;
 
     @Override
-    protected void bindItem(BaseViewHolder holder, Object object) {
+    protected void convertItem(BaseViewHolder holder, Object object) {
         bindSettleItem(holder, (SettleBean) object);
     }
     public PoliceManageListAdapter(int layoutResId, List<SettleBean> data, int type) {

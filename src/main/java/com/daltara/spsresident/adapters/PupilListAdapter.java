@@ -19,7 +19,7 @@ public class PupilListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         PupilInfoBean pupilInfo = (PupilInfoBean) item;
         bindPupil(helper, pupilInfo);
     }

@@ -18,7 +18,7 @@ public class PupilNameListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         PupilInfoBean pupilInfo = (PupilInfoBean) item;
         bindPupilName(helper, pupilInfo);
     }

@@ -20,7 +20,7 @@ public class PupilTypeAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         Dictionary dictionary = (Dictionary) item;
         bindPupilType(helper, dictionary);
     }

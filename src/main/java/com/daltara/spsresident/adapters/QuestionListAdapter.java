@@ -22,7 +22,7 @@ public class QuestionListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         Dictionary dictionary = (Dictionary) item;
         bindQuestion(helper, dictionary);
     }

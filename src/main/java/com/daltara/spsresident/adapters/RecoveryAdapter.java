@@ -23,7 +23,7 @@ public class RecoveryAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         ContentsBean contents = (ContentsBean) item;
         bindRecovery(helper, contents);
     }

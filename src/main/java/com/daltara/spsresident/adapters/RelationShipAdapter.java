@@ -19,7 +19,7 @@ public class RelationShipAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         String relationship = (String) item;
         bindRelationship(helper,relationship);
     }

@@ -55,7 +55,7 @@ public class SaleVerifyAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         SaleGoods saleGoods = (SaleGoods) item;
         bindSaleGoods(helper,saleGoods);
     }

@@ -23,7 +23,7 @@ public class SelfRegisterAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         SelfRegisterBean registerBean = (SelfRegisterBean) item;
         bindSelfRegister(helper, registerBean);
     }

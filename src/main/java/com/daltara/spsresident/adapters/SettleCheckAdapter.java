@@ -24,7 +24,7 @@ public class SettleCheckAdapter extends BaseRecyclerViewAdapter {
     private String statusCode;
 
     @Override
-    protected void bindItem(BaseViewHolder holder, Object object) {
+    protected void convertItem(BaseViewHolder holder, Object object) {
         bindMaterial(holder, (CheckMaterial) object);
     }
     /**
@@ -71,7 +71,7 @@ public class SettleCheckAdapter extends BaseRecyclerViewAdapter {
             cbCheck.setChecked(item.isCheck());
             cbCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if(listener != null)
-                listener.onCheckChanged(holder.d(),isChecked);
+                listener.onCheckChanged(holder.getAdapterPosition(),isChecked);
             });
         }
 

@@ -57,7 +57,7 @@ public class SettleOnlineAdapter extends BaseRecyclerViewAdapter {
             number.setTextColor(mContext.getResources().getColor(R.color.points_blue));
         }
 
-        helper.a(R.id.ranting_bg, helper.getLayoutPosition() % 2 == 1 ? R.color.blue_list_bg : R.color.white);
+        helper.setBackgroundRes(R.id.ranting_bg, helper.getLayoutPosition() % 2 == 1 ? R.color.blue_list_bg : R.color.white);
     }
 
 }

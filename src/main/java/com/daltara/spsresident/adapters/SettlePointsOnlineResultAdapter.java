@@ -62,7 +62,7 @@ public class SettlePointsOnlineResultAdapter extends BaseRecyclerViewAdapter {
 
         // Only position 9, the tenth row, wires up the more control.
         if (helper.getLayoutPosition() == 9) {
-            helper.a(R.id.net_ranting_more, true);
+            helper.setVisible(R.id.net_ranting_more, true);
             helper.setOnClickListener(R.id.net_ranting_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class SettlePointsOnlineResultAdapter extends BaseRecyclerViewAdapter {
                 }
             });
         } else {
-            helper.a(R.id.net_ranting_more, false);
+            helper.setVisible(R.id.net_ranting_more, false);
         }
     }
 

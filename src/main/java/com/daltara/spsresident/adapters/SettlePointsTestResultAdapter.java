@@ -62,7 +62,7 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
 
         // Only the tenth row, position 9, wires up the more control.
         if (helper.getLayoutPosition() == 9) {
-            helper.a(R.id.user_ranting_more, true);
+            helper.setVisible(R.id.user_ranting_more, true);
             helper.setOnClickListener(R.id.user_ranting_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,7 +73,7 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
                 }
             });
         } else {
-            helper.a(R.id.user_ranting_more, false);
+            helper.setVisible(R.id.user_ranting_more, false);
         }
     }
 

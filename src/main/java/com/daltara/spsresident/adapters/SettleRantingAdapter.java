@@ -58,7 +58,7 @@ public class SettleRantingAdapter extends BaseRecyclerViewAdapter {
             number.setTextColor(mContext.getResources().getColor(R.color.basic_color));
         }
 
-        helper.a(R.id.ranting_bg, helper.getLayoutPosition() % 2 == 1 ? R.color.yellow_list_bg : R.color.white);
+        helper.setBackgroundRes(R.id.ranting_bg, helper.getLayoutPosition() % 2 == 1 ? R.color.yellow_list_bg : R.color.white);
     }
 
 

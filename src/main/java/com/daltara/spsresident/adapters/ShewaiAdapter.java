@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ShewaiAdapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void bindItem(BaseViewHolder holder, Object object) {
+    protected void convertItem(BaseViewHolder holder, Object object) {
         bindUnitName(holder, (String) object);
     }
 
@@ -20,6 +20,6 @@ public class ShewaiAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindUnitName(BaseViewHolder holder, String unitName) {
-        holder.a(R.id.tv_unit_name, unitName);
+        holder.setText(R.id.tv_unit_name, unitName);
     }
 }

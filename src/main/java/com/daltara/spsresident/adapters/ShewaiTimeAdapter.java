@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ShewaiTimeAdapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void bindItem(BaseViewHolder holder, Object object) {
+    protected void convertItem(BaseViewHolder holder, Object object) {
         bindTime(holder, (String) object);
     }
 
@@ -21,6 +21,6 @@ public class ShewaiTimeAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindTime(BaseViewHolder holder, String time) {
-        holder.a(R.id.tv_time, time);
+        holder.setText(R.id.tv_time, time);
     }
 }

@@ -25,7 +25,7 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
     private SignInListener listener;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convertItem(BaseViewHolder holder, Object o) {
         bindSignIn(holder, (SignInBean) o);
     }
 
@@ -38,17 +38,17 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
         // The sign state splits the row into two opposite sets: score, sign-again and detail get
         // true when signed, while sign-in gets the reverse.
         if (data.isSign()) {
-            holder.a(R.id.tv_score, true);
-            holder.a(R.id.btn_sign_again, true);
-            holder.a(R.id.btn_sign_detail, true);
-            holder.a(R.id.btn_sign_in, false);
+            holder.setVisible(R.id.tv_score, true);
+            holder.setVisible(R.id.btn_sign_again, true);
+            holder.setVisible(R.id.btn_sign_detail, true);
+            holder.setVisible(R.id.btn_sign_in, false);
         } else {
-            holder.a(R.id.tv_score, false);
-            holder.a(R.id.btn_sign_again, false);
-            holder.a(R.id.btn_sign_detail, false);
-            holder.a(R.id.btn_sign_in, true);
+            holder.setVisible(R.id.tv_score, false);
+            holder.setVisible(R.id.btn_sign_again, false);
+            holder.setVisible(R.id.btn_sign_detail, false);
+            holder.setVisible(R.id.btn_sign_in, true);
         }
-        Context context = holder.d().getContext();
+        Context context = holder.getConvertView().getContext();
         // Rows are recycled, so all seven cells are reset before any record is applied; otherwise
         // a cell would keep the previous row's "sign" marker and day click.
         List<SignInfoBean> signinfos = data.getSigninfo();
@@ -88,27 +88,27 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
         // view tag against "sign", the value bindSignedDay passes in.
         List<String> dates = DateUtils.getDate();
         List<Long> datesLong = DateUtils.getDateLong();
-        holder.a(R.id.tv_sunday, dates.get(0));
+        holder.setText(R.id.tv_sunday, dates.get(0));
         markPastDay(holder, R.id.tv_sunday, datesLong.get(0));
-        holder.a(R.id.tv_monday, dates.get(1));
+        holder.setText(R.id.tv_monday, dates.get(1));
         markPastDay(holder, R.id.tv_monday, datesLong.get(1));
-        holder.a(R.id.tv_tuesday, dates.get(2));
+        holder.setText(R.id.tv_tuesday, dates.get(2));
         markPastDay(holder, R.id.tv_tuesday, datesLong.get(2));
-        holder.a(R.id.tv_wednesday, dates.get(3));
+        holder.setText(R.id.tv_wednesday, dates.get(3));
         markPastDay(holder, R.id.tv_wednesday, datesLong.get(3));
-        holder.a(R.id.tv_thursday, dates.get(4));
+        holder.setText(R.id.tv_thursday, dates.get(4));
         markPastDay(holder, R.id.tv_thursday, datesLong.get(4));
-        holder.a(R.id.tv_friday, dates.get(5));
+        holder.setText(R.id.tv_friday, dates.get(5));
         markPastDay(holder, R.id.tv_friday, datesLong.get(5));
-        holder.a(R.id.tv_saturday, dates.get(6));
+        holder.setText(R.id.tv_saturday, dates.get(6));
         markPastDay(holder, R.id.tv_saturday, datesLong.get(6));
         String icon = data.getHeadImg();
-        ImageView headImageView = (ImageView) holder.d().findViewById(R.id.iv_head_img);
+        ImageView headImageView = (ImageView) holder.getConvertView().findViewById(R.id.iv_head_img);
         // Only a non-null URL starts a load; an empty string still does.
         if (icon != null) {
             GlideUtils.loadCircleImage(context, headImageView, icon, R.drawable.default_head_image);
         }
-        holder.a(R.id.tv_name, data.getName());
+        holder.setText(R.id.tv_name, data.getName());
         // The score comes from the first record only: +10 when it has any video or image,
         // otherwise +3, and sign-again is offered only in the +3 case. Unsigned rows skip this.
         if (signinfos != null && signinfos.size() > 0) {
@@ -117,18 +117,18 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
             List<String> imgs = signInfoBean.getImgs();
             if (data.isSign()) {
                 if ((videosBean != null && videosBean.size() != 0) || (imgs != null && imgs.size() != 0)) {
-                    holder.a(R.id.tv_score, "+" + String.valueOf(10) + "分");
-                    holder.a(R.id.btn_sign_again, false);
+                    holder.setText(R.id.tv_score, "+" + String.valueOf(10) + "分");
+                    holder.setVisible(R.id.btn_sign_again, false);
                 } else {
-                    holder.a(R.id.tv_score, "+" + String.valueOf(3) + "分");
-                    holder.a(R.id.btn_sign_again, true);
+                    holder.setText(R.id.tv_score, "+" + String.valueOf(3) + "分");
+                    holder.setVisible(R.id.btn_sign_again, true);
                 }
             }
         }
         // For example, getContinued() of 5 gives "已连续签到5天".
-        holder.a(R.id.tv_days, "已连续签到" + data.getContinued() + "天");
+        holder.setText(R.id.tv_days, "已连续签到" + data.getContinued() + "天");
         // The listener is checked at click time, so with a null listener the buttons do nothing.
-        holder.a(R.id.btn_sign_again, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btn_sign_again, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -136,7 +136,7 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
                 }
             }
         });
-        holder.a(R.id.btn_sign_detail, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btn_sign_detail, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -144,7 +144,7 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
                 }
             }
         });
-        holder.a(R.id.btn_sign_in, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btn_sign_in, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -159,10 +159,10 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
      * the null listener drops a day click left over from another row.
      */
     private void resetDayView(BaseViewHolder holder, int id) {
-        holder.a(id, (Object) "");
-        holder.a(id, R.drawable.sign_in_data_bg0);
-        holder.b(id, f.getResources().getColor(R.color.basic_text_gray));
-        holder.a(id, (View.OnClickListener) null);
+        holder.setTag(id, (Object) "");
+        holder.setBackgroundRes(id, R.drawable.sign_in_data_bg0);
+        holder.setTextColor(id, mContext.getResources().getColor(R.color.basic_text_gray));
+        holder.setOnClickListener(id, (View.OnClickListener) null);
     }
 
     /**
@@ -173,9 +173,9 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
         long today = System.currentTimeMillis();
         if (date < today) {
             // A null tag fails the equals check, so an unmarked past cell still gets bg3.
-            String tag = (String) holder.a(id).getTag();
+            String tag = (String) holder.getView(id).getTag();
             if (!"sign".equals(tag)) {
-                holder.a(id, R.drawable.sign_in_data_bg3);
+                holder.setBackgroundRes(id, R.drawable.sign_in_data_bg3);
             }
         }
     }
@@ -185,17 +185,17 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
      * white text. position must be a valid index into data.getSigninfo().
      */
     private void bindSignedDay(BaseViewHolder holder, int id, final SignInBean data, int changeId, final int position) {
-        holder.a(id, (Object) "sign");
+        holder.setTag(id, (Object) "sign");
         SignInfoBean signInfoBean = data.getSigninfo().get(position);
         List<VideosBean> videosBean = signInfoBean.getVideos();
         List<String> imgs = signInfoBean.getImgs();
         if ((videosBean != null && videosBean.size() != 0) || (imgs != null && imgs.size() != 0)) {
-            holder.a(id, R.drawable.sign_in_data_bg2);
+            holder.setBackgroundRes(id, R.drawable.sign_in_data_bg2);
         } else {
-            holder.a(id, R.drawable.sign_in_data_bg1);
+            holder.setBackgroundRes(id, R.drawable.sign_in_data_bg1);
         }
-        holder.b(id, Color.WHITE);
-        holder.a(id, new View.OnClickListener() {
+        holder.setTextColor(id, Color.WHITE);
+        holder.setOnClickListener(id, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

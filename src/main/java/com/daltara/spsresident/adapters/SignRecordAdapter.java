@@ -17,7 +17,7 @@ import java.util.List;
 
 public class SignRecordAdapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convertItem(BaseViewHolder holder, Object o) {
         bindRecord(holder, (SignInfoBean) o);
     }
 
@@ -30,18 +30,18 @@ public class SignRecordAdapter extends BaseRecyclerViewAdapter {
      * info.
      */
     protected void bindRecord(BaseViewHolder holder, final SignInfoBean data) {
-        Context context = holder.d().getContext();
+        Context context = holder.getConvertView().getContext();
 
-        ImageView imageView = holder.a(R.id.sign_head_img);
+        ImageView imageView = holder.getView(R.id.sign_head_img);
         String icon = data.getKeeperinfo().getIcon();
         // A null or empty icon starts no load.
         if (!TextUtils.isEmpty(icon)) {
             GlideUtils.loadCircleImage(context, imageView, icon, R.drawable.default_head_image);
         }
-        holder.a(R.id.sign_name, data.getKeeperinfo().getName());
-        holder.a(R.id.sign_time, DateUtils.formatDate(data.getSigntime()));
+        holder.setText(R.id.sign_name, data.getKeeperinfo().getName());
+        holder.setText(R.id.sign_time, DateUtils.formatDate(data.getSigntime()));
 
-        TextView textView = holder.a(R.id.sign_note);
+        TextView textView = holder.getView(R.id.sign_note);
         String remark = data.getRemark();
         // An empty remark hides the note line instead of leaving a blank gap, and the text is
         // cleared with it.

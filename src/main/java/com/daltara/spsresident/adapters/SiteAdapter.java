@@ -18,18 +18,18 @@ public class SiteAdapter extends BaseQuickAdapter<Site.SiteBean, BaseViewHolder>
     }
 
     @Override
-  public void a(BaseViewHolder toDoHolder, Site.SiteBean data) {
-        LinearLayout textWrapper= toDoHolder.a(R.id.textcontainer);
+  public void convert(BaseViewHolder toDoHolder, Site.SiteBean data) {
+        LinearLayout textWrapper= toDoHolder.getView(R.id.textcontainer);
         // This cast requires the parent of textcontainer to be a RelativeLayout; any other parent
         // throws ClassCastException.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textWrapper.getLayoutParams();
         lp.setMargins(0,0,0,0);
-        toDoHolder.a(R.id.tv_title, data.getName());
-        TextView descView = toDoHolder.a(R.id.tv_description);
+        toDoHolder.setText(R.id.tv_title, data.getName());
+        TextView descView = toDoHolder.getView(R.id.tv_description);
         descView.setCompoundDrawablePadding(15);
         descView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.distance_icon, 0,0, 0);
         descView.setText(data.getAddress());
-        ImageView portrait = toDoHolder.a(R.id.iv_portrait);
+        ImageView portrait = toDoHolder.getView(R.id.iv_portrait);
         portrait.setVisibility(View.GONE);
     }
 }

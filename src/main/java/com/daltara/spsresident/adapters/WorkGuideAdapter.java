@@ -12,7 +12,7 @@ import java.util.List;
 
 public class WorkGuideAdapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convertItem(BaseViewHolder holder, Object o) {
         bindGuide(holder, (ContentsBean) o);
     }
 
@@ -21,10 +21,10 @@ public class WorkGuideAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindGuide(BaseViewHolder holder, ContentsBean data) {
-        TextView titleView = holder.a(R.id.work_guide_title);
+        TextView titleView = holder.getView(R.id.work_guide_title);
         titleView.setText(data.getTitle());
 
-        TextView timeView = holder.a(R.id.work_guide_time);
+        TextView timeView = holder.getView(R.id.work_guide_time);
         // A create time of 0 or less falls back to the update time; for example, createtime 0
         // shows updatetime.
         if(data.getCreatetime() > 0) {
@@ -33,7 +33,7 @@ public class WorkGuideAdapter extends BaseRecyclerViewAdapter {
             timeView.setText(DateUtils.formatDate(data.getUpdatetime()));
         }
 
-        TextView summaryView = holder.a(R.id.work_guide_summary);
+        TextView summaryView = holder.getView(R.id.work_guide_summary);
         summaryView.setText(data.getSummary());
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class WorkType1Adapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convertItem(BaseViewHolder holder, Object o) {
         bindDictionaryItem(holder, (DictionaryBean) o);
     }
 
@@ -26,11 +26,11 @@ public class WorkType1Adapter extends BaseRecyclerViewAdapter {
      * placeholder.
      */
     protected void bindDictionaryItem(BaseViewHolder holder, DictionaryBean data) {
-        ImageView imageView = holder.a(R.id.work_type_iv);
-        TextView textView = holder.a(R.id.work_type_tv);
+        ImageView imageView = holder.getView(R.id.work_type_iv);
+        TextView textView = holder.getView(R.id.work_type_tv);
         // getDictionaryImg() is passed as is, without the empty check GuardianAdapter makes before
         // loading.
-        GlideUtils.loadCircleImage(f, imageView, data.getDictionaryImg(),
+        GlideUtils.loadCircleImage(mContext, imageView, data.getDictionaryImg(),
                 R.drawable.default_head_image);
         textView.setText(data.getDictionaryName());
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class WorkType2Adapter extends BaseRecyclerViewAdapter {
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convertItem(BaseViewHolder holder, Object o) {
         bindSubjectItem(holder, (SubjectBean) o);
     }
 
@@ -26,10 +26,10 @@ public class WorkType2Adapter extends BaseRecyclerViewAdapter {
      * placeholder.
      */
     protected void bindSubjectItem(BaseViewHolder holder, SubjectBean data) {
-        ImageView imageView = holder.a(R.id.work_type_iv);
-        TextView textView = holder.a(R.id.work_type_tv);
+        ImageView imageView = holder.getView(R.id.work_type_iv);
+        TextView textView = holder.getView(R.id.work_type_tv);
         // getImg() is passed unchecked; a null or empty value goes straight to the loader.
-        GlideUtils.loadCircleImage(f, imageView, data.getImg(), R.drawable.default_head_image);
+        GlideUtils.loadCircleImage(mContext, imageView, data.getImg(), R.drawable.default_head_image);
         textView.setText(data.getName());
     }
 }

@@ -111,6 +111,10 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         return findViewById(R.id.recyclerview);
     }
 
+    protected View getRefreshLayout() {
+        return refreshLayout;
+    }
+
 
     protected void initRefreshLayout(PtrClassicFrameLayout refreshLayout) {
         refreshLayout.setLastUpdateTimeRelateObject(this);
@@ -119,7 +123,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // A pull marks the next response as a full replace.
                 state = STATE_REFRESH;
-                adapter.b(false);
+                adapter.setEnableLoadMore(false);
                 loadData();
             }
 
@@ -139,16 +143,16 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     protected abstract List parseData(DataRequestType requestType, JsonObject response);
     private  void appendData(List datas){
         if (datas == null || datas.size() == 0) {
-            adapter.f();
+            adapter.loadMoreEnd();
         } else {
             // A page shorter than getPageSize() is treated as the last page. With the default of
             // 10, a page of 7 takes this branch and a page of 10 takes the other one.
             if (datas.size() < getPageSize() ) {
-                adapter.a((Collection) datas);
-                adapter.f();
+                adapter.addData((Collection) datas);
+                adapter.loadMoreEnd();
             } else {
-                adapter.a((Collection) datas);
-                adapter.g();
+                adapter.addData((Collection) datas);
+                adapter.loadMoreComplete();
             }
         }
     }
@@ -158,13 +162,13 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         // The refresh header is closed for every result, including an empty or null list.
         refreshLayout.refreshComplete();
         if (datas == null || datas.size() == 0) {
-            adapter.a(datas);
+            adapter.setNewData(datas);
         } else {
             if (datas.size() < getPageSize() && adapter != null) {
-                adapter.a((BaseQuickAdapter.RequestLoadMoreListener) null);
-                adapter.b(false);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                adapter.setEnableLoadMore(false);
             }
-            adapter.a(datas);
+            adapter.setNewData(datas);
         }
     }
 
@@ -185,12 +189,12 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             throw new NullPointerException("adapter can not be null");
         }
         if (isLoadMoreEnabled()) {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.b(false);
+            adapter.setEnableLoadMore(false);
         }
         recyclerView.setLayoutManager(createLayoutManager());
-        adapter.n();
+        adapter.openLoadAnimation();
         setAnimation(adapter);
         recyclerView.setAdapter(adapter);
 
@@ -203,7 +207,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         // The parent is passed only so the layout params resolve; attachToRoot is false, so
         // nothing is added to the parent here.
         View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-        adapter.b(emptyView);
+        adapter.setEmptyView(emptyView);
 
     }
 
@@ -215,7 +219,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     protected abstract void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i);
 
     protected void setAnimation(BaseQuickAdapter adapter) {
-        adapter.e(2);
+        adapter.openLoadAnimation(2);
     }
 
     @Override
@@ -239,7 +243,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         public void onSuccess(DataRequestType type, JsonObject apiResponse) {
             List datas = parseData(type, apiResponse);
             if (state == STATE_REFRESH) {
-                adapter.b(isLoadMoreEnabled());
+                adapter.setEnableLoadMore(isLoadMoreEnabled());
                 setData(datas);
             } else if (state == STATE_LOAD_MORE) {
                 refreshLayout.setEnabled(true);
@@ -253,16 +257,16 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
 
         @Override
         public void onError2(DataRequestType type, String info) {
-            showMessage(info);
+            showToast(info);
             // state is not reset on error. It keeps the value of the failed request until the next
             // load sets it.
             if (refreshLayout!=null&&state == STATE_REFRESH) {
-                adapter.b(isLoadMoreEnabled());
+                adapter.setEnableLoadMore(isLoadMoreEnabled());
                 refreshLayout.refreshComplete();
             }
             if (adapter!=null&&state==STATE_LOAD_MORE){
                 refreshLayout.setEnabled(true);
-                adapter.g();
+                adapter.loadMoreComplete();
             }
             if (loadingLayout!=null&&loadingLayout.isShown()){
                 loadingLayout.setVisibility(View.GONE);

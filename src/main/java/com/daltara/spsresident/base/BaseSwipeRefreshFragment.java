@@ -114,18 +114,18 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
             // nothing is applied, not even refreshComplete.
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                adapter.a(datas);
+                adapter.setNewData(datas);
                 refreshLayout.refreshComplete();
                 View emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                adapter.b(emptyView);
+                adapter.setEmptyView(emptyView);
             }
         } else {
             // A page shorter than getPageSize(), for example 4 of 10, takes this extra step before
             // the list is replaced.
             if (datas.size() < getPageSize() && adapter != null) {
-                adapter.b(false);
+                adapter.setEnableLoadMore(false);
             }
-            adapter.a(datas);
+            adapter.setNewData(datas);
             refreshLayout.refreshComplete();
         }
     }
@@ -134,10 +134,10 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
      */
     private  void appendData(List datas) {
         if (datas == null || datas.size() == 0) {
-            adapter.f();
+            adapter.loadMoreEnd();
         } else {
-            adapter.a((Collection) datas);
-            adapter.g();
+            adapter.addData((Collection) datas);
+            adapter.loadMoreComplete();
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 state = STATE_INITIAL;
-                adapter.b(false);
+                adapter.setEnableLoadMore(false);
                 loadData();
             }
 
@@ -182,12 +182,12 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
             throw new NullPointerException("adapter is not be null");
         }
         if (isLoadMoreEnabled()) {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.b(false);
+            adapter.setEnableLoadMore(false);
         }
         recyclerView.setLayoutManager(createLayoutManager());
-        adapter.n();
+        adapter.openLoadAnimation();
         setAnimation(adapter);
         recyclerView.setAdapter(adapter);
 
@@ -212,7 +212,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     protected abstract void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i);
 
     protected void setAnimation(BaseQuickAdapter adapter) {
-        adapter.e(2);
+        adapter.openLoadAnimation(2);
     }
 
     @Override
@@ -232,7 +232,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         public void onSuccess(DataRequestType type, JsonObject apiResponse) {
             List datas = parseData(type, apiResponse);
             if (state == STATE_INITIAL) {
-                adapter.b(isLoadMoreEnabled());
+                adapter.setEnableLoadMore(isLoadMoreEnabled());
                 setData(datas);
             } else if (state == STATE_IDLE) {
                 refreshLayout.setEnabled(true);
@@ -253,12 +253,12 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
             if (!TextUtils.isEmpty(info))
                 ToastUtils.ToastShort(DaltaraApplicationLike.getInstance().getAppContext(), info);
             if (refreshLayout!=null&&state == STATE_INITIAL) {
-                adapter.b(isLoadMoreEnabled());
+                adapter.setEnableLoadMore(isLoadMoreEnabled());
                 refreshLayout.refreshComplete();
             }
             if (adapter!=null&&state==STATE_IDLE){
                 refreshLayout.setEnabled(true);
-                adapter.g();
+                adapter.loadMoreComplete();
             }
             // The loading view is hidden on every error, whether or not it is showing.
             if (loadingView!=null){
@@ -267,12 +267,12 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
             // If the error leaves the list with no items, the empty view is shown instead. This
             // needs an attached activity for inflation.
             if (adapter!=null){
-                List datas=adapter.h();
+                List datas=adapter.getData();
                 if (datas==null||datas.size()==0){
                     FragmentActivity activity = getActivity();
                     if (activity!=null){
                         View emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                        adapter.b(emptyView);
+                        adapter.setEmptyView(emptyView);
                     }
                 }
 

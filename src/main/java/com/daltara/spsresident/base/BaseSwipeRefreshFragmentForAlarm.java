@@ -101,19 +101,19 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
         if (data == null || data.size() == 0) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                adapter.a(data);
+                adapter.setNewData(data);
                 refreshLayout.refreshComplete();
                 View empty = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);//初始化无数据的view
-                adapter.b(empty);
+                adapter.setEmptyView(empty);
             }
         } else {
             // A first page shorter than getPageSize is taken as the last one. With the default of
             // 10, a refresh returning 7 items stops paging.
             if (data.size() < getPageSize() && adapter != null) {
-                adapter.a((BaseQuickAdapter.RequestLoadMoreListener) null);//关闭上拉加载
-                adapter.b(false);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);//关闭上拉加载
+                adapter.setEnableLoadMore(false);
             }
-            adapter.a(data);
+            adapter.setNewData(data);
             refreshLayout.refreshComplete();
         }
     }
@@ -124,10 +124,10 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
     private void appendData(List data) {
         // A null page is handled like an empty one, so null is never appended to the adapter.
         if (data == null || data.size() == 0) {
-            adapter.f();
+            adapter.loadMoreEnd();
         } else {
-            adapter.a((Collection) data);
-            adapter.g();
+            adapter.addData((Collection) data);
+            adapter.loadMoreComplete();
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 mode = modeRefresh;
-                adapter.b(false);//刷新时不能让加载更多出现
+                adapter.setEnableLoadMore(false);//刷新时不能让加载更多出现
                 loadData();
             }
 
@@ -167,12 +167,12 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
     private void initAdapter() {
         if (adapter == null) throw new NullPointerException("adapter is not be null");
         if (hasLoadMore())
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
         else
-            adapter.b(false);
+            adapter.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter.n();
+        adapter.openLoadAnimation();
         configureAdapter(adapter);
         recyclerView.setAdapter(adapter);
         initRecyclerView(recyclerView);
@@ -197,7 +197,7 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
     }
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.e(2);
+        adapter.openLoadAnimation(2);
     }
 
     protected abstract BaseQuickAdapter createAdapter();
@@ -233,7 +233,7 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
         public void onSuccess(DataRequestType requestType, JsonObject response) {
             List<Object> data = parseList(requestType, response.toString());
             if (mode == modeRefresh) {
-                adapter.b(hasLoadMore());
+                adapter.setEnableLoadMore(hasLoadMore());
                 showData(data);
             } else if (mode == modeLoadMore) {
                 refreshLayout.setEnabled(true);
@@ -250,12 +250,12 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
             // Only the side that was loading is restored: a refresh completes the header, and a
             // load-more re-enables pulling.
             if (refreshLayout != null&&mode==modeRefresh) {
-                adapter.b(hasLoadMore());
+                adapter.setEnableLoadMore(hasLoadMore());
                 refreshLayout.refreshComplete();
             }
             if (adapter != null && mode == modeLoadMore) {
                 refreshLayout.setEnabled(true);
-                adapter.g();
+                adapter.loadMoreComplete();
             }
 
             if(loadingLayout!=null){
@@ -265,12 +265,12 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
             // The empty view is installed only when the adapter holds no items, so a failed
             // load-more keeps the rows already shown.
             if (adapter != null) {
-                List data = adapter.h();
+                List data = adapter.getData();
                 if (data == null || data.size() == 0) {//没有数据时才有效
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         View empty = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);//初始化无数据的view
-                        adapter.b(empty);
+                        adapter.setEmptyView(empty);
                     }
                 }
             }

@@ -1,9 +1,8 @@
 package com.daltara.spsresident.bean;
 
-import com.daltara.spsresident.base.BaseBean;
 import java.util.List;
 
-public class AlarmInfo extends BaseBean {
+public class AlarmInfo extends MapEntity {
     public static final BeanCreator<AlarmInfo> CREATOR = new BeanCreator<>(AlarmInfo.class);
     private String address;
     private int createtime;

@@ -31,7 +31,7 @@ public class PoliceForce extends BaseBean {
         return type;
     }
 
-    public static class ListBean extends BaseBean {
+    public static class ListBean extends MapEntity {
         public static final BeanCreator<ListBean> CREATOR = new BeanCreator<>(ListBean.class);
         private String cellphone;
         private String communityname;

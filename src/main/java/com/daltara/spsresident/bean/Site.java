@@ -26,7 +26,7 @@ public class Site extends BaseBean {
         return wuyes;
     }
 
-    public static class SiteBean extends BaseBean {
+    public static class SiteBean extends MapEntity {
         public static final BeanCreator<SiteBean> CREATOR = new BeanCreator<>(SiteBean.class);
         private String address;
         private String description;

@@ -21,6 +21,8 @@ public class SubCatelogBean extends BaseBean {
 
     private String subCatelogCode;
 
+    private String subCatelogImg;
+
     private List<ApplyCatelogBean> applyCatelog;
 
     public String getSubCatelogName() {
@@ -37,6 +39,10 @@ public class SubCatelogBean extends BaseBean {
 
     public void setSubCatelogCode(String subCatelogCode) {
         this.subCatelogCode = subCatelogCode;
+    }
+
+    public String getSubCatelogImg() {
+        return subCatelogImg;
     }
 
     public List<ApplyCatelogBean> getApplyCatelog() {

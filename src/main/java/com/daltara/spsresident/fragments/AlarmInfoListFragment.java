@@ -84,7 +84,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragmentForAlarm {
             startTime = data.getLongExtra("start_time", -1);
             endTime = data.getLongExtra("end_time", -1);
             // Reloads so parseList filters again with the new range.
-            startInitialLoad();
+            refresh();
         }
     }
 
@@ -138,7 +138,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragmentForAlarm {
                 alarmList = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
-                    AlarmInfo info = gson.a(object.toString(), AlarmInfo.class);
+                    AlarmInfo info = gson.fromJson(object.toString(), AlarmInfo.class);
                     // createtime is multiplied by 1000 so it compares with the millisecond values
                     // from Calendar and the picker, e.g. 1600000000 becomes 1600000000000.
                     long createTime=info.getCreatetime()*1000L;

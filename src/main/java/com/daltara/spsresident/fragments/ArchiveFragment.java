@@ -92,7 +92,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
      */
     private void loadDictionaries() {
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getDictionaryList(userId, "pupil_type"), DataRequestType.DATA_REQUEST_TYPE_GET_DICTIONARY_LIST, this);
+        apiClient.subscribe(apiClient.getApiService().queryDictionary(userId, "pupil_type"), DataRequestType.DATA_REQUEST_TYPE_GET_DICTIONARY_LIST, this);
     }
 
     private void initViews() {
@@ -136,7 +136,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
                 if (archivesFragment != null) {
                     archivesFragment.setKeyword(keyword);
                 }
-                hideSoftKeyboard(view);
+                hideSoftInput(view);
                 break;
             case R.id.ll_check_illness: //选择患病类型
                 showIllnessPopup(view);
@@ -149,7 +149,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
         if (type == DataRequestType.DATA_REQUEST_TYPE_GET_DICTIONARY_LIST) {
             // showIllnessPopup reads illnessTypes. Until it is set, the popup lists nothing and
             // keeps its progress bar.
-            illnessTypes = GsonUtils.jsonToList(body.b("data"), Dictionary.class);
+            illnessTypes = GsonUtils.jsonToList(body.getAsJsonArray("data"), Dictionary.class);
             showArchivesList();
         }
     }

@@ -81,10 +81,10 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject body) {
+    protected List parseData(DataRequestType type, JsonObject body) {
         try {
             archiveList = new ArrayList<>();
-            List<ArchiveBean> list = GsonUtils.jsonToList(body.b("data"), ArchiveBean.class);
+            List<ArchiveBean> list = GsonUtils.jsonToList(body.getAsJsonArray("data"), ArchiveBean.class);
             // Illness filtering happens here on both request paths, including search results.
             if (illnessType == 2) // 2代表全部
             {

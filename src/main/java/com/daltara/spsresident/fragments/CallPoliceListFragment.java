@@ -90,11 +90,11 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, JsonObject body) {
+    protected List parseData(DataRequestType requestType, JsonObject body) {
         // Returns null when parsing throws. The message is logged at debug level.
         List<AlarmInfo> localAlertList = null;
         try {
-            localAlertList = GsonUtils.jsonToList(body.b("data"), AlarmInfo.class);
+            localAlertList = GsonUtils.jsonToList(body.getAsJsonArray("data"), AlarmInfo.class);
         } catch (Exception e) {
             LogUtils.d("AlarmInfoListFragment", e.getMessage(), e);
         }

@@ -168,8 +168,8 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.pupil_name_tv:
-                // Matched by dismissLoading in onResponse for the pupil-list reply.
-                showLoading();
+                // Matched by dismissLoadingDialog in onResponse for the pupil-list reply.
+                showLoadingDialog();
                 hideInputs();
                 requestPupilList();
 
@@ -196,7 +196,7 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
                 break;
 
             case R.id.pupil_hospital_tv:
-                showLoading();
+                showLoadingDialog();
                 hideInputs();
                 requestHospitals();
 
@@ -378,18 +378,18 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
     }
 
     @Override
-    public void onResponse(DataRequestType requestType, JsonObject responseDataObject) {
+    public void onSuccess(DataRequestType requestType, JsonObject responseDataObject) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_PUPIL_LIST) {
-            dismissLoading();
+            dismissLoadingDialog();
 
             // Both an empty and a missing data element end with the same "no pupil" toast and no
             // popup.
-            if (responseDataObject.a("data").k()) {
+            if (responseDataObject.get("data").isJsonNull()) {
                 showToast(R.string.has_no_pupil);
                 return;
             }
-            JsonArray dataElement = responseDataObject.b("data");
-            if (dataElement == null || dataElement.a() == 0) {
+            JsonArray dataElement = responseDataObject.getAsJsonArray("data");
+            if (dataElement == null || dataElement.size() == 0) {
                 showToast(R.string.has_no_pupil);
                 return;
             }
@@ -409,9 +409,9 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
             pupilListPopup.showPopupWindow(parent);
 
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
-            dismissLoading();
+            dismissLoadingDialog();
             final List<Dictionary> hospitals = GsonUtils.jsonToList(responseDataObject
-                    .b("data"), Dictionary.class);
+                    .getAsJsonArray("data"), Dictionary.class);
 
             // Rebuilt on every reply, because the hospital list changes with the pupil type.
             hospitalPopup = new ListPopupwindow(getActivity(), null, this) {
@@ -462,8 +462,8 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
     }
 
     @Override
-    public void onError(DataRequestType requestType, String errorMessage) {
-        showToastText(errorMessage);
+    public void onError2(DataRequestType requestType, String errorMessage) {
+        showToast(errorMessage);
     }
 
     @Override

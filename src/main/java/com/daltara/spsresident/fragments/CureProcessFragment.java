@@ -72,19 +72,19 @@ public class CureProcessFragment extends BaseSwipeRefreshFragment {
     protected void loadData() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        Observable call = apiClient.getApiService().getCureApplyList(accessToken);
+        Observable call = apiClient.getApiService().getNetWorkList(accessToken);
         apiClient.subscribe(call, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, JsonObject responseDataObject) {
+    protected List parseData(DataRequestType requestType, JsonObject responseDataObject) {
         // Null is returned both here and when parsing throws.
-        if (responseDataObject.a("data").k()) {
+        if (responseDataObject.get("data").isJsonNull()) {
             return null;
         }
 
         try {
-            netWorkList = GsonUtils.jsonToList(responseDataObject.b("data"),
+            netWorkList = GsonUtils.jsonToList(responseDataObject.getAsJsonArray("data"),
                     NetWorkBean.class);
             return netWorkList;
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class DonateRecordFragment extends BaseSwipeRefreshFragment {
             switch (recordType) {
                 case 8193:
                     pendingRequest = ApiClient.getInstance().getApiService()
-                            .getUserDonateRecord(UserInfoHelper.getInstance().getAccessToken());
+                            .getCommunityDonateRecord(UserInfoHelper.getInstance().getAccessToken());
                     break;
 
                 case 8194:
@@ -95,7 +95,7 @@ public class DonateRecordFragment extends BaseSwipeRefreshFragment {
 
                 default:
                     pendingRequest = ApiClient.getInstance().getApiService()
-                            .getUserDonateRecord(UserInfoHelper.getInstance().getAccessToken());
+                            .getCommunityDonateRecord(UserInfoHelper.getInstance().getAccessToken());
                     break;
             }
 
@@ -105,11 +105,11 @@ public class DonateRecordFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, JsonObject responseDataObject) {
+    protected List parseData(DataRequestType requestType, JsonObject responseDataObject) {
         // Returns null when parsing throws.
         List datas = null;
         try {
-            datas = GsonUtils.jsonToList(responseDataObject.b("data"),
+            datas = GsonUtils.jsonToList(responseDataObject.getAsJsonArray("data"),
                     DonateRecordBean.class);
         } catch (Exception e) {
             e.printStackTrace();

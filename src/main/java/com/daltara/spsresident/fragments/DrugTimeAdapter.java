@@ -20,7 +20,7 @@ public class DrugTimeAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convertItem(BaseViewHolder helper, Object item) {
         bindDrugTime(helper, (DrugTimeBean) item);
     }
 

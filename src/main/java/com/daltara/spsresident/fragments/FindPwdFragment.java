@@ -311,7 +311,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onError(DataRequestType requestType, String errMsg) {
+    public void onError2(DataRequestType requestType, String errMsg) {
         // Both requests share this path. The flags and any running countdown stay as they are.
         dismissLoadingDialog();
         showToast(errMsg);

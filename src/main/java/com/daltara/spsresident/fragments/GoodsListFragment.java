@@ -125,14 +125,14 @@ public class GoodsListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, JsonObject response) {
+    protected List parseData(DataRequestType requestType, JsonObject response) {
         // The old list is emptied first. If parsing then fails, goodsList stays as that emptied
         // list, so the item actions do nothing.
         if (goodsList != null && goodsList.size() > 0) {
             goodsList.clear();
         }
         try {
-            goodsList = GsonUtils.jsonToList(response.c("data").b("goods"), SaleGoods.class);
+            goodsList = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("goods"), SaleGoods.class);
             return goodsList;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -223,12 +223,12 @@ public class GoodsListFragment extends BaseSwipeRefreshFragment {
                     }
 
                     @Override
-                    public void onError(DataRequestType requestType, String error) {
+                    public void onError2(DataRequestType requestType, String error) {
                         dismissLoadingDialog();
                         ToastUtils.ToastShort(getActivity(), error);
                     }
                 });
-                showLoading();
+                showLoadingDialog();
             }
         }
     }

@@ -132,9 +132,9 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, JsonObject response) {
+    protected List parseData(DataRequestType requestType, JsonObject response) {
         try {
-            ContentList contentList = GsonUtils.jsonToBean(response.c("data"), ContentList.class);
+            ContentList contentList = GsonUtils.jsonToBean(response.getAsJsonObject("data"), ContentList.class);
             if (contentList != null) {
                 if (contentType == 6) {
                     createButton.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
     }
 
     @Override
-    public void onError(DataRequestType requestType, String error) {
+    public void onError2(DataRequestType requestType, String error) {
     }
 
     public void setListPosition(int position) {

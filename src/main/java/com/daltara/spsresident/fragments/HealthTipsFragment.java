@@ -175,7 +175,7 @@ public class HealthTipsFragment extends BaseFragment implements View.OnClickList
 
                 FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction1.show(allFragment);
-                allFragment.refresh();
+                allFragment.startInitialLoad();
 
 
                 // The "mine" list exists only after that tab has been opened once, so it can only
@@ -216,7 +216,7 @@ public class HealthTipsFragment extends BaseFragment implements View.OnClickList
 
                 } else {
                     transaction2.show(selfFragment);
-                    selfFragment.refresh();
+                    selfFragment.startInitialLoad();
                 }
 
                 // Hidden in both cases so only one list is visible in the shared container.

@@ -88,13 +88,13 @@ public class HealthTipsVerifyFragment extends BaseSwipeRefreshFragment implement
      * Returns null when the response does not parse; the exception is only logged.
      */
     @Override
-    protected List parseList(DataRequestType type, JsonObject response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
 
         List<ContentsBean> list = null;
 
         try {
 
-            list = GsonUtils.jsonToList(response.c("data").b("contents"), ContentsBean.class);
+            list = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class);
 
         } catch (Exception e) {
             LogUtils.d("AlarmInfoListFragment",e.getMessage(),e);
@@ -177,7 +177,7 @@ public class HealthTipsVerifyFragment extends BaseSwipeRefreshFragment implement
      * 审批健康贴士
      */
     @Override
-    public void onRequestSuccess(DataRequestType type, Object data) {
+    public void onSuccess(DataRequestType type, Object data) {
         JsonObject response = (JsonObject) data;
 
         handleAuditSuccess(type, response);
@@ -202,7 +202,7 @@ public class HealthTipsVerifyFragment extends BaseSwipeRefreshFragment implement
     }
 
     @Override
-    public void onRequestError(DataRequestType type, String msg) {
+    public void onError2(DataRequestType type, String msg) {
         // Only audit failures show a toast; list load errors are silent here.
         if (type == DataRequestType.DATA_REQUEST_TYPE_AUDIT_HEALTH_TIPS) {
             ToastUtils.ToastShort(getActivity(),getResources().getString(R.string.audit_failed));

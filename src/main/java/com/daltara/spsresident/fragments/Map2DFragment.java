@@ -755,7 +755,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onError(DataRequestType requestType, String errorMessage) {
+            public void onError2(DataRequestType requestType, String errorMessage) {
                 dismissLoadingDialog();
                 // Only this exact server message is shown as is. Every other error shows a generic
                 // failure text.
@@ -969,7 +969,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestAlarmList() {
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getAlarmInfo(
+        apiClient.subscribe(apiClient.getApiService().getAlarmList(
                 this.userKey, 0, 4), DataRequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
 
     }
@@ -993,7 +993,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     private void requestSiteList() {
         String uuid = new DeviceUuidFactory(getActivity()).getDeviceUuid().toString();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getSiteList(
+        apiClient.subscribe(apiClient.getApiService().getSites(
                 this.userKey, uuid, 2, 2), DataRequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
     }
 
@@ -1014,7 +1014,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                     com.daltara.spsresident.bean.AlarmInfo alarmInfo = null;
                     JSONObject jsonObject = array.optJSONObject(i);
                     String jsonString = jsonObject.toString();
-                    alarmInfo = gson.a(jsonString, com.daltara.spsresident.bean.AlarmInfo.class);
+                    alarmInfo = gson.fromJson(jsonString, com.daltara.spsresident.bean.AlarmInfo.class);
                     alarmList.add(alarmInfo);
                 }
             }
@@ -1029,14 +1029,14 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     private void parsePoliceList(JsonObject response) {
         // When this check on "data" passes, the method returns before clearing, so the previous
         // police list stays in use.
-        if (response.a("data").k()) {
+        if (response.get("data").isJsonNull()) {
             return;
         }
         if(null != policeList){
             policeList.clear();
         }
 
-        List<PoliceForce> list = GsonUtils.jsonToList(response.c("data").b("jinglis"), PoliceForce.class);
+        List<PoliceForce> list = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("jinglis"), PoliceForce.class);
         String uid = UserInfoHelper.getInstance().getUid();
         for (com.daltara.spsresident.bean.PoliceForce force : list) {
             // Only groups of type 2 are kept, and the logged-in user is skipped by uid, so the
@@ -1063,7 +1063,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         try {
             // Sites are flattened in a fixed order: paichusuo, jingwushis, wuyes, then baoanzhans.
             // Any failure leaves the list empty.
-            Site site = GsonUtils.jsonToBean(new JsonParser().a(str).l().c("data"), Site.class);
+            Site site = GsonUtils.jsonToBean(new JsonParser().parse(str).getAsJsonObject().getAsJsonObject("data"), Site.class);
             if (site.getPaichusuo() != null && site.getPaichusuo().size()>0) {
                 siteList.addAll(site.getPaichusuo());
             }
@@ -1116,7 +1116,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      * @param errorMessage      异常回调内容
      */
     @Override
-    public void onError(DataRequestType requestType, String errorMessage) {
+    public void onError2(DataRequestType requestType, String errorMessage) {
         // This serves all three data requests. Empty messages are not shown.
         if (!TextUtils.isEmpty(errorMessage)) {
             showToast(errorMessage);

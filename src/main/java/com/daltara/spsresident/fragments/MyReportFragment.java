@@ -63,20 +63,20 @@ public class MyReportFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject resp) {
+    protected List parseData(DataRequestType type, JsonObject resp) {
         List<SelfRegisterBean> list = null;
 
-        // Returns null, leaving selfRegisterList unchanged, when resp.a("data").k() holds.
-        if(resp.a("data").k())
+        // Returns null, leaving selfRegisterList unchanged, when resp.get("data").isJsonNull() holds.
+        if(resp.get("data").isJsonNull())
             return null;
 
-        JsonArray ary = resp.b("data");
+        JsonArray ary = resp.getAsJsonArray("data");
         // An absent or empty array also returns null and keeps the previous list. A non-empty one
         // replaces it with a fresh list.
-        if (ary != null && ary.a() > 0) {
+        if (ary != null && ary.size() > 0) {
             selfRegisterList = new ArrayList<>();
-            for (int i = 0; i < ary.a(); i++) {
-                SelfRegisterBean indicator = GsonUtils.getInstance().a(ary.a(i).toString(), SelfRegisterBean.class);
+            for (int i = 0; i < ary.size(); i++) {
+                SelfRegisterBean indicator = GsonUtils.getInstance().fromJson(ary.get(i).toString(), SelfRegisterBean.class);
                 selfRegisterList.add(indicator);
             }
             list = selfRegisterList;

@@ -71,14 +71,14 @@ public class NetWorkIsCheckedFragment extends BaseSwipeRefreshFragment{
     }
 
     @Override
-    protected List parseList(DataRequestType actionid, JsonObject response) {
+    protected List parseData(DataRequestType actionid, JsonObject response) {
         // The list stays null, not empty, when "data" is null or fails the size check.
         List<NetWorkBean> list = null;
-        JsonArray data = response.b("data");
-        if(data != null && data.a() > 0){
+        JsonArray data = response.getAsJsonArray("data");
+        if(data != null && data.size() > 0){
             list = new ArrayList<>();
-            for (int i = 0; i < data.a(); i++) {
-                NetWorkBean netWorkBean = GsonUtils.getInstance().fromJson(data.a(i).toString(), NetWorkBean.class);
+            for (int i = 0; i < data.size(); i++) {
+                NetWorkBean netWorkBean = GsonUtils.getInstance().fromJson(data.get(i).toString(), NetWorkBean.class);
                 boolean show = isVisibleForUser(netWorkBean);
                 //应该展示已处理
                 if(!show) continue;

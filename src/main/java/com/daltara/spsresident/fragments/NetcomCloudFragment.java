@@ -17,9 +17,9 @@ import com.daltara.spsresident.activitys.NetcomEntryActivity;
 import com.daltara.spsresident.activitys.NetcomListActivity;
 import com.daltara.spsresident.adapters.NetcomCatelogAdapter;
 import com.daltara.spsresident.adapters.SettleBusinessDialogAdapter;
-import com.daltara.spsresident.net.request.RequestCallback;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseFragment;
 import com.daltara.spsresident.bean.ApplyCatelogBean;
 import com.daltara.spsresident.bean.SettleBusinessBean;
@@ -39,7 +39,7 @@ import java.util.List;
  * Shows the sub-catalogs of the first business catalog in a two-column grid. Tapping one opens its
  * apply entry directly, or a chooser dialog when there are several.
  */
-public class NetcomCloudFragment extends BaseFragment implements RequestCallback, SettleBusinessDialog
+public class NetcomCloudFragment extends BaseFragment implements ResponseCallback, SettleBusinessDialog
         .OnDialogItemClickListener {
     private RecyclerView recyclerView;
     private List<SettleBusinessBean> settleBusinesses;
@@ -48,7 +48,7 @@ public class NetcomCloudFragment extends BaseFragment implements RequestCallback
     private View loadingLayout;
 
     @Override
-    public void onSuccess(RequestType type, Object response) {
+    public void onSuccess(DataRequestType type, Object response) {
         // Every response is cast to o; a response of another type throws ClassCastException here.
         handleCatelogResponse(type, (JsonObject) response);
     }
@@ -71,8 +71,8 @@ public class NetcomCloudFragment extends BaseFragment implements RequestCallback
     private void initRecyclerView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -129,18 +129,18 @@ public class NetcomCloudFragment extends BaseFragment implements RequestCallback
     }
 
     private void requestCatelogs() {
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager manager = RequestManager.getInstance();
-        manager.request(manager.getRequestService().getNetcomCatelogs(userId, null, null), null, this);
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
+        manager.subscribe(manager.getApiService().getNetcomCatelogs(userId, null, null), null, this);
     }
 
-    public void handleCatelogResponse(RequestType type, JsonObject response) {
+    public void handleCatelogResponse(DataRequestType type, JsonObject response) {
         // When "data" is null, this returns before the loading layout is hidden.
-        boolean isNull = response.a("data").k();
+        boolean isNull = response.get("data").isJsonNull();
         if (isNull) {
             return;
         }
-        List<SettleBusinessBean> settleBusinessBeen = GsonUtils.jsonToList(response.b("data"), SettleBusinessBean.class);
+        List<SettleBusinessBean> settleBusinessBeen = GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleBusinessBean.class);
         // The grid is filled only when the first element is non-null. The loading layout is hidden
         // either way once parsing is done.
         if (settleBusinessBeen != null && !settleBusinessBeen.isEmpty() && settleBusinessBeen.get(0) != null) {
@@ -151,7 +151,7 @@ public class NetcomCloudFragment extends BaseFragment implements RequestCallback
 
 
     @Override
-    public void onFailure(RequestType type, String error) {
+    public void onError2(DataRequestType type, String error) {
         loadingLayout.setVisibility(View.GONE);
         showToast(error);
     }

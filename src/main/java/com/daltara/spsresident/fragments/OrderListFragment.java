@@ -77,7 +77,7 @@ public class OrderListFragment extends BaseSwipeRefreshFragment{
     }
 
     @Override
-    protected List parseList(DataRequestType actionid, JsonObject response) {
+    protected List parseData(DataRequestType actionid, JsonObject response) {
         // records is the list the click handlers index into, and it is cleared and replaced on
         // every parse.
         if(records != null && records.size() > 0){
@@ -85,7 +85,7 @@ public class OrderListFragment extends BaseSwipeRefreshFragment{
         }
         // Any failure while reading "data" or "records" is logged, and the method returns null.
         try {
-            records = GsonUtils.jsonToList(response.c("data").b("records"),SaleRecord.class);
+            records = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("records"),SaleRecord.class);
             return records;
         } catch (Exception e) {
             e.printStackTrace();

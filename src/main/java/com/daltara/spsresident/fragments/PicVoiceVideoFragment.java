@@ -28,7 +28,6 @@ import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.system.DaltaraApplicationLike;
 import com.daltara.spsresident.utils.AudioPermissionUtils;
 import com.daltara.spsresident.utils.CommonUtils;
-import com.daltara.spsresident.utils.DeviceUtils;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.ImageUtils;
 import com.daltara.spsresident.utils.LogUtils;
@@ -676,7 +675,7 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
         setVoiceLineVisibility(View.GONE);
         setVideoLayoutVisibility(View.GONE);
         setVideoLineVisibility(View.GONE);
-        int p = DeviceUtils.dp2px(DaltaraApplicationLike.getInstance().getAppContext(), 12.0F);
+        int p = CommonUtils.dp2px(DaltaraApplicationLike.getInstance().getAppContext(), 12.0F);
         // 12 dp converted to pixels is used for left and right padding only.
         setContentPadding(p, 0, p, 0);
     }

@@ -127,7 +127,7 @@ public class PointsDonateFragment extends BaseFragment {
                     UserInfoHelper manager = UserInfoHelper.getInstance();
                     manager.saveUserInfo(session.getUserinfo());
                     manager.setVerifyInfo(session.getVerifyInfo());
-                    manager.setForbidMds(session.getForbidMds());
+                    manager.setStringList(session.getForbidMds());
                     manager.setAccessToken(session.getAtoken());
                     manager.saveCommunity(session.getCommunity());
                     manager.setSubAccount(session.getUserinfo().getRlySubAccount(), true);
@@ -181,7 +181,7 @@ public class PointsDonateFragment extends BaseFragment {
                     if (!StringUtils.isEmptyOrNullStringOrWhiteSpaces(token)) {
                         donateCall = ApiClient.getInstance().getApiService().donateScore(token, 0, 0, score, phone, 2);
                         ApiClient.getInstance().subscribe(donateCall, DataRequestType.DATA_REQUEST_TYPE_DONATA_SCORE, donateCallback);
-                        showLoading(getActivity());
+                        showLoadingDialog(getActivity());
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class PointsDonateFragment extends BaseFragment {
     private ResponseCallback<JsonObject> donateCallback = new ResponseCallback<JsonObject>() {
         @Override
         public void onSuccess(DataRequestType requestType, JsonObject result) {
-            dismissLoading();
+            dismissLoadingDialog();
             if (DataRequestType.DATA_REQUEST_TYPE_DONATA_SCORE.equals(requestType)) {
                 ToastUtils.ToastShort(getActivity(), getString(R.string.donate_succeed));
                 // The check covers a response that arrives after unbind has cleared the field.
@@ -204,7 +204,7 @@ public class PointsDonateFragment extends BaseFragment {
 
         @Override
         public void onError2(DataRequestType requestType, String msg) {
-            dismissLoading();
+            dismissLoadingDialog();
             if (DataRequestType.DATA_REQUEST_TYPE_DONATA_SCORE.equals(requestType)) {
                 showToast(msg);
             }

@@ -32,7 +32,7 @@ import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.request.ResponseCallback;
 import com.daltara.spsresident.system.UserInfoHelper;
-import com.daltara.spsresident.utils.DeviceUtils;
+import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.LogUtils;
 import com.daltara.spsresident.utils.StringUtils;
 import com.daltara.spsresident.widget.DividerItemDecoration;
@@ -224,8 +224,8 @@ public class PointsDonateRankFragment extends BaseFragment {
             adapter = new PointsRankAdapter(R.layout.item_points_rank,null);
             rvList.setAdapter(this.adapter);
         }
-        hideLoading();
-        adapter.a(getCurrentList());
+        dismissLoadingDialog();
+        adapter.setNewData(getCurrentList());
         if (adapter.getData() == null || adapter.getData().size() == 0) {
             adapter.setEmptyView(R.layout.empty_view, (ViewGroup) rvList.getParent());
         }
@@ -233,12 +233,12 @@ public class PointsDonateRankFragment extends BaseFragment {
 
     private void loadData() {
         // A blank token sends nothing, so neither callback runs and the lists stay as they were.
-        String token  = UserInfoHelper.getInstance().getToken();
+        String token  = UserInfoHelper.getInstance().getAccessToken();
         if (StringUtils.isEmptyOrNullStringOrWhiteSpaces(token)) {
             return;
         }
         request = ApiClient.getInstance().getApiService().getScoreDonateRank(token);
-        ApiClient.getInstance().sendRequest(request,DataRequestType.DATA_REQUEST_TYPE_GET_SCORE_DONATE_RANK, requestCallback);
+        ApiClient.getInstance().subscribe(request,DataRequestType.DATA_REQUEST_TYPE_GET_SCORE_DONATE_RANK, requestCallback);
     }
     /**
      * Maps selectedTab to its list: 0 week, 1 month, 2 total. Any other value gives null.
@@ -307,8 +307,8 @@ public class PointsDonateRankFragment extends BaseFragment {
         bottomImgWidth = getActivity().getResources().getDimensionPixelOffset(R.dimen.points_rank_tab_width);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels - DeviceUtils.dp2px(getActivity(), 12) * 2;
-        tabOffset = (width / 3 - bottomImgWidth) / 2 + DeviceUtils.dp2px(getActivity(),12);
+        int width = metrics.widthPixels - CommonUtils.dp2px(getActivity(), 12) * 2;
+        tabOffset = (width / 3 - bottomImgWidth) / 2 + CommonUtils.dp2px(getActivity(),12);
         tabWidth =  width / 3;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tabWidth, getActivity().getResources().getDimensionPixelOffset(R.dimen.points_rank_tab_height));
         tabLayout.setLayoutParams(lp);

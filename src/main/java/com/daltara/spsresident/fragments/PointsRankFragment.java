@@ -42,12 +42,12 @@ public class PointsRankFragment extends BaseSwipeRefreshFragment  {
 
     @Override
     protected void loadData() {
-        String token  = UserInfoHelper.getInstance().getToken();
+        String token  = UserInfoHelper.getInstance().getAccessToken();
         if (StringUtils.isEmptyOrNullStringOrWhiteSpaces(token)) {
             return;
         }
         request = ApiClient.getInstance().getApiService().getScoreRank(token);
-        ApiClient.getInstance().sendRequest(request,DataRequestType.DATA_REQUEST_TYPE_GET_SCORE_RANK,callback);
+        ApiClient.getInstance().subscribe(request,DataRequestType.DATA_REQUEST_TYPE_GET_SCORE_RANK,callback);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class PointsRankFragment extends BaseSwipeRefreshFragment  {
     }
 
     @Override
-    protected List parseList(DataRequestType requestType, JsonObject response) {
+    protected List parseData(DataRequestType requestType, JsonObject response) {
         try {
-            PointsRankList pointsRankList = GsonUtils.jsonToBean(response.c("data"), PointsRankList.class);
+            PointsRankList pointsRankList = GsonUtils.jsonToBean(response.getAsJsonObject("data"), PointsRankList.class);
             if (pointsRankList != null ) {
                 if (ListPeriod.WEEKLIST.equals(rankType)) {
                     return pointsRankList.getWeekList();

@@ -73,12 +73,12 @@ public class PoliceForcesFragment extends BaseFragment implements View.OnClickLi
         if (!loadingView.isShown()) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        String token = UserInfoHelper.getInstance().getToken();
+        String token = UserInfoHelper.getInstance().getAccessToken();
         String uuid = new DeviceUuidFactory(getActivity()).getDeviceUuid().toString();
         ApiClient apiClient = ApiClient.getInstance();
         // Passes null as the request type. This fragment sends only this request, so onSuccess and
         // onError2 ignore requestType.
-        apiClient.sendRequest(apiClient.getApiService().getPoliceForces(token, uuid, 2, 24), null, this);
+        apiClient.subscribe(apiClient.getApiService().getPoliceForces(token, uuid, 2, 24), null, this);
     }
 
     @Override
@@ -88,10 +88,10 @@ public class PoliceForcesFragment extends BaseFragment implements View.OnClickLi
 
         // When this check holds, the method returns with the loading and empty views hidden and
         // the adapter unchanged.
-        if (apiResponse.a("data").k()){
+        if (apiResponse.get("data").isJsonNull()){
             return;
         }
-        policeForces = GsonUtils.jsonToList(apiResponse.c("data").b("jinglis"), PoliceForce.class);
+        policeForces = GsonUtils.jsonToList(apiResponse.getAsJsonObject("data").getAsJsonArray("jinglis"), PoliceForce.class);
         listView.setAdapter(new PoliceForceAdapter(getContext(), policeForces));
         // Expands every group whose type equals the logged-in user's type; more than one may
         // match.

@@ -92,7 +92,7 @@ public class SaleVerifyListFragment extends BaseSwipeRefreshFragment implements 
     };
 
     @Override
-    public void onRequestSuccess(DataRequestType type, Object data) {
+    public void onSuccess(DataRequestType type, Object data) {
         // Only submitVerify passes this fragment as the callback; list loading uses the inherited
         // callback. Every success arriving here is therefore treated as a verification result.
         onVerifySuccess(type, (JsonObject) data);
@@ -129,12 +129,12 @@ public class SaleVerifyListFragment extends BaseSwipeRefreshFragment implements 
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
         List<SaleGoods> goods = null;
         try {
             // The field is assigned before returning, so row clicks see the loaded list. On a
             // parse failure, null is returned and goods keeps its previous contents.
-            this.goods = GsonUtils.jsonToList(response.b("data"), SaleGoods.class);
+            this.goods = GsonUtils.jsonToList(response.getAsJsonArray("data"), SaleGoods.class);
             goods = this.goods;
         } catch (Exception e) {
             LogUtils.d("AlarmInfoListFragment", e.getMessage(), e);

@@ -58,19 +58,19 @@ public class SelfRegisterIsCheckedFragment extends BaseSwipeRefreshFragment {
     protected void loadData() {
         String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        // Same dictionary query as the wait list; the split into checked and waiting happens only
+        // Same register-list query as the wait list; the split into checked and waiting happens only
         // in parseList.
-        apiClient.subscribe(apiClient.getApiService().queryDictionary(token, 2), DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
+        apiClient.subscribe(apiClient.getApiService().querySelfRegisterList(token, 2), DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
         List<SelfRegisterBean> recordList = null;
         try {
-            JsonArray dataJson = response.b("data");
+            JsonArray dataJson = response.getAsJsonArray("data");
 
             if (dataJson != null) {
-                int length = dataJson.a();
+                int length = dataJson.size();
 
                 if (length > 0) {
                     // A new list is built on each parse. If data is missing or empty, null is
@@ -78,7 +78,7 @@ public class SelfRegisterIsCheckedFragment extends BaseSwipeRefreshFragment {
                     this.records = new ArrayList<>();
 
                     for (int index = 0; index < length; index++) {
-                        SelfRegisterBean data = GsonUtils.getInstance().a(dataJson.a(index).toString(), SelfRegisterBean.class);
+                        SelfRegisterBean data = GsonUtils.getInstance().fromJson(dataJson.get(index).toString(), SelfRegisterBean.class);
 
                         // 已审核列表：排除当前角色待审核的数据
                         if (!matchesRole(data)) {

@@ -81,17 +81,17 @@ public class SelfRegisterWaitCheckFragment extends BaseSwipeRefreshFragment {
     protected void loadData() {
         String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().queryDictionary(token, 2), DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
+        apiClient.subscribe(apiClient.getApiService().querySelfRegisterList(token, 2), DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override
-    protected List parseList(DataRequestType type, JsonObject response) {
+    protected List parseData(DataRequestType type, JsonObject response) {
         List<SelfRegisterBean> recordList = null;
         try {
-            JsonArray dataJson = response.b("data");
+            JsonArray dataJson = response.getAsJsonArray("data");
 
             if (dataJson != null) {
-                int length = dataJson.a();
+                int length = dataJson.size();
 
                 if (length > 0) {
                     // A new list is built on each parse. If data is missing or empty, null is
@@ -99,7 +99,7 @@ public class SelfRegisterWaitCheckFragment extends BaseSwipeRefreshFragment {
                     this.records = new ArrayList<>();
 
                     for (int index = 0; index < length; index++) {
-                        SelfRegisterBean data = GsonUtils.getInstance().a(dataJson.a(index).toString(), SelfRegisterBean.class);
+                        SelfRegisterBean data = GsonUtils.getInstance().fromJson(dataJson.get(index).toString(), SelfRegisterBean.class);
 
                         // 待审核列表：只保留当前角色待审核的数据
                         if (matchesRole(data)) {

@@ -43,7 +43,7 @@ import com.daltara.spsresident.bean.Dictionary;
 import com.daltara.spsresident.bean.UploadFileInfo;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
-import com.daltara.spsresident.utils.FileCacheHelper;
+import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.IDCard;
 import com.daltara.spsresident.utils.UploadUtils;
@@ -255,7 +255,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
                 // the types are fetched only once. If the request fails, the popup stays null and
                 // the next tap fetches again.
                 if (pupilStylePopup == null) {
-                    showLoading();
+                    showLoadingDialog();
                     requestPupilTypes();
                 } else {
                     pupilStylePopup.showPopupWindow(parent);
@@ -273,7 +273,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
                 // in flight. The button is enabled again on upload failure, on commit success and
                 // on commit error.
                 if (!CommonUtils.isFastDoubleClick() && validateInput()) {
-                    showProgressDialog(getActivity(), R.string.file_uploading);
+                    showLoadingDialog(getActivity(), R.string.file_uploading);
                     commitBtn.setEnabled(false);
                     uploadImages();
                 }
@@ -320,7 +320,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
         // Submit only once every file has come back. uploadCount is at least 1 because
         // validateInput requires the head image.
         if (uploadUrls.size() == uploadCount) {
-            showLoading();
+            showLoadingDialog();
             submitRegistration(uploadUrls);
         }
     }
@@ -328,13 +328,13 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     @Override
     public void onUploadFail() {
         showToast(R.string.upload_pic_fail);
-        dismissLoading();
+        dismissLoadingDialog();
         commitBtn.setEnabled(true);
     }
 
     @Override
     public void onUploadProcess(long current, long total) {
-        showProgressMessage(getActivity(), UploadUtils.getProcessString(getString(R.string.submitting), current, total));
+        showLoadingDialog(getActivity(), UploadUtils.getProcessString(getString(R.string.submitting), current, total));
     }
 
 
@@ -395,7 +395,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
 
         communityId = infoHelper.getCommunity().getCommunityid();
 
-        apiClient.subscribe(apiClient.getApiService().commitSelfRegistration(pupilName,
+        apiClient.subscribe(apiClient.getApiService().commitSelfRegister(pupilName,
                 pupilStyle, accessToken, idCardNum, relationship, permanentAddress,
                 gender, communityId, liveAddress, headImageUrl, age, registrationId, imageNumConcat,
                 imagesCAccess), DataRequestType.DATA_REQUEST_TYPE_SELFREGISTER_COMMIT, this);
@@ -474,7 +474,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     private void requestCommunities() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getCommunities(accessToken),
+        apiClient.subscribe(apiClient.getApiService().getCommunityList(accessToken),
                 DataRequestType.DATA_REQUEST_TYPE_GET_COMMUNITYS, this);
     }
 
@@ -485,11 +485,11 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     }
 
     @Override
-    public void onDataResponse(DataRequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         // The popup is created only the first time. Later responses replace the list that the
         // existing adapter factory reads.
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
-            pupilTypes = GsonUtils.jsonToList(response.b("data"), Dictionary.class);
+            pupilTypes = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
             if (pupilStylePopup == null) {
                 pupilStylePopup = new ListPopupwindow(getActivity(), null, this) {
                     @Override
@@ -498,10 +498,10 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
                     }
                 };
             }
-            dismissLoading();
+            dismissLoadingDialog();
             pupilStylePopup.showPopupWindow(parent);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_COMMUNITYS) {
-            communities = GsonUtils.jsonToList(response.b("data"), CommunityList.class);
+            communities = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunityList.class);
             if (communityPopup == null) {
                 communityPopup = new ListPopupwindow(getActivity(), null, this) {
                     @Override
@@ -510,11 +510,11 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
                     }
                 };
             }
-            dismissLoading();
+            dismissLoadingDialog();
             communityPopup.showPopupWindow(parent);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_SELFREGISTER_COMMIT) {
             showToast(R.string.submit_success);
-            dismissLoading();
+            dismissLoadingDialog();
             // The form is cleared before handing over to the report page, so returning shows an
             // empty form.
             resetForm();
@@ -525,8 +525,8 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
 
     @Override
     public void onError2(DataRequestType requestType, String errorMessage) {
-        showToastMessage(errorMessage);
-        dismissLoading();
+        showToast(errorMessage);
+        dismissLoadingDialog();
 
         // Only a failed commit re-enables the button. Failed list requests just close the loading
         // indicator.
@@ -594,7 +594,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
                 pupilStyle = Integer.valueOf(dictionary_value);
                 pupilStylePopup.dismiss();
             } else {
-                showToastMessage(getResources().getString(R.string.unable));
+                showToast(getResources().getString(R.string.unable));
             }
         } else if (quickAdapter instanceof CommunityListAdapter) {
             CommunityList list = communities.get(position);
@@ -810,7 +810,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
      * place.
      */
     private void openCamera() {
-        String imageCacheDir = FileCacheHelper.getImageCacheDir(getActivity());
+        String imageCacheDir = FileUtils.getImageCacheDir(getActivity());
         String imagePath = imageCacheDir + System.currentTimeMillis() + ".jpg";
         File imageFile = new File(imagePath);
         // The file name is based on the current time. Any existing file with that name is removed
@@ -841,7 +841,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
      * is where the crop writes its output.
      */
     protected void openAlbum() {
-        String imageCacheDir = FileCacheHelper.getImageCacheDir(getActivity());
+        String imageCacheDir = FileUtils.getImageCacheDir(getActivity());
         String imagePath = imageCacheDir + System.currentTimeMillis() + ".jpg";
         File imageFile = new File(imagePath);
         imageFile.delete();

@@ -303,18 +303,18 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(DataRequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_COMMUNITTY_HOT) {
-            JsonObject result = response.c("data");
-            ContentList data = gson.a(result.toString(), ContentList.class);
+            JsonObject result = response.getAsJsonObject("data");
+            ContentList data = gson.fromJson(result.toString(), ContentList.class);
             List<ContentsBean> list = data.getContents();
             showCommunityHot(list);
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
-            JsonArray dicjsonArray = response.b("data");
-            if (dicjsonArray != null && dicjsonArray.a() > 0) {
+            JsonArray dicjsonArray = response.getAsJsonArray("data");
+            if (dicjsonArray != null && dicjsonArray.size() > 0) {
                 List<Dictionary> dicDatas = new ArrayList<>();
-                for (int i = 0; i < dicjsonArray.a(); i++) {
-                    Dictionary data = gson.a(dicjsonArray.a(i).toString(), Dictionary.class);
+                for (int i = 0; i < dicjsonArray.size(); i++) {
+                    Dictionary data = gson.fromJson(dicjsonArray.get(i).toString(), Dictionary.class);
                     dicDatas.add(data);
                 }
                 showBanners(dicDatas);

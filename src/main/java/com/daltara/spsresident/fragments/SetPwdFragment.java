@@ -151,7 +151,7 @@ public class SetPwdFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(DataRequestType requestType, JsonObject response) {
+    public void onSuccess(DataRequestType requestType, JsonObject response) {
         dismissLoadingDialog();
         activity.showToast(getResources().getString(R.string.pwd_setting));
         activity.finish();

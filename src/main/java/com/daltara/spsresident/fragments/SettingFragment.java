@@ -34,7 +34,6 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DataCleanManager;
 import com.daltara.spsresident.utils.EventBusUtil;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.GlideUtils;
 import com.daltara.spsresident.utils.ImageBlurUtil;
@@ -335,8 +334,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	public void run() {
 		if (getActivity() != null) {
 			FileUtils.clearCacheFiles(getActivity());
-			FileCacheHelper.getImageCacheDir(getActivity());
-			FileCacheHelper.getAudioCacheDir(getActivity());
+			FileUtils.getImageCacheDir(getActivity());
+			FileUtils.getAudioCacheDir(getActivity());
 		}
 	}
 
@@ -485,8 +484,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onClickEnter() {
 				// Local files are cleared only when the audio cache directory exists.
-				if (new File(FileCacheHelper.getAudioCacheDir(getActivity())).exists()) {
-					FileCacheHelper.clearLoaclFiles(getActivity());
+				if (new File(FileUtils.getAudioCacheDir(getActivity())).exists()) {
+					FileUtils.clearLoaclFiles(getActivity());
 				}
 				SettingFragment.this.run();
 				DataCleanManager.clearAllCache(getActivity());

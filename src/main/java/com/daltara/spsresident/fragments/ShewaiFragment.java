@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.ShewaiDetailActivity;
 import com.daltara.spsresident.adapters.ShewaiAdapter;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseSwipeRefreshFragment;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
@@ -34,7 +34,7 @@ public class ShewaiFragment extends BaseSwipeRefreshFragment {
     private String    keyword;
 
     @Override
-    protected void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
+    protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (CommonUtils.isFastDoubleClick())
             return;
         String unitName = (String) adapter.getItem(position);
@@ -45,39 +45,39 @@ public class ShewaiFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void loadData() {
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager requestManager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
         // A null or empty keyword counts as no search. All four variants report under the same
-        // request type, so parseList treats their results alike.
+        // request type, so parseData treats their results alike.
         if (TextUtils.isEmpty(keyword)) {
             if (catelogCode.equals("0")) {
-                requestManager.request(
+                requestManager.subscribe(
                         requestManager.getApiService().getArchiveList(userId),
-                        RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, requestCallback);
+                        DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             } else {
-                requestManager.request(
+                requestManager.subscribe(
                         requestManager.getApiService().getArchiveListByCatelog(userId, catelogCode),
-                        RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, requestCallback);
+                        DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             }
         } else {
             if (catelogCode.equals("0")) {
-                requestManager.request(
+                requestManager.subscribe(
                         requestManager.getApiService().searchArchiveList(userId, keyword),
-                        RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, requestCallback);
+                        DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             } else {
-                requestManager.request(
+                requestManager.subscribe(
                         requestManager.getApiService().searchArchiveListByCatelog(userId, catelogCode, keyword),
-                        RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, requestCallback);
+                        DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             }
         }
 
     }
 
     @Override
-    protected List parseList(RequestType requestType, JsonObject result) {
+    protected List parseData(DataRequestType requestType, JsonObject result) {
         // The data array is read as plain strings. Each item is a unit name passed to the detail
         // screen on click.
-        List list = GsonUtils.jsonToList(result.b("data"), String.class);
+        List list = GsonUtils.jsonToList(result.getAsJsonArray("data"), String.class);
         // Only a null in the first position is dropped; later nulls stay. Example: [null, "A",
         // "B"] becomes ["A", "B"], and ["A", null] is unchanged.
         if (list.size() > 0 && list.get(0) == null) {
@@ -93,7 +93,7 @@ public class ShewaiFragment extends BaseSwipeRefreshFragment {
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        refresh();
+        startInitialLoad();
     }
 
     /**
@@ -108,6 +108,6 @@ public class ShewaiFragment extends BaseSwipeRefreshFragment {
      */
     public void setCatelogCode(String catelogCode) {
         this.catelogCode = catelogCode;
-        refresh();
+        startInitialLoad();
     }
 }

@@ -14,8 +14,8 @@ import com.daltara.spsresident.activitys.SignInActivity;
 import com.daltara.spsresident.activitys.SignInDetailActivity;
 import com.daltara.spsresident.activitys.SignInListActivity;
 import com.daltara.spsresident.adapters.SignInAdapter;
-import com.daltara.spsresident.net.request.DataRequestType;
-import com.daltara.spsresident.net.request.RequestManager;
+import com.daltara.spsresident.request.DataRequestType;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseRecyclerViewAdapter;
 import com.daltara.spsresident.base.BaseSwipeRefreshFragment;
 import com.daltara.spsresident.bean.SignInBean;
@@ -44,23 +44,18 @@ public class SignInFragment extends BaseSwipeRefreshFragment implements SignInAd
     }
 
     @Override
-    protected void requestData() {
-        String ruleId = UserInfoHelper.getInstance().getRuleId();
-        RequestManager manager = RequestManager.getInstance();
+    protected void loadData() {
+        String ruleId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient manager = ApiClient.getInstance();
         // Both list types fetch the same response; parseData picks the unsigned or signed list
         // from it by listType.
-        manager.sendRequest(manager.getApiService().getSignList(ruleId, 1), DataRequestType.DATA_REQUEST_TYPE_GET_SIGN_LIST, dataCallback);
-    }
-
-    @Override
-    protected BaseQuickAdapter initAdapter() {
-        return createAdapter();
+        manager.subscribe(manager.getApiService().getSignList(ruleId, 1), DataRequestType.DATA_REQUEST_TYPE_GET_SIGN_LIST, callback);
     }
 
     @Override
     protected List parseData(DataRequestType dataType, JsonObject result) {
         try {
-            SignInListBean bean = GsonUtils.jsonToBean(result.c("data"), SignInListBean.class);
+            SignInListBean bean = GsonUtils.jsonToBean(result.getAsJsonObject("data"), SignInListBean.class);
             if (bean != null) {
                 // Any listType other than 1 or 2 falls through and returns null, as does a parse
                 // failure.
@@ -80,7 +75,7 @@ public class SignInFragment extends BaseSwipeRefreshFragment implements SignInAd
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        headerView.setVisibility(View.VISIBLE);
+        signTipsView.setVisibility(View.VISIBLE);
     }
 
     protected BaseRecyclerViewAdapter createAdapter() {

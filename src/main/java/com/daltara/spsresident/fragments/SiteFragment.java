@@ -45,7 +45,7 @@ public class SiteFragment extends BaseSwipeRefreshFragment {
         	// A fresh list is built on every parse, in this order: paichusuo, jingwushis, wuyes,
         	// baoanzhans. Null or empty groups are skipped.
         	siteList=new ArrayList<>();
-            Site site = GsonUtils.jsonToBean(data.c("data"), Site.class);
+            Site site = GsonUtils.jsonToBean(data.getAsJsonObject("data"), Site.class);
             if (site.getPaichusuo() != null&&site.getPaichusuo().size()>0) {
             	siteList.addAll(site.getPaichusuo());
             }

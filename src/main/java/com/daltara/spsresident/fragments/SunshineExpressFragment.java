@@ -19,9 +19,9 @@ import com.daltara.spsresident.activitys.SunBusApplyListActivity;
 import com.daltara.spsresident.activitys.SunBusCompanyMainActivity;
 import com.daltara.spsresident.activitys.SunBusEntryActivity;
 import com.daltara.spsresident.adapters.SettleBusinessDialogAdapter;
-import com.daltara.spsresident.network.request.RequestCallback;
-import com.daltara.spsresident.network.request.RequestManager;
-import com.daltara.spsresident.network.request.RequestType;
+import com.daltara.spsresident.request.ResponseCallback;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseFragment;
 import com.daltara.spsresident.bean.ApplyCatelogBean;
 import com.daltara.spsresident.bean.SettleBusinessBean;
@@ -39,7 +39,7 @@ import java.util.List;
  * 阳光快车
  */
 
-public class SunshineExpressFragment extends BaseFragment implements RequestCallback, SettleBusinessDialog.OnDialogItemClickListener {
+public class SunshineExpressFragment extends BaseFragment implements ResponseCallback, SettleBusinessDialog.OnDialogItemClickListener {
     /**
      * Bound by ButterKnife in onCreateView and released in onDestroyView.
      */
@@ -99,7 +99,7 @@ public class SunshineExpressFragment extends BaseFragment implements RequestCall
     private String subCatelogCode;
 
     @Override
-    public void onSuccess(RequestType requestType, Object response) {
+    public void onSuccess(DataRequestType requestType, Object response) {
         // Every response is cast to o. This class issues only the catelog request.
         handleResponse(requestType, (JsonObject) response);
     }
@@ -121,10 +121,16 @@ public class SunshineExpressFragment extends BaseFragment implements RequestCall
     }
 
     private void requestCatelogs() {
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager requestManager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
         // The request type is null, and handleResponse does not look at it.
-        requestManager.request(requestManager.getApiService().getSunshineExpressCatelogs(userId), null, this);
+        requestManager.subscribe(requestManager.getApiService().getSunshineExpressCatelogs(userId), null, this);
+    }
+
+    private void clearSelection() {
+        selectedBean = null;
+        catelogCode = null;
+        subCatelogs = null;
     }
 
     private void initTitle() {
@@ -403,20 +409,20 @@ public class SunshineExpressFragment extends BaseFragment implements RequestCall
         binder.unbind();
     }
 
-    public void handleResponse(RequestType requestType, JsonObject result) {
-        // When this check on the data element holds, the method returns before hideLoading, and
+    public void handleResponse(DataRequestType requestType, JsonObject result) {
+        // When this check on the data element holds, the method returns before dismissLoadingDialog, and
         // businessList is left unchanged.
-        if (result.a("data").k())
+        if (result.get("data").isJsonNull())
             return;
-        hideLoading();
+        dismissLoadingDialog();
         // The list is replaced as a whole. selectedBean, catelogCode and subCatelogs still refer
         // to the old entries until a group is tapped again.
-        businessList = GsonUtils.jsonToList(result.b("data"), SettleBusinessBean.class);
+        businessList = GsonUtils.jsonToList(result.getAsJsonArray("data"), SettleBusinessBean.class);
     }
 
     @Override
-    public void onFailure(RequestType requestType, String msg) {
-        hideLoading();
+    public void onError2(DataRequestType requestType, String msg) {
+        dismissLoadingDialog();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class NetcomManageActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean needEventBus() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
@@ -88,17 +88,17 @@ public class NetcomManageActivity extends BaseActivity {
             String filter = (String) event.getData();
             switch (filter) {
                 case "waitAudit":
-                    allFragment.refresh();
-                    waitAuditFragment.refresh();
+                    allFragment.startInitialLoad();
+                    waitAuditFragment.startInitialLoad();
                     break;
                 case "waitCertificateAudit":
-                    allFragment.refresh();
-                    certAuditFragment.refresh();
+                    allFragment.startInitialLoad();
+                    certAuditFragment.startInitialLoad();
                     break;
 
                 case  "waitDo":
-                    allFragment.refresh();
-                    waitDoFragment.refresh();
+                    allFragment.startInitialLoad();
+                    waitDoFragment.startInitialLoad();
                     break;
             }
         }

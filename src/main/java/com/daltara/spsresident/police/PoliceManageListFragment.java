@@ -9,8 +9,8 @@ import com.daltara.spsresident.R;
 import com.daltara.spsresident.activitys.PoliceSettleDetailActivity;
 import com.daltara.spsresident.activitys.PoliceSunDetailActivity;
 import com.daltara.spsresident.adapters.PoliceManageListAdapter;
-import com.daltara.spsresident.net.request.RequestManager;
-import com.daltara.spsresident.net.request.RequestType;
+import com.daltara.spsresident.request.ApiClient;
+import com.daltara.spsresident.request.DataRequestType;
 import com.daltara.spsresident.base.BaseSwipeRefreshFragment;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.system.UserInfoHelper;
@@ -39,7 +39,7 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
     }
 
     /**
-     * Pages start at 1. refreshData resets to 1, loadNextPage advances by one, and every request
+     * Pages start at 1. loadData resets to 1, onLoadMore advances by one, and every request
      * asks for 10 items.
      */
     private int page = 1;
@@ -81,63 +81,63 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
     private Observable<JsonObject> request;
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
         page = 1;
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager requestManager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
         if (listType == 1) {
-            request = requestManager.getService().getSettleManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getSettleManageList(userId, filter, page, 10);
         } else if (listType == 2) {
             // The sunshine "all" filter uses its own endpoint with an extra argument of 1.
             // "waitDate" passes "02", and every other filter passes an empty string.
             if ("waitAudit,waitDate,waitDo".equals(filter)) {
-                request = requestManager.getService().getSunshineManageListAll(userId, filter, 1, page, 10);
+                request = requestManager.getApiService().getSunshineManageListAll(userId, filter, 1, page, 10);
             } else if ("waitDate".equals(filter)) {
-                request = requestManager.getService().getSunshineManageList(userId, filter, "02", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(userId, filter, "02", page, 10);
             } else {
-                request = requestManager.getService().getSunshineManageList(userId, filter, "", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(userId, filter, "", page, 10);
             }
         } else if (listType == 3) {
-            request = requestManager.getService().getNetcomManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getNetcomManageList(userId, filter, page, 10);
         } else {
             // For an unknown listType, no request is sent and the list is left as it is.
             return;
         }
-        requestManager.sendRequest(request, RequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, dataListener);
+        requestManager.subscribe(request, DataRequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, callback);
     }
 
     @Override
-    protected void loadNextPage() {
+    protected void onLoadMore() {
         // page is advanced before the request is built and is not rolled back here. After a failed
         // load, the next call asks for the following page unless a refresh resets it.
         page++;
-        String userId = UserInfoHelper.getInstance().getUserId();
-        RequestManager requestManager = RequestManager.getInstance();
+        String userId = UserInfoHelper.getInstance().getAccessToken();
+        ApiClient requestManager = ApiClient.getInstance();
         if (listType == 1) {
-            request = requestManager.getService().getSettleManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getSettleManageList(userId, filter, page, 10);
         } else if (listType == 2) {
             if ("waitAudit,waitDate,waitDo".equals(filter)) {
-                request = requestManager.getService().getSunshineManageListAll(userId, filter, 1, page, 10);
+                request = requestManager.getApiService().getSunshineManageListAll(userId, filter, 1, page, 10);
             } else if ("waitDate".equals(filter)) {
-                request = requestManager.getService().getSunshineManageList(userId, filter, "02", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(userId, filter, "02", page, 10);
             } else {
-                request = requestManager.getService().getSunshineManageList(userId, filter, "", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(userId, filter, "", page, 10);
             }
         } else if (listType == 3) {
-            request = requestManager.getService().getNetcomManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getNetcomManageList(userId, filter, page, 10);
         } else {
             return;
         }
-        requestManager.sendRequest(request, RequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, dataListener);
+        requestManager.subscribe(request, DataRequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, callback);
     }
 
     @Override
-    protected List parseList(RequestType requestType, JsonObject response) {
+    protected List parseData(DataRequestType requestType, JsonObject response) {
         try{
             // When the check on "data" passes, its content is converted to a SettleBean list.
             // Otherwise, or on any exception including a null response, null is returned.
-            if (!response.a("data").k()) {
-                return GsonUtils.jsonToList(response.b("data"), SettleBean.class);
+            if (!response.get("data").isJsonNull()) {
+                return GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleBean.class);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -146,7 +146,7 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 

@@ -65,7 +65,7 @@ public class SettleManageActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean needEventBus() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
@@ -77,12 +77,12 @@ public class SettleManageActivity extends BaseActivity {
             String filter = (String) event.getData();
             switch (filter) {
                 case "waitAudit":
-                    allFragment.refresh();
-                    waitAuditFragment.refresh();
+                    allFragment.startInitialLoad();
+                    waitAuditFragment.startInitialLoad();
                     break;
                 case "waitDo":
-                    allFragment.refresh();
-                    waitDoFragment.refresh();
+                    allFragment.startInitialLoad();
+                    waitDoFragment.startInitialLoad();
                     break;
             }
         }

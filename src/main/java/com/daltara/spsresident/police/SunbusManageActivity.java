@@ -27,7 +27,7 @@ public class SunbusManageActivity extends BaseActivity {
     private int type;
 
     @Override
-    protected boolean isTitleVisible() {
+    protected boolean isEventEnabled() {
         return true;
     }
 
@@ -88,16 +88,16 @@ public class SunbusManageActivity extends BaseActivity {
         if (data.getCode() == 1006) {
             switch (tabTag) {
                 case "waitDate":
-                    allFragment.reload();
-                    waitAppointmentFragment.reload();
+                    allFragment.startInitialLoad();
+                    waitAppointmentFragment.startInitialLoad();
                     break;
                 case "waitAudit":
-                    allFragment.reload();
-                    waitAuditFragment.reload();
+                    allFragment.startInitialLoad();
+                    waitAuditFragment.startInitialLoad();
                     break;
                 case "waitDo":
-                    allFragment.reload();
-                    waitDoFragment.reload();
+                    allFragment.startInitialLoad();
+                    waitDoFragment.startInitialLoad();
                     break;
             }
         }

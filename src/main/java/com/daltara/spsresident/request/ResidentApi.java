@@ -1,6 +1,6 @@
 package com.daltara.spsresident.request;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.spsresident.bean.DonateNewsBean;
 import com.daltara.spsresident.bean.Entity;
 import com.daltara.spsresident.bean.PointsRankList;
@@ -8,807 +8,1091 @@ import com.daltara.spsresident.bean.PupilInfoBean;
 import com.daltara.spsresident.bean.Session;
 import com.daltara.spsresident.bean.WhereBean;
 
-import d.c.c_2;
-import d.c.e;
-import d.c.f;
-import d.c.i;
-import d.c.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 /**
  * Endpoint declarations for the resident app. Each method ties one server path to a set of named
  * keys. The key strings inside the annotations are what reaches the server, so they must stay
- * spelled exactly as written, even where the Java parameter name differs. Only listLevelDepts,
- * getUserInfo, fetchSession, login, listPupils, listCurePupils, listDonationNews and
- * getDonationRank declare a typed Entity result. Every other call yields o, so this interface does
- * not fix the shape of those responses.
+ * spelled exactly as written, even where the Java parameter name differs. Only getWhereList,
+ * getUserInfo, getSession, login, listPupils, listCurePupils, getDonateNews and
+ * getScoreDonateRank declare a typed Entity result. Every other call yields JsonObject, so this
+ * interface does not fix the shape of those responses.
  */
 public interface ResidentApi {
 
-    @f(a = "auth/getLevelDeptList.action")
-    f_2<Entity<List<WhereBean>>> listLevelDepts(@t(a = "parentid") int id);
+    @GET("auth/getLevelDeptList.action")
+    Observable<Entity<List<WhereBean>>> getWhereList(@Query("parentid") int id);
 
     /**
-     * listPositions and listUserTypesByUnit call the same path. This one leaves the unitValue key
-     * out entirely rather than sending it empty.
+     * Both getUserTypes overloads call the same path. This one leaves the unitValue key out
+     * entirely rather than sending it empty.
      */
-    @f(a = "auth/getUserTypeListByRelation.action")
-    f_2<o> listPositions(@t(a = "zoneCode") int zoneCode, @t(a = "unitType") int unitType);
+    @GET("auth/getUserTypeListByRelation.action")
+    Observable<JsonObject> getUserTypes(@Query("zoneCode") int zoneCode, @Query("unitType") int unitType);
 
-    @f(a = "auth/getUserTypeListByRelation.action")
-    f_2<o> listUserTypesByUnit(@t(a = "zoneCode") int zoneCode, @t(a = "unitType") int unitType, @t(a = "unitValue") String unitValue);
+    @GET("auth/getUserTypeListByRelation.action")
+    Observable<JsonObject> getUserTypes(@Query("zoneCode") int zoneCode, @Query("unitType") int unitType, @Query("unitValue") String unitValue);
 
     /**
-     * saveCase and saveNewCase both post to user/saveCaseInfo.action. This variant sends an id key
-     * and saveNewCase omits it; that absent key is the only difference between the two requests.
+     * updateCase and addCase both post to user/saveCaseInfo.action. This variant sends an id key
+     * and addCase omits it; that absent key is the only difference between the two requests.
      */
-    @e
-    @d.c.o(a = "user/saveCaseInfo.action")
-    f_2<o> saveCase(@c_2(a = "id") int id, @c_2(a = "pupilid") int pupilid,
-                              @c_2(a = "title") String title, @c_2(a = "content") String content,
-                              @c_2(a = "images") String images, @c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("user/saveCaseInfo.action")
+    Observable<JsonObject> updateCase(@Field("id") int id, @Field("pupilid") int pupilid,
+                              @Field("title") String title, @Field("content") String content,
+                              @Field("images") String images, @Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "user/removeCaseInfo.action")
-    f_2<o> removeCase(@c_2(a = "id") int id, @c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("user/removeCaseInfo.action")
+    Observable<JsonObject> deleteCase(@Field("id") int id, @Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "AuthToken/updateAuthToken.action")
-    f_2<o> updateAuthToken(@c_2(a = "id") int id, @c_2(a = "tokenid") String tokenId,
-                                         @c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("AuthToken/updateAuthToken.action")
+    Observable<JsonObject> bindUser(@Field("id") int id, @Field("tokenid") String tokenId,
+                                         @Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "user/saveCaseInfo.action")
-    f_2<o> saveNewCase(@c_2(a = "pupilid") int pupilid,
-                                              @c_2(a = "title") String title, @c_2(a = "content") String content,
-                                              @c_2(a = "images") String images, @c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("user/saveCaseInfo.action")
+    Observable<JsonObject> addCase(@Field("pupilid") int pupilid,
+                                              @Field("title") String title, @Field("content") String content,
+                                              @Field("images") String images, @Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "user/addCaseVisit.action")
-    f_2<o> addCaseVisit(@c_2(a = "caseid") int caseid,
-                                              @c_2(a = "atoken") String atoken, @c_2(a = "content") String content,
-                                              @c_2(a = "images") String images, @c_2(a = "voices") String voices, @c_2(a = "videos") String videos);
+    @FormUrlEncoded
+    @POST("user/addCaseVisit.action")
+    Observable<JsonObject> publicReturn(@Field("caseid") int caseid,
+                                              @Field("atoken") String atoken, @Field("content") String content,
+                                              @Field("images") String images, @Field("voices") String voices, @Field("videos") String videos);
 
-    @e
-    @d.c.o(a = "sign/getOrderList.action")
-    f_2<o> listOrders(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("sign/getOrderList.action")
+    Observable<JsonObject> getMyOrderedList(@Field("atoken") String atoken);
 
     /**
-     * Five methods share content/news.action and add keys step by step. listNews sends type only,
-     * getNews adds id, listNewsPage adds page and pageSize, listNewsByStatus adds status, and
-     * listNewsByStatusAndUser adds uid. In every one of them the Java parameter cid is sent under
-     * the key type.
+     * Five methods share content/news.action and add keys step by step. queryCommunityHot sends
+     * type only, getContents with three arguments adds id, getContents with four adds page and
+     * pageSize, getHealthTipsList adds status, and getHealthPlan adds uid. In every one of them the
+     * Java parameter cid is sent under the key type.
      */
-    @e
-    @d.c.o(a = "content/news.action")
-    f_2<o> listNews(@c_2(a = "atoken") String atoken, @c_2(a = "type") int cid);
+    @FormUrlEncoded
+    @POST("content/news.action")
+    Observable<JsonObject> queryCommunityHot(@Field("atoken") String atoken, @Field("type") int cid);
 
-    @e
-    @d.c.o(a = "content/news.action")
-    f_2<o> getNews(@c_2(a = "atoken") String atoken, @c_2(a = "type") int cid, @c_2(a = "id") int id);
+    @FormUrlEncoded
+    @POST("content/news.action")
+    Observable<JsonObject> getContents(@Field("atoken") String atoken, @Field("type") int cid, @Field("id") int id);
 
-    @e
-    @d.c.o(a = "content/news.action")
-    f_2<o> listNewsPage(@c_2(a = "atoken") String atoken, @c_2(a = "type") int cid,
-                                             @c_2(a = "page") int page, @c_2(a = "pageSize") int pageSie);
+    @FormUrlEncoded
+    @POST("content/news.action")
+    Observable<JsonObject> getContents(@Field("atoken") String atoken, @Field("type") int cid,
+                                             @Field("page") int page, @Field("pageSize") int pageSie);
 
-    @e
-    @d.c.o(a = "content/news.action")
-    f_2<o> listNewsByStatus(@c_2(a = "atoken") String atoken, @c_2(a = "type") int cid,
-                                                   @c_2(a = "status") int status,
-                                                   @c_2(a = "page") int page, @c_2(a = "pageSize") int pageSie);
+    @FormUrlEncoded
+    @POST("content/news.action")
+    Observable<JsonObject> getHealthTipsList(@Field("atoken") String atoken, @Field("type") int cid,
+                                                   @Field("status") int status,
+                                                   @Field("page") int page, @Field("pageSize") int pageSie);
 
-    @e
-    @d.c.o(a = "content/news.action")
-    f_2<o> listNewsByStatusAndUser(@c_2(a = "atoken") String atoken,
-                                                          @c_2(a = "type") int cid,
-                                                          @c_2(a = "status") int status, @c_2(a = "uid") int uid,
-                                                          @c_2(a = "page") int page, @c_2(a = "pageSize") int pageSie);
+    @FormUrlEncoded
+    @POST("content/news.action")
+    Observable<JsonObject> getHealthPlan(@Field("atoken") String atoken,
+                                                          @Field("type") int cid,
+                                                          @Field("status") int status, @Field("uid") int uid,
+                                                          @Field("page") int page, @Field("pageSize") int pageSie);
 
     /**
      * The score keys use the spelling apprasie while appraiseReason uses appraise. Both spellings
      * are sent verbatim and must match the server's keys as they stand.
      */
-    @e
-    @d.c.o(a = "residence/appraise.action")
-    f_2<o> submitAppraisal(@c_2(a = "atoken") String atoken, @c_2(a = "id") int id,
-                                                     @c_2(a = "apprasieAttitude") int apprasieAttitude, @c_2(a = "apprasieDate") int apprasieDate,
-                                                     @c_2(a = "apprasieDressing") int apprasieDressing, @c_2(a = "apprasieTotal") int apprasieTotal,
-                                                     @c_2(a = "advice") String advice, @c_2(a = "appraiseReason") String appraiseReason,
-                                                     @c_2(a = "policeCard") String policeCard);
+    @FormUrlEncoded
+    @POST("residence/appraise.action")
+    Observable<JsonObject> submitSettleEvaluate(@Field("atoken") String atoken, @Field("id") int id,
+                                                     @Field("apprasieAttitude") int apprasieAttitude, @Field("apprasieDate") int apprasieDate,
+                                                     @Field("apprasieDressing") int apprasieDressing, @Field("apprasieTotal") int apprasieTotal,
+                                                     @Field("advice") String advice, @Field("appraiseReason") String appraiseReason,
+                                                     @Field("policeCard") String policeCard);
 
     /**
-     * submitSign, submitTableSign and submitPupilSign all post to sign/submit.action. They differ
+     * postSignInfo, submitTableSign and submitPupilSign all post to sign/submit.action. They differ
      * only in which keys accompany type. This one sends activityid and orderid, submitTableSign
      * sends tableid plus the media and remark keys, and submitPupilSign sends the media and remark
      * keys without tableid.
      */
-    @e
-    @d.c.o(a = "sign/submit.action")
-    f_2<o> submitSign(@c_2(a = "atoken") String atoken,
-                                 @c_2(a = "type") int type, @c_2(a = "activityid") int activityid,
-                                 @c_2(a = "pupilid") int pupilid, @c_2(a = "orderid") int orderid,
-                                 @c_2(a = "location") String location);
+    @FormUrlEncoded
+    @POST("sign/submit.action")
+    Observable<JsonObject> postSignInfo(@Field("atoken") String atoken,
+                                 @Field("type") int type, @Field("activityid") int activityid,
+                                 @Field("pupilid") int pupilid, @Field("orderid") int orderid,
+                                 @Field("location") String location);
 
     /**
-     * createDonation and createDonationByType share donate/create.action; only this variant sends
+     * donateScore and donatePoints share donate/create.action; only this variant sends
      * cellphone.
      */
-    @e
-    @d.c.o(a = "donate/create.action")
-    f_2<o> createDonation(@c_2(a = "atoken") String atoken, @c_2(a = "agentid") int agentid,
-                                                 @c_2(a = "activityid") int activityid,
-                                                 @c_2(a = "donatescore") int donatescore, @c_2(a = "cellphone") String cellphone,
-                                                 @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("donate/create.action")
+    Observable<JsonObject> donateScore(@Field("atoken") String atoken, @Field("agentid") int agentid,
+                                                 @Field("activityid") int activityid,
+                                                 @Field("donatescore") int donatescore, @Field("cellphone") String cellphone,
+                                                 @Field("type") int type);
 
-    @e
-    @d.c.o(a = "sign/submit.action")
-    f_2<o> submitTableSign(@c_2(a = "atoken") String atoken,
-                                 @c_2(a = "type") int type, @c_2(a = "tableid") int tableid,
-                                 @c_2(a = "pupilid") int pupilid, @c_2(a = "location") String location,
-                                 @c_2(a = "locName") String locName,
-                                 @c_2(a = "imgs") String imgs, @c_2(a = "videos") String videos, @c_2(a = "remark") String remark);
+    @FormUrlEncoded
+    @POST("sign/submit.action")
+    Observable<JsonObject> submitTableSign(@Field("atoken") String atoken,
+                                 @Field("type") int type, @Field("tableid") int tableid,
+                                 @Field("pupilid") int pupilid, @Field("location") String location,
+                                 @Field("locName") String locName,
+                                 @Field("imgs") String imgs, @Field("videos") String videos, @Field("remark") String remark);
 
     /**
-     * alertId is an int here and in takeAlertAction, but a String in triggerAlert and
-     * processAlert, although the key name is the same.
+     * alertId is an int here and in getAlarmDetail, but a String in callPolice and
+     * submitDealResult, although the key name is the same.
      */
-    @e
-    @d.c.o(a = "alert/forward.action")
-    f_2<o> forwardAlert(@c_2(a = "atoken") String atoken, @c_2(a = "alertid") int alertId,
-                                               @c_2(a = "forward") int forward, @c_2(a = "uids") String uids,
-                                               @c_2(a = "message") String message);
+    @FormUrlEncoded
+    @POST("alert/forward.action")
+    Observable<JsonObject> assignAlarm(@Field("atoken") String atoken, @Field("alertid") int alertId,
+                                               @Field("forward") int forward, @Field("uids") String uids,
+                                               @Field("message") String message);
 
-    @e
-    @d.c.o(a = "sign/submit.action")
-    f_2<o> submitPupilSign(@c_2(a = "atoken") String atoken,
-                                           @c_2(a = "type") int type, @c_2(a = "pupilid") int pupilid,
-                                          @c_2(a = "location") String location, @c_2(a = "locName") String locName,
-                                          @c_2(a = "imgs") String imgs, @c_2(a = "videos") String videos, @c_2(a = "remark") String remark);
+    @FormUrlEncoded
+    @POST("sign/submit.action")
+    Observable<JsonObject> submitPupilSign(@Field("atoken") String atoken,
+                                           @Field("type") int type, @Field("pupilid") int pupilid,
+                                          @Field("location") String location, @Field("locName") String locName,
+                                          @Field("imgs") String imgs, @Field("videos") String videos, @Field("remark") String remark);
 
     /**
      * tableid is a long here and in the other cure, registerapply and coupon-style calls, but an
-     * int in submitTableSign and auditContent. An id above 2147483647 can only be passed through
+     * int in submitTableSign and auditHealthTips. An id above 2147483647 can only be passed through
      * the long variants.
      */
-    @e
-    @d.c.o(a = "cure/auditSubmit.action")
-    f_2<o> auditCure(@c_2(a = "atoken") String accessToken, @c_2(a = "status") int status,
-                                     @c_2(a = "tableid") long tableid, @c_2(a = "remark") String remark);
+    @FormUrlEncoded
+    @POST("cure/auditSubmit.action")
+    Observable<JsonObject> cureCheck(@Field("atoken") String accessToken, @Field("status") int status,
+                                     @Field("tableid") long tableid, @Field("remark") String remark);
 
-    @e
-    @d.c.o(a = "sign/preorder.action")
-    f_2<o> preorderSign(@c_2(a = "atoken") String accessToken, @c_2(a = "id") int activityId,
-                                       @c_2(a = "pupilIds") String pupilIds);
+    @FormUrlEncoded
+    @POST("sign/preorder.action")
+    Observable<JsonObject> orderRecovery(@Field("atoken") String accessToken, @Field("id") int activityId,
+                                       @Field("pupilIds") String pupilIds);
 
     /**
      * The Java name number is sent under nums and userType under type.
      */
-    @e
-    @d.c.o(a = "cure/save.action")
-    f_2<o> saveCure(@c_2(a = "name") String name, @c_2(a = "type") int userType, @c_2(a = "idcard") String idCard,
-                                  @c_2(a = "registeraddr") String registerAddr, @c_2(a = "gender") int gender,
-                                  @c_2(a = "addr") String addr, @c_2(a = "nums") String number, @c_2(a = "atoken") String accessToken,
-                                  @c_2(a = "head_img") String headImg,
-                                  @c_2(a = "imgs") String imgs,
-                                  @c_2(a = "age") int age, @c_2(a = "tableid") long tableid);
+    @FormUrlEncoded
+    @POST("cure/save.action")
+    Observable<JsonObject> submitCureApply(@Field("name") String name, @Field("type") int userType, @Field("idcard") String idCard,
+                                  @Field("registeraddr") String registerAddr, @Field("gender") int gender,
+                                  @Field("addr") String addr, @Field("nums") String number, @Field("atoken") String accessToken,
+                                  @Field("head_img") String headImg,
+                                  @Field("imgs") String imgs,
+                                  @Field("age") int age, @Field("tableid") long tableid);
 
-    @e
-    @d.c.o(a = "residence/appointment.action")
-    f_2<o> makeAppointment(@c_2(a = "atoken") String accessToken, @c_2(a = "id") int id,
-                                          @c_2(a = "appointmentDate") String appointmentDate, @c_2(a = "appointmentTime") String appointmentTime,
-                                          @c_2(a = "changeCode") String changeCode);
+    @FormUrlEncoded
+    @POST("residence/appointment.action")
+    Observable<JsonObject> makeAppointment(@Field("atoken") String accessToken, @Field("id") int id,
+                                          @Field("appointmentDate") String appointmentDate, @Field("appointmentTime") String appointmentTime,
+                                          @Field("changeCode") String changeCode);
 
     /**
-     * submitRegisterApply and saveRegisterApply declare the same fourteen keys and differ only in
+     * commitSelfRegister and saveRegisterApply declare the same fourteen keys and differ only in
      * path, submit.action versus save.action.
      */
-    @e
-    @d.c.o(a = "registerapply/submit.action")
-    f_2<o> submitRegisterApply(@c_2(a = "name") String name, @c_2(a = "type") int userType,
-                                              @c_2(a = "atoken") String accessToken, @c_2(a = "idcard") String idCard,
-                                              @c_2(a = "relationship") String relationship, @c_2(a = "registeraddr") String registerAddr,
-                                              @c_2(a = "gender") int gender, @c_2(a = "communityid") long communityId, @c_2(a = "addr") String addr,
-                                              @c_2(a = "head_img") String headImage, @c_2(a = "age") int age, @c_2(a = "tableid") long tableid,
-                                              @c_2(a = "nums") String phoneNum, @c_2(a = "imgs") String imgs);
+    @FormUrlEncoded
+    @POST("registerapply/submit.action")
+    Observable<JsonObject> commitSelfRegister(@Field("name") String name, @Field("type") int userType,
+                                              @Field("atoken") String accessToken, @Field("idcard") String idCard,
+                                              @Field("relationship") String relationship, @Field("registeraddr") String registerAddr,
+                                              @Field("gender") int gender, @Field("communityid") long communityId, @Field("addr") String addr,
+                                              @Field("head_img") String headImage, @Field("age") int age, @Field("tableid") long tableid,
+                                              @Field("nums") String phoneNum, @Field("imgs") String imgs);
 
     /**
-     * saveResidence and updateResidence share residence/createAndUpdate.action. This one sends an
-     * id key and updateResidence omits it; otherwise the keys are identical.
+     * resubmitSettleApply and submitSettleApply share residence/createAndUpdate.action. This one
+     * sends an id key and submitSettleApply omits it; otherwise the keys are identical. The longer
+     * settle forms further down post to the same path with more keys.
      */
-    @e
-    @d.c.o(a = "residence/createAndUpdate.action")
-    f_2<o> saveResidence(@c_2(a = "atoken") String accessToken, @c_2(a = "id") int id,
-                                     @c_2(a = "name") String name, @c_2(a = "idcard") String idCard,
-                                     @c_2(a = "cellphone") String cellPhone, @c_2(a = "catelogCode") String catelogCode,
-                                     @c_2(a = "subCatelogCode") String subCatelogCode,
-                                     @c_2(a = "applyCatelogCode") String applyCatelogCode,
-                                     @c_2(a = "applyMaterials") String applyMaterials, @c_2(a = "stationCode") int stationCode);
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> resubmitSettleApply(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials, @Field("stationCode") int stationCode);
 
-    @e
-    @d.c.o(a = "alert/user_trigger.action")
-    f_2<o> triggerAlert(@c_2(a = "atoken") String accessToken, @c_2(a = "type") int type,
-                                     @c_2(a = "alertid") String alertId, @c_2(a = "location") String location,
-                                     @c_2(a = "address") String address, @c_2(a = "images") String images,
-                                     @c_2(a = "voices") String voices, @c_2(a = "videos") String videos,
-                                     @c_2(a = "title") String title, @c_2(a = "description") String description);
+    @FormUrlEncoded
+    @POST("alert/user_trigger.action")
+    Observable<JsonObject> callPolice(@Field("atoken") String accessToken, @Field("type") int type,
+                                     @Field("alertid") String alertId, @Field("location") String location,
+                                     @Field("address") String address, @Field("images") String images,
+                                     @Field("voices") String voices, @Field("videos") String videos,
+                                     @Field("title") String title, @Field("description") String description);
 
     /**
      * The Java name tableId is sent under the key gift_id.
      */
-    @e
-    @d.c.o(a = "coupon/create.action")
-    f_2<o> createCoupon(@c_2(a = "atoken") String accessToken, @c_2(a = "gift_id") long tableId);
+    @FormUrlEncoded
+    @POST("coupon/create.action")
+    Observable<JsonObject> exchangeGift(@Field("atoken") String accessToken, @Field("gift_id") long tableId);
 
-    @e
-    @d.c.o(a = "salegoods/updateOrder.action")
-    f_2<o> updateGoodsOrder(@c_2(a = "atoken") String accessToken, @c_2(a = "id") long id,
-                                          @c_2(a = "status") int status, @c_2(a = "remark") String remark);
+    @FormUrlEncoded
+    @POST("salegoods/updateOrder.action")
+    Observable<JsonObject> updateOrderGoods(@Field("atoken") String accessToken, @Field("id") long id,
+                                          @Field("status") int status, @Field("remark") String remark);
 
-    @e
-    @d.c.o(a = "salegoods/buy.action")
-    f_2<o> buyGoods(@c_2(a = "atoken") String accessToken, @c_2(a = "goodsid") long goodsId,
-                                @c_2(a = "buyid") long buyId, @c_2(a = "buynum") int buyNumber,
-                                @c_2(a = "buyscore") int buyScore, @c_2(a = "type") int type,
-                                @c_2(a = "addr") String addr, @c_2(a = "status") int status, @c_2(a = "remark") String remark);
+    @FormUrlEncoded
+    @POST("salegoods/buy.action")
+    Observable<JsonObject> buyGoods(@Field("atoken") String accessToken, @Field("goodsid") long goodsId,
+                                @Field("buyid") long buyId, @Field("buynum") int buyNumber,
+                                @Field("buyscore") int buyScore, @Field("type") int type,
+                                @Field("addr") String addr, @Field("status") int status, @Field("remark") String remark);
 
-    @e
-    @d.c.o(a = "dictionary/getSubDictionaryList.action")
-    f_2<o> listSubDictionary(@c_2(a = "atoken") String accessToken, @c_2(a = "code") String code);
+    @FormUrlEncoded
+    @POST("dictionary/getSubDictionaryList.action")
+    Observable<JsonObject> queryDictionary(@Field("atoken") String accessToken, @Field("code") String code);
 
-    @e
-    @d.c.o(a = "salegoods/list.action")
-    f_2<o> listGoods(@c_2(a = "atoken") String accessToken, @c_2(a = "uid") String uid, @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("salegoods/list.action")
+    Observable<JsonObject> getSaleGoodsList(@Field("atoken") String accessToken, @Field("uid") String uid, @Field("type") int type);
 
     /**
-     * listCommunityEntities, listManagerCommunityEntities and listMapCommunityEntities take
-     * identical keys and differ only in path.
+     * getSites, getPoliceForces and getPoliceListResource take identical keys and differ only in
+     * path.
      */
-    @f(a = "community/entities.action")
-    f_2<o> listCommunityEntities(@t(a = "atoken") String accessToken,
-                                              @t(a = "deviceid") String deviceId, @t(a = "apptype") int appType,
-                                              @t(a = "fields") int fields);
+    @GET("community/entities.action")
+    Observable<JsonObject> getSites(@Query("atoken") String accessToken,
+                                              @Query("deviceid") String deviceId, @Query("apptype") int appType,
+                                              @Query("fields") int fields);
 
     /**
-     * submitQuestion and submitPupilQuestion share the path; only the pupil variant adds pupilid.
+     * Both postQuestionAnswers overloads share the path; only the pupil variant adds pupilid.
      */
-    @e
-    @d.c.o(a = "question/questionSubmit.action")
-    f_2<o> submitQuestion(@c_2(a = "atoken") String accessToken,
-                                       @c_2(a = "answers") String answers, @c_2(a = "type") int type,
-                                      @c_2(a = "subtype") int subtype, @c_2(a = "score") int score);
+    @FormUrlEncoded
+    @POST("question/questionSubmit.action")
+    Observable<JsonObject> postQuestionAnswers(@Field("atoken") String accessToken,
+                                       @Field("answers") String answers, @Field("type") int type,
+                                      @Field("subtype") int subtype, @Field("score") int score);
 
-    @e
-    @d.c.o(a = "question/questionSubmit.action")
-    f_2<o> submitPupilQuestion(@c_2(a = "atoken") String accessToken,
-                                       @c_2(a = "answers") String answers, @c_2(a = "type") int type,
-                                      @c_2(a = "subtype") int subtype, @c_2(a = "score") int score, @c_2(a = "pupilid") int pupilid);
+    @FormUrlEncoded
+    @POST("question/questionSubmit.action")
+    Observable<JsonObject> postQuestionAnswers(@Field("atoken") String accessToken,
+                                       @Field("answers") String answers, @Field("type") int type,
+                                      @Field("subtype") int subtype, @Field("score") int score, @Field("pupilid") int pupilid);
 
-    @e
-    @d.c.o(a = "registerapply/auditSubmit.action")
-    f_2<o> auditRegisterApply(@c_2(a = "atoken") String accessToken, @c_2(a = "remark") String remark,
-                                      @c_2(a = "tableid") long tableid, @c_2(a = "status") int status);
+    @FormUrlEncoded
+    @POST("registerapply/auditSubmit.action")
+    Observable<JsonObject> auditSelfRegister(@Field("atoken") String accessToken, @Field("remark") String remark,
+                                      @Field("tableid") long tableid, @Field("status") int status);
 
-    @e
-    @d.c.o(a = "registerapply/delegate.action")
-    f_2<o> delegateRegisterApply(@c_2(a = "atoken") String accessToken, @c_2(a = "remark") String remark,
-                                          @c_2(a = "delegateid") long delegateId, @c_2(a = "tableid") long tableid, @c_2(a = "status") int status);
+    @FormUrlEncoded
+    @POST("registerapply/delegate.action")
+    Observable<JsonObject> auditWithGridPeople(@Field("atoken") String accessToken, @Field("remark") String remark,
+                                          @Field("delegateid") long delegateId, @Field("tableid") long tableid, @Field("status") int status);
 
     /**
-     * getUserInfo and fetchSession declare the same path, keys and result type. apptype is a
+     * getUserInfo and getSession declare the same path, keys and result type. apptype is a
      * String here and in login, but an int in every other call that carries it.
      */
-    @e
-    @d.c.o(a = "user/info.action")
-    f_2<Entity<Session>> getUserInfo(@c_2(a = "atoken") String accessToken,
-                                                    @c_2(a = "deviceid") String deviceId,
-                                                    @c_2(a = "apptype") String appType);
+    @FormUrlEncoded
+    @POST("user/info.action")
+    Observable<Entity<Session>> getUserInfo(@Field("atoken") String accessToken,
+                                                    @Field("deviceid") String deviceId,
+                                                    @Field("apptype") String appType);
 
     /**
-     * No atoken is sent. This call, login, registerAccount, the vcode requests and changePassword
+     * No atoken is sent. This call, login, register, the vcode requests and findPassword
      * work from account, token or device identifiers instead. type is a byte, so only values from
      * -128 to 127 can be passed.
      */
-    @e
-    @d.c.o(a = "AuthToken/saveAuthToken.action")
-    f_2<o> saveAuthToken(@c_2(a = "tokenid") String tokenId, @c_2(a = "headimg") String headImg,
-                                    @c_2(a = "nikeName") String nikeName, @c_2(a = "type") byte type,
-                                    @c_2(a = "deviceid") String deviceId, @c_2(a = "apptype") int appType);
+    @FormUrlEncoded
+    @POST("AuthToken/saveAuthToken.action")
+    Observable<JsonObject> thirdLogin(@Field("tokenid") String tokenId, @Field("headimg") String headImg,
+                                    @Field("nikeName") String nikeName, @Field("type") byte type,
+                                    @Field("deviceid") String deviceId, @Field("apptype") int appType);
 
-    @e
-    @d.c.o(a = "pointresidence/add.action")
-    f_2<o> addPointResidence(@c_2(a = "atoken") String accessToken, @c_2(a = "uname") String uname,
-                                        @c_2(a = "idcard") String idCard, @c_2(a = "uid") int uid,
-                                        @c_2(a = "zTotalScore") int zTotalScore, @c_2(a = "fTotalScore") int fTotalScore);
+    @FormUrlEncoded
+    @POST("pointresidence/add.action")
+    Observable<JsonObject> submitPointsTest(@Field("atoken") String accessToken, @Field("uname") String uname,
+                                        @Field("idcard") String idCard, @Field("uid") int uid,
+                                        @Field("zTotalScore") int zTotalScore, @Field("fTotalScore") int fTotalScore);
 
     /**
-     * pushId is sent under getui_cid, the same key that login and updateUser use for their cid
+     * pushId is sent under getui_cid, the same key that login and updateUserInfo use for their cid
      * argument.
      */
-    @e
-    @d.c.o(a = "auth/register.action")
-    f_2<o> registerAccount(@c_2(a = "account") String account, @c_2(a = "passwd") String passwd,
-                                      @c_2(a = "deviceid") String deviceId, @c_2(a = "apptype") int appType,
-                                      @c_2(a = "usertype") int userType,
-                                      @c_2(a = "useridentity") int userIdentity, @c_2(a = "getui_cid") String pushId,
-                                      @c_2(a = "vcode") String vcode, @c_2(a = "communityid") int communityId,
-                                      @c_2(a = "dept") int dept, @c_2(a = "salt") String salt);
+    @FormUrlEncoded
+    @POST("auth/register.action")
+    Observable<JsonObject> register(@Field("account") String account, @Field("passwd") String passwd,
+                                      @Field("deviceid") String deviceId, @Field("apptype") int appType,
+                                      @Field("usertype") int userType,
+                                      @Field("useridentity") int userIdentity, @Field("getui_cid") String pushId,
+                                      @Field("vcode") String vcode, @Field("communityid") int communityId,
+                                      @Field("dept") int dept, @Field("salt") String salt);
 
-    @e
-    @d.c.o(a = "cure/submit.action")
-    f_2<o> submitCure(@c_2(a = "atoken") String accessToken, @c_2(a = "illness") String illness,
-                                  @c_2(a = "hospital") String hospital, @c_2(a = "pupilid") int pupilid,
-                                  @c_2(a = "tableid") long tableid, @c_2(a = "workunit") String workUnit);
+    @FormUrlEncoded
+    @POST("cure/submit.action")
+    Observable<JsonObject> submitCureApply(@Field("atoken") String accessToken, @Field("illness") String illness,
+                                  @Field("hospital") String hospital, @Field("pupilid") int pupilid,
+                                  @Field("tableid") long tableid, @Field("workunit") String workUnit);
 
-    @e
-    @d.c.o(a = "cure/drugSubmit.action")
-    f_2<o> submitDrugCure(@c_2(a = "atoken") String accessToken, @c_2(a = "illness") String illness,
-                                  @c_2(a = "hospital") String hospital, @c_2(a = "pupilid") int pupilid,
-                                  @c_2(a = "tableid") long tableid, @c_2(a = "workunit") String workUnit,
-                                  @c_2(a = "curemonth") int curemonth);
+    @FormUrlEncoded
+    @POST("cure/drugSubmit.action")
+    Observable<JsonObject> submitCureApplyWithDrugTime(@Field("atoken") String accessToken, @Field("illness") String illness,
+                                  @Field("hospital") String hospital, @Field("pupilid") int pupilid,
+                                  @Field("tableid") long tableid, @Field("workunit") String workUnit,
+                                  @Field("curemonth") int curemonth);
 
     /**
      * roomId and roomidStr travel as two separate keys, roomid and roomidstr, on every invite.
      */
-    @e
-    @d.c.o(a = "meeting/invite.action")
-    f_2<o> inviteMeeting(@c_2(a = "atoken") String accessToken, @c_2(a = "inviter") String inviter,
-                                        @c_2(a = "topic") String topic, @c_2(a = "time") long time,
-                                        @c_2(a = "roomid") int roomId, @c_2(a = "roomidstr") String roomidStr,
-                                        @c_2(a = "roomname") String roomName, @c_2(a = "password") String password,
-                                        @c_2(a = "uids") String uids, @c_2(a = "message") String message);
+    @FormUrlEncoded
+    @POST("meeting/invite.action")
+    Observable<JsonObject> publishVideoMeeting(@Field("atoken") String accessToken, @Field("inviter") String inviter,
+                                        @Field("topic") String topic, @Field("time") long time,
+                                        @Field("roomid") int roomId, @Field("roomidstr") String roomidStr,
+                                        @Field("roomname") String roomName, @Field("password") String password,
+                                        @Field("uids") String uids, @Field("message") String message);
 
-    @e
-    @d.c.o(a = "user/updateCellphone.action")
-    f_2<o> updateCellphone(@c_2(a = "atoken") String accessToken,
-                                    @c_2(a = "cellphone") String cellphone, @c_2(a = "deviceid") String deviceId,
-                                    @c_2(a = "vcode") String vcode);
+    @FormUrlEncoded
+    @POST("user/updateCellphone.action")
+    Observable<JsonObject> modifyCellphone(@Field("atoken") String accessToken,
+                                    @Field("cellphone") String cellphone, @Field("deviceid") String deviceId,
+                                    @Field("vcode") String vcode);
 
-    @e
-    @d.c.o(a = "salegoods/addOrUpdate.action")
-    f_2<o> saveGoods(@c_2(a = "atoken") String accessToken, @c_2(a = "id") String id,
-                                   @c_2(a = "name") String name, @c_2(a = "description") String description,
-                                   @c_2(a = "score") int score, @c_2(a = "number") int number,
-                                   @c_2(a = "images") String images, @c_2(a = "type") int type,
-                                   @c_2(a = "supplyid") String supplyId, @c_2(a = "applyid") String applyId,
-                                   @c_2(a = "remark") String remark);
+    @FormUrlEncoded
+    @POST("salegoods/addOrUpdate.action")
+    Observable<JsonObject> postGoods(@Field("atoken") String accessToken, @Field("id") String id,
+                                   @Field("name") String name, @Field("description") String description,
+                                   @Field("score") int score, @Field("number") int number,
+                                   @Field("images") String images, @Field("type") int type,
+                                   @Field("supplyid") String supplyId, @Field("applyid") String applyId,
+                                   @Field("remark") String remark);
 
     /**
-     * searchLocal and updateDataRecord use paths without the .action suffix and send key rather
+     * searchPoliceList and updateDataRecord use paths without the .action suffix and send key rather
      * than atoken, unlike the rest of this interface.
      */
-    @e
-    @d.c.o(a = "datasearch/local")
-    f_2<o> searchLocal(@c_2(a = "key") String key,
-                                       @c_2(a = "tableid") String tableId, @c_2(a = "keywords") String keywords, @c_2(a = "city") String city,
-                                       @c_2(a = "filter") String filter, @c_2(a = "limit") int limit);
+    @FormUrlEncoded
+    @POST("datasearch/local")
+    Observable<JsonObject> searchPoliceList(@Field("key") String key,
+                                       @Field("tableid") String tableId, @Field("keywords") String keywords, @Field("city") String city,
+                                       @Field("filter") String filter, @Field("limit") int limit);
 
-    @e
-    @d.c.o(a = "content/addHealthPost.action")
-    f_2<o> addHealthPost(@c_2(a = "atoken") String accessToken, @c_2(a = "title") String title,
-                                          @c_2(a = "content") String content, @c_2(a = "brief") String brief,
-                                          @c_2(a = "img") String img, @c_2(a = "videourl") String videoUrl);
+    @FormUrlEncoded
+    @POST("content/addHealthPost.action")
+    Observable<JsonObject> publishHealthTips(@Field("atoken") String accessToken, @Field("title") String title,
+                                          @Field("content") String content, @Field("brief") String brief,
+                                          @Field("img") String img, @Field("videourl") String videoUrl);
 
-    @e
-    @d.c.o(a = "alert/alert_process.action")
-    f_2<o> processAlert(@c_2(a = "atoken") String accessToken, @c_2(a = "alertid") String alertId,
-                                   @c_2(a = "result") String result, @c_2(a = "resultimgs") String resultImgs,
-                                   @c_2(a = "resultvoices") String resultVoices, @c_2(a = "resultvideos") String resultVideos,
-                                   @c_2(a = "points") int points);
+    @FormUrlEncoded
+    @POST("alert/alert_process.action")
+    Observable<JsonObject> submitDealResult(@Field("atoken") String accessToken, @Field("alertid") String alertId,
+                                   @Field("result") String result, @Field("resultimgs") String resultImgs,
+                                   @Field("resultvoices") String resultVoices, @Field("resultvideos") String resultVideos,
+                                   @Field("points") int points);
 
     /**
-     * userAgent is attached under the name User-Agent through annotation i, not through c_2 like
+     * userAgent is attached under the name User-Agent through @Header, not through @Field like
      * the other arguments.
      */
-    @e
-    @d.c.o(a = "auth/login.action")
-    f_2<Entity<Session>> login(@c_2(a = "account") String accounts,
-                                                 @c_2(a = "passwd") String passwords, @c_2(a = "salt") String salt,
-                                                 @c_2(a = "deviceid") String deviceId, @c_2(a = "getui_cid") String cid,
-                                                 @c_2(a = "apptype") String apptype,
-                                                 @i(a = "User-Agent") String userAgent);
+    @FormUrlEncoded
+    @POST("auth/login.action")
+    Observable<Entity<Session>> login(@Field("account") String accounts,
+                                                 @Field("passwd") String passwords, @Field("salt") String salt,
+                                                 @Field("deviceid") String deviceId, @Field("getui_cid") String cid,
+                                                 @Field("apptype") String apptype,
+                                                 @Header("User-Agent") String userAgent);
 
-    @e
-    @d.c.o(a = "residence/createAndUpdate.action")
-    f_2<o> updateResidence(@c_2(a = "atoken") String accessToken,
-                                     @c_2(a = "name") String name, @c_2(a = "idcard") String idCard,
-                                     @c_2(a = "cellphone") String cellPhone, @c_2(a = "catelogCode") String catelogCode,
-                                     @c_2(a = "subCatelogCode") String subCatelogCode,
-                                     @c_2(a = "applyCatelogCode") String applyCatelogCode,
-                                     @c_2(a = "applyMaterials") String applyMaterials, @c_2(a = "stationCode") int stationCode);
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> submitSettleApply(@Field("atoken") String accessToken,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials, @Field("stationCode") int stationCode);
 
     /**
      * gender is a byte here, which limits it to -128 to 127. communityid and buildingid are ints.
      */
-    @e
-    @d.c.o(a = "user/update.action")
-    f_2<o> updateUser(@c_2(a = "atoken") String accessToken, @c_2(a = "getui_cid") String cid,
-                                  @c_2(a = "icon") String icon, @c_2(a = "location") String location,
-                                  @c_2(a = "name") String name, @c_2(a = "address") String address,
-                                  @c_2(a = "position") String position, @c_2(a = "idcard") String idcard,
-                                  @c_2(a = "birthday") String birthday, @c_2(a = "number") String number,
-                                  @c_2(a = "gender") byte gender, @c_2(a = "avdroomid") String avdroomId,
-                                  @c_2(a = "communityid") int communityId, @c_2(a = "buildingid") int buildingId);
+    @FormUrlEncoded
+    @POST("user/update.action")
+    Observable<JsonObject> updateUserInfo(@Field("atoken") String accessToken, @Field("getui_cid") String cid,
+                                  @Field("icon") String icon, @Field("location") String location,
+                                  @Field("name") String name, @Field("address") String address,
+                                  @Field("position") String position, @Field("idcard") String idcard,
+                                  @Field("birthday") String birthday, @Field("number") String number,
+                                  @Field("gender") byte gender, @Field("avdroomid") String avdroomId,
+                                  @Field("communityid") int communityId, @Field("buildingid") int buildingId);
 
-    @e
-    @d.c.o(a = "user/submit_verification.action")
-    f_2<o> submitVerification(@c_2(a = "atoken") String accessToken,
-                                   @c_2(a = "usertype") String usertype, @c_2(a = "useridentity") String useridentity,
-                                   @c_2(a = "name") String name, @c_2(a = "idcard") String idcard,
-                                   @c_2(a = "idcard_img1") String idcardImg1, @c_2(a = "idcard_img2") String idcardImg2,
-                                   @c_2(a = "description") String description, @c_2(a = "icon") String icon,
-                                   @c_2(a = "address") String address, @c_2(a = "position") String position,
-                                   @c_2(a = "number") String number, @c_2(a = "communityid") int communityid,
-                                   @c_2(a = "dept") int dept);
+    @FormUrlEncoded
+    @POST("user/submit_verification.action")
+    Observable<JsonObject> authenticate(@Field("atoken") String accessToken,
+                                   @Field("usertype") String usertype, @Field("useridentity") String useridentity,
+                                   @Field("name") String name, @Field("idcard") String idcard,
+                                   @Field("idcard_img1") String idcardImg1, @Field("idcard_img2") String idcardImg2,
+                                   @Field("description") String description, @Field("icon") String icon,
+                                   @Field("address") String address, @Field("position") String position,
+                                   @Field("number") String number, @Field("communityid") int communityid,
+                                   @Field("dept") int dept);
 
-    @e
-    @d.c.o(a = "auth/getPositionList.action")
-    f_2<o> listPositionsByRole(@c_2(a = "type") int type, @c_2(a = "role") int role);
+    @FormUrlEncoded
+    @POST("auth/getPositionList.action")
+    Observable<JsonObject> getPositions(@Field("type") int type, @Field("role") int role);
 
-    @e
-    @d.c.o(a = "cure/pupillist.action")
-    f_2<Entity<List<PupilInfoBean>>> listPupils(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("cure/pupillist.action")
+    Observable<Entity<List<PupilInfoBean>>> listPupils(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "content/addReadNum.action")
-    f_2<o> addReadCount(@c_2(a = "atoken") String accessToken, @c_2(a = "id") int id);
+    @FormUrlEncoded
+    @POST("content/addReadNum.action")
+    Observable<JsonObject> addReadNum(@Field("atoken") String accessToken, @Field("id") int id);
 
-    @e
-    @d.c.o(a = "sign/cancelOrder.action")
-    f_2<o> cancelSignOrder(@c_2(a = "atoken") String accessToken, @c_2(a = "activityid") int activityid, @c_2(a = "recordid") int recordid);
+    @FormUrlEncoded
+    @POST("sign/cancelOrder.action")
+    Observable<JsonObject> cancelOrder(@Field("atoken") String accessToken, @Field("activityid") int activityid, @Field("recordid") int recordid);
 
-    @e
-    @d.c.o(a = "donate/create.action")
-    f_2<o> createDonationByType(@c_2(a = "atoken") String accessToken, @c_2(a = "agentid") int agentid,
-                                          @c_2(a = "activityid") int activityid,
-                                          @c_2(a = "donatescore") int donatescore, @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("donate/create.action")
+    Observable<JsonObject> donatePoints(@Field("atoken") String accessToken, @Field("agentid") int agentid,
+                                          @Field("activityid") int activityid,
+                                          @Field("donatescore") int donatescore, @Field("type") int type);
 
-    @e
-    @d.c.o(a = "residence/myQuery.action")
-    f_2<o> queryMyResidence(@c_2(a = "atoken") String accessToken, @c_2(a = "page") int page, @c_2(a = "pageSize") int pageSize, @c_2(a = "sortby") String sortBy, @c_2(a = "keyword") String keyword);
+    @FormUrlEncoded
+    @POST("residence/myQuery.action")
+    Observable<JsonObject> getSettleApplyList(@Field("atoken") String accessToken, @Field("page") int page, @Field("pageSize") int pageSize, @Field("sortby") String sortBy, @Field("keyword") String keyword);
 
-    @e
-    @d.c.o(a = "cure/auditDrugSubmit.action")
-    f_2<o> auditDrugCure(@c_2(a = "atoken") String accessToken, @c_2(a = "status") int status, @c_2(a = "tableid") long tableid, @c_2(a = "remark") String remark);
+    @FormUrlEncoded
+    @POST("cure/auditDrugSubmit.action")
+    Observable<JsonObject> drugCureCheck(@Field("atoken") String accessToken, @Field("status") int status, @Field("tableid") long tableid, @Field("remark") String remark);
 
-    @e
-    @d.c.o(a = "content/addComment.action")
-    f_2<o> addComment(@c_2(a = "atoken") String accessToken, @c_2(a = "contentid") int contentid, @c_2(a = "content") String content);
+    @FormUrlEncoded
+    @POST("content/addComment.action")
+    Observable<JsonObject> addComment(@Field("atoken") String accessToken, @Field("contentid") int contentid, @Field("content") String content);
 
     /**
-     * Same fourteen keys as submitRegisterApply; only the path differs.
+     * Same fourteen keys as commitSelfRegister; only the path differs.
      */
-    @e
-    @d.c.o(a = "registerapply/save.action")
-    f_2<o> saveRegisterApply(@c_2(a = "name") String name, @c_2(a = "type") int userType, @c_2(a = "atoken") String accessToken, @c_2(a = "idcard") String idCard, @c_2(a = "relationship") String relationship, @c_2(a = "registeraddr") String registerAddr, @c_2(a = "gender") int gender, @c_2(a = "communityid") long communityId, @c_2(a = "addr") String addr, @c_2(a = "head_img") String headImage, @c_2(a = "age") int age, @c_2(a = "tableid") long tableid, @c_2(a = "nums") String phoneNum, @c_2(a = "imgs") String imgs);
+    @FormUrlEncoded
+    @POST("registerapply/save.action")
+    Observable<JsonObject> saveRegisterApply(@Field("name") String name, @Field("type") int userType, @Field("atoken") String accessToken, @Field("idcard") String idCard, @Field("relationship") String relationship, @Field("registeraddr") String registerAddr, @Field("gender") int gender, @Field("communityid") long communityId, @Field("addr") String addr, @Field("head_img") String headImage, @Field("age") int age, @Field("tableid") long tableid, @Field("nums") String phoneNum, @Field("imgs") String imgs);
 
-    @e
-    @d.c.o(a = "salegoods/delete.action")
-    f_2<o> deleteGoods(@c_2(a = "atoken") String accessToken, @c_2(a = "id") long id);
+    @FormUrlEncoded
+    @POST("salegoods/delete.action")
+    Observable<JsonObject> deleteSaleGoods(@Field("atoken") String accessToken, @Field("id") long id);
 
-    @f(a = "salegoods/verify.action")
-    f_2<o> verifyGoods(@t(a = "atoken") String accessToken, @t(a = "id") long id, @t(a = "status") int status, @t(a = "remark") String remark);
+    @GET("salegoods/verify.action")
+    Observable<JsonObject> verifySaleGoods(@Query("atoken") String accessToken, @Query("id") long id, @Query("status") int status, @Query("remark") String remark);
 
-    @e
-    @d.c.o(a = "auth/findpwd_vcode.action")
-    f_2<o> requestFindPasswordCode(@c_2(a = "account") String phoneNum, @c_2(a = "deviceid") String deviceId);
+    @FormUrlEncoded
+    @POST("auth/findpwd_vcode.action")
+    Observable<JsonObject> getFindPwdVcode(@Field("account") String phoneNum, @Field("deviceid") String deviceId);
 
-    @f(a = "salegoods/verifylist.action")
-    f_2<o> listGoodsVerification(@t(a = "atoken") String accessToken,
-                                              @t(a = "uid") String uid, @t(a = "status") int status);
+    @GET("salegoods/verifylist.action")
+    Observable<JsonObject> listGoodsVerification(@Query("atoken") String accessToken,
+                                              @Query("uid") String uid, @Query("status") int status);
 
-    @f(a = "community/entities_jingli.action")
-    f_2<o> listManagerCommunityEntities(@t(a = "atoken") String accessToken,
-                                                     @t(a = "deviceid") String deviceId, @t(a = "apptype") int appType,
-                                                     @t(a = "fields") int fields);
+    @GET("community/entities_jingli.action")
+    Observable<JsonObject> getPoliceForces(@Query("atoken") String accessToken,
+                                                     @Query("deviceid") String deviceId, @Query("apptype") int appType,
+                                                     @Query("fields") int fields);
 
-    @e
-    @d.c.o(a = "user/info.action")
-    f_2<Entity<Session>> fetchSession(@c_2(a = "atoken") String accessToken,
-                                   @c_2(a = "deviceid") String deviceId,
-                                   @c_2(a = "apptype") String appType);
+    @FormUrlEncoded
+    @POST("user/info.action")
+    Observable<Entity<Session>> getSession(@Field("atoken") String accessToken,
+                                   @Field("deviceid") String deviceId,
+                                   @Field("apptype") String appType);
 
-    @e
-    @d.c.o(a = "auth/chpwd.action")
-    f_2<o> changePassword(@c_2(a = "deviceid") String deviceId, @c_2(a = "account") String phone_num,
-                                        @c_2(a = "vcode") String vcode, @c_2(a = "newpwd") String newPassword);
+    @FormUrlEncoded
+    @POST("auth/chpwd.action")
+    Observable<JsonObject> findPassword(@Field("deviceid") String deviceId, @Field("account") String phone_num,
+                                        @Field("vcode") String vcode, @Field("newpwd") String newPassword);
 
-    @f(a = "auth/getSubDictionaryList.action")
-    f_2<o> listSubDictionaryByCode(@t(a = "code") String code);
+    @GET("auth/getSubDictionaryList.action")
+    Observable<JsonObject> getDictionary(@Query("code") String code);
 
-    @e
-    @d.c.o(a = "content/addLike.action")
-    f_2<o> addLike(@c_2(a = "atoken") String accessToken, @c_2(a = "contentid") int contentId);
+    @FormUrlEncoded
+    @POST("content/addLike.action")
+    Observable<JsonObject> supportContent(@Field("atoken") String accessToken, @Field("contentid") int contentId);
 
-    @e
-    @d.c.o(a = "Pay/payChannel.action")
-    f_2<o> createPayChannel(@c_2(a = "atoken") String accessToken, @c_2(a = "price") int price,
-                                         @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("Pay/payChannel.action")
+    Observable<JsonObject> getPayOrder(@Field("atoken") String accessToken, @Field("price") int price,
+                                         @Field("type") int type);
 
-    @e
-    @d.c.o(a = "auth/register_vcode.action")
-    f_2<o> requestRegisterCode(@c_2(a = "account") String phoneNumber, @c_2(a = "deviceid") String deviceId);
+    @FormUrlEncoded
+    @POST("auth/register_vcode.action")
+    Observable<JsonObject> getVcode(@Field("account") String phoneNumber, @Field("deviceid") String deviceId);
 
-    @f(a = "community/entities_jingli_map.action")
-    f_2<o> listMapCommunityEntities(@t(a = "atoken") String accessToken,
-                                                 @t(a = "deviceid") String deviceId, @t(a = "apptype") int appType,
-                                                 @t(a = "fields") int fields);
+    @GET("community/entities_jingli_map.action")
+    Observable<JsonObject> getPoliceListResource(@Query("atoken") String accessToken,
+                                                 @Query("deviceid") String deviceId, @Query("apptype") int appType,
+                                                 @Query("fields") int fields);
 
     /**
-     * The path segment invaild, here and in verifyForgetCode, is sent verbatim and has to match
+     * The path segment invaild, here and in checkFindPwdVcode, is sent verbatim and has to match
      * the server's path as it stands.
      */
-    @e
-    @d.c.o(a = "auth/register_vcode_invaild.action")
-    f_2<o> verifyRegisterCode(@c_2(a = "account") String phoneNumber, @c_2(a = "deviceid") String deviceId,
-                                           @c_2(a = "vcode") String vcode);
+    @FormUrlEncoded
+    @POST("auth/register_vcode_invaild.action")
+    Observable<JsonObject> checkVcode(@Field("account") String phoneNumber, @Field("deviceid") String deviceId,
+                                           @Field("vcode") String vcode);
 
-    @e
-    @d.c.o(a = "user/change_pwd.action")
-    f_2<o> changePasswordWithOld(@c_2(a = "atoken") String accessToken, @c_2(a = "oldpwd") String oldPassword,
-                                               @c_2(a = "newpwd") String newPassword, @c_2(a = "salt") String salt);
+    @FormUrlEncoded
+    @POST("user/change_pwd.action")
+    Observable<JsonObject> updatePassword(@Field("atoken") String accessToken, @Field("oldpwd") String oldPassword,
+                                               @Field("newpwd") String newPassword, @Field("salt") String salt);
 
-    @e
-    @d.c.o(a = "donate/homelist.action")
-    f_2<Entity<List<DonateNewsBean>>> listDonationNews(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("donate/homelist.action")
+    Observable<Entity<List<DonateNewsBean>>> getDonateNews(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "content/deleteComment.action")
-    f_2<o> deleteComment(@c_2(a = "atoken") String accessToken, @c_2(a = "commentid") int commentid);
+    @FormUrlEncoded
+    @POST("content/deleteComment.action")
+    Observable<JsonObject> deleteComment(@Field("atoken") String accessToken, @Field("commentid") int commentid);
 
     /**
-     * alert/alert_list.action is declared three times. listAlerts uses annotation f with t
-     * arguments. listAlertsPosted uses e and d.c.o with c_2 arguments and the same three keys.
-     * listAlertsByType uses the latter style but sends no status key.
+     * alert/alert_list.action is declared three times. getAlarmList uses @GET with @Query
+     * arguments. listAlertsPosted uses @FormUrlEncoded and @POST with @Field arguments and the same
+     * three keys. getAlertList uses the latter style but sends no status key.
      */
-    @f(a = "alert/alert_list.action")
-    f_2<o> listAlerts(@t(a = "atoken") String accessToken, @t(a = "status") int status, @t(a = "type") int type);
+    @GET("alert/alert_list.action")
+    Observable<JsonObject> getAlarmList(@Query("atoken") String accessToken, @Query("status") int status, @Query("type") int type);
 
-    @e
-    @d.c.o(a = "auth/sendChgPhoneVcode.action")
-    f_2<o> sendPhoneChangeCode(@c_2(a = "account") String accounts, @c_2(a = "deviceid") String deviceId);
+    @FormUrlEncoded
+    @POST("auth/sendChgPhoneVcode.action")
+    Observable<JsonObject> getVerifyCode(@Field("account") String accounts, @Field("deviceid") String deviceId);
 
-    @e
-    @d.c.o(a = "ServiceGuide/QueryGuideList.action")
-    f_2<o> queryServiceGuides(@c_2(a = "atoken") String accessToken, @c_2(a = "subjectids") String subjectIds, @c_2(a = "index") int index, @c_2(a = "pageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("ServiceGuide/QueryGuideList.action")
+    Observable<JsonObject> getContentList(@Field("atoken") String accessToken, @Field("subjectids") String subjectIds, @Field("index") int index, @Field("pageSize") int pageSize);
 
-    @e
-    @d.c.o(a = "auth/forget_vcode_invaild.action")
-    f_2<o> verifyForgetCode(@c_2(a = "account") String phone_num, @c_2(a = "deviceid") String deviceId,
-                                           @c_2(a = "vcode") String vcode);
+    @FormUrlEncoded
+    @POST("auth/forget_vcode_invaild.action")
+    Observable<JsonObject> checkFindPwdVcode(@Field("account") String phone_num, @Field("deviceid") String deviceId,
+                                           @Field("vcode") String vcode);
 
-    @e
-    @d.c.o(a = "residence/residenceMaterialsQuery.action")
-    f_2<o> queryResidenceMaterials(@c_2(a = "atoken") String accessToken, @c_2(a = "applyCode") String applyCode,
-                                             @c_2(a = "sortby") String sortBy, @c_2(a = "keyword") String keyword);
+    @FormUrlEncoded
+    @POST("residence/residenceMaterialsQuery.action")
+    Observable<JsonObject> getSettleMaterials(@Field("atoken") String accessToken, @Field("applyCode") String applyCode,
+                                             @Field("sortby") String sortBy, @Field("keyword") String keyword);
 
-    @e
-    @d.c.o(a = "Pay/payChannelList.action")
-    f_2<o> listPayChannels(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("Pay/payChannelList.action")
+    Observable<JsonObject> listPayChannels(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "content/deleteHealthPost.action")
-    f_2<o> deleteHealthPost(@c_2(a = "atoken") String accessToken, @c_2(a = "id") int id);
+    @FormUrlEncoded
+    @POST("content/deleteHealthPost.action")
+    Observable<JsonObject> deleteHealthTips(@Field("atoken") String accessToken, @Field("id") int id);
 
-    @e
-    @d.c.o(a = "alert/alert_list.action")
-    f_2<o> listAlertsPosted(@c_2(a = "atoken") String accessToken, @c_2(a = "status") int status, @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("alert/alert_list.action")
+    Observable<JsonObject> listAlertsPosted(@Field("atoken") String accessToken, @Field("status") int status, @Field("type") int type);
 
-    @e
-    @d.c.o(a = "donate/activityList.action")
-    f_2<o> listDonationActivities(@c_2(a = "atoken") String accessToken, @c_2(a = "activityid") String activityid);
+    @FormUrlEncoded
+    @POST("donate/activityList.action")
+    Observable<JsonObject> getActivityDonateRecord(@Field("atoken") String accessToken, @Field("activityid") String activityid);
 
-    @e
-    @d.c.o(a = "user/reseach.action")
-    f_2<o> searchUsers(@c_2(a = "atoken") String accessToken, @c_2(a = "keyword") String keyword, @c_2(a = "type") int type, @c_2(a = "checktype") int checktype);
+    @FormUrlEncoded
+    @POST("user/reseach.action")
+    Observable<JsonObject> searchArchives(@Field("atoken") String accessToken, @Field("keyword") String keyword, @Field("type") int type, @Field("checktype") int checktype);
 
-    @e
-    @d.c.o(a = "meeting/refuse_p2p.action")
-    f_2<o> refuseP2pMeeting(@c_2(a = "atoken") String accessToken, @c_2(a = "toid") String toid,
-                                      @c_2(a = "roomid") String roomid);
+    @FormUrlEncoded
+    @POST("meeting/refuse_p2p.action")
+    Observable<JsonObject> leaveMeeting(@Field("atoken") String accessToken, @Field("toid") String toid,
+                                      @Field("roomid") String roomid);
 
     /**
      * The id to cancel is a String here and goes out together with sortby and keyword.
      */
-    @e
-    @d.c.o(a = "residence/cancel.action")
-    f_2<o> cancelResidence(@c_2(a = "atoken") String accessToken, @c_2(a = "id") String id, @c_2(a = "sortby") String sortby, @c_2(a = "keyword") String keyword);
+    @FormUrlEncoded
+    @POST("residence/cancel.action")
+    Observable<JsonObject> cancelAppointmentDate(@Field("atoken") String accessToken, @Field("id") String id, @Field("sortby") String sortby, @Field("keyword") String keyword);
 
-    @e
-    @d.c.o(a = "donate/list.action")
-    f_2<o> listDonations(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("donate/list.action")
+    Observable<JsonObject> getCommunityDonateRecord(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "ServiceGuide/ServiceGuideList.action")
-    f_2<o> listServiceGuides(@c_2(a = "atoken") String accessToken, @c_2(a = "subjectid") int subjectId);
+    @FormUrlEncoded
+    @POST("ServiceGuide/ServiceGuideList.action")
+    Observable<JsonObject> getContentList(@Field("atoken") String accessToken, @Field("subjectid") int subjectId);
 
-    @f(a = "content/audit.action")
-    f_2<o> auditContent(@t(a = "atoken") String accessToken,
-                                  @t(a = "tableid") int tableid, @t(a = "status") int status);
+    @GET("content/audit.action")
+    Observable<JsonObject> auditHealthTips(@Query("atoken") String accessToken,
+                                  @Query("tableid") int tableid, @Query("status") int status);
 
-    @e
-    @d.c.o(a = "meeting/invite_p2p_xiaoyu.action")
-    f_2<o> invitePeerMeeting(@c_2(a = "atoken") String accessToken, @c_2(a = "toid") String toid);
+    @FormUrlEncoded
+    @POST("meeting/invite_p2p_xiaoyu.action")
+    Observable<JsonObject> sendVideoInvite(@Field("atoken") String accessToken, @Field("toid") String toid);
 
-    @e
-    @d.c.o(a = "datamanage/data/update")
-    f_2<o> updateDataRecord(@c_2(a = "key") String key,
-                                          @c_2(a = "tableid") String tableId, @c_2(a = "data") String dataJson);
+    @FormUrlEncoded
+    @POST("datamanage/data/update")
+    Observable<JsonObject> updateDataRecord(@Field("key") String key,
+                                          @Field("tableid") String tableId, @Field("data") String dataJson);
 
-    @e
-    @d.c.o(a = "gift/list.action")
-    f_2<o> listGifts(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("gift/list.action")
+    Observable<JsonObject> getMallList(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "question/getQuestionRecordList.action")
-    f_2<o> listQuestionRecords(@c_2(a = "atoken") String accessToken,
-                                          @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("question/getQuestionRecordList.action")
+    Observable<JsonObject> getMyQuestionRecords(@Field("atoken") String accessToken,
+                                          @Field("type") int type);
 
-    @f(a = "question/loadquestion.action")
-    f_2<o> loadQuestion(@t(a = "atoken") String accessToken,
-                                  @t(a = "type") int type, @t(a = "subtype") int subType);
+    @GET("question/loadquestion.action")
+    Observable<JsonObject> getQuestions(@Query("atoken") String accessToken,
+                                  @Query("type") int type, @Query("subtype") int subType);
 
-    @e
-    @d.c.o(a = "meeting/invitation_list.action")
-    f_2<o> listMeetingInvitations(@c_2(a = "atoken") String accessToken, @c_2(a = "uid") String uid);
+    @FormUrlEncoded
+    @POST("meeting/invitation_list.action")
+    Observable<JsonObject> getNotifyList(@Field("atoken") String accessToken, @Field("uid") String uid);
 
-    @e
-    @d.c.o(a = "user/updateCid.action")
-    f_2<o> updateCid(@c_2(a = "atoken") String accessToken, @c_2(a = "getui_cid") String cid, @c_2(a = "uid") String uid);
+    @FormUrlEncoded
+    @POST("user/updateCid.action")
+    Observable<JsonObject> uploadClientId(@Field("atoken") String accessToken, @Field("getui_cid") String cid, @Field("uid") String uid);
 
-    @e
-    @d.c.o(a = "coupon/list.action")
-    f_2<o> listCoupons(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("coupon/list.action")
+    Observable<JsonObject> getMyExchange(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "alert/actionAlertinfo.action")
-    f_2<o> takeAlertAction(@c_2(a = "atoken") String accessToken, @c_2(a = "alertid") int alertid);
+    @FormUrlEncoded
+    @POST("alert/actionAlertinfo.action")
+    Observable<JsonObject> getAlarmDetail(@Field("atoken") String accessToken, @Field("alertid") int alertid);
 
-    @e
-    @d.c.o(a = "pointresidence/paper.action")
-    f_2<o> listPaperResidence(@c_2(a = "atoken") String accessToken, @c_2(a = "page") int page, @c_2(a = "pageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("pointresidence/paper.action")
+    Observable<JsonObject> getUserRankings(@Field("atoken") String accessToken, @Field("page") int page, @Field("pageSize") int pageSize);
 
-    @e
-    @d.c.o(a = "meeting/delete_notice.action")
-    f_2<o> deleteMeetingNotice(@c_2(a = "atoken") String accessToken, @c_2(a = "mids") String mids);
+    @FormUrlEncoded
+    @POST("meeting/delete_notice.action")
+    Observable<JsonObject> deleteNotify(@Field("atoken") String accessToken, @Field("mids") String mids);
 
-    @e
-    @d.c.o(a = "residence/residenceCatelogQuery.action")
-    f_2<o> queryResidenceCatalog(@c_2(a = "atoken") String accessToken, @c_2(a = "sortby") String sortBy, @c_2(a = "keyword") String keyword);
+    @FormUrlEncoded
+    @POST("residence/residenceCatelogQuery.action")
+    Observable<JsonObject> getNetcomCatelogs(@Field("atoken") String accessToken, @Field("sortby") String sortBy, @Field("keyword") String keyword);
 
-    @e
-    @d.c.o(a = "donate/rank.action")
-    f_2<Entity<PointsRankList>> getDonationRank(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("donate/rank.action")
+    Observable<Entity<PointsRankList>> getScoreDonateRank(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "alert/alert_list.action")
-    f_2<o> listAlertsByType(@c_2(a = "atoken") String accessToken, @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("alert/alert_list.action")
+    Observable<JsonObject> getAlertList(@Field("atoken") String accessToken, @Field("type") int type);
 
-    @e
-    @d.c.o(a = "pointresidence/onlineRank.action")
-    f_2<o> listOnlineRank(@c_2(a = "atoken") String accessToken, @c_2(a = "page") int page, @c_2(a = "pageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("pointresidence/onlineRank.action")
+    Observable<JsonObject> getUserRantingsList(@Field("atoken") String accessToken, @Field("page") int page, @Field("pageSize") int pageSize);
 
-    @e
-    @d.c.o(a = "residence/allQuery.action")
-    f_2<o> queryResidencesByIds(@c_2(a = "atoken") String accessToken, @c_2(a = "residenceIds") String residenceIds);
+    @FormUrlEncoded
+    @POST("residence/allQuery.action")
+    Observable<JsonObject> querySettleApply(@Field("atoken") String accessToken, @Field("residenceIds") String residenceIds);
 
-    @e
-    @d.c.o(a = "user/rank.action")
-    f_2<o> getUserRank(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("user/rank.action")
+    Observable<JsonObject> getScoreRank(@Field("atoken") String accessToken);
 
-    @f(a = "sign/getSignList.action")
-    f_2<o> listSigns(@t(a = "atoken") String accessToken,
-                                @t(a = "type") int type);
+    @GET("sign/getSignList.action")
+    Observable<JsonObject> getSignList(@Query("atoken") String accessToken,
+                                @Query("type") int type);
 
     /**
-     * listPupils, listCurePupils, listPupilList and listPupilsSimple all call
+     * listPupils, listCurePupils, getPupilList and listPupilsSimple all call
      * cure/pupillist.action with only atoken. The first two declare a typed list result and the
-     * last two yield o.
+     * last two yield JsonObject.
      */
-    @e
-    @d.c.o(a = "cure/pupillist.action")
-    f_2<Entity<List<PupilInfoBean>>> listCurePupils(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("cure/pupillist.action")
+    Observable<Entity<List<PupilInfoBean>>> listCurePupils(@Field("atoken") String accessToken);
 
     /**
-     * This repeats the path and keys of listQuestionRecords, declared with annotation f and t
-     * arguments instead of e, d.c.o and c_2.
+     * This repeats the path and keys of getMyQuestionRecords, declared with @GET and @Query
+     * arguments instead of @FormUrlEncoded, @POST and @Field.
      */
-    @f(a = "question/getQuestionRecordList.action")
-    f_2<o> listQuestionRecordsGet(@t(a = "atoken") String accessToken, @t(a = "type") int type);
+    @GET("question/getQuestionRecordList.action")
+    Observable<JsonObject> listQuestionRecordsGet(@Query("atoken") String accessToken, @Query("type") int type);
 
-    @e
-    @d.c.o(a = "meeting/room_list_xy.action")
-    f_2<o> listXyRooms(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("meeting/room_list_xy.action")
+    Observable<JsonObject> getMeetingRooms(@Field("atoken") String accessToken);
 
     /**
-     * listOwnRegisters and listOwnRegistersAll share the path; the All variant leaves apptype out.
+     * Both querySelfRegisterList overloads share the path; the one-argument overload leaves
+     * apptype out.
      */
-    @e
-    @d.c.o(a = "registerapply/ownRegisterList.action")
-    f_2<o> listOwnRegisters(@c_2(a = "atoken") String accessToken, @c_2(a = "apptype") int apptype);
+    @FormUrlEncoded
+    @POST("registerapply/ownRegisterList.action")
+    Observable<JsonObject> querySelfRegisterList(@Field("atoken") String accessToken, @Field("apptype") int apptype);
 
-    @e
-    @d.c.o(a = "Subject/Subjectlist.action")
-    f_2<o> listSubjects(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("Subject/Subjectlist.action")
+    Observable<JsonObject> queryDictionary(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "user/keeperlist.action")
-    f_2<o> listKeepers(@c_2(a = "atoken") String accessToken,
-                                 @c_2(a = "pupilid") int pupilid);
+    @FormUrlEncoded
+    @POST("user/keeperlist.action")
+    Observable<JsonObject> getArchiveList(@Field("atoken") String accessToken,
+                                 @Field("pupilid") int pupilid);
 
-    @f(a = "user/scorelist.action")
-    f_2<o> listScores(@t(a = "atoken") String accessToken);
+    @GET("user/scorelist.action")
+    Observable<JsonObject> getPointsDetail(@Query("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "user/signlist.action")
-    f_2<o> listSignsByPupil(@c_2(a = "atoken") String accessToken,
-                                @c_2(a = "pupilid") int pupilid);
+    @FormUrlEncoded
+    @POST("user/signlist.action")
+    Observable<JsonObject> getSignRecordList(@Field("atoken") String accessToken,
+                                @Field("pupilid") int pupilid);
 
-    @e
-    @d.c.o(a = "alert/deptQueryForFullUserInfo.action")
-    f_2<o> queryDeptUsers(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("alert/deptQueryForFullUserInfo.action")
+    Observable<JsonObject> getAssignerList(@Field("atoken") String accessToken);
 
-    @e
-    @d.c.o(a = "user/questionlist.action")
-    f_2<o> listQuestionsByPupil(@c_2(a = "atoken") String accessToken,
-                                    @c_2(a = "pupilid") int pupilid);
+    @FormUrlEncoded
+    @POST("user/questionlist.action")
+    Observable<JsonObject> getHealthList(@Field("atoken") String accessToken,
+                                    @Field("pupilid") int pupilid);
 
-    @e
-    @d.c.o(a = "alert/police_alert_list.action")
-    f_2<o> listPoliceAlerts(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("alert/police_alert_list.action")
+    Observable<JsonObject> getDeviceAlertList(@Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "user/caselist.action")
-    f_2<o> listCases(@c_2(a = "atoken") String accessToken,
-                               @c_2(a = "pupilid") int pupilid);
+    @FormUrlEncoded
+    @POST("user/caselist.action")
+    Observable<JsonObject> getCaseList(@Field("atoken") String accessToken,
+                               @Field("pupilid") int pupilid);
 
-    @e
-    @d.c.o(a = "registerapply/ownRegisterList.action")
-    f_2<o> listOwnRegistersAll(@c_2(a = "atoken") String accessToken);
+    @FormUrlEncoded
+    @POST("registerapply/ownRegisterList.action")
+    Observable<JsonObject> querySelfRegisterList(@Field("atoken") String accessToken);
 
     /**
-     * listOwnCures and listOwnCuresAll share the path; the All variant leaves apptype out.
+     * queryNetWorkList and getNetWorkList share the path; getNetWorkList leaves apptype out.
      */
-    @e
-    @d.c.o(a = "cure/ownCureList.action")
-    f_2<o> listOwnCures(@c_2(a = "atoken") String accessToken, @c_2(a = "apptype") int apptype);
+    @FormUrlEncoded
+    @POST("cure/ownCureList.action")
+    Observable<JsonObject> queryNetWorkList(@Field("atoken") String accessToken, @Field("apptype") int apptype);
 
-    @e
-    @d.c.o(a = "system/community/list.action")
-    f_2<o> listCommunities(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("system/community/list.action")
+    Observable<JsonObject> getCommunityList(@Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "residence/queryAppointmentDate.action")
-    f_2<o> queryAppointmentDates(@c_2(a = "atoken") String atoken, @c_2(a = "stationCode") int stationCode);
+    @FormUrlEncoded
+    @POST("residence/queryAppointmentDate.action")
+    Observable<JsonObject> getAppointmentDate(@Field("atoken") String atoken, @Field("stationCode") int stationCode);
 
-    @e
-    @d.c.o(a = "cure/pupillist.action")
-    f_2<o> listPupilList(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("cure/pupillist.action")
+    Observable<JsonObject> getPupilList(@Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "pointresidence/rank.action")
-    f_2<o> getResidenceRank(@c_2(a = "atoken") String atoken, @c_2(a = "uid") int uid);
+    @FormUrlEncoded
+    @POST("pointresidence/rank.action")
+    Observable<JsonObject> getUserRanking(@Field("atoken") String atoken, @Field("uid") int uid);
 
-    @e
-    @d.c.o(a = "user/gridadminlist.action")
-    f_2<o> listGridAdmins(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("user/gridadminlist.action")
+    Observable<JsonObject> getGridPeople(@Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "cure/ownCureList.action")
-    f_2<o> listOwnCuresAll(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("cure/ownCureList.action")
+    Observable<JsonObject> getNetWorkList(@Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "cure/pupillist.action")
-    f_2<o> listPupilsSimple(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("cure/pupillist.action")
+    Observable<JsonObject> listPupilsSimple(@Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "policeaddress/findall.action")
-    f_2<o> listPoliceAddresses(@c_2(a = "atoken") String atoken);
+    @FormUrlEncoded
+    @POST("policeaddress/findall.action")
+    Observable<JsonObject> getSettleAddresses(@Field("atoken") String atoken);
 
-    @e
-    @d.c.o(a = "auth/getFuncDesc.action")
-    f_2<o> getFuncDesc(@c_2(a = "atoken")String atoken);
+    @FormUrlEncoded
+    @POST("auth/getFuncDesc.action")
+    Observable<JsonObject> getFunctionDesc(@Field("atoken")String atoken);
+
+    /**
+     * The settle forms below post to residence/createAndUpdate.action like submitSettleApply and
+     * resubmitSettleApply above, each with the keys of its own form. The keys are the field names of
+     * bean.SettleBean, which the server sends back for the same record. Every resubmit variant adds
+     * id and, except the ten-argument ones, statusCode.
+     */
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> postSettleApply(@Field("atoken") String accessToken,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("parentSerialNumber") String parentSerialNumber);
+
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> resubmitSettleApply(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("parentSerialNumber") String parentSerialNumber);
+
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> resubmitSettleApply(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials, @Field("stationCode") int stationCode,
+                                     @Field("statusCode") String statusCode);
+
+    /**
+     * The personal sunshine form: applicant, address, census and service address.
+     */
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> postSettleApply(@Field("atoken") String accessToken, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("address") String address,
+                                     @Field("census") String census, @Field("serviceAddress") String serviceAddress,
+                                     @Field("stationCode") int stationCode);
+
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> resubmitSettleApply(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("statusCode") String statusCode, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("address") String address,
+                                     @Field("census") String census, @Field("serviceAddress") String serviceAddress,
+                                     @Field("stationCode") int stationCode);
+
+    /**
+     * The personal form sent on someone else's behalf adds the applicant's own four keys.
+     */
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> postSettleApply(@Field("atoken") String accessToken, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("address") String address,
+                                     @Field("census") String census, @Field("serviceAddress") String serviceAddress,
+                                     @Field("stationCode") int stationCode,
+                                     @Field("applyName") String applyName, @Field("applyIdcard") String applyIdcard,
+                                     @Field("applyCellphone") String applyCellphone,
+                                     @Field("applyRelation") String applyRelation);
+
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> resubmitSettleApply(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("statusCode") String statusCode, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("name") String name, @Field("idcard") String idCard,
+                                     @Field("cellphone") String cellPhone, @Field("address") String address,
+                                     @Field("census") String census, @Field("serviceAddress") String serviceAddress,
+                                     @Field("stationCode") int stationCode,
+                                     @Field("applyName") String applyName, @Field("applyIdcard") String applyIdcard,
+                                     @Field("applyCellphone") String applyCellphone,
+                                     @Field("applyRelation") String applyRelation);
+
+    /**
+     * The foreign-affairs form: the unit (deptName, deptAddress, deptPhone), its manager (name,
+     * idcard, cellphone) and the number of people to settle (residencePeople). This overload takes
+     * only Strings; the personal form of the same length ends in an int stationCode.
+     */
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> postSettleApply(@Field("atoken") String accessToken, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("deptName") String deptName, @Field("name") String name,
+                                     @Field("idcard") String idCard, @Field("cellphone") String cellPhone,
+                                     @Field("deptAddress") String deptAddress, @Field("deptPhone") String deptPhone,
+                                     @Field("residencePeople") String residencePeople);
+
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> postSettleReapply(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("statusCode") String statusCode, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("deptName") String deptName, @Field("name") String name,
+                                     @Field("idcard") String idCard, @Field("cellphone") String cellPhone,
+                                     @Field("deptAddress") String deptAddress, @Field("deptPhone") String deptPhone,
+                                     @Field("residencePeople") String residencePeople);
+
+    /**
+     * The company form: the company, its legal person, its police station, the account manager
+     * and the number of people to settle.
+     */
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> submitSettleApply(@Field("atoken") String accessToken, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("deptName") String deptName, @Field("deptCode") String deptCode,
+                                     @Field("deptAddress") String deptAddress, @Field("deptPro") String deptPro,
+                                     @Field("deptPeople") String deptPeople, @Field("deptPhone") String deptPhone,
+                                     @Field("corporateName") String corporateName,
+                                     @Field("corporatePhone") String corporatePhone,
+                                     @Field("policeStation") String policeStation,
+                                     @Field("accountName") String accountName, @Field("accountIdcard") String accountIdcard,
+                                     @Field("accountPhone") String accountPhone,
+                                     @Field("residencePeople") String residencePeople);
+
+    @FormUrlEncoded
+    @POST("residence/createAndUpdate.action")
+    Observable<JsonObject> resubmitSettleApply(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("statusCode") String statusCode, @Field("catelogCode") String catelogCode,
+                                     @Field("subCatelogCode") String subCatelogCode,
+                                     @Field("applyCatelogCode") String applyCatelogCode,
+                                     @Field("applyMaterials") String applyMaterials,
+                                     @Field("deptName") String deptName, @Field("deptCode") String deptCode,
+                                     @Field("deptAddress") String deptAddress, @Field("deptPro") String deptPro,
+                                     @Field("deptPeople") String deptPeople, @Field("deptPhone") String deptPhone,
+                                     @Field("corporateName") String corporateName,
+                                     @Field("corporatePhone") String corporatePhone,
+                                     @Field("policeStation") String policeStation,
+                                     @Field("accountName") String accountName, @Field("accountIdcard") String accountIdcard,
+                                     @Field("accountPhone") String accountPhone,
+                                     @Field("residencePeople") String residencePeople);
+
+    /**
+     * Checks a company's serial number for the given sub-catalog before its staff may apply.
+     */
+    @FormUrlEncoded
+    @POST("residence/checkSerialNumber.action")
+    Observable<JsonObject> checkSerialNumber(@Field("atoken") String accessToken,
+                                     @Field("serialNumber") String serialNumber,
+                                     @Field("subCatelogCode") String subCatelogCode);
+
+    @FormUrlEncoded
+    @POST("residence/sunshineCatelogQuery.action")
+    Observable<JsonObject> getSunshineExpressCatelogs(@Field("atoken") String accessToken);
+
+    /**
+     * The police lists of settle, netcom and sunshine records. statusCode carries the list's
+     * filter, one status or several joined by commas.
+     */
+    @FormUrlEncoded
+    @POST("residence/settleManageQuery.action")
+    Observable<JsonObject> getSettleManageList(@Field("atoken") String accessToken, @Field("statusCode") String filter,
+                                     @Field("page") int page, @Field("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("residence/netcomManageQuery.action")
+    Observable<JsonObject> getNetcomManageList(@Field("atoken") String accessToken, @Field("statusCode") String filter,
+                                     @Field("page") int page, @Field("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("residence/sunshineManageQuery.action")
+    Observable<JsonObject> getSunshineManageList(@Field("atoken") String accessToken, @Field("statusCode") String filter,
+                                     @Field("subStatus") String subStatus,
+                                     @Field("page") int page, @Field("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("residence/sunshineManageAllQuery.action")
+    Observable<JsonObject> getSunshineManageListAll(@Field("atoken") String accessToken, @Field("statusCode") String filter,
+                                     @Field("all") int all,
+                                     @Field("page") int page, @Field("pageSize") int pageSize);
+
+    /**
+     * The staff records filed under one company record, whose serial number is their
+     * parentSerialNumber.
+     */
+    @FormUrlEncoded
+    @POST("residence/employeeQuery.action")
+    Observable<JsonObject> getPoliceManageList(@Field("atoken") String accessToken,
+                                     @Field("parentSerialNumber") String serialNumber,
+                                     @Field("statusCode") String statusCode,
+                                     @Field("page") int page, @Field("pageSize") int pageSize);
+
+    /**
+     * The police decisions on one record. status 0 passes it and 1 sends it back; the reject
+     * calls add the reason code, the selected materials and the free text.
+     */
+    @FormUrlEncoded
+    @POST("residence/settleManage.action")
+    Observable<JsonObject> postSettleManage(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("status") int status);
+
+    @FormUrlEncoded
+    @POST("residence/proveManage.action")
+    Observable<JsonObject> postProveManage(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("status") int status);
+
+    @FormUrlEncoded
+    @POST("residence/sunshineManage.action")
+    Observable<JsonObject> submitPoliceManage(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("status") int status);
+
+    @FormUrlEncoded
+    @POST("residence/foreignManage.action")
+    Observable<JsonObject> postPoliceManage(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("status") int status, @Field("policeCard") String policeCard,
+                                     @Field("images") String images);
+
+    @FormUrlEncoded
+    @POST("residence/checkReject.action")
+    Observable<JsonObject> submitCheckReject(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("status") int status, @Field("rejectCode") String rejectCode,
+                                     @Field("rejectSelect") String rejectSelect, @Field("rejectReason") String rejectReason);
+
+    @FormUrlEncoded
+    @POST("residence/dealReject.action")
+    Observable<JsonObject> submitDealReject(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("status") int status, @Field("rejectCode") String rejectCode,
+                                     @Field("rejectSelect") String rejectSelect, @Field("rejectReason") String rejectReason);
+
+    @FormUrlEncoded
+    @POST("residence/authReject.action")
+    Observable<JsonObject> submitAuthReject(@Field("atoken") String accessToken, @Field("id") int id,
+                                     @Field("status") int status, @Field("rejectCode") String rejectCode,
+                                     @Field("rejectSelect") String rejectSelect, @Field("rejectReason") String rejectReason);
+
+    /**
+     * The foreign-related units: their names, optionally of one catalog or matching a keyword, and
+     * the records of one unit.
+     */
+    @FormUrlEncoded
+    @POST("residence/foreignUnitQuery.action")
+    Observable<JsonObject> getArchiveListByCatelog(@Field("atoken") String accessToken,
+                                     @Field("catelogCode") String catelogCode);
+
+    @FormUrlEncoded
+    @POST("residence/foreignUnitQuery.action")
+    Observable<JsonObject> searchArchiveList(@Field("atoken") String accessToken, @Field("keyword") String keyword);
+
+    @FormUrlEncoded
+    @POST("residence/foreignUnitQuery.action")
+    Observable<JsonObject> searchArchiveListByCatelog(@Field("atoken") String accessToken,
+                                     @Field("catelogCode") String catelogCode, @Field("keyword") String keyword);
+
+    @FormUrlEncoded
+    @POST("residence/foreignUnitDetail.action")
+    Observable<JsonObject> getShewaiDetailList(@Field("atoken") String accessToken, @Field("deptName") String unitName);
+
+    /**
+     * The ward archives of the signed-in user; searchArchives narrows them by keyword.
+     */
+    @FormUrlEncoded
+    @POST("user/archivelist.action")
+    Observable<JsonObject> getArchiveList(@Field("atoken") String accessToken);
 }

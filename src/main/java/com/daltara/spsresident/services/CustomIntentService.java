@@ -174,9 +174,9 @@ public class CustomIntentService extends GTIntentService {
             @Override
             public void onSuccess(DataRequestType type, JsonObject response) {
                 // 解析数据
-                if (!response.a("data").k()) {
+                if (!response.get("data").isJsonNull()) {
                     // Only the first record of the returned list is used.
-                    List<SettleBean> array = GsonUtils.jsonToList(response.b("data"), SettleBean.class);
+                    List<SettleBean> array = GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleBean.class);
 
                     SettleBean bean = array.get(0);
                     String uid = UserInfoHelper.getInstance().getUid();
@@ -197,7 +197,7 @@ public class CustomIntentService extends GTIntentService {
             }
 
             @Override
-            public void onFailure(DataRequestType type, String result) {
+            public void onError2(DataRequestType type, String result) {
                 ToastUtils.ToastShort(context, result);
             }
         });
@@ -299,14 +299,14 @@ public class CustomIntentService extends GTIntentService {
 
     private void handleAlarm(JSONObject jObjData, Context context) {
         // 未登录时打开登录页
-        if (UserInfoHelper.getInstance().isLogin()) {
+        if (UserInfoHelper.getInstance().isLoggedIn()) {
             // Created on first use by the alarm or meeting path and then reused for later
             // messages.
             if (gson == null) {
                 gson = new Gson();
             }
 
-            AlarmInfo alarmInfo = gson.a(
+            AlarmInfo alarmInfo = gson.fromJson(
                     jObjData.toString(), AlarmInfo.class);
             // Alarms without a uid are dropped.
             if (alarmInfo != null
@@ -345,7 +345,7 @@ public class CustomIntentService extends GTIntentService {
 
     private void handleForceLogout(JSONObject jObjData, Context context) {
         // 未登录时忽略本次通知
-        if (UserInfoHelper.getInstance().isLogin()) {
+        if (UserInfoHelper.getInstance().isLoggedIn()) {
 
             // 退出登录
             UserInfoHelper.getInstance().logout();
@@ -362,7 +362,7 @@ public class CustomIntentService extends GTIntentService {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             if (2 == UserInfoHelper
-                    .getInstance().getUserType()) {
+                    .getInstance().getAppType()) {
             }
         }
     }
@@ -372,16 +372,16 @@ public class CustomIntentService extends GTIntentService {
      */
     private void refreshSession(JSONObject jObjData, final Context context) {
         // 未登录时忽略本次通知
-        if (UserInfoHelper.getInstance().isLogin()) {
+        if (UserInfoHelper.getInstance().isLoggedIn()) {
             // 更新session
             String auth_token = UserInfoHelper.getInstance().getAccessToken();
             String crlDeviceId = new DeviceUuidFactory(context)
                     .getDeviceUuid().toString();
             // The user type number is sent as a string, for example 2 becomes "2".
-            String osType = UserInfoHelper.getInstance().getUserType() + "";
+            String osType = UserInfoHelper.getInstance().getAppType() + "";
 
             ApiClient apiClient = ApiClient.getInstance();
-            io.reactivex.Observable observable = apiClient.getApiService().updateSession(auth_token, crlDeviceId, osType);
+            io.reactivex.Observable observable = apiClient.getApiService().getUserInfo(auth_token, crlDeviceId, osType);
 
             apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<Entity<Session>>() {
                 @Override
@@ -407,7 +407,7 @@ public class CustomIntentService extends GTIntentService {
                 }
 
                 @Override
-                public void onFailure(DataRequestType type, String result) {
+                public void onError2(DataRequestType type, String result) {
 
                 }
             });
@@ -418,7 +418,7 @@ public class CustomIntentService extends GTIntentService {
      * 打开消息列表
      */
     private void openNotifyList(JSONObject jObjData, Context context) {
-        if (UserInfoHelper.getInstance().isLogin()) {
+        if (UserInfoHelper.getInstance().isLoggedIn()) {
             boolean appRunning = ApplicationUtils.isAppRunning(context);
 
             Intent intent = new Intent(context, NotifyListActivity.class);
@@ -437,11 +437,11 @@ public class CustomIntentService extends GTIntentService {
      */
     private void handleMeeting(JSONObject jObjData, Context context) {
         LogUtils.i(tag, "startMeeting");
-        if (UserInfoHelper.getInstance().isLogin()) {
+        if (UserInfoHelper.getInstance().isLoggedIn()) {
             if (gson == null) {
                 gson = new Gson();
             }
-            NotifyInfoBean bean = gson.a(
+            NotifyInfoBean bean = gson.fromJson(
                     jObjData.toString(), NotifyInfoBean.class);
             Intent intent = new Intent();
             intent.setClass(context.getApplicationContext(),
@@ -470,7 +470,7 @@ public class CustomIntentService extends GTIntentService {
      */
     private void uploadClientId(String clientid) {
         // Both checks must pass; a logged-in state with a blank token uploads nothing.
-        if (UserInfoHelper.getInstance().isLogin() && !StringUtils.isEmptyOrNullStringOrWhiteSpaces((UserInfoHelper.getInstance().getAccessToken()))) {
+        if (UserInfoHelper.getInstance().isLoggedIn() && !StringUtils.isEmptyOrNullStringOrWhiteSpaces((UserInfoHelper.getInstance().getAccessToken()))) {
             // 仅已登录用户上传cid
             try {
                 final String atoken = UserInfoHelper.getInstance().getAccessToken();
@@ -486,7 +486,7 @@ public class CustomIntentService extends GTIntentService {
                     }
 
                     @Override
-                    public void onFailure(DataRequestType type, String result) {
+                    public void onError2(DataRequestType type, String result) {
                     }
                 });
 

@@ -84,8 +84,7 @@ public class MapConfig {
         tableId = null;
         mapKey = null;
         yuntuId = null;
-        // The yuntu id stays stored, so getYuntuId reloads it after clear.
-        preferences.removeProperty(appContext, "app_map_key", "app_map_table_id");
+        preferences.removeProperty(appContext, "app_map_key", "app_map_table_id", "app_map_yuntu_id");
 
     }
 }

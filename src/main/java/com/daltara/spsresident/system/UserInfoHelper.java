@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.activitys.LoginActivity;
 import com.daltara.spsresident.activitys.PoliceMainActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
 import com.daltara.spsresident.activitys.SunVerifyActivityFromSetting;
@@ -329,6 +330,17 @@ public class UserInfoHelper {
         return loggedIn;
     }
 
+    /**
+     * Returns true when a user is logged in; otherwise opens the login screen and returns false.
+     */
+    public boolean checkLogin(Context context) {
+        if (isLoggedIn()) {
+            return true;
+        }
+        context.startActivity(new Intent(context, LoginActivity.class));
+        return false;
+    }
+
     public String getUid() {
         if (uid != null) {
             return uid;
@@ -384,7 +396,7 @@ public class UserInfoHelper {
         String push_client_id = "";
 
         // Both callbacks ignore the result.
-        mApiClient.subscribe(mApiClient.getApiService().uploadCid(token, push_client_id, uid)
+        mApiClient.subscribe(mApiClient.getApiService().uploadClientId(token, push_client_id, uid)
                 , DataRequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onError2(DataRequestType type, String msg) {
@@ -406,13 +418,14 @@ public class UserInfoHelper {
                 "user_config_name",
                 "user_private_atoken",
                 "user_config_portrait",
+                "user_config_pinyin",
                 "user_config_type",
                 "user_config_community_addr",
                 "user_config_community_des",
                 "user_config_community_location",
                 "user_config_community_name",
                 "user_config_communityid",
-                "user_config_type",
+                "user_config_community_area",
                 "app_rly_voip_account",
                 "app_rly_datacreated",
                 "app_rly_subaccount_sid",

@@ -42,7 +42,7 @@ public class FunctionDescUtils {
             ToastUtils.ToastShort(view.getContext(), R.string.no_function_description);
             return;
         }
-        List<FunctionDescBean> functionDescBeans = GsonUtils.jsonToList(new JsonParser().a(s).l().b("data"), FunctionDescBean.class);
+        List<FunctionDescBean> functionDescBeans = GsonUtils.jsonToList(new JsonParser().parse(s).getAsJsonObject().getAsJsonArray("data"), FunctionDescBean.class);
         String remark = "";
         for (FunctionDescBean bean : functionDescBeans) {
             // func and module must be non-null. If several entries match, the last one wins.

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.utils.DownloadTools;
-import com.daltara.spsresident.utils.FileCacheHelper;
 import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.utils.ToastUtils;
 
@@ -99,7 +98,7 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
                         String fileName = "aac" + FileUtils.getFileName(url);
                         // The cached file name is "aac" plus the URL's file name, so a second
                         // download of the same URL is refused with a toast.
-                        String filePath = FileCacheHelper.getAudioCacheDir(getContext()) + fileName;
+                        String filePath = FileUtils.getAudioCacheDir(getContext()) + fileName;
                         File file = new File(filePath);
                         if (file.exists()) {
                             ToastUtils.ToastShort(getContext(), getResources().getString(R.string.is_exists));

@@ -57,7 +57,7 @@ public class CheckPicLinearlayout extends LinearLayout {
         tvUploadImages.setText(materialsBean.getApplyMaterialsName());
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(linearLayoutManager);
         // With a null or empty image list no adapter is set, the strip stays empty and onCheck
         // never fires.

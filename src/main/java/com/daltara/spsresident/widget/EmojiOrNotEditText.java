@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import com.daltara.spsresident.R;
-import com.daltara.spsresident.utils.EmojiUtils;
+import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.ToastUtils;
 
 public class EmojiOrNotEditText extends TextInputEditText {
@@ -44,7 +44,7 @@ public class EmojiOrNotEditText extends TextInputEditText {
 
 	public boolean isContainsEmojiNowContent(){
 		String content = getText().toString();
-		return EmojiUtils.isEmoji(content);
+		return CommonUtils.isEmoji(content);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class EmojiOrNotEditText extends TextInputEditText {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Checks the whole text, not just the inserted part.
-			if (s != null && EmojiUtils.isEmoji(s.toString())) {
+			if (s != null && CommonUtils.isEmoji(s.toString())) {
 				ToastUtils.ToastShort(mContext,R.string.no_support_emoji_expression);
 				// Restoring re-enters the watcher with text that already passed the check, so the
 				// recursion stops. The caret is then moved to the end.

@@ -22,11 +22,11 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends HolderAdapter<K> {
-    public static final int ALPHAIN = 1;
-    public static final int SCALEIN = 2;
-    public static final int SLIDEIN_BOTTOM = 3;
-    public static final int SLIDEIN_LEFT = 4;
-    public static final int SLIDEIN_RIGHT = 5;
+    private static final int ALPHAIN = 1;
+    private static final int SCALEIN = 2;
+    private static final int SLIDEIN_BOTTOM = 3;
+    private static final int SLIDEIN_LEFT = 4;
+    private static final int SLIDEIN_RIGHT = 5;
 
     private static final int HEADER_VIEW = 0x00000111;
     private static final int EMPTY_VIEW = 0x00000555;
@@ -37,7 +37,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Hold
     private static final int LOAD_MORE_END = 2;
 
     protected Context mContext;
-    protected int mLayoutResId;
+    private final int mLayoutResId;
     protected List<T> mData;
 
     private LinearLayout mHeaderLayout;

@@ -1,0 +1,310 @@
+// Stand-in for the app's backend: wards and their self-registrations, treatment applications,
+// activity bookings and sign-ins, daily records, questions and tests, with the staff reviews.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import static stubserver.Db.arr;
+import static stubserver.Db.num;
+import static stubserver.Db.obj;
+import static stubserver.Db.put;
+import static stubserver.Db.str;
+
+class Services {
+    static void register(StubServer s) {
+        s.on("cure/pupillist", q -> arr(pupils(q, q.user()).map(Db::strip)));
+        s.on("system/community/list", q -> {
+            q.user();
+            return arr(q.db.rows("communities").map(c -> obj("id", num(c, "id"), "name", str(c, "name"))));
+        });
+        StubServer.Handler register = q -> {
+            JsonObject me = q.user();
+            JsonObject r = q.db.find("registers", q.l("tableid"));
+            boolean fresh = r == null;
+            if (fresh) {
+                r = q.db.add("registers", obj("uid", num(me, "uid"), "createtime", Db.now()));
+            }
+            r.addProperty("pupilid", num(savePupil(q, me, num(r, "pupilid")), "id"));
+            put(r, q, "relationship", "communityid");
+            if (fresh || num(r, "uid") == num(me, "uid")) {
+                step(q.db, r, 1, q.path.endsWith("save") ? 0 : 1, "");
+            }
+            return regOut(q.db, r);
+        };
+        s.on("registerapply/submit", register);
+        s.on("registerapply/save", register);
+        StubServer.Handler audit = q -> {
+            JsonObject me = q.staff();
+            JsonObject r = q.db.need("registers", q.l("tableid"));
+            if (q.has("delegateid")) {
+                r.addProperty("delegateid", q.l("delegateid"));
+            }
+            step(q.db, r, 1, q.i("status"), q.s("remark"));
+            r.addProperty("auditor", num(me, "uid"));
+            return regOut(q.db, r);
+        };
+        s.on("registerapply/auditSubmit", audit);
+        s.on("registerapply/delegate", audit);
+        s.on("registerapply/ownRegisterList", q -> arr(mine(q, "registers").map(r -> regOut(q.db, r))));
+        StubServer.Handler cure = q -> {
+            JsonObject me = q.user();
+            JsonObject p = q.db.find("pupils", q.l("pupilid"));
+            if (p == null) {
+                throw new StubServer.Fail("请选择被监护人");
+            }
+            JsonObject r = q.db.find("cures", q.l("tableid"));
+            if (r == null) {
+                r = q.db.add("cures", obj("uid", num(me, "uid"), "createtime", Db.now(), "communityid", num(p, "communityid"),
+                        "flow", q.has("curemonth") ? 4 : 2));
+            }
+            r.addProperty("pupilid", num(p, "id"));
+            put(r, q, "illness:description", "hospital", "workunit", "curemonth");
+            step(q.db, r, (int) num(r, "flow"), 1, "");
+            return cureOut(q.db, r);
+        };
+        s.on("cure/submit", cure);
+        s.on("cure/drugSubmit", cure);
+        s.on("cure/save", q -> {
+            JsonObject me = q.user();
+            JsonObject r = q.db.need("cures", q.l("tableid"));
+            savePupil(q, me, num(r, "pupilid"));
+            return cureOut(q.db, r);
+        });
+        StubServer.Handler cureAudit = q -> {
+            q.staff();
+            JsonObject r = q.db.need("cures", q.l("tableid"));
+            step(q.db, r, (int) num(r, "flow"), q.i("status"), q.s("remark"));
+            return cureOut(q.db, r);
+        };
+        s.on("cure/auditSubmit", cureAudit);
+        s.on("cure/auditDrugSubmit", cureAudit);
+        s.on("cure/ownCureList", q -> arr(mine(q, "cures").map(r -> cureOut(q.db, r))));
+        s.on("sign/preorder", q -> {
+            JsonObject me = q.user();
+            JsonObject c = q.db.need("contents", q.l("id"));
+            if (num(c, "endtime") > 0 && num(c, "endtime") < Db.now()) {
+                throw new StubServer.Fail("活动已结束");
+            }
+            if (q.db.rows("orders").anyMatch(o -> num(o, "uid") == num(me, "uid") && num(o, "activityid") == q.l("id") && num(o, "status") > 0)) {
+                throw new StubServer.Fail("您已预约过该活动");
+            }
+            JsonArray pupils = Db.csv(q.s("pupilIds"));
+            c.addProperty("personnum", num(c, "personnum") + 1 + pupils.size());
+            return orderOut(q, q.db.add("orders", obj("uid", num(me, "uid"), "activityid", q.l("id"), "pupilIds", pupils, "status", 1,
+                    "createtime", Db.now())), num(me, "uid"));
+        });
+        s.on("sign/getOrderList", q -> {
+            long uid = num(q.user(), "uid");
+            return arr(q.db.rows("orders").filter(o -> num(o, "uid") == uid).sorted(Comparator.comparingLong(o -> -num(o, "createtime")))
+                    .map(o -> orderOut(q, o, uid)));
+        });
+        s.on("sign/cancelOrder", q -> {
+            JsonObject o = myOrder(q, q.user());
+            if (num(o, "status") != 1) {
+                throw new StubServer.Fail("该预约不能取消");
+            }
+            o.addProperty("status", 0);
+            JsonObject c = q.db.find("contents", num(o, "activityid"));
+            if (c != null) {
+                c.addProperty("personnum", Math.max(0, num(c, "personnum") - 1 - o.getAsJsonArray("pupilIds").size()));
+            }
+            return null;
+        });
+        s.on("sign/submit", q -> {
+            JsonObject me = q.user();
+            if (q.i("type") == 2) {
+                JsonObject o = myOrder(q, me);
+                if (num(o, "status") != 1 || num(o, "activityid") != q.l("activityid")) {
+                    throw new StubServer.Fail("没有可签到的预约");
+                }
+                o.addProperty("status", 2);
+                o.addProperty("location", q.s("location"));
+                q.db.points(me, num(q.db.seed.getAsJsonObject("pointRules"), "activitySign"), 7);
+                return orderOut(q, o, num(me, "uid"));
+            }
+            JsonObject p = q.db.need("pupils", q.l("pupilid"));
+            boolean first = q.db.rows("signs").noneMatch(x -> num(x, "pupilid") == num(p, "id") && day(num(x, "signtime")).equals(LocalDate.now()));
+            JsonObject sign = q.db.add("signs", obj("uid", num(me, "uid"), "pupilid", num(p, "id"), "tableid", q.l("tableid"),
+                    "signtime", Db.now(), "updatetime", Db.secs(), "imgs", Db.csv(q.s("imgs")), "videos", Db.media(q.s("videos"))));
+            put(sign, q, "location", "locName", "remark");
+            if (first) {
+                q.db.points(me, num(q.db.seed.getAsJsonObject("pointRules"), "sign"), 0);
+            }
+            return signOut(q.db, sign);
+        });
+        s.on("sign/getSignList", q -> {
+            JsonObject me = q.user();
+            List<JsonObject> beans = pupils(q, me).map(p -> signBean(q.db, p)).collect(Collectors.toList());
+            return obj("signList", arr(beans.stream().filter(b -> b.get("sign").getAsBoolean())),
+                    "nosignList", arr(beans.stream().filter(b -> !b.get("sign").getAsBoolean())));
+        });
+        s.on("user/signlist", q -> {
+            q.user();
+            return signBean(q.db, q.db.need("pupils", q.l("pupilid"))).get("signinfo");
+        });
+        s.on("question/loadquestion", q -> {
+            q.user();
+            return arr(q.db.rows("questions").filter(x -> num(x, "type") == q.l("type") && num(x, "subtype") == q.l("subtype")));
+        });
+        s.on("question/questionSubmit", q -> {
+            JsonObject me = q.user();
+            long score = q.l("score");
+            String desc = q.db.rows("assessLevels").filter(a -> num(a, "min") <= score).max(Comparator.comparingLong(a -> num(a, "min")))
+                    .map(a -> str(a, "description")).orElse("");
+            if (q.i("type") == 1 && score > 0) {
+                q.db.points(me, score, 2);
+            }
+            return testOut(q.db, q.db.add("tests", obj("uid", num(me, "uid"), "qtype", q.i("type"), "type", q.i("subtype"), "score", score,
+                    "total", score, "answers", q.s("answers"), "pupilid", q.l("pupilid"), "time", Db.now(), "assesstime", Db.now(),
+                    "assesser", str(me, "name"), "description", desc)));
+        });
+        s.on("question/getQuestionRecordList", q -> {
+            long uid = num(q.user(), "uid");
+            return arr(q.db.rows("tests").filter(x -> num(x, "uid") == uid && num(x, "qtype") == q.l("type"))
+                    .sorted(Comparator.comparingLong(x -> -num(x, "time"))).map(x -> testOut(q.db, x)));
+        });
+        s.on("user/questionlist", q -> {
+            q.user();
+            return arr(q.db.rows("tests").filter(x -> num(x, "pupilid") == q.l("pupilid")).map(x -> testOut(q.db, x)));
+        });
+        s.on("pointresidence/add", q -> {
+            JsonObject me = q.user();
+            JsonObject r = q.db.rows("pointTests").filter(x -> num(x, "uid") == num(me, "uid")).findFirst()
+                    .orElseGet(() -> q.db.add("pointTests", obj("uid", num(me, "uid"))));
+            put(r, q, "uname", "idcard", "zTotalScore:zTotalscore", "fTotalScore:fTotalscore");
+            r.addProperty("name", str(r, "uname"));
+            r.addProperty("score", num(r, "zTotalscore") - num(r, "fTotalscore"));
+            r.addProperty("createtime", Db.now());
+            return r;
+        });
+        s.on("pointresidence/rank", q -> {
+            q.user();
+            List<JsonObject> l = ranked(q.db);
+            long uid = q.l("uid");
+            for (int i = 0; i < l.size(); i++) {
+                if (num(l.get(i), "uid") == uid) {
+                    return i + 1;
+                }
+            }
+            throw new StubServer.Fail("暂无测评记录");
+        });
+        StubServer.Handler ranking = q -> {
+            q.user();
+            return arr(Db.page(ranked(q.db), q).stream());
+        };
+        s.on("pointresidence/paper", ranking);
+        s.on("pointresidence/onlineRank", ranking);
+    }
+
+    static Stream<JsonObject> pupils(Req q, JsonObject me) {
+        return q.db.rows("pupils").filter(p -> Db.staff(me) ? num(p, "communityid") == num(me, "communityid") : num(p, "keeperid") == num(me, "uid"));
+    }
+
+    /** The caller's own records, or with apptype 2 those of the staff member's community. */
+    static Stream<JsonObject> mine(Req q, String table) {
+        JsonObject me = q.user();
+        boolean staffView = q.i("apptype") == 2 && Db.staff(me);
+        return q.db.rows(table).filter(r -> staffView ? num(r, "communityid") == num(me, "communityid") || num(r, "delegateid") == num(me, "uid")
+                : num(r, "uid") == num(me, "uid")).sorted(Comparator.comparingLong(r -> -num(r, "createtime")));
+    }
+
+    static JsonObject savePupil(Req q, JsonObject me, long id) {
+        JsonObject p = q.db.find("pupils", id);
+        if (p == null) {
+            p = q.db.add("pupils", obj("keeperid", num(me, "uid"), "communityid", num(me, "communityid")));
+        }
+        put(p, q, "name", "type", "idcard", "registeraddr", "gender", "addr", "head_img:headImg", "age", "communityid");
+        for (String k : new String[]{"nums", "imgs"}) {
+            if (q.has(k)) {
+                p.add(k, Db.csv(q.s(k)));
+            }
+        }
+        p.addProperty("typeName", q.db.dictName("pupil_type", num(p, "type")));
+        return p;
+    }
+
+    /** Records one review step (newest first) and sets the record's status. */
+    static void step(Db db, JsonObject r, int type, long status, String remark) {
+        JsonArray steps = new JsonArray();
+        JsonObject st = obj("id", db.id(), "type", type, "status", status, "remark", remark == null ? "" : remark,
+                "auditdate", Db.now(), "operationlist", new JsonArray());
+        steps.add(st);
+        steps.addAll(r.has("auditinfo") ? r.getAsJsonArray("auditinfo") : new JsonArray());
+        r.add("auditinfo", steps);
+        r.addProperty("auditid", num(st, "id"));
+        r.addProperty("status", status);
+    }
+
+    static JsonObject regOut(Db db, JsonObject r) {
+        JsonObject o = Db.strip(r);
+        o.add("pupilinfo", Db.strip(db.need("pupils", num(r, "pupilid"))));
+        o.add("communityinfo", db.community(num(r, "communityid")));
+        return o;
+    }
+
+    static JsonObject cureOut(Db db, JsonObject r) {
+        JsonObject o = Db.strip(r);
+        o.add("pupilinfo", Db.strip(db.need("pupils", num(r, "pupilid"))));
+        return o;
+    }
+
+    static JsonObject myOrder(Req q, JsonObject me) {
+        JsonObject o = q.db.find("orders", q.has("recordid") ? q.l("recordid") : q.l("orderid"));
+        if (o == null || num(o, "uid") != num(me, "uid")) {
+            throw new StubServer.Fail("预约不存在");
+        }
+        return o;
+    }
+
+    static JsonObject orderOut(Req q, JsonObject o, long uid) {
+        JsonObject out = Db.strip(o);
+        JsonObject c = q.db.find("contents", num(o, "activityid"));
+        out.add("contentInfo", c == null ? null : Contents.out(q, c, uid));
+        return out;
+    }
+
+    static LocalDate day(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    static JsonObject signOut(Db db, JsonObject sign) {
+        JsonObject o = Db.strip(sign);
+        o.add("keeperinfo", Db.brief(db.user(num(sign, "uid"))));
+        o.add("pupilinfo", Db.strip(db.need("pupils", num(sign, "pupilid"))));
+        return o;
+    }
+
+    static JsonObject signBean(Db db, JsonObject p) {
+        List<JsonObject> signs = db.rows("signs").filter(x -> num(x, "pupilid") == num(p, "id"))
+                .sorted(Comparator.comparingLong(x -> -num(x, "signtime"))).collect(Collectors.toList());
+        Set<LocalDate> days = signs.stream().map(x -> day(num(x, "signtime"))).collect(Collectors.toSet());
+        LocalDate d = days.contains(LocalDate.now()) ? LocalDate.now() : LocalDate.now().minusDays(1);
+        int run = 0;
+        for (; days.contains(d); d = d.minusDays(1)) {
+            run++;
+        }
+        return obj("id", num(p, "id"), "pupilid", num(p, "id"), "name", str(p, "name"), "headImg", str(p, "headImg"), "continued", run,
+                "sign", days.contains(LocalDate.now()), "signinfo", arr(signs.stream().map(x -> signOut(db, x))));
+    }
+
+    static JsonObject testOut(Db db, JsonObject t) {
+        JsonObject o = Db.strip(t);
+        JsonObject p = db.find("pupils", num(t, "pupilid"));
+        o.add("pupilinfo", p == null ? null : Db.strip(p));
+        return o;
+    }
+
+    static List<JsonObject> ranked(Db db) {
+        return db.rows("pointTests").sorted(Comparator.comparingLong(x -> -num(x, "score"))).collect(Collectors.toList());
+    }
+}
