@@ -77,7 +77,10 @@ class Interaction {
         });
         s.on("user/rank", q -> {
             JsonObject me = q.user();
-            return rankLists(q.db, q.db.rows("scores").filter(x -> num(x, "points") > 0), u -> num(u, "communityid") == num(me, "communityid"));
+            Stream<JsonObject> balances = q.db.rows("users").map(u -> obj("uid", num(u, "uid"), "points", num(u, "points"), "createtime", 0));
+            JsonObject o = rankLists(q.db, q.db.rows("scores").filter(x -> num(x, "points") > 0), u -> num(u, "communityid") == num(me, "communityid"));
+            o.add("list", rankLists(q.db, balances, u -> num(u, "communityid") == num(me, "communityid")).get("list"));
+            return o;
         });
         s.on("user/scorelist", q -> {
             long uid = num(q.user(), "uid");

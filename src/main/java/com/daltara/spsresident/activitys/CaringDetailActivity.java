@@ -313,7 +313,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDeleteCommentClick(int position) {
+    public void onDelete(int position) {
         this.deletePosition = position;
         deleteComment(position);
     }

@@ -501,7 +501,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCommentDelete(int position) {
+    public void onDelete(int position) {
         // The position is kept so the success handler removes the same item.
         commentPosition = position;
         deleteComment(position);
@@ -564,7 +564,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
             ToastUtils.ToastShort(HealthTipsDetailActivity.this,
                     getResources().getString(R.string.comment_success));
         } else if (DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS == type) {//删除评论
-            // Removes the index saved in onCommentDelete.
+            // Removes the index saved in onDelete.
             comments.remove(commentPosition);
             commentAdapter.notifyDataSetChanged();
             ToastUtils.ToastShort(HealthTipsDetailActivity.this,

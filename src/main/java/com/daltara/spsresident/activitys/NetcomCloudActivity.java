@@ -111,8 +111,8 @@ public class NetcomCloudActivity extends BaseActivity implements ResponseCallbac
                 }
             }
         });
-        titleLayout.getRightHelpImageView().setVisibility(View.VISIBLE);
-        titleLayout.getRightHelpImageView().setOnClickListener(new View.OnClickListener() {
+        titleLayout.getRightView().setVisibility(View.VISIBLE);
+        titleLayout.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!CommonUtils.isFastDoubleClick()) {

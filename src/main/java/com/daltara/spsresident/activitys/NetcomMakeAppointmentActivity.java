@@ -103,7 +103,7 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
     private void showDates(final List<SettleDateBean> dates) {
         dateAdapter = new SettleMakeAppointmentDateAdapter(this, dates);
         dateRecyclerView.setAdapter(dateAdapter);
-        dateAdapter.setOnDateSelectedListener(new SettleMakeAppointmentDateAdapter.OnDateSelectedListener() {
+        dateAdapter.setOnItemClickListener(new SettleMakeAppointmentDateAdapter.OnDateSelectListener() {
             @Override
             public void onDateSelected(View view, final SettleDateBean dateBean, int position) {
                 // showTimes clears selectedTime, so picking another date always drops the chosen
@@ -137,9 +137,9 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
             List<String> amFlag = Arrays.asList(date.getAmFlag().split(","));
             amTimeAdapter = new SettleMakeAppointmentTimeAdapter(this, amTime, amFlag);
             amTimeRecyclerView.setAdapter(amTimeAdapter);
-            amTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnItemClickListener2() {
+            amTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnTimeSelectListener() {
                 @Override
-                public void onItemClick(View view, String time, int position) {
+                public void onTimeSelected(View view, String time, int position) {
                     if (pmTimeAdapter != null) {
                         // Only one slot can be chosen across both grids, so picking a morning slot
                         // clears the afternoon selection.
@@ -156,9 +156,9 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
             List<String> pmFlag = Arrays.asList(date.getPmFlag().split(","));
             pmTimeAdapter = new SettleMakeAppointmentTimeAdapter(this, pmTime, pmFlag);
             pmTimeRecyclerView.setAdapter(pmTimeAdapter);
-            pmTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnItemClickListener2() {
+            pmTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnTimeSelectListener() {
                 @Override
-                public void onItemClick(View view, String time, int position) {
+                public void onTimeSelected(View view, String time, int position) {
                     // Same rule the other way round: picking an afternoon slot clears the morning
                     // selection.
                     if (amTimeAdapter != null) {

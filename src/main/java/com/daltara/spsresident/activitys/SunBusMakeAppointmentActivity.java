@@ -113,7 +113,7 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
     private void showDates(List<SettleDateBean> beanList) {
         dateAdapter = new SettleMakeAppointmentDateAdapter(this, beanList);
         dateRecyclerView.setAdapter(dateAdapter);
-        dateAdapter.setOnDateSelectedListener(new SettleMakeAppointmentDateAdapter.OnDateSelectedListener() {
+        dateAdapter.setOnItemClickListener(new SettleMakeAppointmentDateAdapter.OnDateSelectListener() {
             @Override
             public void onDateSelected(View view, SettleDateBean bean, int position) {
                 selectedDate = bean.getDate();
@@ -145,9 +145,9 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
             List<String> amFlags = Arrays.asList(bean.getAmFlag().split(","));
             amTimeAdapter = new SettleMakeAppointmentTimeAdapter(this, amTimes, amFlags);
             amTimeRecyclerView.setAdapter(amTimeAdapter);
-            amTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnItemClickListener2() {
+            amTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnTimeSelectListener() {
                 @Override
-                public void onItemClick(View itemView, String time, int position) {
+                public void onTimeSelected(View itemView, String time, int position) {
                     // Morning and afternoon grids share one selection. Picking here clears the
                     // afternoon highlight, and selectedTime holds only the latest pick.
                     if (pmTimeAdapter != null) {
@@ -162,9 +162,9 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
             List<String> pmFlags = Arrays.asList(bean.getPmFlag().split(","));
             pmTimeAdapter = new SettleMakeAppointmentTimeAdapter(this, pmTimes, pmFlags);
             pmTimeRecyclerView.setAdapter(pmTimeAdapter);
-            pmTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnItemClickListener2() {
+            pmTimeAdapter.setOnItemClickListener(new SettleMakeAppointmentTimeAdapter.OnTimeSelectListener() {
                 @Override
-                public void onItemClick(View itemView, String time, int position) {
+                public void onTimeSelected(View itemView, String time, int position) {
                     // Same rule in reverse: an afternoon pick clears the morning highlight.
                     if (amTimeAdapter != null) {
                         amTimeAdapter.setSelectedPosition(-1);

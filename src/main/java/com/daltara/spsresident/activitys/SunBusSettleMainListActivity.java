@@ -30,7 +30,7 @@ import java.util.List;
  * Lists settle business groups for one company. A tag opens a dialog of apply types, and an open
  * apply type starts the self-entry screen.
  */
-public class SunBusSettleMainListActivity extends BaseActivity implements SettleBusinessAdapter.OnTagClickListener, ResponseCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
+public class SunBusSettleMainListActivity extends BaseActivity implements SettleBusinessAdapter.OnSubTagClickListener, ResponseCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
     /**
      * SunBusSettleSelfEntryActivity reads these keys as literal strings, so renaming a value
      * breaks the hand-off.
@@ -43,7 +43,7 @@ public class SunBusSettleMainListActivity extends BaseActivity implements Settle
     private List<SettleBusinessBean> businessList;
     private String companyId;
     /**
-     * Remembered between onTagClick and onDialogItemClick so the dialog choice resolves inside the
+     * Remembered between onSubTagClick and onDialogItemClick so the dialog choice resolves inside the
      * same sub-catalog.
      */
     private int groupPosition;
@@ -124,7 +124,7 @@ public class SunBusSettleMainListActivity extends BaseActivity implements Settle
     }
 
     @Override
-    public void onTagClick(int groupPosition, int childPosition) {
+    public void onSubTagClick(int groupPosition, int childPosition) {
         this.groupPosition = groupPosition;
         this.childPosition = childPosition;
 

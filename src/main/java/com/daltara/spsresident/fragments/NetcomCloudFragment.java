@@ -110,8 +110,8 @@ public class NetcomCloudFragment extends BaseFragment implements ResponseCallbac
                 }
             }
         });
-        titleLayout.getRightHelpImageView().setVisibility(View.VISIBLE);
-        titleLayout.getRightHelpImageView().setOnClickListener(new View.OnClickListener() {
+        titleLayout.getRightView().setVisibility(View.VISIBLE);
+        titleLayout.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 快速点击无效

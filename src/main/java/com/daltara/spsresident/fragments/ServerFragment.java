@@ -216,7 +216,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
         if (hotAdapter == null) {
             hotAdapter = new CommunityHotAdapter(R.layout.community_hot_item, contents);
         }
-        hotAdapter.updateData(contents);
+        hotAdapter.setNewData(contents);
         communityHotView.setAdapter(hotAdapter);
         //创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

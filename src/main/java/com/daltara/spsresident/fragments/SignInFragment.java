@@ -31,7 +31,7 @@ import java.util.List;
  * 功能描述：学生签到界面
  */
 
-public class SignInFragment extends BaseSwipeRefreshFragment implements SignInAdapter.SignInItemListener {
+public class SignInFragment extends BaseSwipeRefreshFragment implements SignInAdapter.SignInListener {
     private int listType;//列表类型：1 未签到，2 已签到
 
     public void setListType(int listType) {
@@ -79,30 +79,28 @@ public class SignInFragment extends BaseSwipeRefreshFragment implements SignInAd
     }
 
     protected BaseRecyclerViewAdapter createAdapter() {
-        // listType is passed in at construction, so setListType must be called before the adapter
-        // is created.
-        return new SignInAdapter(R.layout.item_sign_in, null, this, listType);
+        return new SignInAdapter(R.layout.item_sign_in, null, this);
     }
 
     @Override
-    public void onSignInClick(SignInBean bean) {
+    public void onSignIn(SignInBean bean) {
         startSignIn(bean, 1);
     }
 
     @Override
-    public void onMakeUpSignInClick(SignInBean bean) {
+    public void onSignAgain(SignInBean bean) {
         startSignIn(bean, 2);
     }
 
     //打开第一条签到记录的详情界面
     @Override
-    public void onSignedItemClick(SignInBean bean) {
+    public void onSignDetail(SignInBean bean) {
         openSignInDetail(bean, 0);
     }
 
     //打开指定签到记录的详情界面
     @Override
-    public void onSignInfoClick(SignInBean bean, int position) {
+    public void onSignDayClick(SignInBean bean, int position) {
         openSignInDetail(bean, position);
     }
 
@@ -134,7 +132,7 @@ public class SignInFragment extends BaseSwipeRefreshFragment implements SignInAd
         if (!CommonUtils.isFastDoubleClick()) {
             String name = bean.getName();
             String keeperName = UserInfoHelper.getInstance().getUserInfo().getName();
-            // position must be a valid index into getSigninfo(); onSignedItemClick passes 0, so
+            // position must be a valid index into getSigninfo(); onSignDetail passes 0, so
             // that list must not be empty.
             SignInfoBean signInfo = bean.getSigninfo().get(position);
             Intent intent = new Intent(getActivity(), SignInDetailActivity.class);

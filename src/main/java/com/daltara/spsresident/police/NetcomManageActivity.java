@@ -50,23 +50,23 @@ public class NetcomManageActivity extends BaseActivity {
         // The "all" filter joins the three status filters below, so this tab must be refreshed
         // together with any of them.
         allFragment.setFilter("waitAudit,waitCertificateAudit,waitDo");
-        pagerAdapter.addTab(tabTitles[0], "all", allFragment, null);
+        pagerAdapter.addFragment(tabTitles[0], "all", allFragment, null);
 
         waitAuditFragment = new PoliceManageListFragment();
         waitAuditFragment.setListType(3);
         waitAuditFragment.setFilter("waitAudit");
-        pagerAdapter.addTab(tabTitles[1], "waitAudit", waitAuditFragment, null);
+        pagerAdapter.addFragment(tabTitles[1], "waitAudit", waitAuditFragment, null);
 
         certAuditFragment = new PoliceManageListFragment();
         certAuditFragment.setListType(3);
         certAuditFragment.setFilter("waitCertificateAudit");
-        pagerAdapter.addTab(tabTitles[2], "waitCertificateAudit", certAuditFragment, null);
+        pagerAdapter.addFragment(tabTitles[2], "waitCertificateAudit", certAuditFragment, null);
 
 
         waitDoFragment = new PoliceManageListFragment();
         waitDoFragment.setListType(3);
         waitDoFragment.setFilter("waitDo");
-        pagerAdapter.addTab(tabTitles[3], "waitDo", waitDoFragment, null);
+        pagerAdapter.addFragment(tabTitles[3], "waitDo", waitDoFragment, null);
 
         pagerAdapter.notifyDataSetChanged();
         // A limit of 3 with four tabs keeps every page loaded once created, so switching tabs does

@@ -48,17 +48,17 @@ public class SettleManageActivity extends BaseActivity {
         // The "all" filter joins the two status filters below, so this tab is refreshed whenever
         // either of them changes.
         allFragment.setFilter("waitAudit,waitDo");
-        pagerAdapter.addTab(tabTitles[0], "all", allFragment, null);
+        pagerAdapter.addFragment(tabTitles[0], "all", allFragment, null);
 
         waitAuditFragment = new PoliceManageListFragment();
         waitAuditFragment.setListType(1);
         waitAuditFragment.setFilter("waitAudit");
-        pagerAdapter.addTab(tabTitles[1], "waitAudit", waitAuditFragment, null);
+        pagerAdapter.addFragment(tabTitles[1], "waitAudit", waitAuditFragment, null);
         waitDoFragment = new PoliceManageListFragment();
 
         waitDoFragment.setListType(1);
         waitDoFragment.setFilter("waitDo");
-        pagerAdapter.addTab(tabTitles[2], "waitDo", waitDoFragment, null);
+        pagerAdapter.addFragment(tabTitles[2], "waitDo", waitDoFragment, null);
         pagerAdapter.notifyDataSetChanged();
         // A limit of 2 with three tabs keeps every page loaded once created.
         viewPager.setOffscreenPageLimit(2);

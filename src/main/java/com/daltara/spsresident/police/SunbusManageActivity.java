@@ -60,22 +60,22 @@ public class SunbusManageActivity extends BaseActivity {
         // The "all" filter is the comma-joined union of the three status filters below, so a new
         // status tab needs adding here too.
         allFragment.setFilter("waitAudit,waitDate,waitDo");
-        pagerAdapter.addTab(tabs[0], "all", allFragment, null);
+        pagerAdapter.addFragment(tabs[0], "all", allFragment, null);
 
         waitAuditFragment = new PoliceManageListFragment();
         waitAuditFragment.setListType(type);
         waitAuditFragment.setFilter("waitAudit");
-        pagerAdapter.addTab(tabs[1], "waitAudit", waitAuditFragment, null);
+        pagerAdapter.addFragment(tabs[1], "waitAudit", waitAuditFragment, null);
 
         waitAppointmentFragment = new PoliceManageListFragment();
         waitAppointmentFragment.setListType(type);
         waitAppointmentFragment.setFilter("waitDate");
-        pagerAdapter.addTab("待预约", "waitAppointment", waitAppointmentFragment, null);
+        pagerAdapter.addFragment("待预约", "waitAppointment", waitAppointmentFragment, null);
 
         waitDoFragment = new PoliceManageListFragment();
         waitDoFragment.setListType(type);
         waitDoFragment.setFilter("waitDo");
-        pagerAdapter.addTab(tabs[2], "waitDo", waitDoFragment, null);
+        pagerAdapter.addFragment(tabs[2], "waitDo", waitDoFragment, null);
         pagerAdapter.notifyDataSetChanged();
         // One visible page plus three off-screen pages keeps all four tabs alive while switching
         // between them.

@@ -66,9 +66,9 @@ public class CheckPicLinearlayout extends LinearLayout {
             for (String path : materialsBean.getImages()) {
                 datas.add(new CheckMaterial(path, false));
             }
-            adapter = new SettleCheckAdapter(R.layout.adapter_settle_check, datas, statusCode, new SettleCheckAdapter.SettleCheckListener() {
+            adapter = new SettleCheckAdapter(R.layout.adapter_settle_check, datas, statusCode, new SettleCheckAdapter.OnCheckChangedListener() {
                 @Override
-                public void onCheck(int index, boolean status) {
+                public void onCheckChanged(int index, boolean status) {
                     // A repeat of the current state is ignored, so the listener only hears real
                     // changes.
                     if (datas.get(index).isCheck() == status)
