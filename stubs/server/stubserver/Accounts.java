@@ -55,7 +55,7 @@ class Accounts {
             }
             q.db.checkCode(q.s("account"), q.s("vcode"));
             q.db.vcodes.remove(q.s("account"));
-            u.addProperty("$passwd", q.s("newpwd").toLowerCase());
+            u.addProperty("$passwd", q.s("newpwd", "").toLowerCase());
             return null;
         });
         s.on("user/change_pwd", q -> {
@@ -63,7 +63,7 @@ class Accounts {
             if (!String.valueOf(q.s("oldpwd")).equalsIgnoreCase(str(u, "$passwd"))) {
                 throw new StubServer.Fail("原密码错误");
             }
-            u.addProperty("$passwd", q.s("newpwd").toLowerCase());
+            u.addProperty("$passwd", q.s("newpwd", "").toLowerCase());
             return null;
         });
         s.on("user/updateCellphone", q -> {
@@ -141,7 +141,7 @@ class Accounts {
             q.user();
             return arr(q.db.dict(q.s("code")).stream());
         });
-        s.on("auth/getFuncDesc", q -> q.db.seed.get("funcDesc"));
+        s.on("auth/getFuncDesc", StubServer.listing("funcDesc"));
     }
 
     private static Object registerAccount(Req q) {

@@ -108,10 +108,7 @@ class Contents {
             return new StubServer.Raw("text/html", "<html><head><meta charset=\"utf-8\"><title>" + str(c, "title") + "</title></head><body><h3>"
                     + str(c, "title") + "</h3>" + (c.has("content") ? str(c, "content") : str(c, "summary")) + "</body></html>");
         });
-        s.on("Subject/Subjectlist", q -> {
-            q.user();
-            return q.db.seed.get("subjects");
-        });
+        s.on("Subject/Subjectlist", StubServer.listing("subjects"));
         s.on("ServiceGuide/ServiceGuideList", q -> guides(q, q.s("subjectid")));
         s.on("ServiceGuide/QueryGuideList", q -> guides(q, q.s("subjectids")));
     }

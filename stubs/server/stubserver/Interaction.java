@@ -86,10 +86,7 @@ class Interaction {
             long uid = num(q.user(), "uid");
             return arr(q.db.rows("scores").filter(x -> num(x, "uid") == uid).sorted(Comparator.comparingLong(x -> -num(x, "createtime"))));
         });
-        s.on("gift/list", q -> {
-            q.user();
-            return arr(q.db.rows("gifts"));
-        });
+        s.on("gift/list", StubServer.listing("gifts"));
         s.on("coupon/create", q -> {
             JsonObject me = q.user();
             JsonObject g = q.db.need("gifts", q.l("gift_id"));
@@ -176,10 +173,7 @@ class Interaction {
             put(r, q, "remark");
             return recordOut(q.db, r);
         });
-        s.on("meeting/room_list_xy", q -> {
-            q.user();
-            return arr(q.db.rows("meetingRooms"));
-        });
+        s.on("meeting/room_list_xy", StubServer.listing("meetingRooms"));
         s.on("meeting/invite", q -> {
             JsonObject me = q.user();
             JsonArray sent = new JsonArray();

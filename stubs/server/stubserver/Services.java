@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: wards and their self-registrations, treatment applications,
-// activity bookings and sign-ins, daily records, questions and tests, with the staff reviews.
+// activity bookings and sign-ins, daily records, quizzes and health tests, the points-based
+// settlement self-test ranking, with the staff reviews.
 package stubserver;
 
 import com.google.gson.JsonArray;

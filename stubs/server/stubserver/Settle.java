@@ -21,18 +21,9 @@ import static stubserver.Db.str;
 
 class Settle {
     static void register(StubServer s) {
-        s.on("policeaddress/findall", q -> {
-            q.user();
-            return q.db.seed.get("policeAddresses");
-        });
-        s.on("residence/residenceCatelogQuery", q -> {
-            q.user();
-            return q.db.seed.get("settleCatalog");
-        });
-        s.on("residence/sunshineCatelogQuery", q -> {
-            q.user();
-            return q.db.seed.get("sunshineCatalog");
-        });
+        s.on("policeaddress/findall", StubServer.listing("policeAddresses"));
+        s.on("residence/residenceCatelogQuery", StubServer.listing("settleCatalog"));
+        s.on("residence/sunshineCatelogQuery", StubServer.listing("sunshineCatalog"));
         s.on("residence/settleManageQuery", q -> manage(q, r -> "settleCatalog".equals(str(r, "family")) && num(r, "processType") != 2));
         s.on("residence/netcomManageQuery", q -> manage(q, r -> "settleCatalog".equals(str(r, "family")) && num(r, "processType") == 2));
         s.on("residence/sunshineManageQuery", q -> manage(q, r -> "sunshineCatalog".equals(str(r, "family"))));

@@ -60,7 +60,11 @@ public class StubServer {
         db = new Db(seedPath);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        }));
         Accounts.register(this);
         Contents.register(this);
         Services.register(this);
@@ -96,6 +100,14 @@ public class StubServer {
     /** The verification code last sent to a phone, for tests. */
     public String getVcode(String phone) {
         return db.vcodes.get(phone);
+    }
+
+    /** An authenticated listing of a whole table. */
+    static Handler listing(String table) {
+        return q -> {
+            q.user();
+            return Db.arr(q.db.rows(table));
+        };
     }
 
     void on(String path, Handler h) {

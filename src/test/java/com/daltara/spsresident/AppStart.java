@@ -1,5 +1,6 @@
 package com.daltara.spsresident;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltara.spsresident.activitys.GuideActivity;
 import com.daltara.spsresident.activitys.LoginActivity;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app from the manifest's launcher activity (with the manifest's Application) against
  * the stub server and prints each screen it reaches with its visible texts. With -Dapp.phone and
- * -Dapp.password it logs in on the login screen. Run: mvn -B -ntp test -Dtest=AppStart
+ * -Dapp.password it logs in on the login screen; on the guide it taps past the pages. Run: mvn -B -ntp test -Dtest=AppStart
  */
 public class AppStart extends AppTestBase {
 
@@ -32,6 +34,10 @@ public class AppStart extends AppTestBase {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         Intent intent = new Intent(launcher).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        // The permissions the guide asks for, granted as the user would grant them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         String phone = System.getProperty("app.phone");
         boolean loggedIn = false;
         for (int screen = 0; intent != null && screen < 10; screen++) {
@@ -39,6 +45,10 @@ public class AppStart extends AppTestBase {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             intent = waitForNext(3000);
+            if (intent == null && activity instanceof GuideActivity) {
+                click(activity, R.id.ignore_guide_iv);
+                intent = waitForNext(10000);
+            }
             if (intent == null && phone != null && !loggedIn && activity instanceof LoginActivity) {
                 loggedIn = true;
                 type(activity, R.id.account_edit, phone);
@@ -65,7 +75,7 @@ public class AppStart extends AppTestBase {
     }
 
     private static void print(View view, String indent) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
