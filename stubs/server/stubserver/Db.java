@@ -52,6 +52,13 @@ class Db {
         for (JsonObject u : t("users")) {
             u.addProperty("$passwd", md5(u.remove("password").getAsString()));
         }
+        if (seed.has("files")) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("files").entrySet()) {
+                String type = java.net.URLConnection.guessContentTypeFromName(e.getKey());
+                files.put(e.getKey(), new StubServer.Raw(type == null ? "application/octet-stream" : type,
+                        java.util.Base64.getDecoder().decode(e.getValue().getAsString())));
+            }
+        }
     }
 
     List<JsonObject> t(String table) {

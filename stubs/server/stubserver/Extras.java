@@ -28,7 +28,8 @@ class Extras {
                 throw new StubServer.Fail("缺少上传文件");
             }
             String name = q.fileName == null || q.fileName.isEmpty() ? "file" : q.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-            String key = q.db.id() + "_" + name;
+            // The object key is the file name the client sent: an OSS client names its own object.
+            String key = q.fileName == null || q.fileName.isEmpty() ? q.db.id() + "_" + name : name;
             String type = URLConnection.guessContentTypeFromName(name);
             q.db.files.put(key, new StubServer.Raw(type == null ? "application/octet-stream" : type, q.file));
             return obj("url", q.srv.getBaseUrl() + "files/" + key, "key", key);

@@ -47,7 +47,7 @@ class Interaction {
                 rec.addProperty("revicer", str(to, "name"));
             } else {
                 JsonObject c = q.db.need("contents", q.l("activityid"));
-                if (num(c, "starttime") > Db.now() || num(c, "endtime") > 0 && num(c, "endtime") < Db.now()) {
+                if (num(c, "starttime") > Db.secs() || num(c, "endtime") > 0 && num(c, "endtime") < Db.secs()) {
                     throw new StubServer.Fail("不在活动时间内");
                 }
                 q.db.points(me, -score, 4);
@@ -222,7 +222,7 @@ class Interaction {
         });
         s.on("Pay/payChannelList", q -> {
             long uid = num(q.user(), "uid");
-            return arr(q.db.rows("payOrders").filter(o -> num(o, "uid") == uid));
+            return arr(q.db.rows("payOrders").filter(o -> num(o, "uid") == uid && num(o, "status") == 1));
         });
     }
 

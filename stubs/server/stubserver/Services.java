@@ -93,7 +93,7 @@ class Services {
         s.on("sign/preorder", q -> {
             JsonObject me = q.user();
             JsonObject c = q.db.need("contents", q.l("id"));
-            if (num(c, "endtime") > 0 && num(c, "endtime") < Db.now()) {
+            if (num(c, "endtime") > 0 && num(c, "endtime") < Db.secs()) {
                 throw new StubServer.Fail("活动已结束");
             }
             if (q.db.rows("orders").anyMatch(o -> num(o, "uid") == num(me, "uid") && num(o, "activityid") == q.l("id") && num(o, "status") > 0)) {

@@ -22,8 +22,8 @@ import static stubserver.Db.str;
 class Settle {
     static void register(StubServer s) {
         s.on("policeaddress/findall", StubServer.listing("policeAddresses"));
-        s.on("residence/residenceCatelogQuery", StubServer.listing("settleCatalog"));
-        s.on("residence/sunshineCatelogQuery", StubServer.listing("sunshineCatalog"));
+        s.on("residence/residenceCatelogQuery", q -> catalog(q, "settleCatalog"));
+        s.on("residence/sunshineCatelogQuery", q -> catalog(q, "sunshineCatalog"));
         s.on("residence/settleManageQuery", q -> manage(q, r -> "settleCatalog".equals(str(r, "family")) && num(r, "processType") != 2));
         s.on("residence/netcomManageQuery", q -> manage(q, r -> "settleCatalog".equals(str(r, "family")) && num(r, "processType") == 2));
         s.on("residence/sunshineManageQuery", q -> manage(q, r -> "sunshineCatalog".equals(str(r, "family"))));
@@ -136,9 +136,8 @@ class Settle {
             return arr(q.db.rows("settles").filter(r -> ids.contains(String.valueOf(num(r, "id")))).map(Db::strip));
         });
         s.on("residence/queryAppointmentDate", q -> {
-            JsonObject me = q.user();
-            JsonObject r = q.db.find("settles", q.l("stationCode"));
-            long station = r != null && num(r, "creatorId") == num(me, "uid") ? num(r, "stationCode") : q.l("stationCode");
+            q.user();
+            long station = q.l("stationCode");
             JsonObject slots = q.db.seed.getAsJsonObject("appointmentSlots");
             JsonArray dates = new JsonArray();
             for (int i = 1; i <= 7; i++) {
@@ -157,6 +156,9 @@ class Settle {
         });
         s.on("residence/appointment", q -> {
             JsonObject r = own(q, q.user());
+            if (q.s("changeCode", null) != null && !"waitDo".equals(str(r, "statusCode"))) {
+                throw new StubServer.Fail("不是待办理状态，无法改期预约");
+            }
             if (!"waitDate".equals(str(r, "statusCode")) && !"waitDo".equals(str(r, "statusCode"))) {
                 throw new StubServer.Fail("当前状态不能预约");
             }
@@ -165,6 +167,7 @@ class Settle {
                 throw new StubServer.Fail("该时段已约满，请选择其他时段");
             }
             put(r, q, "appointmentDate", "appointmentTime", "changeCode");
+            r.addProperty("dateNumber", num(r, "dateNumber") + 1);
             return status(r, "waitDo");
         });
         s.on("residence/cancel", q -> {
@@ -178,9 +181,29 @@ class Settle {
         });
         s.on("residence/appraise", q -> {
             JsonObject r = own(q, q.user());
+            if (!"waitApprase".equals(str(r, "statusCode"))) {
+                throw new StubServer.Fail("当前状态不能评价");
+            }
             put(r, q, "apprasieAttitude", "apprasieDate", "apprasieDressing", "apprasieTotal", "advice", "appraiseReason", "policeCard");
             return status(r, "hasApprase");
         });
+    }
+
+    /** The business catalogue; a page address kept relative in the seed is served under this server. */
+    static JsonArray catalog(Req q, String table) {
+        q.user();
+        JsonArray l = arr(q.db.rows(table).map(JsonObject::deepCopy));
+        for (JsonElement c : l) {
+            for (JsonElement sub : c.getAsJsonObject().getAsJsonArray("subCatelog")) {
+                for (JsonElement a : sub.getAsJsonObject().getAsJsonArray("applyCatelog")) {
+                    String url = str(a.getAsJsonObject(), "url");
+                    if (url != null && !url.isEmpty() && !url.startsWith("http")) {
+                        a.getAsJsonObject().addProperty("url", q.srv.getBaseUrl() + url);
+                    }
+                }
+            }
+        }
+        return l;
     }
 
     static JsonObject own(Req q, JsonObject me) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.daltara.spsresident.activitys.LoginActivity;
 import com.daltara.spsresident.system.MapConfig;
 import com.daltara.spsresident.system.UserInfoHelper;
+import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DownloadTools;
 
 import org.junit.Before;
@@ -45,6 +46,13 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The double-tap guard keeps the time of the last tap, read from another test's clock.
+        Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, Long.MIN_VALUE / 2);
+        Field inProgress = CommonUtils.class.getDeclaredField("clickInProgress");
+        inProgress.setAccessible(true);
+        inProgress.set(null, false);
     }
 
     /**

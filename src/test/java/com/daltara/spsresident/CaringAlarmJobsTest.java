@@ -1,8 +1,21 @@
 package com.daltara.spsresident;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -11,19 +24,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltara.spsresident.activitys.CaringDetailActivity;
+import com.daltara.spsresident.activitys.PublishHealthTipsActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
+import com.lwk.ninegridview.NineGridView;
+import com.daltara.spsresident.system.UserInfoHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,13 +60,76 @@ public class CaringAlarmJobsTest extends AppTestBase {
     public void healthContent() throws Exception {
         ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
         clickText(main, main.getString(R.string.tab_micro_caring));
-        final List<RecyclerView> lists = new ArrayList<>();
-        waitUntil(() -> {
-            lists.clear();
-            collect(main.getWindow().getDecorView(), RecyclerView.class, lists);
-            return lists.size() > 0 && lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getItemCount() > 1;
-        });
+        RecyclerView plans = list(main, 0);
+        waitUntil(() -> plans.getAdapter().getItemCount() == 2);
+        tapRow(plans, 1);
+        CaringDetailActivity detail = next(CaringDetailActivity.class);
+        waitUntil(() -> "老年人健康饮食计划".equals(text(detail, R.id.tv_title)));
+        System.out.println("reads " + text(detail, R.id.read_nums) + " likes " + text(detail, R.id.support_nums));
+        click(detail, R.id.iv_support);
+        waitUntil(() -> "1".equals(text(detail, R.id.support_nums)));
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        pressEnter((TextView) detail.findViewById(R.id.et_comment));
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.et_comment, "很实用，谢谢");
+        pressEnter((TextView) detail.findViewById(R.id.et_comment));
+        waitUntil(() -> detail.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView comments = detail.findViewById(R.id.lv_comment_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        dump(comments, "");
+        click(comments.getLayoutManager().findViewByPosition(0), R.id.comment_delete);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_enter).performClick();
+        waitUntil(() -> detail.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        System.out.println(call("content/news", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "4", "id", "231"));
+    }
+
+    @Test
+    public void publishTip() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Gallery.files.clear();
+        for (String name : new String[]{"tip_a.jpg", "tip_b.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(("picture " + name).getBytes("UTF-8"));
+            }
+            Gallery.files.add(f.getPath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
+        clickText(main, main.getString(R.string.tab_micro_caring));
+        clickText(main, main.getResources().getStringArray(R.array.tab_caring)[2]);
+        List<View> creates = new ArrayList<>();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         dump(main.getWindow().getDecorView(), "");
+        waitUntil(() -> {
+            creates.clear();
+            collectId(main.getWindow().getDecorView(), R.id.create_btn, creates);
+            return creates.size() == 1;
+        });
+        creates.get(0).performClick();
+        PublishHealthTipsActivity publish = next(PublishHealthTipsActivity.class);
+        click(publish, R.id.bt_publish);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.et_publish_title, "夏季防暑小知识");
+        type(publish, R.id.et_publish_content, "多喝水，避免中午外出。");
+        clickText(publish, "+");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("picker items " + picker.getListView().getCount());
+        picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);
+        picker.getListView().performItemClick(picker.getListView().getChildAt(1), 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("grid " + ((NineGridView) publish.findViewById(R.id.nine_grid_view)).getDataList().size());
+        click(publish.findViewById(R.id.add_video_layout), R.id.post_image);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.takeTv).performClick();
+        ShadowActivity.IntentForResult take = shadowOf(publish).getNextStartedActivityForResult();
+        System.out.println("started " + take);
+        dump(publish.getWindow().getDecorView(), "");
     }
 
     // ---- helpers
@@ -51,7 +137,7 @@ public class CaringAlarmJobsTest extends AppTestBase {
     static void dump(View v, String indent) {
         String s = indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
                 + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.getVisibility() != View.VISIBLE ? " (hidden)" : "")
-                + " " + v.getWidth() + "x" + v.getHeight();
+                + " " + v.getWidth() + "x" + v.getHeight() + "@" + v.getLeft() + "," + v.getTop() + " sx" + v.getScrollX() + " g" + v.getGlobalVisibleRect(new Rect());
         System.out.println(s);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -60,8 +146,88 @@ public class CaringAlarmJobsTest extends AppTestBase {
         }
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The index-th list on the screen that is shown. */
+    static RecyclerView list(Activity a, int index) throws Exception {
+        final List<RecyclerView> lists = new ArrayList<>();
+        waitUntil(() -> {
+            lists.clear();
+            collect(a.getWindow().getDecorView(), RecyclerView.class, lists);
+            return lists.size() > index && lists.get(index).getAdapter() != null;
+        });
+        return lists.get(index);
+    }
+
+    static void collectId(View v, int id, List<View> into) {
+        List<View> all = new ArrayList<>();
+        collect(v, View.class, all);
+        for (View x : all) {
+            if (x.getId() == id) {
+                into.add(x);
+            }
+        }
+    }
+
+    /** The device's picture gallery as the media provider lists it. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String f : files) {
+                c.addRow(new Object[]{f});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Shown, and on the selected page of every pager it sits in (pages lie side by side, a page wide each). */
+    static boolean onScreen(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) c.getParent();
+                if (c.getLeft() != pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     static <V extends View> void collect(View v, Class<V> type, List<V> into) {
-        if (type.isInstance(v) && v.isShown()) {
+        if (type.isInstance(v) && onScreen(v)) {
             into.add(type.cast(v));
         }
         if (v instanceof ViewGroup) {
@@ -87,11 +253,12 @@ public class CaringAlarmJobsTest extends AppTestBase {
         TextView t = findText(a.getWindow().getDecorView(), text);
         assertNotNull(text, t);
         t.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
     }
 
     /** Taps a row of a list as a finger would (down and up at its centre). */
     static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull("row " + position, row);
@@ -100,6 +267,13 @@ public class CaringAlarmJobsTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View parent, int id) {
+        View v = parent.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,28 +1,45 @@
 package com.daltara.spsresident;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.daltara.spsresident.activitys.BuyGoodsActivity;
+import com.daltara.spsresident.activitys.CharitableDetailActivity;
+import com.daltara.spsresident.activitys.CharitableDonateActivity;
+import com.daltara.spsresident.activitys.CharityActivity;
 import com.daltara.spsresident.activitys.DonateRecordActivity;
+import com.daltara.spsresident.activitys.GoodsInfoActivity;
 import com.daltara.spsresident.activitys.LoveDonateActivity;
+import com.daltara.spsresident.activitys.LoveSaleActivity;
 import com.daltara.spsresident.activitys.MoneyDonateActivity;
+import com.daltara.spsresident.activitys.PostGoodsActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The interaction tab's jobs (J23-J31), driven from the login screen against the stub server.
  */
+@Config(qualifiers = "w360dp-h2000dp")
 public class InteractionJobsTest extends AppTestBase {
     private static final String RESIDENT = "13800000002";
 
@@ -73,8 +91,9 @@ public class InteractionJobsTest extends AppTestBase {
         return texts(a.getWindow().getDecorView()).toString();
     }
 
+    /** The view showing the text, preferring one that takes clicks itself. */
     private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isClickable()) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -88,14 +107,71 @@ public class InteractionJobsTest extends AppTestBase {
         return null;
     }
 
+    private static View findAny(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findAny(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        clickText(a.getWindow().getDecorView(), text);
+    }
+
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        v = v != null ? v : findAny(root, text);
         assertNotNull(text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        tap(v);
+    }
+
+    /** Taps the list row showing the text (rows report taps through a touch listener). */
+    private static void tapRow(Activity a, String text) {
+        tapRow(a.getWindow().getDecorView(), text);
+    }
+
+    private static void tapRow(View root, String text) {
+        View v = findAny(root, text);
+        assertNotNull(text, v);
+        View rv = v;
+        while (!(rv instanceof RecyclerView)) {
+            rv = (View) rv.getParent();
+        }
+        int[] at = new int[2];
+        int[] in = new int[2];
+        v.getLocationInWindow(at);
+        rv.getLocationInWindow(in);
+        float x = at[0] - in[0] + 1;
+        float y = at[1] - in[1] + v.getHeight() / 2f;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Clicks as a user would, a second after the last click (the app ignores quick repeats). */
+    private static void tap(View v) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    private static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        tap(v);
     }
 
     private static void idle() {
@@ -104,7 +180,11 @@ public class InteractionJobsTest extends AppTestBase {
 
     /** Waits until the screen shows the text. */
     private static void waitText(final Activity a, final String text) throws Exception {
-        waitUntil(() -> shown(a).contains(text));
+        try {
+            waitUntil(() -> shown(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + shown(a));
+        }
     }
 
     private static void waitToast(final String text) throws Exception {
@@ -128,32 +208,167 @@ public class InteractionJobsTest extends AppTestBase {
         }
     }
 
+    private static long points() throws Exception {
+        return ask("user/info").getAsJsonObject().getAsJsonObject("userinfo").get("points").getAsLong();
+    }
+
     @Test
     public void moneyDonationAnswersUnpaidAndListsPaidRecords() throws Exception {
         ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
-        click(main, R.id.content_love_donation_layout);
+        tap(main, R.id.content_love_donation_layout);
         LoveDonateActivity love = next(LoveDonateActivity.class);
-        click(love, R.id.ll_chariable);
+        tap(love, R.id.ll_chariable);
         MoneyDonateActivity money = next(MoneyDonateActivity.class);
         assertTrue(shown(money).contains("李居民"));
         type(money, R.id.any_amount_et, "");
-        click(money, R.id.post_pay_btn);
+        tap(money, R.id.post_pay_btn);
         assertEquals(str(R.string.money_donate_amount_less_limit), ShadowToast.getTextOfLatestToast());
         type(money, R.id.any_amount_et, "20");
-        click(money, R.id.post_pay_btn);
+        tap(money, R.id.post_pay_btn);
+        // The server makes the order; the Alipay stand-in leaves it unpaid.
         waitUntil(() -> dialogText().contains(str(R.string.money_donate_pay_fail)));
-        System.out.println("ORDERS " + ask("Pay/payChannelList"));
 
-        // The page's "donation cases" link opens the record list.
+        // The page's "donation cases" link lists the paid donations only.
         WebView web = (WebView) love.findViewById(R.id.chariable_web_content);
+        assertEquals(server.getBaseUrl() + "pages-sun/payment/1/2.action", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ygwjw://donapic");
         DonateRecordActivity records = next(DonateRecordActivity.class);
-        Thread.sleep(1000);
-        idle();
-        System.out.println("RECORDS " + shown(records));
+        waitText(records, "50" + str(R.string.money_donate_unit));
+        assertTrue(shown(records).contains("2023-11-30"));
+        assertTrue(!shown(records).contains("20" + str(R.string.money_donate_unit)));
 
         ((TitleLayout) love.findViewById(R.id.tl_title)).getRightView().performClick();
-        Intent share = shadowOf(love).getNextStartedActivity();
-        System.out.println("SHARE " + share + " " + share.getExtras());
+        Intent share = shadowOf(love).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.getBaseUrl() + "pages-sun/payment/2/2.action"));
+    }
+
+    @Test
+    public void charityEventTakesPointsFromTheServerBalanceInsideItsWindow() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_charity_event_layout);
+        CharityActivity list = next(CharityActivity.class);
+        waitText(list, "关爱孤寡老人积分捐赠");
+        waitText(list, "助学圆梦积分捐赠");
+        // An event whose window has closed offers no donation.
+        tapRow(list, "助学圆梦积分捐赠");
+        CharitableDetailActivity ended = next(CharitableDetailActivity.class);
+        assertEquals(View.GONE, ended.findViewById(R.id.ll_chariable).getVisibility());
+        tapRow(list, "关爱孤寡老人积分捐赠");
+        CharitableDetailActivity detail = next(CharitableDetailActivity.class);
+        tap(detail, R.id.ll_chariable);
+        CharitableDonateActivity donate = next(CharitableDonateActivity.class);
+        assertTrue(shown(donate).contains("大智社区居委会"));
+        long before = points();
+        type(donate, R.id.donate_points, "");
+        tap(donate, R.id.charitable_donate);
+        assertEquals(str(R.string.donate_points), ShadowToast.getTextOfLatestToast());
+        type(donate, R.id.donate_points, String.valueOf(before + 1));
+        tap(donate, R.id.charitable_donate);
+        waitToast(str(R.string.points_not_sufficient_funds));
+        type(donate, R.id.donate_points, "30");
+        tap(donate, R.id.charitable_donate);
+        waitToast(str(R.string.donate_succeed));
+        assertTrue(donate.isFinishing());
+        assertEquals(before - 30, points());
+
+        WebView web = (WebView) detail.findViewById(R.id.chariable_web_content);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ygwjw://donapic");
+        DonateRecordActivity records = next(DonateRecordActivity.class);
+        waitText(records, "30");
+        assertTrue(shown(records).contains("李居民"));
+    }
+
+    /** Like next(), but hands back the controller so the test can take the screen through pause and resume. */
+    private static <T extends Activity> ActivityController<T> nextController(Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
+        idle();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void charitySaleBuyTakeAndPostWithPicture() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_charity_sale_layout);
+        ActivityController<LoveSaleActivity> saleScreen = nextController(LoveSaleActivity.class);
+        LoveSaleActivity sale = saleScreen.get();
+        waitText(sale, "儿童自行车");
+        clickText(sale, "少儿绘本一套");
+        GoodsInfoActivity info = next(GoodsInfoActivity.class);
+        // More than the stock is cut down to the stock.
+        type(info, R.id.buy_num_et, "5");
+        assertEquals("3", ((TextView) info.findViewById(R.id.buy_num_et)).getText().toString());
+        type(info, R.id.buy_num_et, "2");
+        long before = points();
+        tap(info, R.id.buy_goods_btn);
+        BuyGoodsActivity buy = next(BuyGoodsActivity.class);
+        assertTrue(shown(buy).contains(String.format(str(R.string.buy_goods_score), 40)));
+        tap(buy, R.id.buy_goods_btn);
+        assertEquals(str(R.string.buy_goods_addr_empty), ShadowToast.getTextOfLatestToast());
+        type(buy, R.id.deliver_addr_et, "江岸区大智路18号3单元");
+        tap(buy, R.id.buy_goods_btn);
+        waitToast(str(R.string.buy_goods_success));
+        assertEquals(before - 40, points());
+        shadowOf(info).receiveResult(buy.getIntent(), Activity.RESULT_OK, shadowOf(buy).getResultIntent());
+        assertEquals("1" + str(R.string.goods_number_unit), ((TextView) info.findViewById(R.id.goods_number_tv)).getText().toString());
+
+        // Back on the sale screen the bought order waits for the buyer to confirm taking it.
+        saleScreen.pause().resume();
+        clickText(sale, sale.getResources().getStringArray(R.array.charity_sale_title_array)[2]);
+        waitUntil(() -> sale.findViewById(R.id.confirm_take_btn) != null);
+        tap(sale, R.id.confirm_take_btn);
+        confirmDialog();
+        waitToast(String.format(str(R.string.order_take_success), 40));
+        assertEquals(1, ask("salegoods/list", "type", "2").getAsJsonObject().getAsJsonArray("records").get(0).getAsJsonObject().get("status").getAsInt());
+
+        // Posting goods with a picture for review.
+        tap(sale, R.id.create_btn);
+        PostGoodsActivity post = next(PostGoodsActivity.class);
+        tap(post, R.id.post_goods_btn);
+        assertEquals(str(R.string.post_goods_no_name), ShadowToast.getTextOfLatestToast());
+        type(post, R.id.goods_name_et, "护眼台灯");
+        type(post, R.id.goods_desc_et, "可调光，九成新。");
+        type(post, R.id.goods_point_et, "30");
+        type(post, R.id.goods_number_et, "2");
+        tap(post, R.id.post_goods_btn);
+        assertEquals(str(R.string.post_goods_no_deliver), ShadowToast.getTextOfLatestToast());
+        tap(post, R.id.goods_deliver_type_ll);
+        tapRow(popup(), post.getResources().getStringArray(R.array.goods_deliver_array)[1]);
+        tap(post, R.id.post_goods_btn);
+        assertEquals(str(R.string.post_goods_no_deliver_self), ShadowToast.getTextOfLatestToast());
+        type(post, R.id.goods_remark_et, "大智社区警务室");
+        waitUntil(() -> {
+            tap(post, R.id.pupil_layout);
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+        });
+        tapRow(popup(), "张某某");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(post.findViewById(R.id.pic_video_layout).findViewById(R.id.post_image));
+        clickText(popup(), "从相册选择");
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        File picture = new File(post.getCacheDir(), "lamp.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        tap(post, R.id.post_goods_btn);
+        waitToast(str(R.string.post_goods_success));
+        JsonObject mine = ask("salegoods/list", "type", "1").getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject();
+        assertEquals("护眼台灯", mine.get("name").getAsString());
+        assertEquals("张某某", mine.getAsJsonObject("supplyinfo").get("name").getAsString());
+        assertEquals(1, mine.get("type").getAsInt());
+        assertTrue(mine.getAsJsonArray("images").get(0).getAsString().startsWith(server.getBaseUrl() + "files/"));
+        saleScreen.pause().resume();
+        waitText(sale, str(R.string.goods_status_wait_check));
     }
 }

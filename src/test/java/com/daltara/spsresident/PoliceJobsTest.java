@@ -14,15 +14,80 @@ import com.daltara.spsresident.activitys.SettingCenterActivity;
 import com.daltara.spsresident.activitys.StartActivity;
 import com.daltara.spsresident.utils.CommonUtils;
 
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.daltara.spsresident.activitys.AlarmDetailActivity;
+import com.daltara.spsresident.activitys.StationDetailActivity;
+import com.daltara.spsresident.activitys.UserDetailActivity;
+
+import android.app.Activity;
+
+import com.daltara.spsresident.map.LocationService;
+import com.daltara.spsresident.system.UserInfoHelper;
+
+import org.junit.After;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.daltara.spsresident.activitys.PoliceStrengthActivity;
+import com.daltara.spsresident.bean.AlarmInfo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
+
+import com.daltara.spsresident.activitys.ChooseTimeQuantumActivity;
+
+import android.content.ComponentName;
+import android.widget.ListView;
+
+import com.amap.api.maps.MapView;
+import com.daltara.spsresident.activitys.AlarmLocationActivity;
+import com.daltara.spsresident.activitys.AllClearActivity;
+import com.daltara.spsresident.activitys.AssignToActivity;
+import com.daltara.spsresident.activitys.CallPoliceActivity;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,6 +95,7 @@ import static org.robolectric.Shadows.shadowOf;
  * start again and pass the guide.
  */
 public class PoliceJobsTest extends AppTestBase {
+    private ServiceController<LocationService> location;
 
     @Before
     public void grant() throws Exception {
@@ -39,17 +105,44 @@ public class PoliceJobsTest extends AppTestBase {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
     }
 
+    @After
+    public void stopLocation() {
+        if (location != null) {
+            location.destroy();
+            location = null;
+        }
+    }
+
     /** Logs the police user in and switches to the police role as the settings screen does. */
     private PoliceMainActivity policeMain() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ResidentMainActivity resident = login("13800000001", "police123", ResidentMainActivity.class);
         tap(resident.findViewById(R.id.title_left));
         SettingCenterActivity setting = next(SettingCenterActivity.class);
         tap(setting.findViewById(R.id.switch_to_tv));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
-        next(StartActivity.class);
-        GuideActivity guide = next(GuideActivity.class);
+        // Every resident screen still open restarts the app (one would do).
+        start(StartActivity.class, last(StartActivity.class));
+        // The start screen opens the guide at once and again when its 3 s fade ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        GuideActivity guide = start(GuideActivity.class, last(GuideActivity.class));
         tap(guide.findViewById(R.id.ignore_guide_iv));
-        return next(PoliceMainActivity.class);
+        PoliceMainActivity main = next(PoliceMainActivity.class);
+        // The system runs the location service the police screen starts.
+        location = Robolectric.buildService(LocationService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        waitUntil(() -> UserInfoHelper.getInstance().getLocation() != null);
+        return main;
+    }
+
+    /** The last of the screens started so far, which must include one of that class. */
+    private static Intent last(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found = screen.getName().equals(i.getComponent().getClassName()) ? i : found;
+        }
+        assertNotNull(screen.getName(), found);
+        return found;
     }
 
     /** A user's tap, some time after the last one (the app ignores quick double taps). */
@@ -61,9 +154,366 @@ public class PoliceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void smoke() throws Exception {
+    public void communityMap() throws Exception {
+        String resident = token("13800000002", "resident123", "");
+        call("alert/user_trigger", "atoken", resident, "type", "1", "location", "114.2990,30.5930", "address", "大智路18号", "description", "楼道有人吵架");
+        call("alert/user_trigger", "atoken", resident, "type", "3", "location", "114.2990,30.5931", "address", "大智路18号", "description", "路灯损坏");
+        token("13800000011", "police123", "cid-zhao");
         PoliceMainActivity main = policeMain();
-        dump(main.getWindow().getDecorView(), "");
+        TextureMapView map = main.findViewById(R.id.map);
+        // Alarms are shown from the start; the two lie within 20 m, so one tap pages through both.
+        waitUntil(() -> markers(map).size() == 2);
+        tapMarker(map, marker(map, null));
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.info_window_container)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("路灯损坏", text(pager.getChildAt(0), R.id.info_window_name));
+        assertEquals("13800000002", text(pager.getChildAt(0), R.id.info_window_dial));
+        // Distance from the officer's own location, which the location service keeps.
+        assertTrue(text(pager.getChildAt(0), R.id.info_window_video_link).endsWith(" m"));
+        tap(pager.getChildAt(0).findViewById(R.id.info_window_detail));
+        AlarmDetailActivity detail = next(AlarmDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals("路灯损坏", text(detail, R.id.recordDescTitleTv));
+
+        // Police layer on, alarms off: the other officer of the community (not oneself).
+        tap(main.findViewById(R.id.warning_instance_icon));
+        tap(main.findViewById(R.id.police_strength_icon));
+        waitUntil(() -> markers(map).size() == 1);
+        tapMarker(map, marker(map, "赵警官"));
+        assertEquals("大智社区" + main.getString(R.string.police_office), text(main, R.id.info_window_company));
+        tap(main.findViewById(R.id.info_window_video_link));
+        waitUntil(() -> call("push/poll", "cid", "cid-zhao").toString().contains("视频通话"));
+        assertNull(ShadowToast.getLatestToast());
+        tapMarker(map, marker(map, "赵警官"));
+        tap(main.findViewById(R.id.info_window_detail));
+        UserDetailActivity user = next(UserDetailActivity.class);
+        assertEquals("赵警官", text(user, R.id.nametv));
+
+        // Sites: the police station's phone is dialled, its details open.
+        tap(main.findViewById(R.id.station_icon));
+        assertEquals(5, markers(map).size());
+        tapMarker(map, marker(map, "大智社区保安亭"));
+        tap(main.findViewById(R.id.info_window_dial));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:027-82800003", dial.getDataString());
+        tapMarker(map, marker(map, "大智社区保安亭"));
+        tap(main.findViewById(R.id.info_window_detail));
+        StationDetailActivity station = next(StationDetailActivity.class);
+        assertEquals("武汉市江岸区大智路18号东门", text(station, R.id.adresstv));
+    }
+
+    @Test
+    public void policeStrengthLists() throws Exception {
+        String resident = token(RESIDENT, "resident123", "");
+        alarm(resident, "1", "114.2950,30.5950", "电动车被盗");
+        int done = alarm(resident, "3", "114.2950,30.5951", "井盖缺失");
+        call("alert/alert_process", "atoken", token(ZHAO, "police123", ""), "alertid", "" + done, "result", "已修复");
+        PoliceMainActivity main = policeMain();
+        tap(main.findViewById(R.id.map_title).findViewById(R.id.title_right));
+        PoliceStrengthActivity strength = next(PoliceStrengthActivity.class);
+        Fragment pending = page(strength, 0);
+        Fragment history = page(strength, 1);
+        waitUntil(() -> descriptions(pending).contains("电动车被盗") && descriptions(history).contains("井盖缺失"));
+        assertFalse(descriptions(pending).contains("井盖缺失"));
+        assertFalse(descriptions(history).contains("电动车被盗"));
+
+        // A time range: the start after the end is refused; one that ends yesterday leaves today's alarms out.
+        tap(pending.getView().findViewById(R.id.time_selector));
+        Intent choosing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChooseTimeQuantumActivity choose = start(ChooseTimeQuantumActivity.class, choosing);
+        pickDate(choose, R.id.tv_start_time, 0);
+        pickDate(choose, R.id.tv_end_time, -1);
+        tap(choose.findViewById(R.id.choose_time_title).findViewById(R.id.title_right));
+        assertEquals(choose.getString(R.string.start_time_can_not_big_than_end_time), ShadowToast.getTextOfLatestToast());
+        pickDate(choose, R.id.tv_start_time, -3);
+        tap(choose.findViewById(R.id.choose_time_title).findViewById(R.id.title_right));
+        assertTrue(choose.isFinishing());
+        shadowOf(strength).receiveResult(choosing, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        waitUntil(() -> descriptions(pending).isEmpty());
+
+        // Sites and police forces open their details.
+        RecyclerView sites = page(strength, 2).getView().findViewById(R.id.recyclerview);
+        tapRow(sites, 0);
+        assertEquals("大智派出所", text(next(StationDetailActivity.class), R.id.nametv));
+        ExpandableListView police = page(strength, 3).getView().findViewById(R.id.ex_list_view);
+        View zhao = findText(police, "赵警官");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        police.performItemClick(zhao, police.indexOfChild((View) zhao.getParent().getParent()) + police.getFirstVisiblePosition(), 0);
+        assertEquals("420002", text(next(UserDetailActivity.class), R.id.policenumtv));
+    }
+
+    @Test
+    public void handleAlarm() throws Exception {
+        // The resident raises a one-key alarm in the app; another alarm comes in from elsewhere.
+        ResidentMainActivity home = login(RESIDENT, "resident123", ResidentMainActivity.class);
+        tap(findText(home.getWindow().getDecorView(), home.getString(R.string.tab_micro_police)));
+        tap(findText(home.getWindow().getDecorView(), home.getString(R.string.call_police)));
+        CallPoliceActivity calling = next(CallPoliceActivity.class);
+        tap(calling.findViewById(R.id.callpolice_iv));
+        Intent reported = nextIntent();
+        int handled = reported.getIntExtra("alert_id", 0);
+        int assigned = alarm(token(RESIDENT, "resident123", ""), "1", "114.3000,30.5940", "有人翻越围墙");
+        long points = points(RESIDENT);
+
+        PoliceMainActivity main = policeMain();
+        tap(main.findViewById(R.id.map_title).findViewById(R.id.title_right));
+        PoliceStrengthActivity strength = next(PoliceStrengthActivity.class);
+        RecyclerView pending = page(strength, 0).getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> row(pending, assigned) >= 0 && row(pending, handled) >= 0);
+        tapRow(pending, row(pending, handled));
+        AlarmDetailActivity detail = next(AlarmDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals("13800000002", text(detail, R.id.alarm_tel_tv));
+
+        // The reporter is called; the alarm's place is shown with the officer's own.
+        tap(detail.findViewById(R.id.callbtn));
+        assertEquals("tel:13800000002", nextIntent().getDataString());
+        tap(detail.findViewById(R.id.mapbtn));
+        Intent locating = nextIntent();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), LocationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), location.get().onBind(bind));
+        AlarmLocationActivity place = start(AlarmLocationActivity.class, locating);
+        MapView placeMap = place.findViewById(R.id.mapView);
+        assertEquals(2, markers(placeMap).size());
+        tapMarker(placeMap, markers(placeMap).get(0));
+        assertEquals("0 m", text(place, R.id.tv_description));
+
+        // All clear, with a reward the code checks the range of.
+        tap(detail.findViewById(R.id.cancel_alarm_btn));
+        AllClearActivity clear = next(AllClearActivity.class);
+        type(clear, R.id.input_result_et, "已到场处置，双方已调解");
+        tap(clear.findViewById(R.id.encourage_cb));
+        type(clear, R.id.points_et, "30");
+        tap(clear.findViewById(R.id.send_result_btn));
+        assertEquals(clear.getString(R.string.encourage_point_range_tip), ShadowToast.getTextOfLatestToast());
+        type(clear, R.id.points_et, "100");
+        tap(clear.findViewById(R.id.send_result_btn));
+        waitUntil(clear::isFinishing);
+        assertEquals(points + 100, points(RESIDENT));
+        detail.recreate();
+        waitUntil(() -> "已到场处置，双方已调解".equals(text(detail, R.id.deal_result_tv)));
+        assertFalse(detail.findViewById(R.id.btn_layout_below).isShown());
+
+        // The other alarm is handed to the other officer.
+        tapRow(pending, row(pending, assigned));
+        AlarmDetailActivity other = next(AlarmDetailActivity.class);
+        waitUntil(() -> other.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        tap(other.findViewById(R.id.submit_to_btn));
+        AssignToActivity assign = next(AssignToActivity.class);
+        tap(assign.findViewById(R.id.ll_send));
+        assertEquals(assign.getString(R.string.please_choose_appoint_people), ShadowToast.getTextOfLatestToast());
+        ListView tree = (ListView) ((ViewGroup) assign.findViewById(R.id.main_relative_layout)).getChildAt(0);
+        clickItem(tree, "大智社区");
+        clickItem(tree, "赵警官");
+        assertEquals("1", text(assign, R.id.assigner_count_tv));
+        tap(assign.findViewById(R.id.ll_send));
+        waitUntil(assign::isFinishing);
+        other.recreate();
+        waitUntil(() -> (other.getString(R.string.forward_to) + "赵警官").equals(text(other, R.id.tv_appoint_info)));
+
+        // The reporter's list shows both results.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ResidentMainActivity again = login(RESIDENT, "resident123", ResidentMainActivity.class);
+        tap(findText(again.getWindow().getDecorView(), again.getString(R.string.tab_micro_police)));
+        tap(findText(again.getWindow().getDecorView(), again.getString(R.string.call_police)));
+        CallPoliceActivity mine = next(CallPoliceActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitUntil(() -> row(list, assigned) >= 0);
+        assertEquals(mine.getString(R.string.deal), status(list, handled));
+        assertEquals(mine.getString(R.string.has_appoint), status(list, assigned));
+    }
+
+    // ---- helpers
+
+    private static final String RESIDENT = "13800000002";
+    private static final String ZHAO = "13800000011";
+
+    /** Picks a day (days from today) for a date field of the time range screen. */
+    private static void pickDate(ChooseTimeQuantumActivity choose, int field, int days) {
+        tap(choose.findViewById(field));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) choose.getSupportFragmentManager().findFragmentByTag("year_month_day")).getDialog();
+        List<DatePicker> pickers = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), DatePicker.class, pickers);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        pickers.get(0).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static <V extends View> void collect(View v, Class<V> type, List<V> into) {
+        if (type.isInstance(v)) {
+            into.add(type.cast(v));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), type, into);
+        }
+    }
+
+    private static TextView findText(View root, String text) {
+        List<TextView> all = new ArrayList<>();
+        collect(root, TextView.class, all);
+        for (TextView t : all) {
+            if (text.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no text " + text);
+    }
+
+    /** Taps a row of a list as a finger would. */
+    private static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app starts (not built). */
+    private static Intent nextIntent() throws Exception {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The row of an alarm list that shows the alarm with that id, or -1. */
+    private static int row(RecyclerView list, int id) {
+        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (((AlarmInfo) data.get(i)).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String status(RecyclerView list, int id) {
+        list.scrollToPosition(row(list, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(list.getLayoutManager().findViewByPosition(row(list, id)), R.id.vw_alert_item_status);
+    }
+
+    /** Taps the row of a plain list that shows that text. */
+    private static void clickItem(ListView list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<TextView> texts = new ArrayList<>();
+            collect(row, TextView.class, texts);
+            for (TextView t : texts) {
+                if (text.equals(t.getText().toString())) {
+                    list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A user's points as the server holds them. */
+    private static long points(String phone) throws Exception {
+        return call("auth/login", "account", phone, "passwd", md5(phone.equals(RESIDENT) ? "resident123" : "police123"))
+                .getAsJsonObject("data").getAsJsonObject("userinfo").get("points").getAsLong();
+    }
+
+    /** The pager page at that position of the police strength screen. */
+    private static Fragment page(PoliceStrengthActivity strength, int position) {
+        return strength.getSupportFragmentManager().findFragmentById(R.id.police_strength_list_fragment)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** The descriptions of the alarms an alarm list shows. */
+    private static List<String> descriptions(Fragment list) {
+        RecyclerView view = list.getView().findViewById(R.id.recyclerview);
+        List<String> out = new ArrayList<>();
+        for (Object alarm : ((BaseQuickAdapter<?, ?>) view.getAdapter()).getData()) {
+            out.add(((AlarmInfo) alarm).getDescription());
+        }
+        return out;
+    }
+
+    /** A resident's report as the reporter's app sends it; returns its id. */
+    private static int alarm(String token, String type, String location, String description) throws Exception {
+        return call("alert/user_trigger", "atoken", token, "type", type, "location", location, "address", "大智路18号",
+                "description", description).getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The shown marker with that title (null: the first shown). */
+    private static Marker marker(View view, String title) throws Exception {
+        for (Marker m : markers(view)) {
+            if (title == null || title.equals(m.getTitle())) {
+                return m;
+            }
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
+    private static List<Marker> markers(View view) throws Exception {
+        Method m = AMap.class.getDeclaredMethod("markers");
+        m.setAccessible(true);
+        @SuppressWarnings("unchecked") List<Marker> all = new ArrayList<>((List<Marker>) m.invoke(mapOf(view)));
+        all.removeIf(marker -> !marker.isVisible());
+        return all;
+    }
+
+    private static AMap mapOf(View view) throws Exception {
+        Method m = Class.forName("com.amap.api.maps.MapViewBase").getDeclaredMethod("getMap");
+        m.setAccessible(true);
+        return (AMap) m.invoke(view);
+    }
+
+    /** A finger's tap on a marker of the map. */
+    private static void tapMarker(View view, Marker marker) throws Exception {
+        Method m = Class.forName("com.amap.api.maps.MapViewBase").getDeclaredMethod("markerBounds", Marker.class, RectF.class);
+        m.setAccessible(true);
+        RectF r = new RectF();
+        m.invoke(view, marker, r);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in at the stub server as another party would; returns the token. */
+    private static String token(String phone, String password, String cid) throws Exception {
+        return call("auth/login", "account", phone, "passwd", md5(password), "getui_cid", cid)
+                .getAsJsonObject("data").get("atoken").getAsString();
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    /** A form post to the stub server (another party's request); the parsed reply. */
+    private static JsonObject call(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            JsonObject reply = JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+            return reply;
+        }
     }
 
     static void dump(View v, String ind) {

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.ToastUtils;
@@ -38,7 +39,7 @@ public class ConductKnowActivity extends BaseActivity implements View.OnClickLis
 		titleLayout.setTitle(getString(R.string.conduct_need_know), TitleLayout.WhichPlace.CENTER);
 		
 		webView = (ScrollWebView) findViewById(R.id.wv);
-		String url="http://app.vendor.example/sun/Protocol/apply_settle_notice.html";
+		String url=ApiClient.getBaseUrl() + "sun/Protocol/apply_settle_notice.html";
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient(){
 			@Override

@@ -15,6 +15,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
@@ -36,7 +37,7 @@ public class LoveDonateActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		webView.loadUrl("http://203.0.113.10/pages-sun/payment/1/2.action");
+		webView.loadUrl(ApiClient.getBaseUrl() + "pages-sun/payment/1/2.action");
 		webView.setWebViewClient(new DonatePageClient());
 	}
 
@@ -124,7 +125,7 @@ public class LoveDonateActivity extends BaseActivity implements
 		oks.setTitle("中国好人李华慈善基金");
 		oks.setSite(getString(R.string.app_name));
 
-		oks.setTitleUrl("http://203.0.113.10/pages-sun/payment/2/2.action");
+		oks.setTitleUrl(ApiClient.getBaseUrl() + "pages-sun/payment/2/2.action");
 
 		String shareText = getString(R.string.love_share_text);
 
@@ -133,11 +134,11 @@ public class LoveDonateActivity extends BaseActivity implements
 			oks.setText(shareText);
 		} else {
 			oks.setText(shareText
-					+ "http://203.0.113.10/pages-sun/payment/2.action");
+					+ ApiClient.getBaseUrl() + "pages-sun/payment/2.action");
 		}
 		oks.setImageUrl("http://cdn.example/images/20160816161525_3799.jpg");
-		oks.setSiteUrl("http://203.0.113.10/pages-sun/payment/2/2.action");
-		oks.setUrl("http://203.0.113.10/pages-sun/payment/2/2.action");
+		oks.setSiteUrl(ApiClient.getBaseUrl() + "pages-sun/payment/2/2.action");
+		oks.setUrl(ApiClient.getBaseUrl() + "pages-sun/payment/2/2.action");
 
 		// 启动分享GUI
 		oks.show(this);

@@ -56,7 +56,7 @@ import java.util.TreeMap;
 public class NetcomHandleActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
-    public static final String DEFAULT_PICTURE = "http://daltara2016.oss-cn-hangzhou.aliyuncs.com/settle_sun.jpg";
+    public static final String DEFAULT_PICTURE = ApiClient.getBaseUrl() + "files/settle_sun.jpg";
     public static final String IS_FIST_ENTRY = "is_fist_entry";
 
     private SettleMaterialsBean settleMaterials;
@@ -796,7 +796,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
             uploadParam = buildUploadParam(uploadFileInfoList);
         }
 
-        String uid = UserInfoHelper.getInstance().getUid();
+        String uid = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
         // New and draft applications use catalogue codes from the intent, while resubmission sends
         // the existing id, codes and status code.

@@ -23,7 +23,7 @@ import com.daltara.spsresident.utils.GsonUtils;
 import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.BaseDialog;
 import com.daltara.spsresident.widget.OriDialog;
-import com.daltara.spsresident.widget.QuestionEndView;
+import com.daltara.spsresident.widget.healthTestEndView;
 import com.daltara.spsresident.widget.QuestionItemView;
 import com.daltara.spsresident.widget.SelfViewPager;
 import com.daltara.spsresident.widget.TitleLayout;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class QuestionGameActivity extends BaseActivity
   implements ViewPager.OnPageChangeListener, View.OnClickListener, ResponseCallback<JsonObject>,
-  QuestionEndView.OnAgainOrExitClickListener, QuestionItemView.OnNextClickListener {
+  healthTestEndView.OnAgainOrExitClickListener, QuestionItemView.OnNextClickListener {
 
   private TextView rightNumView, wrongNumView, totalNumView;
   private TextView myAnswerRecordView;
@@ -60,7 +60,7 @@ public class QuestionGameActivity extends BaseActivity
 
   private QuestionPagerAdapter pagerAdapter;
   private List<Question> questions;
-  private QuestionEndView endView;
+  private healthTestEndView endView;
   private TextView nextButton;
 
   private Question currentQuestion;
@@ -332,7 +332,7 @@ public class QuestionGameActivity extends BaseActivity
         view = gameView;
       } else if (position == questionCount) {
         int score = rightCount * 1;
-        QuestionEndView endView = new QuestionEndView(context);
+        healthTestEndView endView = new healthTestEndView(context);
         endView.setOnAgainOrExitClickListener(QuestionGameActivity.this);
         // The end view is kept so that onPageSelected and the score response can update it.
         QuestionGameActivity.this.endView = endView;
@@ -357,9 +357,9 @@ public class QuestionGameActivity extends BaseActivity
         ((QuestionItemView) object).setButtonClickListener(null);
         ((QuestionItemView) object).destroy();
       }
-      if (object instanceof QuestionEndView) {
-        ((QuestionEndView) object).setOnAgainOrExitClickListener(null);
-        ((QuestionEndView) object).destroy();
+      if (object instanceof healthTestEndView) {
+        ((healthTestEndView) object).setOnAgainOrExitClickListener(null);
+        ((healthTestEndView) object).destroy();
       }
       container.removeView((View) object);
     }

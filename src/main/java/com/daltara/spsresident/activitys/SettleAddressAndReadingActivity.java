@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.widget.TitleLayout;
 
@@ -27,13 +28,13 @@ public class SettleAddressAndReadingActivity extends BaseActivity {
 
         url = getIntent().getStringExtra("settle_url");
         // If the URL matches none of these, title stays null.
-        if("http://app.portal.example/sun/Protocol/settle_reading.html".equals(url)){
+        if((ApiClient.getBaseUrl() + "sun/Protocol/settle_reading.html").equals(url)){
             title = getString(R.string.settle_policy_read);
-        } else if("http://files.portal.example/settle_guide_20170621094537093.jpg".equals(url)
-                || "http://files.portal.example/settle_guide_20180108_zhengwu.png".equals(url)){
+        } else if((ApiClient.getBaseUrl() + "files/settle_guide_20170621094537093.jpg").equals(url)
+                || (ApiClient.getBaseUrl() + "files/settle_guide_20180108_zhengwu.png").equals(url)){
             // For the guide images, the caller supplies the title in "settle_pic_name".
             title = getIntent().getStringExtra("settle_pic_name");
-        } else if("http://app.portal.example/sun/Protocol/jfrh.html".equals(url)){
+        } else if((ApiClient.getBaseUrl() + "sun/Protocol/jfrh.html").equals(url)){
             title = getString(R.string.settle_points_description);
         }
 
@@ -53,8 +54,8 @@ public class SettleAddressAndReadingActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.wv);
         // Only the two image URLs get wide viewport, overview mode and zoom, so the picture fits
         // the screen width and can be zoomed.
-        if("http://files.portal.example/settle_guide_20170621094537093.jpg".equals(url)
-                || "http://files.portal.example/settle_guide_20180108_zhengwu.png".equals(url)){
+        if((ApiClient.getBaseUrl() + "files/settle_guide_20170621094537093.jpg").equals(url)
+                || (ApiClient.getBaseUrl() + "files/settle_guide_20180108_zhengwu.png").equals(url)){
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setSupportZoom(true);

@@ -828,7 +828,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                 // 未上传图片的材料使用默认图片
                 if (j == fileInfoList.size() - 1 && !uploadFileCode.equals(materialCode)
                         && !isUploadImage) {
-                    stringBuilder.append(",http://images.example/settle_sun.jpg");
+                    stringBuilder.append("," + ApiClient.getBaseUrl() + "files/settle_sun.jpg");
                 }
             }
         }

@@ -57,7 +57,7 @@ public class SettleOnlineActivity extends BaseSwipeRefreshActivity {
                     return;
                 }
                 Intent intent = new Intent(SettleOnlineActivity.this, SettleAddressAndReadingActivity.class);
-                intent.putExtra("settle_url", "http://app.example/sun/Protocol/jfrh.html");
+                intent.putExtra("settle_url", ApiClient.getBaseUrl() + "sun/Protocol/jfrh.html");
                 startActivity(intent);
             }
         });

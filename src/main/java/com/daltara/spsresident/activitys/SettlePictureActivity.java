@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.widget.TitleLayout;
 
@@ -43,12 +44,12 @@ public class SettlePictureActivity extends BaseActivity implements View.OnClickL
             // "settle_pic_name" and "settle_url" are the extra keys this screen sends to
             // SettleAddressAndReadingActivity. Renaming them here alone would break the handoff.
             intent.putExtra("settle_pic_name", "政务中心办事大厅窗口指引");
-            intent.putExtra("settle_url", "http://files.example/settle_guide_20180108_zhengwu.png");
+            intent.putExtra("settle_url", ApiClient.getBaseUrl() + "files/settle_guide_20180108_zhengwu.png");
             startActivity(intent);
         } else if (v.getId() == R.id.tv2) {
             Intent intent = new Intent(v.getContext(), SettleAddressAndReadingActivity.class);
             intent.putExtra("settle_pic_name", "户政中心办事大厅窗口指引");
-            intent.putExtra("settle_url", "http://files.example/settle_guide_20170621094537093.jpg");
+            intent.putExtra("settle_url", ApiClient.getBaseUrl() + "files/settle_guide_20170621094537093.jpg");
             startActivity(intent);
         }
     }

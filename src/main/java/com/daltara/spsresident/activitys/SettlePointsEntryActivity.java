@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
@@ -64,7 +65,7 @@ public class SettlePointsEntryActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 Intent intent = new Intent(SettlePointsEntryActivity.this, SettleAddressAndReadingActivity.class);
-                intent.putExtra("settle_url", "http://app.example/sun/Protocol/jfrh.html");
+                intent.putExtra("settle_url", ApiClient.getBaseUrl() + "sun/Protocol/jfrh.html");
                 startActivity(intent);
             }
         });

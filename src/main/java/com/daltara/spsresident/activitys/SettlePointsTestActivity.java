@@ -198,7 +198,7 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
                 // The double-tap guard keeps a quick second tap from opening the help page twice.
                 if (!CommonUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(SettlePointsTestActivity.this, SettleAddressAndReadingActivity.class);
-                    intent.putExtra("settle_url", "http://app.example/sun/Protocol/jfrh.html");
+                    intent.putExtra("settle_url", ApiClient.getBaseUrl() + "sun/Protocol/jfrh.html");
                     startActivity(intent);
                 }
             }

@@ -80,7 +80,7 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
             public void onClick(View v) {
                 if (!CommonUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(SettlePointsTestResultActivity.this,SettleAddressAndReadingActivity.class);
-                    intent.putExtra("settle_url","http://app.example/sun/Protocol/jfrh.html");
+                    intent.putExtra("settle_url",ApiClient.getBaseUrl() + "sun/Protocol/jfrh.html");
                     startActivity(intent);
                 }
             }

@@ -47,7 +47,7 @@ public class SettleRantingActivity extends BaseSwipeRefreshActivity {
             public void onClick(View v) {
                 if (!CommonUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(SettleRantingActivity.this,SettleAddressAndReadingActivity.class);
-                    intent.putExtra("settle_url","http://app.example/sun/Protocol/jfrh.html");
+                    intent.putExtra("settle_url",ApiClient.getBaseUrl() + "sun/Protocol/jfrh.html");
                     startActivity(intent);
                 }
             }

@@ -56,7 +56,7 @@ import java.util.TreeMap;
 public class SunBusCompanyHandleActivity extends BaseActivity implements View.OnClickListener,
         ResponseCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
-    public final static String DEFAULT_PICTURE = "http://files.example/settle_sun.jpg";
+    public final static String DEFAULT_PICTURE = ApiClient.getBaseUrl() + "files/settle_sun.jpg";
     @BindView(R.id.et_company_name)
     EmojiOrNotEditText mEtCompanyName;
     @BindView(R.id.et_company_no)
@@ -794,7 +794,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
         if (uploadFiles != null && uploadFiles.size() > 0) {
             urlString = joinUploadUrls(uploadFiles);
         }
-        String uid = UserInfoHelper.getInstance().getUid();
+        String uid = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // New and draft applications use the catalog codes from the intent. Rejected ones reuse
         // the id, status and codes stored in settleBean. Argument order must match the API

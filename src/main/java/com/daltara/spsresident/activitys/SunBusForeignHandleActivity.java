@@ -61,7 +61,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
     /**
      * Joined in by joinUploadUrls for any material code that has no uploaded file of its own.
      */
-    public static final String DEFAULT_PICTURE = "http://oss.example/settle_sun.jpg";
+    public static final String DEFAULT_PICTURE = ApiClient.getBaseUrl() + "files/settle_sun.jpg";
     @BindView(R.id.title_layout)
     TitleLayout mTitleLayout;
     @BindView(R.id.et_foreign_name)

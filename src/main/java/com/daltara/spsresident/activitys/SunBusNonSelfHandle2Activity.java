@@ -50,7 +50,7 @@ import java.util.TreeMap;
 public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>
         , UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
 
-    public static final String DEFAULT_PICTURE="http://static.example/settle_sun.jpg";
+    public static final String DEFAULT_PICTURE=ApiClient.getBaseUrl() + "files/settle_sun.jpg";
 
     private TitleLayout titleLayout;
     private LinearLayout uploadContainer;
@@ -532,7 +532,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
         if (fileInfoList != null && fileInfoList.size() > 0) {
             image = buildImageUrls(fileInfoList);
         }
-        String uId = UserInfoHelper.getInstance().getUid();
+        String uId = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // New applications post, and anything else resubmits against settleBean's id and status.
         if (pageType == 0||pageType==123) {

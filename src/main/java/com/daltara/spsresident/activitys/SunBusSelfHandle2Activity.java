@@ -44,7 +44,7 @@ import java.util.TreeMap;
 
 public class SunBusSelfHandle2Activity extends BaseActivity implements
         View.OnClickListener, ResponseCallback<JsonObject>, UploadUtils.OnUploadListener, UploadPicLinearLayout.OnFragmentChangeListener {
-    public static final String DEFAULT_PICTURE = "http://oss-bucket.example/settle_sun.jpg";
+    public static final String DEFAULT_PICTURE = ApiClient.getBaseUrl() + "files/settle_sun.jpg";
     private SettleMaterialsBean settleMaterials;
     private SettleBean settleBean;
     private TitleLayout titleLayout;
@@ -517,7 +517,7 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
         if (fileInfoList != null && fileInfoList.size() > 0) {
             images = joinUploadUrls(fileInfoList);
         }
-        String uId = UserInfoHelper.getInstance().getUid();
+        String uId = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
         // pageType 0 and 123 create a new application. Any other type resubmits using the id and
         // status code taken from settleBean.

@@ -59,7 +59,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     /**
      * Added by buildImageCodes for a material code that has no uploaded file.
      */
-    public static final String DEFAULT_PICTURE ="http://oss-bucket.example/settle_sun.jpg" ;
+    public static final String DEFAULT_PICTURE =ApiClient.getBaseUrl() + "files/settle_sun.jpg" ;
 
     private int mode;
     private ImageView guideImage;

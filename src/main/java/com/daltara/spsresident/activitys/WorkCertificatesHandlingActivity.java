@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.FunctionDescUtils;
@@ -72,7 +73,7 @@ public class WorkCertificatesHandlingActivity extends BaseActivity implements Vi
                     Intent intentInterpretation = new Intent(v.getContext(), SettleAddressAndReadingActivity.class);
                     // The target screen takes its page address from the "settle_url" extra.
                     // process_location sends a different page under the same key.
-                    intentInterpretation.putExtra("settle_url", "http://app.example/sun/Protocol/settle_reading.html");
+                    intentInterpretation.putExtra("settle_url", ApiClient.getBaseUrl() + "sun/Protocol/settle_reading.html");
                     startActivity(intentInterpretation);
                 }
                 break;

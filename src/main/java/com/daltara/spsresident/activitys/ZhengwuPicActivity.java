@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.base.BaseActivity;
 import com.daltara.spsresident.utils.GlideUtils;
 import com.daltara.spsresident.widget.TitleLayout;
@@ -39,7 +40,7 @@ public class ZhengwuPicActivity extends BaseActivity {
             }
         });
         PhotoView iv = (PhotoView) findViewById(R.id.iv);
-        GlideUtils.loadImage(this, "http://images.example/settle_guide_20180108_zhengwu.png", iv);
+        GlideUtils.loadImage(this, ApiClient.getBaseUrl() + "files/settle_guide_20180108_zhengwu.png", iv);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 }

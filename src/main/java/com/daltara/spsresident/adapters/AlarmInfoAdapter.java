@@ -41,7 +41,7 @@ public class AlarmInfoAdapter extends BaseQuickAdapter<AlarmInfo, BaseViewHolder
         if (item.getCreatetime() > 0) {
             // createtime is in seconds, and times 1000 gives milliseconds, e.g. 1500000000 becomes
             // 1500000000000. Zero or less shows an empty date.
-            helper.setText(R.id.tv_description, DateUtils.formatDate(item.getCreatetime() * 1000));
+            helper.setText(R.id.tv_description, DateUtils.formatDate(item.getCreatetime() * 1000L));
         }else {
             helper.setText(R.id.tv_description, "");
         }

@@ -69,7 +69,7 @@ public class DonateRecordFragment extends BaseSwipeRefreshFragment {
             switch (recordType) {
                 case 8193:
                     pendingRequest = ApiClient.getInstance().getApiService()
-                            .getCommunityDonateRecord(UserInfoHelper.getInstance().getAccessToken());
+                            .getUserDonateRecord(UserInfoHelper.getInstance().getAccessToken());
                     break;
 
                 case 8194:
@@ -95,7 +95,7 @@ public class DonateRecordFragment extends BaseSwipeRefreshFragment {
 
                 default:
                     pendingRequest = ApiClient.getInstance().getApiService()
-                            .getCommunityDonateRecord(UserInfoHelper.getInstance().getAccessToken());
+                            .getUserDonateRecord(UserInfoHelper.getInstance().getAccessToken());
                     break;
             }
 

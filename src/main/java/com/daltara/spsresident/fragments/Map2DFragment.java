@@ -550,8 +550,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                             String alarmCompareLocalStr[] = localCompareStr.split(",");
                             LatLng end = new LatLng(Double.parseDouble(alarmCompareLocalStr[1]), Double.parseDouble(alarmCompareLocalStr[0]));
                             float distance = AMapUtils.calculateLineDistance(start, end); //米
-                            // Alarms within 20 metres of the clicked one are collected for paging.
-                            if ( distance <= 20) {
+                            // Other alarms within 20 metres of the clicked one are collected for paging.
+                            if (alarmCompare != alarmInfo && distance <= 20) {
                                 selectedAlarms.add(alarmCompare);
                             }
                         }

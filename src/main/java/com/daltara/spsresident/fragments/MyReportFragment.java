@@ -59,7 +59,7 @@ public class MyReportFragment extends BaseSwipeRefreshFragment {
     protected void loadData() {
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().queryDictionary(accessToken), DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
+        apiClient.subscribe(apiClient.getApiService().querySelfRegisterList(accessToken), DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 
     @Override

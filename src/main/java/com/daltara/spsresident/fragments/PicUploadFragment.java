@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.activitys.AuditImagesActivity;
 import com.daltara.spsresident.base.BaseFragment;
 import com.daltara.spsresident.bean.UploadFileInfo;
@@ -126,7 +127,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
                 uploadFiles.add(uploadFileInfo);
             }
             //删除默认示例图
-            String lightBrightImage = "http://bucket.example/settle_sun.jpg";
+            String lightBrightImage = ApiClient.getBaseUrl() + "files/settle_sun.jpg";
             // Only the first entry that equals the sample URL is removed.
             for (int i = 0; i < uploadFiles.size(); i++) {
                 if (uploadFiles.get(i).getUploadUrl().equals(lightBrightImage)) {

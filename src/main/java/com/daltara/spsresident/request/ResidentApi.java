@@ -589,7 +589,7 @@ public interface ResidentApi {
 
     @FormUrlEncoded
     @POST("Pay/payChannelList.action")
-    Observable<JsonObject> listPayChannels(@Field("atoken") String accessToken);
+    Observable<JsonObject> getUserDonateRecord(@Field("atoken") String accessToken);
 
     @FormUrlEncoded
     @POST("content/deleteHealthPost.action")

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltara.spsresident.R;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.activitys.AuditImagesActivity;
 import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.utils.CommonUtils;
@@ -45,7 +46,7 @@ public class SettleDetailItemLinearLayout extends LinearLayout {
             // before the shifted indexes after remove() matter, so any duplicates stay.
             for (int j = 0; j < images.size(); j++) {
                 //取回来的去掉一张网络图片
-                if(images.get(j).equals("http://bucket.example/settle_sun.jpg")){
+                if(images.get(j).equals(ApiClient.getBaseUrl() + "files/settle_sun.jpg")){
                     images.remove(j);
                     break;
                 }
