@@ -139,8 +139,19 @@ class Accounts {
         s.on("auth/getSubDictionaryList", q -> arr(q.db.dict(q.s("code")).stream()));
         s.on("dictionary/getSubDictionaryList", q -> {
             q.user();
-            return arr(q.db.dict(q.s("code")).stream());
+            return arr(q.db.dict(q.s("code")).stream().map(d -> {
+                JsonObject c = d.deepCopy();
+                String img = str(c, "dictionary_img");
+                if (img != null && !img.isEmpty() && !img.startsWith("http")) {
+                    c.addProperty("dictionary_img", q.srv.getBaseUrl() + img);
+                }
+                return c;
+            }));
         });
+        // A skin package named by a skin entry's (relative) image path: the entry's colours.
+        s.onPrefix("skins/", q -> new StubServer.Raw("application/octet-stream", q.db.dict("skin").stream()
+                .filter(d -> q.path.equals(str(d, "dictionary_img"))).findFirst()
+                .orElseThrow(() -> new StubServer.Fail(404, "文件不存在")).toString()));
         s.on("auth/getFuncDesc", StubServer.listing("funcDesc"));
     }
 

@@ -45,6 +45,8 @@ class Interaction {
                 rec.addProperty("touid", num(to, "uid"));
                 rec.addProperty("name", str(to, "name"));
                 rec.addProperty("revicer", str(to, "name"));
+            } else if (q.l("activityid") == 0) {
+                throw new StubServer.Fail("请输入受赠人手机号");
             } else {
                 JsonObject c = q.db.need("contents", q.l("activityid"));
                 if (num(c, "starttime") > Db.secs() || num(c, "endtime") > 0 && num(c, "endtime") < Db.secs()) {
@@ -91,7 +93,7 @@ class Interaction {
             JsonObject me = q.user();
             JsonObject g = q.db.need("gifts", q.l("gift_id"));
             if (num(g, "stocks") <= 0) {
-                throw new StubServer.Fail("礼品库存不足");
+                throw new StubServer.Fail("Out of stock"); // the text the app's total_zero check compares
             }
             q.db.points(me, -num(g, "points"), 8);
             g.addProperty("stocks", num(g, "stocks") - 1);

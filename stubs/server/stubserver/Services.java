@@ -225,9 +225,10 @@ class Services {
             p = q.db.add("pupils", obj("keeperid", num(me, "uid"), "communityid", num(me, "communityid")));
         }
         put(p, q, "name", "type", "idcard", "registeraddr", "gender", "addr", "head_img:headImg", "age", "communityid");
+        // The screens send and read these by position (doctor, lowest, disability), " " for an empty slot.
         for (String k : new String[]{"nums", "imgs"}) {
             if (q.has(k)) {
-                p.add(k, Db.csv(q.s(k)));
+                p.add(k, arr(Stream.of(q.s(k).split(",", -1)).map(com.google.gson.JsonPrimitive::new)));
             }
         }
         p.addProperty("typeName", q.db.dictName("pupil_type", num(p, "type")));
@@ -242,8 +243,26 @@ class Services {
         steps.add(st);
         steps.addAll(r.has("auditinfo") ? r.getAsJsonArray("auditinfo") : new JsonArray());
         r.add("auditinfo", steps);
-        r.addProperty("auditid", num(st, "id"));
         r.addProperty("status", status);
+        r.addProperty("auditid", reviewer(db, r, type));
+    }
+
+    /**
+     * The uid of the staff member the record now waits for (0: none). Self-registrations (flow 1): 6 community cadre
+     * (type 3), 1 the delegated or a grid officer (type 4), 2 the community police (type 2, identity 1). Treatments:
+     * 1 cadre, 2/7/8 police of identity 1/2/3, 3/11 doctor (type 5). The record's community first, then any.
+     */
+    static long reviewer(Db db, JsonObject r, int flow) {
+        long s = num(r, "status");
+        if (flow == 1 && s == 1 && num(r, "delegateid") > 0) {
+            return num(r, "delegateid");
+        }
+        long type = flow == 1 ? (s == 6 ? 3 : s == 1 ? 4 : s == 2 ? 2 : 0) : (s == 1 ? 3 : s == 2 || s == 7 || s == 8 ? 2 : s == 3 || s == 11 ? 5 : 0);
+        long identity = type != 2 ? 0 : s == 7 ? 2 : s == 8 ? 3 : 1;
+        List<JsonObject> staff = Police.staff(db, -1).filter(u -> num(u, "type") == type && (identity == 0 || num(u, "useridentity") == identity))
+                .sorted(Comparator.comparingLong(u -> (num(u, "communityid") == num(r, "communityid") ? 0 : 1L << 40) + num(u, "uid")))
+                .collect(Collectors.toList());
+        return staff.isEmpty() ? 0 : num(staff.get(0), "uid");
     }
 
     static JsonObject regOut(Db db, JsonObject r) {

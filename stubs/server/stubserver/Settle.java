@@ -85,6 +85,9 @@ class Settle {
         s.on("residence/createAndUpdate", q -> {
             JsonObject me = q.user();
             JsonObject r = q.l("id") > 0 ? own(q, me) : q.db.add("settles", obj("creatorId", num(me, "uid"), "createTime", Db.now()));
+            if (q.l("id") > 0 && !"hasReject".equals(str(r, "statusCode")) && !"waitSubmit".equals(str(r, "statusCode"))) {
+                throw new StubServer.Fail("当前状态不能修改申请");
+            }
             put(r, q, "name", "idcard", "cellphone", "catelogCode", "subCatelogCode", "applyCatelogCode", "stationCode", "address", "census",
                     "serviceAddress", "applyName", "applyIdcard", "applyCellphone", "applyRelation", "deptName", "deptCode", "deptAddress", "deptPro",
                     "deptPeople", "deptPhone", "corporateName", "corporatePhone", "policeStation", "accountName", "accountIdcard", "accountPhone",

@@ -3,9 +3,12 @@ package com.daltara.spsresident;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -13,13 +16,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.daltara.spsresident.activitys.AboutEJingWuActivity;
+import com.daltara.spsresident.activitys.ChangeSkinActivity;
 import com.daltara.spsresident.activitys.FindPassWordActivity;
+import com.daltara.spsresident.activitys.LoveDonationActivity;
+import com.daltara.spsresident.activitys.PoliceMainActivity;
+import com.daltara.spsresident.activitys.ProtocolActivity;
 import com.daltara.spsresident.activitys.GuideActivity;
 import com.daltara.spsresident.activitys.ModifyCellphoneActivity;
 import com.daltara.spsresident.activitys.MyInfoActivity;
@@ -39,19 +49,26 @@ import com.daltara.spsresident.activitys.StartActivity;
 import com.daltara.spsresident.activitys.ThirdCompleteActivity;
 import com.daltara.spsresident.bean.UserInfoBean;
 import com.daltara.spsresident.system.UserInfoHelper;
+import com.daltara.spsresident.utils.DataCleanManager;
 import com.daltara.spsresident.utils.EncryptionUtil;
+import com.daltara.spsresident.utils.FileUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -147,7 +164,7 @@ public class AccountJobsTest extends AppTestBase {
         type(register, R.id.inputPassword, "abc12345");
         type(register, R.id.inputPasswordAgain, "abc12345");
         pickArea(register, R.id.inputWhere, "湖北省", "武汉市", "江岸区", "大智街道", "球场社区");
-        pickUserType(register, "监护人");
+        pickUserType(register, R.id.inputUserType, "监护人");
         tap(register, R.id.start_loginBtn);
         waitUntil(() -> register.getString(R.string.check_vcode).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -313,8 +330,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(info.getString(R.string.choose_your_portrait), ShadowToast.getTextOfLatestToast());
         photo(info, R.id.headLayout);
         pickArea(info, R.id.input_where_tv, "湖北省", "武汉市", "江岸区", "大智街道", "球场社区");
-        tap(info, R.id.input_type_tv);
-        pickUserType(info, "监护人");
+        pickUserType(info, R.id.input_type_tv, "监护人");
         type(info, R.id.input_live_et, "球场街8号");
         tap(info, R.id.modify_btn);
         waitUntil(() -> info.getString(R.string.data_modify_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -362,7 +378,131 @@ public class AccountJobsTest extends AppTestBase {
         signIn(newPhone, "new12345", ResidentMainActivity.class);
     }
 
+    // J10: the settings screen: a skin is downloaded from the server and applied, then the default look again; the
+    // user agreement page comes from the server; about and donation open; clearing the cache empties it.
+    @Test
+    public void settingsSkinAgreementAboutAndCache() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResidentMainActivity main = signIn("13800000002", "resident123", ResidentMainActivity.class);
+        File cached = new File(FileUtils.getImageCacheDir(main), "old.jpg");
+        Files.write(cached.toPath(), new byte[4096]);
+        SettingCenterActivity settings = openSettings(main);
+        assertEquals("李居民", text(settings, R.id.nametv));
+        assertEquals(settings.getString(R.string.certified), text(settings, R.id.authStatusTv));
+        assertTrue(text(settings, R.id.cache_size).startsWith("4"));
+
+        tap(settings, R.id.skinReplacementTv);
+        ChangeSkinActivity skins = next(ChangeSkinActivity.class);
+        GridView grid = skins.findViewById(R.id.grid_view);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        pickGridItem(grid, 1);
+        dialogButton(R.id.ll_enter);
+        runDownloads(skins);
+        assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.download_fl).getVisibility());
+        pickGridItem(grid, 1);
+        idle();
+        assertEquals("red.skin", skin.support.c.c_2.a().b());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.skin_check).getVisibility());
+        ((TitleLayout) skins.findViewById(R.id.change_skin_title)).getRightView().performClick();
+        idle();
+        assertEquals("", skin.support.c.c_2.a().b());
+
+        tap(settings, R.id.userprocolorTv);
+        ProtocolActivity agreement = next(ProtocolActivity.class);
+        String page = shadowOf((WebView) agreement.findViewById(R.id.act_web_content)).getLastLoadedUrl();
+        assertEquals(server.getBaseUrl() + "Protocol/user_protocol_ejingwu.html", page);
+        assertTrue(new String(fetch(page), "UTF-8").contains("用户服务协议"));
+        tap(settings, R.id.versionUpdateTv);
+        assertEquals("V 1.0 版", text(next(AboutEJingWuActivity.class), R.id.versionTv));
+        tap(settings, R.id.donateTv);
+        next(LoveDonationActivity.class);
+
+        tap(settings, R.id.clearCacheTv);
+        dialogButton(R.id.ll_enter);
+        assertEquals(settings.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(!cached.exists());
+        assertEquals("0KB", DataCleanManager.getTotalCacheSize(settings));
+    }
+
+    // J11: a verified police user switches to the police terminal (through the start screen and the guide's login)
+    // and back to the resident one, then logs out to the login screen with the session gone.
+    @Test
+    public void switchRoleAndLogOut() throws Exception {
+        grantGuidePermissions();
+        SettingCenterActivity settings = openSettings(signIn("13800000001", "police123", ResidentMainActivity.class));
+        assertEquals(settings.getString(R.string.switch_to) + "社区民警", text(settings, R.id.switch_to_tv));
+        tap(settings, R.id.switch_to_tv);
+        dialogButton(R.id.ll_enter);
+        assertTrue(settings.isFinishing());
+        GuideActivity guide = build(GuideActivity.class, nextIntentOf(StartActivity.class));
+        tap(guide, R.id.ignore_guide_iv);
+        PoliceMainActivity police = next(PoliceMainActivity.class);
+        assertEquals(2, UserInfoHelper.getInstance().getAppType());
+
+        clickText(police, police.getString(R.string.tab_my_setting));
+        waitUntil(() -> police.findViewById(R.id.switch_to_tv) != null);
+        assertEquals(police.getString(R.string.switch_to) + police.getString(R.string.resident), text(police, R.id.switch_to_tv));
+        tap(police, R.id.switch_to_tv);
+        dialogButton(R.id.ll_enter);
+        guide = build(GuideActivity.class, nextIntentOf(StartActivity.class));
+        tap(guide, R.id.ignore_guide_iv);
+        ResidentMainActivity main = next(ResidentMainActivity.class);
+        assertEquals(1, UserInfoHelper.getInstance().getAppType());
+
+        settings = openSettings(main);
+        tap(settings, R.id.exit_btn);
+        dialogButton(R.id.ll_enter);
+        LoginActivity login = next(LoginActivity.class);
+        assertEquals("13800000001", text(login, R.id.account_edit));
+        assertEquals("", text(login, R.id.password_ed));
+        assertEquals(null, UserInfoHelper.getInstance().getAccessToken());
+        assertTrue(main.isFinishing());
+    }
+
     // ---- helpers: the user's taps on the screens ----
+
+    /** The start screen the app opens, built; returns the guide it goes on to (the first of its two starts). */
+    private static Intent nextIntentOf(Class<StartActivity> start) throws Exception {
+        Robolectric.buildActivity(start, nextIntent()).setup();
+        Intent guide = nextIntent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the fade's second start of the guide
+        }
+        return guide;
+    }
+
+    private static void pickGridItem(GridView grid, int position) {
+        idle();
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Plays the system download manager: fetches each queued download into its file and reports it done. */
+    private static void runDownloads(Activity activity) throws Exception {
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        for (long id = 0; id <= shadow.getRequestCount(); id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request != null) {
+                Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), fetch(shadowOf(request).getUri().toString()));
+                activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
+        }
+        idle();
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
 
     /** An account made on the server as the registration screens make it (code request, then register). */
     private static void newAccount(String phone, String password) throws Exception {
@@ -416,7 +556,7 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(units::isFinishing);
         shadowOf(form).receiveResult(unitIntent, shadowOf(units).getResultCode(), shadowOf(units).getResultIntent());
         assertEquals(unit, ((TextView) form.findViewById(R.id.inputUnit)).getText().toString());
-        pickUserType(form, userType);
+        pickUserType(form, R.id.inputUserType, userType);
         if (submit) {
             tap(form, R.id.start_loginBtn);
         }
@@ -506,7 +646,7 @@ public class AccountJobsTest extends AppTestBase {
         type(form, R.id.inputPassword, password);
         type(form, R.id.inputPasswordAgain, password);
         pickArea(form, R.id.inputWhere, "湖北省", "武汉市", "江岸区", "大智街道", "大智社区");
-        pickUserType(form, userType);
+        pickUserType(form, R.id.inputUserType, userType);
         tap(form, R.id.start_loginBtn);
     }
 
@@ -522,14 +662,14 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** Opens the user-type list, waits for the server's types, picks one and confirms. */
-    private void pickUserType(Activity form, String name) throws Exception {
-        tap(form, R.id.inputUserType);
+    private void pickUserType(Activity form, int field, String name) throws Exception {
+        tap(form, field);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.lv_unit);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         pickListItem(list, name);
         popup.getContentView().findViewById(R.id.usertype_sure_tv).performClick();
-        assertEquals(name, ((TextView) form.findViewById(R.id.inputUserType)).getText().toString());
+        assertEquals(name, text(form, field));
     }
 
     static void pickListItem(ListView list, String text) {

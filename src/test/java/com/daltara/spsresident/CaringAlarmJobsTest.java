@@ -2,6 +2,9 @@ package com.daltara.spsresident;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,9 +26,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltara.spsresident.activitys.CallPoliceActivity;
+import com.daltara.spsresident.activitys.CallPoliceInfoActivity;
 import com.daltara.spsresident.activitys.CaringDetailActivity;
+import com.daltara.spsresident.activitys.OnLinePeopleActivity;
 import com.daltara.spsresident.activitys.PublishHealthTipsActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
+import com.daltara.spsresident.activitys.StartTakeVideoActivity;
 import com.lwk.ninegridview.NineGridView;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.google.gson.JsonObject;
@@ -35,7 +42,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -128,8 +139,91 @@ public class CaringAlarmJobsTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.takeTv).performClick();
         ShadowActivity.IntentForResult take = shadowOf(publish).getNextStartedActivityForResult();
-        System.out.println("started " + take);
-        dump(publish.getWindow().getDecorView(), "");
+        StartTakeVideoActivity camera = Robolectric.buildActivity(StartTakeVideoActivity.class, take.intent).setup().get();
+        View shoot = camera.findViewById(R.id.shoot_button);
+        long t = SystemClock.uptimeMillis();
+        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(4300);
+        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 4300, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("camera finishing " + camera.isFinishing() + " " + shadowOf(camera).getResultCode());
+        shadowOf(publish).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        click(publish, R.id.bt_publish);
+        waitUntil(publish::isFinishing);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println(call("content/news", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "6", "status", "0", "uid", "2"));
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void reportAlarm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("spsresident.location", "30.5925,114.2965");
+        ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
+        clickText(main, main.getString(R.string.tab_micro_police));
+        clickText(main, main.getString(R.string.call_police));
+        CallPoliceActivity callPolice = next(CallPoliceActivity.class);
+        click(callPolice, R.id.callpolice_iv);
+        CallPoliceInfoActivity info = next(CallPoliceInfoActivity.class);
+        System.out.println("alert id " + info.getIntent().getIntExtra("alert_id", -1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(info, R.id.btn_sign_in);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        // a photo from the camera
+        clickFirst(info.findViewById(R.id.call_info_add_img_layout), R.id.post_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照");
+        ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+        System.out.println("camera " + shot.intent);
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // a voice message
+        clickFirst(info.findViewById(R.id.call_info_add_voice_layout), R.id.post_image);
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        // Robolectric leaves a dialog's window hidden; on a device it shows, and its clock ticks.
+        recorder.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        recorder.findViewById(R.id.record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        android.widget.Chronometer ch = recorder.findViewById(R.id.chronometer);
+        System.out.println("chrono '" + ch.getText() + "' shown " + ch.isShown() + " " + ch.getWindowVisibility() + " dlg " + recorder.isShowing());
+        recorder.findViewById(R.id.record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        type(info, R.id.call_info_notice_content, "楼下有人打架");
+        click(info, R.id.btn_sign_in);
+        waitUntil(info::isFinishing);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println(call("alert/alert_list", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "1"));
+        dump(callPolice.getWindow().getDecorView(), "");
+    }
+
+    @Test
+    public void hotline() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String policeCid = "police-" + System.nanoTime();
+        String policeToken = call("auth/login", "account", "13800000001", "passwd", md5("police123"), "getui_cid", policeCid)
+                .getAsJsonObject("data").get("atoken").getAsString();
+        ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
+        clickText(main, main.getString(R.string.tab_micro_hot_line));
+        click(main, R.id.hot_line_healthy);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(main, R.id.hot_line_police);
+        OnLinePeopleActivity people = next(OnLinePeopleActivity.class);
+        RecyclerView staff = list(people, 0);
+        waitUntil(() -> staff.getAdapter().getItemCount() == 1);
+        dump(staff, "");
+        tapRow(staff, 0);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println(call("push/poll", "cid", policeCid));
     }
 
     // ---- helpers
@@ -259,7 +353,7 @@ public class CaringAlarmJobsTest extends AppTestBase {
     /** Taps a row of a list as a finger would (down and up at its centre). */
     static void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        pause();
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull("row " + position, row);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -275,6 +369,46 @@ public class CaringAlarmJobsTest extends AppTestBase {
         assertNotNull(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickFirst(View parent, int id) {
+        List<View> found = new ArrayList<>();
+        collectId(parent, id, found);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickText(View root, String text) {
+        TextView t = findText(root, text);
+        assertNotNull(text, t);
+        t.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's microphone: a recording writes sound into the recorder's output file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            if (getOutputPath() != null) {
+                try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                    out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    /** A user's pause between two taps (the app ignores a second tap within 800 ms). */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static void pressEnter(TextView input) {

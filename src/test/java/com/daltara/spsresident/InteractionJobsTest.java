@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +20,21 @@ import com.daltara.spsresident.activitys.CharitableDonateActivity;
 import com.daltara.spsresident.activitys.CharityActivity;
 import com.daltara.spsresident.activitys.DonateRecordActivity;
 import com.daltara.spsresident.activitys.GoodsInfoActivity;
+import com.daltara.spsresident.activitys.LoginActivity;
 import com.daltara.spsresident.activitys.LoveDonateActivity;
 import com.daltara.spsresident.activitys.LoveSaleActivity;
+import com.daltara.spsresident.activitys.MallsInfoActivity;
 import com.daltara.spsresident.activitys.MoneyDonateActivity;
+import com.daltara.spsresident.activitys.MyExchangeActivity;
 import com.daltara.spsresident.activitys.PostGoodsActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
+import com.daltara.spsresident.activitys.ScoreDonateActivity;
+import com.daltara.spsresident.activitys.ScoreMallActivity;
+import com.daltara.spsresident.activitys.ScoreRankingActivity;
+import com.daltara.spsresident.activitys.SettingCenterActivity;
+import com.daltara.spsresident.activitys.PointsDetailActivity;
+import com.daltara.spsresident.activitys.ProtocolActivity;
+import com.daltara.spsresident.system.period.ListPeriod;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.widget.TitleLayout;
 import com.google.gson.JsonElement;
@@ -45,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -60,9 +72,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class InteractionJobsTest extends AppTestBase {
     private static final String RESIDENT = "13800000002";
 
-    /** Logs in and opens the interaction tab; returns the main screen. */
+    /** The main screen of the last log-in, to take it through pause and resume. */
+    private static ActivityController<ResidentMainActivity> mainScreen;
+
+    /** Logs in on the login screen and opens the interaction tab; returns the main screen. */
     private static ResidentMainActivity interactionTab(String phone, String pwd) throws Exception {
-        ResidentMainActivity main = login(phone, pwd, ResidentMainActivity.class);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.account_edit, phone);
+        type(login, R.id.password_ed, pwd);
+        click(login, R.id.login);
+        mainScreen = nextController(ResidentMainActivity.class);
+        ResidentMainActivity main = mainScreen.get();
         clickText(main, main.getString(R.string.tab_micro_interaction));
         return main;
     }
@@ -164,14 +184,31 @@ public class InteractionJobsTest extends AppTestBase {
     /** Clicks as a user would, a second after the last click (the app ignores quick repeats). */
     private static void tap(View v) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ShadowToast.reset();
         assertTrue(v.performClick());
         idle();
     }
 
     private static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
+        View v = shownView(a.getWindow().getDecorView(), id);
         assertNotNull(v);
         tap(v);
+    }
+
+    /** The first view with the id that is on screen (lists and pages reuse ids). */
+    private static View shownView(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownView(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private static void idle() {
@@ -324,7 +361,7 @@ public class InteractionJobsTest extends AppTestBase {
         // Back on the sale screen the bought order waits for the buyer to confirm taking it.
         saleScreen.pause().resume();
         clickText(sale, sale.getResources().getStringArray(R.array.charity_sale_title_array)[2]);
-        waitUntil(() -> sale.findViewById(R.id.confirm_take_btn) != null);
+        waitUntil(() -> shownView(sale.getWindow().getDecorView(), R.id.confirm_take_btn) != null);
         tap(sale, R.id.confirm_take_btn);
         confirmDialog();
         waitToast(String.format(str(R.string.order_take_success), 40));
@@ -370,5 +407,133 @@ public class InteractionJobsTest extends AppTestBase {
         assertTrue(mine.getAsJsonArray("images").get(0).getAsString().startsWith(server.getBaseUrl() + "files/"));
         saleScreen.pause().resume();
         waitText(sale, str(R.string.goods_status_wait_check));
+    }
+
+    /** The list row (a direct child of its RecyclerView) that shows the text. */
+    private static View row(Activity a, String text) {
+        View v = findAny(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void pointsMallExchangesGiftsAndRefusesOnceStockIsGone() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_point_mall_layout);
+        ScoreMallActivity mall = next(ScoreMallActivity.class);
+        waitText(mall, "社区电影票");
+        long before = points();
+        waitText(mall, before + " " + str(R.string.goods_point_unit));
+        tap(row(mall, "环保购物袋").findViewById(R.id.iv_product_pic));
+        MallsInfoActivity info = next(MallsInfoActivity.class);
+        assertTrue(shown(info).contains("凭兑换码到大智社区服务中心领取。"));
+        tap(info, R.id.buy_goods_btn);
+        confirmDialog();
+        waitToast(str(R.string.exchange_succeed));
+        assertEquals(21, shadowOf(info).getResultCode());
+        shadowOf(mall).receiveResult(info.getIntent(), 21, null);
+        MyExchangeActivity mine = next(MyExchangeActivity.class);
+        waitText(mine, "凭兑换码到大智社区服务中心领取。");
+        tapRow(mine, "凭兑换码到大智社区服务中心领取。");
+        MallsInfoActivity order = next(MallsInfoActivity.class);
+        assertTrue(shown(order).contains(str(R.string.no_receive)));
+        assertEquals("50", ((TextView) order.findViewById(R.id.pay_point_tv)).getText().toString());
+        assertEquals(before - 50, points());
+
+        // The last ticket is taken; the stale list still offers it and the server refuses.
+        tap(row(mall, "社区电影票").findViewById(R.id.btn_exchange));
+        confirmDialog();
+        waitToast(str(R.string.exchange_succeed));
+        next(MyExchangeActivity.class);
+        tap(row(mall, "社区电影票").findViewById(R.id.btn_exchange));
+        confirmDialog();
+        waitToast(str(R.string.total_zero));
+        waitUntil(() -> !shown(mall).contains("社区电影票"));
+        assertEquals(before - 80, points());
+        waitText(mall, (before - 80) + " " + str(R.string.goods_point_unit));
+    }
+
+    @Test
+    public void pointsTransferChecksInputAndShowsInFeedRecordsAndRanking() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_point_donation_layout);
+        ScoreDonateActivity donate = next(ScoreDonateActivity.class);
+        long before = points();
+        waitUntil(() -> ((TextView) donate.findViewById(R.id.tv_my_score)).getText().toString().equals(String.valueOf(before)));
+        assertEquals("李居民", ((TextView) donate.findViewById(R.id.et_donate_from_name)).getText().toString());
+        String[][] refused = {{"", "", str(R.string.please_insert_donate_points)}, {"", "0", str(R.string.donate_min_max)},
+                {"13800000001", String.valueOf(before + 1), str(R.string.points_not_enough)},
+                {"1380000000", "15", str(R.string.cellphone_not_eleven)},
+                {"13900000000", "15", "该手机号未注册"}, {"", "15", "请输入受赠人手机号"}};
+        for (String[] r : refused) {
+            type(donate, R.id.et_donate_to_name, r[0]);
+            type(donate, R.id.et_donate_score, r[1]);
+            tap(donate, R.id.btn_donate);
+            waitToast(r[2]);
+        }
+        assertEquals(before, points());
+        type(donate, R.id.et_donate_to_name, "13800000001");
+        type(donate, R.id.et_donate_score, "15");
+        tap(donate, R.id.btn_donate);
+        waitToast(str(R.string.donate_succeed));
+        assertTrue(donate.isFinishing());
+        assertEquals(before - 15, points());
+
+        // The feed on the tab names giver, receiver and points; records and ranking list the transfer.
+        mainScreen.pause().resume();
+        waitText(main, "李居民" + str(R.string.interaction_point_donation_to) + "王警官"
+                + str(R.string.interaction_point_donation_donate) + "15" + str(R.string.goods_point_unit));
+        tap(main, R.id.content_point_donation_layout);
+        ScoreDonateActivity again = next(ScoreDonateActivity.class);
+        clickText(again, str(R.string.money_donate_record));
+        waitText(again, "-15");
+        assertTrue(shown(again).contains("王警官"));
+        clickText(again, str(R.string.donate_rank));
+        waitUntil(() -> texts(again.findViewById(R.id.rv_list)).contains("李居民"));
+    }
+
+    @Test
+    public void pointsRankingShowsEachPeriodAndPointsDetailTheHistory() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_point_ranking_layout);
+        ScoreRankingActivity ranking = next(ScoreRankingActivity.class);
+        JsonObject ranks = ask("user/rank").getAsJsonObject();
+        String[] keys = {"weekList", "monthList", "list"};
+        ListPeriod[] periods = {ListPeriod.WEEKLIST, ListPeriod.MONTHLIST, ListPeriod.TOTALLIST};
+        for (int i = 0; i < 3; i++) {
+            List<String> expected = new ArrayList<>();
+            for (JsonElement e : ranks.getAsJsonArray(keys[i])) {
+                expected.add(e.getAsJsonObject().get("name").getAsString());
+            }
+            clickText(ranking, ranking.getResources().getStringArray(R.array.points_ranking)[i]);
+            for (Fragment f : ranking.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getSerializable("rankType") == periods[i]) {
+                    View list = f.getView().findViewById(R.id.recyclerview);
+                    waitUntil(() -> {
+                        List<String> names = texts(list);
+                        names.retainAll(Arrays.asList("李居民", "王警官"));
+                        return names.equals(expected);
+                    });
+                }
+            }
+        }
+        assertTrue(ranks.getAsJsonArray("list").size() >= 2);
+
+        // My points: settings, then the points history and its rules page.
+        ((TitleLayout) main.findViewById(R.id.tl_title)).getLeftView().performClick();
+        SettingCenterActivity settings = next(SettingCenterActivity.class);
+        tap(settings, R.id.integralDetailTv);
+        PointsDetailActivity detail = next(PointsDetailActivity.class);
+        waitText(detail, str(R.string.interaction_game_qa));
+        View quiz = ((View) find(detail.findViewById(R.id.lv_points_detail), str(R.string.interaction_game_qa)));
+        assertEquals("+10", ((TextView) ((View) quiz.getParent()).findViewById(R.id.tv_points)).getText().toString());
+        assertTrue(shown(detail).contains(str(R.string.interaction_daily_record)));
+        ((TitleLayout) detail.findViewById(R.id.list_title)).getRightView().performClick();
+        ProtocolActivity rules = next(ProtocolActivity.class);
+        WebView web = (WebView) rules.findViewById(R.id.act_web_content);
+        assertEquals(server.getBaseUrl() + "Protocol/score_strategy.html", shadowOf(web).getLastLoadedUrl());
     }
 }

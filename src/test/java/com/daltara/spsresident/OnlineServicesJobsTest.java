@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.activitys.*;
+import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.fragments.NetcomCloudFragment;
 import com.daltara.spsresident.fragments.OnkeySettleFragment;
 import com.daltara.spsresident.fragments.SettlePointsEntryFragment;
@@ -40,6 +44,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +145,240 @@ public class OnlineServicesJobsTest extends AppTestBase {
         System.out.println("LIST " + texts(list.getWindow().getDecorView()));
     }
 
+    /** J49: a resident follows up proof applications the police passed or sent back: booking, change, cancel, resubmission. */
+    @Test
+    public void j49NetcomFollowUp() throws Exception {
+        String me = token(RESIDENT, "resident123");
+        String passed = apply(me, "01", "0101", "010102", "M04,M03");
+        String rejected = apply(me, "01", "0101", "010102", "M04");
+        String police = token(POLICE, "police123");
+        call("residence/settleManage", "atoken", police, "id", passed, "status", "0");
+        call("residence/checkReject", "atoken", police, "id", rejected, "status", "1", "rejectCode", "check_materialLack",
+                "rejectSelect", "M04", "rejectReason", "出生医学证明不清晰");
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        NetcomListActivity list = start(NetcomListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> row(rows, rejected) >= 0);
+        assertEquals("子女投靠父母 " + list.getString(R.string.wait_order), rowText(rows, passed));
+        assertEquals("子女投靠父母 " + list.getString(R.string.reject), rowText(rows, rejected));
+
+        tapRow(rows, row(rows, passed));
+        NetcomCheckInfoActivity info = next(NetcomCheckInfoActivity.class);
+        assertEquals(info.getString(R.string.settle_handle_1, "武汉市武昌区中南路101号"), text(info, R.id.cause));
+        tap(info, R.id.todo_btn);
+        NetcomMakeAppointmentActivity book = next(NetcomMakeAppointmentActivity.class);
+        tap(book, R.id.make_appointment_btn);
+        assertEquals(book.getString(R.string.please_select_time), ShadowToast.getTextOfLatestToast());
+        String date = bookSlot(book, 1);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        NetcomCheckInfoActivity booked = next(NetcomCheckInfoActivity.class);
+        answer(info, book);
+        assertTrue(info.isFinishing());
+        assertTrue(text(booked, R.id.cause).contains(date + " 10:00"));
+        tap(booked, R.id.change_btn);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 1);
+        NetcomMakeAppointmentActivity change = next(NetcomMakeAppointmentActivity.class);
+        assertEquals("change_emergency", change.getIntent().getStringExtra(NetcomCheckInfoActivity.CHANGE_CODE));
+        bookSlot(change, 2);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        NetcomCheckInfoActivity changed = next(NetcomCheckInfoActivity.class);
+        assertTrue(text(changed, R.id.cause).contains(date + " 11:00"));
+        assertEquals(View.GONE, changed.findViewById(R.id.change_btn).getVisibility());
+        tap(changed, R.id.todo_btn);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(changed.getString(R.string.cancel_order_success)));
+        assertEquals("waitDate", record(passed).get("statusCode").getAsString());
+
+        tapRow(rows, row(rows, rejected));
+        NetcomCheckInfoActivity back = next(NetcomCheckInfoActivity.class);
+        assertEquals(back.getString(R.string.cause_str, back.getString(R.string.incomplete_material)), text(back, R.id.cause));
+        assertEquals("出生医学证明不清晰", text(back, R.id.content));
+        tap(back, R.id.todo_btn);
+        NetcomHandleActivity again = next(NetcomHandleActivity.class);
+        assertEquals("中南路派出所", text(again, R.id.tv_settle_policestation));
+        takePhoto(again, 0);
+        tap(again, R.id.btn_confirm);
+        waitUntil(() -> "waitAudit".equals(record(rejected).get("statusCode").getAsString()));
+        assertEquals(2, record(rejected).getAsJsonArray("materials").get(0).getAsJsonObject().getAsJsonArray("images").size());
+    }
+
+    /** J49 branches: the list opens appraisal, its detail, the invalid reason and the pending detail by status. */
+    @Test
+    public void j49NetcomAppraisalAndOtherStates() throws Exception {
+        String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
+        String done = apply(me, "01", "0101", "010101", "M01,M02"), invalid = apply(me, "01", "0101", "010101", "M01,M02");
+        String pending = apply(me, "01", "0101", "010102", "M04");
+        for (String id : new String[]{done, invalid}) call("residence/settleManage", "atoken", police, "id", id, "status", "0");
+        call("residence/appointment", "atoken", me, "id", done, "appointmentDate", "2030-01-07", "appointmentTime", "09:00");
+        call("residence/settleManage", "atoken", police, "id", done, "status", "0");
+        call("residence/dealReject", "atoken", police, "id", invalid, "status", "1", "rejectCode", "deal_timeout", "rejectReason", "逾期未到派出所办理");
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        NetcomListActivity list = start(NetcomListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> row(rows, pending) >= 0);
+        assertEquals("夫妻投靠 " + list.getString(R.string.wait_evaluate), rowText(rows, done));
+
+        tapRow(rows, row(rows, done));
+        NetcomEvaluateOperationActivity rate = next(NetcomEvaluateOperationActivity.class);
+        ((Spinner) rate.findViewById(R.id.total_evaluate_spinner)).setSelection(2);
+        ((RatingBar) rate.findViewById(R.id.rb_service_attitude)).setRating(3.6f);
+        type(rate, R.id.advice_et, "窗口排队较久");
+        tap(rate, R.id.submit_btn);
+        assertEquals(rate.getString(R.string.input_reason), ShadowToast.getTextOfLatestToast());
+        type(rate, R.id.reason_et, "办理时间太长");
+        tap(rate, R.id.submit_btn);
+        waitUntil(rate::isFinishing);
+        JsonObject rated = record(done);
+        assertEquals("hasApprase", rated.get("statusCode").getAsString());
+        assertEquals(4, rated.get("apprasieAttitude").getAsInt());
+        assertEquals(2, rated.get("apprasieTotal").getAsInt());
+
+        NetcomListActivity again = start(NetcomListActivity.class, new Intent());
+        RecyclerView rows2 = again.findViewById(R.id.recyclerview);
+        waitUntil(() -> row(rows2, pending) >= 0);
+        tapRow(rows2, row(rows2, done));
+        NetcomEvaluateDetailActivity detail = next(NetcomEvaluateDetailActivity.class);
+        assertEquals(detail.getString(R.string.reason) + "办理时间太长", text(detail, R.id.reason_tv));
+        assertEquals(detail.getString(R.string.advice) + "窗口排队较久", text(detail, R.id.suggestion_tv));
+        tapRow(rows2, row(rows2, invalid));
+        assertEquals("逾期未到派出所办理", text(next(SettleInvalidateActivity.class), R.id.content));
+        tapRow(rows2, row(rows2, pending));
+        SettleDetailActivity shown = next(SettleDetailActivity.class);
+        assertEquals("中南路派出所", text(shown, R.id.tv_settle_policestation));
+        assertEquals("出生医学证明", ((TextView) find(shown.findViewById(R.id.ll_container_pic), TextView.class)).getText().toString());
+    }
+
+    /** J50: a resident applies for sunshine express for themselves: group, subject, apply type, conditions, two-step form. */
+    @Test
+    public void j50SunshineSelfApplication() throws Exception {
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        View express = sunshinePage();
+        tap(express.findViewById(R.id.iv_sunshine_express_person_show));
+        tap(express.findViewById(R.id.iv_sunshine_express_other));
+        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0);
+        assertEquals(express.getContext().getString(R.string.adjusting), ShadowToast.getTextOfLatestToast());
+        tap(express.findViewById(R.id.iv_sunshine_express_mentality));
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertTrue(texts(types.getWindow().getDecorView()).contains("智力残疾人亲属代办"));
+        tapRow(find(types.getWindow().getDecorView(), RecyclerView.class), 0);
+        SunBusEntryActivity entry = next(SunBusEntryActivity.class);
+        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals("智力残疾人本人申请", text(entry, R.id.content_title));
+        tap(entry, R.id.btn_handle);
+        SunBusSelfHandleActivity form = next(SunBusSelfHandleActivity.class);
+        fill(form, "李居民", "420102198502021234", RESIDENT, "江岸区大智路18号", "江岸区大智街", "江岸区大智路20号");
+        tap(form, R.id.ll_handle_person_handle_police_station);
+        pickStation(form, 0);
+        tap(form, R.id.btn_confirm);
+        assertEquals(form.getString(R.string.sunbus_handle_person_id_error), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_handle_person_id, "420102198502021235");
+        tap(form, R.id.btn_confirm);
+        SunBusSelfHandle2Activity photos = next(SunBusSelfHandle2Activity.class);
+        takePhoto(photos, 0);
+        tap(photos, R.id.tv_conduct_know);
+        ConductKnowActivity know = next(ConductKnowActivity.class);
+        tap(know, R.id.btn_iknow);
+        answer(photos, know);
+        tap(photos, R.id.btn_confirm);
+        assertEquals(photos.getString(R.string.please_upload) + "残疾人证", ShadowToast.getTextOfLatestToast());
+        takePhoto(photos, 1);
+        tap(photos, R.id.btn_confirm);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(photos.getString(R.string.submit_success_wait_audit)));
+        assertTrue(form.isFinishing() && entry.isFinishing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        next(SunBusApplyListActivity.class);
+        JsonObject mine = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("江岸区大智路20号", mine.get("serviceAddress").getAsString());
+        assertEquals("大智派出所", mine.get("stationName").getAsString());
+        assertEquals("sunshineCatalog", mine.get("family").getAsString());
+        assertEquals(2, mine.getAsJsonArray("materials").size());
+    }
+
+    /** The sunshine express tab of the online services hub. */
+    static View sunshinePage() throws Exception {
+        WorkOnlineActivity hub = start(WorkOnlineActivity.class, new Intent());
+        tap(hub, R.id.enter_tv);
+        tap(hub, R.id.iv_work_online_sunshine);
+        WorkOnlineMainActivity main = next(WorkOnlineMainActivity.class);
+        assertEquals(3, ((NoScrollViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        Thread.sleep(500);
+        idle();
+        return page(main, 3);
+    }
+
+    /** Types the applicant's name, id number, phone, address, census and service address. */
+    static void fill(Activity form, String... values) {
+        int[] ids = {R.id.et_handle_person_name, R.id.et_handle_person_id, R.id.et_handle_person_phone, R.id.et_handle_person_address,
+                R.id.et_handle_person_register_address, R.id.et_handle_person_handle_address};
+        for (int i = 0; i < values.length; i++) type(form, ids[i], values[i]);
+    }
+
+    /** Books the first slot of the given half-day grid (1 morning, 2 afternoon... ) on the first weekday at least two days ahead; returns its date. */
+    static String bookSlot(NetcomMakeAppointmentActivity book, int slot) throws Exception {
+        RecyclerView dates = book.findViewById(R.id.date_recycler_view);
+        waitUntil(() -> dates.getAdapter() != null);
+        int day = 2;
+        while (java.time.LocalDate.now().plusDays(day).getDayOfWeek().getValue() > 5) day++;
+        tapItem(dates, day - 1);
+        tapItem(book.findViewById(R.id.am_time_recycler_view), slot);
+        tap(book, R.id.make_appointment_btn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(book.getString(R.string.appointment_success)));
+        return java.time.LocalDate.now().plusDays(day).toString();
+    }
+
+    /** Taps a row of a list whose rows are buttons themselves. */
+    static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        tap(list.getLayoutManager().findViewByPosition(position));
+    }
+
+    /** The position of an application in a list of applications. */
+    static int row(RecyclerView list, String id) {
+        List<?> data = ((BaseQuickAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (id.equals(String.valueOf(((SettleBean) data.get(i)).getId()))) return i;
+        }
+        return -1;
+    }
+
+    /** The name and status an application's row shows. */
+    static String rowText(RecyclerView list, String id) {
+        list.scrollToPosition(row(list, id));
+        idle();
+        View v = list.getLayoutManager().findViewByPosition(row(list, id));
+        return ((TextView) v.findViewById(R.id.name)).getText() + " " + ((TextView) v.findViewById(R.id.status)).getText();
+    }
+
+    /** Files a proof application as the resident's own form would; returns its id. */
+    static String apply(String token, String catalog, String sub, String code, String materials) throws Exception {
+        StringBuilder images = new StringBuilder();
+        for (String m : materials.split(",")) {
+            images.append(images.length() == 0 ? "" : ";").append(m).append(',').append(server.getBaseUrl()).append("files/").append(m).append(".jpg");
+        }
+        return call("residence/createAndUpdate", "atoken", token, "name", "李居民",
+                "idcard", "420102198502021235", "cellphone", RESIDENT, "catelogCode", catalog, "subCatelogCode", sub,
+                "applyCatelogCode", code, "applyMaterials", images.toString(), "stationCode", "1002")
+                .getAsJsonObject("data").get("id").getAsString();
+    }
+
+    /** The signed-in resident's application as the server holds it. */
+    static JsonObject record(String id) throws Exception {
+        for (com.google.gson.JsonElement e : call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no record " + id);
+    }
+
+    /** Signs in on the server as another device of the user would (the app's push address stays as it is). */
+    static String token(String phone, String password) throws Exception {
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))));
+        return call("auth/login", "account", phone, "passwd", md5).getAsJsonObject("data").get("atoken").getAsString();
+    }
+
     /** Picks a station on the station list the form opened for a result, and hands it back. */
     static void pickStation(Activity form, int position) throws Exception {
         SelectSettlePoliceStationActivity stations = next(SelectSettlePoliceStationActivity.class);
@@ -160,7 +400,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LinearLayout rows = form.findViewById(R.id.ll_upload_image);
-        tap(rows.getChildAt(row).findViewById(R.id.post_image));
+        tap(lastWithId(rows.getChildAt(row), R.id.post_image));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(withText(popup.getContentView(), "拍照"));
         Intent camera = startedIntent();
@@ -171,6 +411,24 @@ public class OnlineServicesJobsTest extends AppTestBase {
         ImageIO.write(image, "jpg", new File(out.getPath()));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
+    }
+
+    /** The last view with the id in the tree (the add button comes after the pictures that reuse its id). */
+    static View lastWithId(View root, int id) {
+        View found = root.getId() == id ? root : null;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = lastWithId(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) found = v;
+            }
+        }
+        return found;
+    }
+
+    static void dump(View v, String indent) {
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + " " + v.getId() + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + t);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     static String text(Activity a, int id) {
@@ -236,6 +494,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
     /** A tap a second after the last one (the app drops taps closer than its double-click gap). */
     static void tap(View v) {
         assertNotNull(v);
+        assertTrue(v.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(v.performClick());
         idle();

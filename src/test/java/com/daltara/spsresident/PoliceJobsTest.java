@@ -61,15 +61,38 @@ import com.daltara.spsresident.activitys.AllClearActivity;
 import com.daltara.spsresident.activitys.AssignToActivity;
 import com.daltara.spsresident.activitys.CallPoliceActivity;
 
+import com.daltara.spsresident.activitys.GuardianInfoActivity;
+import com.daltara.spsresident.activitys.HealthCosmeticsActivity;
+import com.daltara.spsresident.activitys.PupilInfoActivity;
+import com.daltara.spsresident.activitys.SignInDetailActivity;
+import com.daltara.spsresident.activitys.SignRecordActivity;
+import com.daltara.spsresident.bean.ArchiveBean;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.daltara.spsresident.activitys.CaseFilesActivity;
+import com.daltara.spsresident.activitys.CaseFilesRecordActivity;
+import com.daltara.spsresident.activitys.PublicReturnActivity;
+import com.daltara.spsresident.activitys.PublishCaseActivity;
+import com.daltara.spsresident.bean.CaseBean;
+
+import android.widget.TimePicker;
+
+import com.daltara.spsresident.activitys.MeetingInformActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -115,10 +138,16 @@ public class PoliceJobsTest extends AppTestBase {
 
     /** Logs the police user in and switches to the police role as the settings screen does. */
     private PoliceMainActivity policeMain() throws Exception {
+        return policeMain(POLICE, "police123");
+    }
+
+    /** Logs a staff member in and switches to the police role as the settings screen does. */
+    private PoliceMainActivity policeMain(String phone, String password) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ResidentMainActivity resident = login("13800000001", "police123", ResidentMainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ResidentMainActivity resident = login(phone, password, ResidentMainActivity.class);
         tap(resident.findViewById(R.id.title_left));
-        SettingCenterActivity setting = next(SettingCenterActivity.class);
+        SettingCenterActivity setting = open(SettingCenterActivity.class);
         tap(setting.findViewById(R.id.switch_to_tv));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
         // Every resident screen still open restarts the app (one would do).
@@ -127,8 +156,9 @@ public class PoliceJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         GuideActivity guide = start(GuideActivity.class, last(GuideActivity.class));
         tap(guide.findViewById(R.id.ignore_guide_iv));
-        PoliceMainActivity main = next(PoliceMainActivity.class);
+        PoliceMainActivity main = open(PoliceMainActivity.class);
         // The system runs the location service the police screen starts.
+        stopLocation();
         location = Robolectric.buildService(LocationService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         waitUntil(() -> UserInfoHelper.getInstance().getLocation() != null);
@@ -171,7 +201,7 @@ public class PoliceJobsTest extends AppTestBase {
         // Distance from the officer's own location, which the location service keeps.
         assertTrue(text(pager.getChildAt(0), R.id.info_window_video_link).endsWith(" m"));
         tap(pager.getChildAt(0).findViewById(R.id.info_window_detail));
-        AlarmDetailActivity detail = next(AlarmDetailActivity.class);
+        AlarmDetailActivity detail = open(AlarmDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         assertEquals("路灯损坏", text(detail, R.id.recordDescTitleTv));
 
@@ -186,7 +216,7 @@ public class PoliceJobsTest extends AppTestBase {
         assertNull(ShadowToast.getLatestToast());
         tapMarker(map, marker(map, "赵警官"));
         tap(main.findViewById(R.id.info_window_detail));
-        UserDetailActivity user = next(UserDetailActivity.class);
+        UserDetailActivity user = open(UserDetailActivity.class);
         assertEquals("赵警官", text(user, R.id.nametv));
 
         // Sites: the police station's phone is dialled, its details open.
@@ -194,11 +224,11 @@ public class PoliceJobsTest extends AppTestBase {
         assertEquals(5, markers(map).size());
         tapMarker(map, marker(map, "大智社区保安亭"));
         tap(main.findViewById(R.id.info_window_dial));
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent dial = nextIntent();
         assertEquals("tel:027-82800003", dial.getDataString());
         tapMarker(map, marker(map, "大智社区保安亭"));
         tap(main.findViewById(R.id.info_window_detail));
-        StationDetailActivity station = next(StationDetailActivity.class);
+        StationDetailActivity station = open(StationDetailActivity.class);
         assertEquals("武汉市江岸区大智路18号东门", text(station, R.id.adresstv));
     }
 
@@ -210,7 +240,7 @@ public class PoliceJobsTest extends AppTestBase {
         call("alert/alert_process", "atoken", token(ZHAO, "police123", ""), "alertid", "" + done, "result", "已修复");
         PoliceMainActivity main = policeMain();
         tap(main.findViewById(R.id.map_title).findViewById(R.id.title_right));
-        PoliceStrengthActivity strength = next(PoliceStrengthActivity.class);
+        PoliceStrengthActivity strength = open(PoliceStrengthActivity.class);
         Fragment pending = page(strength, 0);
         Fragment history = page(strength, 1);
         waitUntil(() -> descriptions(pending).contains("电动车被盗") && descriptions(history).contains("井盖缺失"));
@@ -219,7 +249,7 @@ public class PoliceJobsTest extends AppTestBase {
 
         // A time range: the start after the end is refused; one that ends yesterday leaves today's alarms out.
         tap(pending.getView().findViewById(R.id.time_selector));
-        Intent choosing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent choosing = nextIntent();
         ChooseTimeQuantumActivity choose = start(ChooseTimeQuantumActivity.class, choosing);
         pickDate(choose, R.id.tv_start_time, 0);
         pickDate(choose, R.id.tv_end_time, -1);
@@ -234,12 +264,12 @@ public class PoliceJobsTest extends AppTestBase {
         // Sites and police forces open their details.
         RecyclerView sites = page(strength, 2).getView().findViewById(R.id.recyclerview);
         tapRow(sites, 0);
-        assertEquals("大智派出所", text(next(StationDetailActivity.class), R.id.nametv));
+        assertEquals("大智派出所", text(open(StationDetailActivity.class), R.id.nametv));
         ExpandableListView police = page(strength, 3).getView().findViewById(R.id.ex_list_view);
         View zhao = findText(police, "赵警官");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         police.performItemClick(zhao, police.indexOfChild((View) zhao.getParent().getParent()) + police.getFirstVisiblePosition(), 0);
-        assertEquals("420002", text(next(UserDetailActivity.class), R.id.policenumtv));
+        assertEquals("420002", text(open(UserDetailActivity.class), R.id.policenumtv));
     }
 
     @Test
@@ -248,7 +278,7 @@ public class PoliceJobsTest extends AppTestBase {
         ResidentMainActivity home = login(RESIDENT, "resident123", ResidentMainActivity.class);
         tap(findText(home.getWindow().getDecorView(), home.getString(R.string.tab_micro_police)));
         tap(findText(home.getWindow().getDecorView(), home.getString(R.string.call_police)));
-        CallPoliceActivity calling = next(CallPoliceActivity.class);
+        CallPoliceActivity calling = open(CallPoliceActivity.class);
         tap(calling.findViewById(R.id.callpolice_iv));
         Intent reported = nextIntent();
         int handled = reported.getIntExtra("alert_id", 0);
@@ -257,11 +287,12 @@ public class PoliceJobsTest extends AppTestBase {
 
         PoliceMainActivity main = policeMain();
         tap(main.findViewById(R.id.map_title).findViewById(R.id.title_right));
-        PoliceStrengthActivity strength = next(PoliceStrengthActivity.class);
+        PoliceStrengthActivity strength = open(PoliceStrengthActivity.class);
         RecyclerView pending = page(strength, 0).getView().findViewById(R.id.recyclerview);
         waitUntil(() -> row(pending, assigned) >= 0 && row(pending, handled) >= 0);
         tapRow(pending, row(pending, handled));
-        AlarmDetailActivity detail = next(AlarmDetailActivity.class);
+        ActivityController<AlarmDetailActivity> detailScreen = screen(AlarmDetailActivity.class);
+        AlarmDetailActivity detail = detailScreen.get();
         waitUntil(() -> detail.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         assertEquals("13800000002", text(detail, R.id.alarm_tel_tv));
 
@@ -281,7 +312,7 @@ public class PoliceJobsTest extends AppTestBase {
 
         // All clear, with a reward the code checks the range of.
         tap(detail.findViewById(R.id.cancel_alarm_btn));
-        AllClearActivity clear = next(AllClearActivity.class);
+        AllClearActivity clear = open(AllClearActivity.class);
         type(clear, R.id.input_result_et, "已到场处置，双方已调解");
         tap(clear.findViewById(R.id.encourage_cb));
         type(clear, R.id.points_et, "30");
@@ -291,16 +322,17 @@ public class PoliceJobsTest extends AppTestBase {
         tap(clear.findViewById(R.id.send_result_btn));
         waitUntil(clear::isFinishing);
         assertEquals(points + 100, points(RESIDENT));
-        detail.recreate();
+        covered(detailScreen);
         waitUntil(() -> "已到场处置，双方已调解".equals(text(detail, R.id.deal_result_tv)));
         assertFalse(detail.findViewById(R.id.btn_layout_below).isShown());
 
         // The other alarm is handed to the other officer.
         tapRow(pending, row(pending, assigned));
-        AlarmDetailActivity other = next(AlarmDetailActivity.class);
+        ActivityController<AlarmDetailActivity> otherScreen = screen(AlarmDetailActivity.class);
+        AlarmDetailActivity other = otherScreen.get();
         waitUntil(() -> other.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         tap(other.findViewById(R.id.submit_to_btn));
-        AssignToActivity assign = next(AssignToActivity.class);
+        AssignToActivity assign = open(AssignToActivity.class);
         tap(assign.findViewById(R.id.ll_send));
         assertEquals(assign.getString(R.string.please_choose_appoint_people), ShadowToast.getTextOfLatestToast());
         ListView tree = (ListView) ((ViewGroup) assign.findViewById(R.id.main_relative_layout)).getChildAt(0);
@@ -309,25 +341,201 @@ public class PoliceJobsTest extends AppTestBase {
         assertEquals("1", text(assign, R.id.assigner_count_tv));
         tap(assign.findViewById(R.id.ll_send));
         waitUntil(assign::isFinishing);
-        other.recreate();
+        covered(otherScreen);
         waitUntil(() -> (other.getString(R.string.forward_to) + "赵警官").equals(text(other, R.id.tv_appoint_info)));
 
-        // The reporter's list shows both results.
+        // The reporter's list shows both results (screens the officer's pushes opened meanwhile are left aside).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ResidentMainActivity again = login(RESIDENT, "resident123", ResidentMainActivity.class);
         tap(findText(again.getWindow().getDecorView(), again.getString(R.string.tab_micro_police)));
         tap(findText(again.getWindow().getDecorView(), again.getString(R.string.call_police)));
-        CallPoliceActivity mine = next(CallPoliceActivity.class);
+        CallPoliceActivity mine = open(CallPoliceActivity.class);
         RecyclerView list = mine.findViewById(R.id.recyclerview);
         waitUntil(() -> row(list, assigned) >= 0);
         assertEquals(mine.getString(R.string.deal), status(list, handled));
         assertEquals(mine.getString(R.string.has_appoint), status(list, assigned));
     }
 
+    @Test
+    public void wardArchive() throws Exception {
+        // The guardian signs in for the ward and has an assessment made, on the resident side.
+        String resident = token(RESIDENT, "resident123", "");
+        call("sign/submit", "atoken", resident, "type", "1", "pupilid", "301", "location", "114.2962,30.5921",
+                "locName", "大智社区警务室", "remark", "按时报到");
+        String assessed = call("question/questionSubmit", "atoken", resident, "answers", "[]", "type", "2", "subtype", "1",
+                "score", "85", "pupilid", "301").getAsJsonObject("data").get("description").getAsString();
+        PoliceMainActivity main = policeMain();
+        tap(findText(main.getWindow().getDecorView(), main.getString(R.string.tab_micro_archive)));
+        RecyclerView wards = main.findViewById(R.id.archives_layout).findViewById(R.id.recyclerview);
+        waitUntil(() -> names(wards).contains("张某某"));
+
+        // Search by the guardian's name, and filter by illness type (done on the phone).
+        tap(main.findViewById(R.id.tv_search_type));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_guardian));
+        type(main, R.id.et_search, "王");
+        tap(main.findViewById(R.id.btn_search));
+        waitUntil(() -> names(wards).isEmpty());
+        type(main, R.id.et_search, "李居");
+        tap(main.findViewById(R.id.btn_search));
+        waitUntil(() -> names(wards).contains("张某某"));
+        tap(main.findViewById(R.id.ll_check_illness));
+        clickItem((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_illness_list), "社区戒毒人员");
+        waitUntil(() -> names(wards).isEmpty());
+        assertEquals(main.getString(R.string.people_count, "0"), text(main, R.id.count_tv));
+        tap(main.findViewById(R.id.ll_check_illness));
+        clickItem((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_illness_list), "严重精神障碍患者");
+        waitUntil(() -> names(wards).contains("张某某"));
+
+        tapRow(wards, names(wards).indexOf("张某某"));
+        PupilInfoActivity ward = open(PupilInfoActivity.class);
+        assertEquals("严重精神障碍患者", text(ward, R.id.pupil_type));
+        assertEquals("大智社区", text(ward, R.id.pupil_community));
+        tap(ward.findViewById(R.id.tv_guardian_info));
+        GuardianInfoActivity guardians = open(GuardianInfoActivity.class);
+        ListView guardianList = guardians.findViewById(R.id.lv_guardian);
+        waitUntil(() -> guardianList.getAdapter() != null);
+        findText(guardianList, "13800000002");
+        tap(ward.findViewById(R.id.tv_health_cosmetics));
+        HealthCosmeticsActivity health = open(HealthCosmeticsActivity.class);
+        waitUntil(() -> findAll(health.getWindow().getDecorView(), assessed));
+        tap(ward.findViewById(R.id.tv_sign_record));
+        SignRecordActivity signs = open(SignRecordActivity.class);
+        RecyclerView signList = signs.findViewById(R.id.recyclerview);
+        waitUntil(() -> signList.getAdapter().getItemCount() > 0);
+        tapRow(signList, 0);
+        assertEquals("大智社区警务室", text(open(SignInDetailActivity.class), R.id.tv_location));
+    }
+
+    @Test
+    public void wardCases() throws Exception {
+        // The officer opens a case for the ward, with a picture, then corrects its title.
+        PupilInfoActivity ward = ward(policeMain(POLICE, "police123"));
+        tap(ward.findViewById(R.id.tv_case_files));
+        CaseFilesActivity cases = open(CaseFilesActivity.class);
+        tap(cases.findViewById(R.id.title_right));
+        Intent publishing = nextIntent();
+        PublishCaseActivity publish = start(PublishCaseActivity.class, publishing);
+        tap(publish.findViewById(R.id.case_submit));
+        assertEquals(publish.getString(R.string.input_title_limit), ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.et_case_title, "走失风险");
+        type(publish, R.id.et_case_detail, "近期情绪不稳，家属需加强看护");
+        tap(publish.findViewById(R.id.case_submit));
+        assertEquals(publish.getString(R.string.input_case_img), ShadowToast.getTextOfLatestToast());
+        pickPicture(publish, publish.findViewById(R.id.iv_choose_pic));
+        tap(publish.findViewById(R.id.case_submit));
+        waitUntil(publish::isFinishing);
+        returned(cases, publishing, publish);
+        RecyclerView caseList = cases.findViewById(R.id.recyclerview);
+        waitUntil(() -> titles(caseList).contains("走失风险"));
+        tapRow(caseList, titles(caseList).indexOf("走失风险"));
+        Intent recording = nextIntent();
+        CaseFilesRecordActivity record = start(CaseFilesRecordActivity.class, recording);
+        assertEquals("1", text(record, R.id.pic_count));
+        tap(record.findViewById(R.id.title_right));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_pop_modify));
+        Intent editing = nextIntent();
+        PublishCaseActivity edit = start(PublishCaseActivity.class, editing);
+        type(edit, R.id.et_case_title, "走失风险（已联系家属）");
+        tap(edit.findViewById(R.id.case_submit));
+        waitUntil(edit::isFinishing);
+        returned(record, editing, edit);
+        assertTrue(record.isFinishing());
+        returned(cases, recording, record);
+        waitUntil(() -> titles(caseList).contains("走失风险（已联系家属）") && !titles(caseList).contains("走失风险"));
+
+        // The community doctor records a return visit (with a picture, which the code requires), then deletes the case.
+        PupilInfoActivity doctorWard = ward(policeMain(DOCTOR, "doctor123"));
+        tap(doctorWard.findViewById(R.id.tv_case_files));
+        CaseFilesActivity doctorCases = open(CaseFilesActivity.class);
+        RecyclerView doctorList = doctorCases.findViewById(R.id.recyclerview);
+        waitUntil(() -> titles(doctorList).contains("走失风险（已联系家属）"));
+        tapRow(doctorList, titles(doctorList).indexOf("走失风险（已联系家属）"));
+        Intent visiting = nextIntent();
+        CaseFilesRecordActivity visited = start(CaseFilesRecordActivity.class, visiting);
+        tap(visited.findViewById(R.id.title_right));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_pop_return));
+        Intent returning = nextIntent();
+        PublicReturnActivity visit = start(PublicReturnActivity.class, returning);
+        type(visit, R.id.call_info_notice_content, "上门回访，服药正常");
+        tap(visit.findViewById(R.id.btn_sign_in));
+        assertEquals(visit.getString(R.string.record_finish_info), ShadowToast.getTextOfLatestToast());
+        ViewGroup pictures = visit.findViewById(R.id.call_info_add_img_layout);
+        pickPicture(visit, pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.post_image));
+        tap(visit.findViewById(R.id.btn_sign_in));
+        waitUntil(visit::isFinishing);
+        returned(visited, returning, visit);
+        returned(doctorCases, visiting, visited);
+        waitUntil(() -> caseOf(doctorList, "走失风险（已联系家属）").getVisitList().size() == 1);
+        assertEquals("上门回访，服药正常", caseOf(doctorList, "走失风险（已联系家属）").getVisitList().get(0).getContent());
+        tapRow(doctorList, titles(doctorList).indexOf("走失风险（已联系家属）"));
+        Intent deleting = nextIntent();
+        CaseFilesRecordActivity gone = start(CaseFilesRecordActivity.class, deleting);
+        tap(gone.findViewById(R.id.title_right));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_pop_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        waitUntil(gone::isFinishing);
+        returned(doctorCases, deleting, gone);
+        waitUntil(() -> !titles(doctorList).contains("走失风险（已联系家属）"));
+    }
+
+    @Test
+    public void inviteGuardians() throws Exception {
+        PupilInfoActivity ward = ward(policeMain());
+        tap(ward.findViewById(R.id.tv_guardian_info));
+        GuardianInfoActivity guardians = open(GuardianInfoActivity.class);
+        waitUntil(() -> ((ListView) guardians.findViewById(R.id.lv_guardian)).getAdapter() != null);
+        tap(guardians.findViewById(R.id.btn_publish));
+        MeetingInformActivity inform = open(MeetingInformActivity.class);
+        View publish = inform.findViewById(R.id.meeting_inform_title_layout).findViewById(R.id.title_right);
+        tap(publish);
+        assertEquals(inform.getString(R.string.meeting_topic_hint), ShadowToast.getTextOfLatestToast());
+        type(inform, R.id.et_meeting_topic, "监护人月度交流");
+        // A time before now is refused; tomorrow at 15:30 is taken.
+        pickTime(inform, -1);
+        assertEquals(inform.getString(R.string.video_notice_time_should_after_current_time), ShadowToast.getTextOfLatestToast());
+        pickTime(inform, 1);
+        assertTrue(text(inform, R.id.tv_meeting_time).endsWith(" 15:30"));
+        tap(publish);
+        assertEquals(inform.getString(R.string.meeting_room_hint), ShadowToast.getTextOfLatestToast());
+        tap(inform.findViewById(R.id.tv_meeting_room_name));
+        View rooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickItem((ListView) rooms.findViewById(R.id.appoint_lv), "监护人交流室");
+        tap(rooms.findViewById(R.id.confirm));
+        assertEquals("监护人交流室", text(inform, R.id.tv_meeting_room_name));
+        tap(publish);
+        waitUntil(inform::isFinishing);
+        // The guardian finds the invitation (the server also queued it as a push).
+        JsonObject invitation = call("meeting/invitation_list", "atoken", token(RESIDENT, "resident123", ""))
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("监护人月度交流", invitation.get("topic").getAsString());
+        assertEquals("910000002", invitation.get("roomidstr").getAsString());
+    }
+
     // ---- helpers
 
     private static final String RESIDENT = "13800000002";
     private static final String ZHAO = "13800000011";
+    private static final String POLICE = "13800000001";
+    private static final String DOCTOR = "13800000012";
+
+    /** Picks a meeting time at 15:30, days from today. */
+    private static void pickTime(MeetingInformActivity inform, int days) {
+        tap(inform.findViewById(R.id.tv_meeting_time));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) inform.getSupportFragmentManager().findFragmentByTag("all")).getDialog();
+        List<DatePicker> dates = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), DatePicker.class, dates);
+        List<TimePicker> times = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), TimePicker.class, times);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        dates.get(0).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        times.get(0).setHour(15);
+        times.get(0).setMinute(30);
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
 
     /** Picks a day (days from today) for a date field of the time range screen. */
     private static void pickDate(ChooseTimeQuantumActivity choose, int field, int days) {
@@ -374,11 +582,29 @@ public class PoliceJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen the app starts (not built). */
+    /** The next screen the app starts, built and shown; its controller. */
+    private static <T extends Activity> ActivityController<T> screen(Class<T> type) throws Exception {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A screen another one covered for a while, shown again. */
+    private static void covered(ActivityController<?> screen) {
+        screen.pause().stop().restart().start().resume();
+    }
+
+    /** The next screen the app starts (not built), leaving aside those its pushes open in a new task. */
     private static Intent nextIntent() throws Exception {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !((started[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && started[0].getComponent() != null
+                && started[0].getComponent().getClassName().endsWith("DetailActivity")));
         return started[0];
+    }
+
+    private static <T extends Activity> T open(Class<T> type) throws Exception {
+        return screen(type).get();
     }
 
     /** The row of an alarm list that shows the alarm with that id, or -1. */
@@ -420,6 +646,62 @@ public class PoliceJobsTest extends AppTestBase {
     private static long points(String phone) throws Exception {
         return call("auth/login", "account", phone, "passwd", md5(phone.equals(RESIDENT) ? "resident123" : "police123"))
                 .getAsJsonObject("data").getAsJsonObject("userinfo").get("points").getAsLong();
+    }
+
+    /** The names of the wards an archive list shows. */
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object ward : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(((ArchiveBean) ward).getName());
+        }
+        return out;
+    }
+
+    private static boolean findAll(View root, String text) {
+        List<TextView> all = new ArrayList<>();
+        collect(root, TextView.class, all);
+        return all.stream().anyMatch(t -> text.equals(t.getText().toString()));
+    }
+
+    /** The ward 张某某 opened from the archive tab. */
+    private PupilInfoActivity ward(PoliceMainActivity main) throws Exception {
+        tap(findText(main.getWindow().getDecorView(), main.getString(R.string.tab_micro_archive)));
+        RecyclerView wards = main.findViewById(R.id.archives_layout).findViewById(R.id.recyclerview);
+        waitUntil(() -> names(wards).contains("张某某"));
+        tapRow(wards, names(wards).indexOf("张某某"));
+        return open(PupilInfoActivity.class);
+    }
+
+    /** A screen started for a result has finished: its result reaches the screen that started it. */
+    private static void returned(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a picture from the phone's album through the app's picture menu. */
+    private static void pickPicture(Activity host, View add) throws Exception {
+        tap(add);
+        tap(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择"));
+        Intent pick = nextIntent();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/" + SystemClock.uptimeMillis());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(host.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object c : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(((CaseBean) c).getTitle());
+        }
+        return out;
+    }
+
+    private static CaseBean caseOf(RecyclerView list, String title) {
+        return (CaseBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(titles(list).indexOf(title));
     }
 
     /** The pager page at that position of the police strength screen. */

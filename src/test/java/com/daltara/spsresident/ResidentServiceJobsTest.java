@@ -4,12 +4,21 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import com.daltara.spsresident.activitys.HealthAssessmentListActivity;
+import com.daltara.spsresident.activitys.HealthTestActivity;
+import com.daltara.spsresident.activitys.MyPupilTestListActivity;
+import com.daltara.spsresident.activitys.SelectPupilListActivity;
+import com.daltara.spsresident.bean.PupilInfoBean;
+import com.daltara.spsresident.widget.QuestionItemView;
 import android.Manifest;
 import android.net.Uri;
 import android.provider.MediaStore;
 import com.daltara.spsresident.activitys.ResidentSelfRegistOldActivity;
 import com.daltara.spsresident.activitys.ResidentSelfRigisterDetailActivity;
 import com.daltara.spsresident.fragments.MyReportFragment;
+import com.daltara.spsresident.activitys.ResidentSelfRegisterListActivity;
+import com.daltara.spsresident.activitys.ResidentSelfRegisterApplyActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -305,6 +314,92 @@ public class ResidentServiceJobsTest extends AppTestBase {
                 + "|" + text(detail, R.id.select_community_tv));
     }
 
+    @Test
+    public void rejectedRegistrationIsCorrectedAndTheOldApplyScreenNeedsACommunity() throws Exception {
+        String phone = newResident(1, 100111, true);
+        String token = tokenOf(phone);
+        String id = ward(token, "周小芳", 1);
+        call("registerapply/auditSubmit", "atoken", tokenOf("13800000001", "police123"), "tableid", id, "status", "4", "remark", "地址不详");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login(phone, "abc12345", ResidentMainActivity.class);
+        ResidentSelfRegisterListActivity own = start(ResidentSelfRegisterListActivity.class, new Intent());
+        RecyclerView list = list(own);
+        waitUntil(() -> count(list) == 1);
+        assertEquals(str(R.string.grid_people_reject), rowText(list, 0, R.id.pupil_status));
+        tapRow(list, 0);
+        ResidentSelfRigisterDetailActivity detail = next(ResidentSelfRigisterDetailActivity.class);
+        tap(((TitleLayout) detail.findViewById(R.id.title)).getRightView());
+        type(detail, R.id.live_addr_et, "大智路1号2单元301室");
+        tap(detail.findViewById(R.id.commit_btn));
+        waitUntil(detail::isFinishing);
+        JsonObject fixed = call("registerapply/ownRegisterList", "atoken", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("大智路1号2单元301室|1|3", fixed.getAsJsonObject("pupilinfo").get("addr").getAsString() + "|" + fixed.get("status")
+                + "|" + fixed.getAsJsonArray("auditinfo").size());
+
+        tap(own.findViewById(R.id.create_btn));
+        ResidentSelfRegisterApplyActivity apply = next(ResidentSelfRegisterApplyActivity.class);
+        type(apply, R.id.name_et, "周大海");
+        tap(apply.findViewById(R.id.pupil_style_tv));
+        pick("严重精神障碍患者");
+        choosePhoto(apply, apply.findViewById(R.id.head_image_iv));
+        type(apply, R.id.id_card_num_et, "42010219800101001X");
+        tap(apply.findViewById(R.id.relationship_tv));
+        pick("Spouse");
+        type(apply, R.id.live_addr_et, "球场街8号");
+        type(apply, R.id.permanent_addr_et, "武汉市江岸区");
+        tap(apply.findViewById(R.id.commit_btn));
+        assertEquals(str(R.string.community_et), ShadowToast.getTextOfLatestToast());
+        tap(apply.findViewById(R.id.select_community_tv));
+        pick("球场社区");
+        tap(apply.findViewById(R.id.commit_btn));
+        waitUntil(apply::isFinishing);
+        JsonObject made = call("registerapply/ownRegisterList", "atoken", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("周大海|0|Spouse|100112|1", made.getAsJsonObject("pupilinfo").get("name").getAsString() + "|"
+                + made.getAsJsonObject("pupilinfo").get("type") + "|" + made.get("relationship").getAsString() + "|"
+                + made.get("communityid") + "|" + made.getAsJsonObject("pupilinfo").get("gender"));
+    }
+
+    @Test
+    public void healthAssessmentOfAWardAndOfOneselfIsScoredAndListed() throws Exception {
+        String phone = newResident(1, 100111, true);
+        String token = tokenOf(phone);
+        ward(token, "王小明", 0);
+        ward(token, "陈大力", 4);
+        ResidentMainActivity main = login(phone, "abc12345", ResidentMainActivity.class);
+        tap(fragment(main, ServerFragment.class).getView().findViewById(R.id.health_test_ll));
+        HealthAssessmentListActivity tests = next(HealthAssessmentListActivity.class);
+        RecyclerView banks = list(tests);
+        waitUntil(() -> count(banks) == 1);
+        tapRow(banks, row(banks, "心理健康自评"));
+        SelectPupilListActivity select = next(SelectPupilListActivity.class);
+        ListView wards = (ListView) select.findViewById(R.id.lv_select_pupil);
+        assertEquals(2, wards.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int chen = ((PupilInfoBean) wards.getAdapter().getItem(0)).getName().equals("陈大力") ? 0 : 1;
+        wards.performItemClick(wards.getAdapter().getView(chen, null, wards), chen, chen);
+        HealthTestActivity test = next(HealthTestActivity.class);
+        assertEquals(str(R.string.guardian) + "|陈大力", text(test, R.id.respondent_tv) + "|" + text(test, R.id.respondent_name_tv));
+        answer(test, "从不", "经常", "是");
+        waitUntil(() -> "状态良好，请继续保持规律作息和按时服药。".equals(text(test, R.id.tv_test_result)));
+
+        tap(select.findViewById(R.id.btn_answer));
+        HealthTestActivity self = next(HealthTestActivity.class);
+        assertEquals(str(R.string.guardian_self_testing), text(self, R.id.respondent_tv));
+        answer(self, "从不", "从不", "是");
+        waitUntil(() -> "存在一定风险，建议家属多加关注并联系社区医生。".equals(text(self, R.id.tv_test_result)));
+
+        tap(tests.findViewById(R.id.helper_ll));
+        RecyclerView records = list(next(MyPupilTestListActivity.class));
+        waitUntil(() -> count(records) == 2);
+        String me = UserInfoHelper.getInstance().getUserInfo().getName();
+        assertEquals(me + "|" + "存在一定风险，建议家属多加关注并联系社区医生。", rowText(records, 0, R.id.tv_name) + "|"
+                + rowText(records, 0, R.id.tv_test_result_content));
+        assertEquals("陈大力", rowText(records, 1, R.id.tv_name));
+        JsonObject saved = call("question/getQuestionRecordList", "atoken", token, "type", "2").getAsJsonArray("data").get(1).getAsJsonObject();
+        assertEquals("2|0,2,0", saved.get("score") + "|" + saved.get("answers").getAsString());
+    }
+
     // ---- helpers
 
     /** Registers a resident (type 1 with the given identity) in a community, as the registration screens would. */
@@ -328,13 +423,11 @@ public class ResidentServiceJobsTest extends AppTestBase {
 
     /** Picks a photo for an image slot from the album and lets the crop screen write it, as the user and those apps would. */
     static void choosePhoto(Activity host, View slot) throws Exception {
-        tap(slot);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        List<TextView> items = new ArrayList<>();
-        collect(popup.getContentView(), TextView.class, items);
-        for (TextView item : items) {
-            if (item.getText().toString().equals("从相册选择")) {
-                tap(item);
+        tap(((ViewGroup) slot).getChildAt(0));
+        ViewGroup choices = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (choices.getChildAt(i) instanceof TextView && ((TextView) choices.getChildAt(i)).getText().toString().equals("从相册选择")) {
+                tap(choices.getChildAt(i));
             }
         }
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album" + System.nanoTime() + ".jpg");
@@ -349,6 +442,34 @@ public class ResidentServiceJobsTest extends AppTestBase {
         Files.copy(picked.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, null);
         idle();
+    }
+
+    /** Answers the test's questions in turn with the options of these texts. */
+    static void answer(HealthTestActivity test, String... options) throws Exception {
+        ViewPager pager = (ViewPager) test.findViewById(R.id.activity_view_pager);
+        for (int q = 0; q < options.length; q++) {
+            final int index = q;
+            waitUntil(() -> pager.getCurrentItem() == index && question(pager, index) != null);
+            QuestionItemView page = question(pager, q);
+            ViewGroup choices = (ViewGroup) page.findViewById(R.id.options_layout);
+            for (int i = 0; i < choices.getChildCount(); i++) {
+                if (((TextView) choices.getChildAt(i)).getText().toString().equals(options[q])) {
+                    tap(choices.getChildAt(i));
+                }
+            }
+            tap(page.btnNextQuestion);
+        }
+    }
+
+    private static QuestionItemView question(ViewPager pager, int index) {
+        List<QuestionItemView> pages = new ArrayList<>();
+        collect(pager, QuestionItemView.class, pages);
+        for (QuestionItemView page : pages) {
+            if (((TextView) page.findViewById(R.id.question_title)).getText().toString().startsWith((index + 1) + ". ")) {
+                return page;
+            }
+        }
+        return null;
     }
 
     /** The last request the screen made for a result with this action or to this activity class. */
@@ -375,9 +496,21 @@ public class ResidentServiceJobsTest extends AppTestBase {
     }
 
     /** A ward of the user, as a self-registration creates it. */
-    private static void ward(String token, String name, int type) throws Exception {
-        call("registerapply/submit", "atoken", token, "name", name, "type", "" + type, "idcard", "42010219900101123" + type,
-                "relationship", "父子", "registeraddr", "武汉市江岸区", "gender", "1", "communityid", "100111", "addr", "大智路1号", "age", "34");
+    private static String ward(String token, String name, int type) throws Exception {
+        return call("registerapply/submit", "atoken", token, "name", name, "type", "" + type, "idcard", idNumber("4201021990010112" + type),
+                "relationship", "Parent", "registeraddr", "武汉市江岸区", "gender", "1", "communityid", "100111", "addr", "大智路1号",
+                "age", "34", "head_img", server.getBaseUrl() + "files/none.jpg", "nums", " , , ", "imgs", " , , ")
+                .getAsJsonObject("data").get("id").getAsString();
+    }
+
+    /** A resident ID number with its check character. */
+    static String idNumber(String first17) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (first17.charAt(i) - '0') * weights[i];
+        }
+        return first17 + "10X98765432".charAt(sum % 11);
     }
 
     private static String tokenOf(String phone) throws Exception {

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.daltara.spsresident.R;
 import com.daltara.spsresident.base.BaseActivity;
+import com.daltara.spsresident.request.ApiClient;
 import com.daltara.spsresident.utils.ToastUtils;
 import com.daltara.spsresident.widget.TitleLayout;
 
@@ -48,11 +49,11 @@ public class ProtocolActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.act_web_content);
 		loadingLayout = findViewById(R.id.loading_layout);
 		if (protocolType == 0) {
-			webView.loadUrl("http://203.0.113.10:7081/Protocol" + "/user_protocol_ejingwu.html");
+			webView.loadUrl(ApiClient.getBaseUrl() + "Protocol" + "/user_protocol_ejingwu.html");
 		} else if (protocolType == 1) {
-			webView.loadUrl("http://203.0.113.10:7081/Protocol" + "/secrecy_protocol_ejingwu.html");
+			webView.loadUrl(ApiClient.getBaseUrl() + "Protocol" + "/secrecy_protocol_ejingwu.html");
 		} else if (protocolType == 2) {
-			webView.loadUrl("http://203.0.113.10:7081/Protocol" + "/score_strategy.html");
+			webView.loadUrl(ApiClient.getBaseUrl() + "Protocol" + "/score_strategy.html");
 		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -6,7 +6,7 @@ public class OnlinePolice extends BaseBean {
     public static final BeanCreator<OnlinePolice> CREATOR = new BeanCreator<>(OnlinePolice.class);
     private String img;
     private String type;
-    private int userid;
+    private String userid;
     private String _name;
     private String _updatetime;
 
@@ -18,7 +18,7 @@ public class OnlinePolice extends BaseBean {
         return type;
     }
 
-    public int getUserid() {
+    public String getUserid() {
         return userid;
     }
 

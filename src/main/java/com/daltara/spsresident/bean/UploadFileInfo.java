@@ -16,8 +16,12 @@ public class UploadFileInfo extends BaseBean implements Serializable {
     public UploadFileInfo() {
     }
 
+    /**
+     * A picture at path (every caller passes a picture's path).
+     */
     public UploadFileInfo(String path) {
         this.path = path;
+        this.infoType = InfoType.PIC;
     }
 
     public UploadFileInfo(String fileKey, String path, String uploadUrl) {

@@ -145,12 +145,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Hold
             added = true;
         }
         ViewGroup.LayoutParams params = emptyView.getLayoutParams();
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (params != null) {
-            layoutParams.width = params.width;
-            layoutParams.height = params.height;
-        }
+        // The layout's own params are kept once it is shown: they hold its view holder in the list.
+        RecyclerView.LayoutParams layoutParams = mEmptyLayout.getLayoutParams() instanceof RecyclerView.LayoutParams
+                ? (RecyclerView.LayoutParams) mEmptyLayout.getLayoutParams()
+                : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.width = params != null ? params.width : ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = params != null ? params.height : ViewGroup.LayoutParams.MATCH_PARENT;
         mEmptyLayout.setLayoutParams(layoutParams);
         mEmptyLayout.removeAllViews();
         if (emptyView.getParent() instanceof ViewGroup) {
