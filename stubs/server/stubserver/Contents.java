@@ -93,7 +93,7 @@ class Contents {
             for (JsonObject c : q.db.t("contents")) {
                 for (JsonElement cm : c.has("dComments") ? c.getAsJsonArray("dComments") : new JsonArray()) {
                     if (num(cm.getAsJsonObject(), "id") == q.l("commentid")) {
-                        if (num(cm.getAsJsonObject(), "uid") != num(me, "uid") && !Db.staff(me)) {
+                        if (num(cm.getAsJsonObject(), "uid") != num(me, "uid") && num(c, "cuser") != num(me, "uid") && !Db.staff(me)) {
                             throw new StubServer.Fail(403, "只能删除自己的评论");
                         }
                         c.getAsJsonArray("dComments").remove(cm);

@@ -123,7 +123,7 @@ class Services {
         });
         s.on("sign/submit", q -> {
             JsonObject me = q.user();
-            if (q.i("type") == 2) {
+            if (q.i("type") == 2 && q.has("activityid")) {
                 JsonObject o = myOrder(q, me);
                 if (num(o, "status") != 1 || num(o, "activityid") != q.l("activityid")) {
                     throw new StubServer.Fail("没有可签到的预约");
@@ -134,18 +134,40 @@ class Services {
                 return orderOut(q, o, num(me, "uid"));
             }
             JsonObject p = q.db.need("pupils", q.l("pupilid"));
-            boolean first = q.db.rows("signs").noneMatch(x -> num(x, "pupilid") == num(p, "id") && day(num(x, "signtime")).equals(LocalDate.now()));
+            JsonObject today = q.db.rows("signs").filter(x -> num(x, "pupilid") == num(p, "id") && day(num(x, "signtime")).equals(LocalDate.now()))
+                    .findFirst().orElse(null);
+            JsonArray imgs = Db.csv(q.s("imgs"));
+            JsonArray videos = Db.media(q.s("videos"));
+            JsonObject rules = q.db.seed.getAsJsonObject("pointRules");
+            // A sign-in earns "sign" points, or "signMedia" with pictures or a video; signing again (type 2)
+            // adds them to the day's sign-in and tops its points up.
+            long worth = imgs.size() + videos.size() > 0 ? num(rules, "signMedia") : num(rules, "sign");
+            if (q.i("type") == 2 && today != null) {
+                long had = today.getAsJsonArray("imgs").size() + today.getAsJsonArray("videos").size() > 0 ? num(rules, "signMedia") : num(rules, "sign");
+                today.add("imgs", imgs);
+                today.add("videos", videos);
+                today.addProperty("updatetime", Db.secs());
+                put(today, q, "location", "locName", "remark");
+                if (worth > had) {
+                    q.db.points(me, worth - had, 0);
+                }
+                return signOut(q.db, today);
+            }
             JsonObject sign = q.db.add("signs", obj("uid", num(me, "uid"), "pupilid", num(p, "id"), "tableid", q.l("tableid"),
-                    "signtime", Db.now(), "updatetime", Db.secs(), "imgs", Db.csv(q.s("imgs")), "videos", Db.media(q.s("videos"))));
+                    "signtime", Db.now(), "updatetime", 0, "imgs", imgs, "videos", videos));
             put(sign, q, "location", "locName", "remark");
-            if (first) {
-                q.db.points(me, num(q.db.seed.getAsJsonObject("pointRules"), "sign"), 0);
+            if (today == null) {
+                q.db.points(me, worth, 0);
             }
             return signOut(q.db, sign);
         });
         s.on("sign/getSignList", q -> {
             JsonObject me = q.user();
             List<JsonObject> beans = pupils(q, me).map(p -> signBean(q.db, p)).collect(Collectors.toList());
+            // The list shows this week's days, Sunday first.
+            LocalDate sunday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() % 7);
+            beans.forEach(b -> b.add("signinfo", arr(java.util.stream.StreamSupport.stream(b.getAsJsonArray("signinfo").spliterator(), false)
+                    .map(x -> x.getAsJsonObject()).filter(x -> !day(num(x, "signtime")).isBefore(sunday)))));
             return obj("signList", arr(beans.stream().filter(b -> b.get("sign").getAsBoolean())),
                     "nosignList", arr(beans.stream().filter(b -> !b.get("sign").getAsBoolean())));
         });

@@ -26,8 +26,8 @@ class Settle {
         s.on("residence/sunshineCatelogQuery", q -> catalog(q, "sunshineCatalog"));
         s.on("residence/settleManageQuery", q -> manage(q, r -> "settleCatalog".equals(str(r, "family")) && num(r, "processType") != 2));
         s.on("residence/netcomManageQuery", q -> manage(q, r -> "settleCatalog".equals(str(r, "family")) && num(r, "processType") == 2));
-        s.on("residence/sunshineManageQuery", q -> manage(q, r -> "sunshineCatalog".equals(str(r, "family"))));
-        s.on("residence/sunshineManageAllQuery", q -> manage(q, r -> "sunshineCatalog".equals(str(r, "family"))));
+        s.on("residence/sunshineManageQuery", q -> manage(q, r -> "sunshineCatalog".equals(str(r, "family")) && num(r, "processType") != 5));
+        s.on("residence/sunshineManageAllQuery", q -> manage(q, r -> "sunshineCatalog".equals(str(r, "family")) && num(r, "processType") != 5));
         s.on("residence/employeeQuery", q -> manage(q, r -> String.valueOf(q.s("parentSerialNumber")).equals(str(r, "parentSerialNumber"))));
         StubServer.Handler accept = q -> {
             JsonObject me = q.staff();
@@ -43,6 +43,10 @@ class Settle {
                 r.add("dealImages", Db.csv(q.s("images")));
             }
             r.addProperty("doUserid", num(me, "uid"));
+            if ("waitDate".equals(next) && (num(r, "processType") == 3 || num(r, "processType") == 4)) {
+                r.addProperty("submitExpirationDate", LocalDate.now().plusDays(30).toString());
+                r.addProperty("waitExpirationDate", LocalDate.now().plusDays(60).toString());
+            }
             return notify(q.db, r, next);
         };
         for (String path : new String[]{"settleManage", "proveManage", "sunshineManage", "foreignManage"}) {
@@ -61,6 +65,7 @@ class Settle {
         s.on("residence/checkSerialNumber", q -> {
             q.user();
             return Db.strip(q.db.rows("settles").filter(r -> String.valueOf(q.s("serialNumber")).equals(str(r, "serialNumber"))
+                    && (num(r, "processType") == 3 || num(r, "processType") == 4) && (q.s("subCatelogCode", null) == null || q.s("subCatelogCode").equals(str(r, "subCatelogCode")))
                     && !"hasReject".equals(str(r, "statusCode")) && !"waitAudit".equals(str(r, "statusCode"))).findFirst()
                     .orElseThrow(() -> new StubServer.Fail("序列号无效或申请未通过审核")));
         });
@@ -108,6 +113,10 @@ class Settle {
                     }
                 }
             }
+            if (str(r, "parentSerialNumber") != null && !str(r, "parentSerialNumber").isEmpty()) {
+                r.addProperty("family", "sunshineCatalog");
+                r.addProperty("processType", 5);
+            }
             q.db.dict("residenceStation").stream().filter(d -> String.valueOf(num(r, "stationCode")).equals(str(d, "dictionary_code"))).forEach(d -> {
                 r.addProperty("stationName", str(d, "dictionary_name"));
                 r.addProperty("stationAddress", str(d, "dictionary_value"));
@@ -131,7 +140,7 @@ class Settle {
         s.on("residence/myQuery", q -> {
             long uid = num(q.user(), "uid");
             return arr(Db.page(q.db.rows("settles").filter(r -> num(r, "creatorId") == uid)
-                    .sorted(Comparator.comparingLong(r -> -num(r, "updateTime"))).collect(Collectors.toList()), q).stream().map(Db::strip));
+                    .sorted(Comparator.comparingLong(r -> -num(r, "updateTime"))).collect(Collectors.toList()), q).stream().map(r -> out(q.db, r)));
         });
         s.on("residence/allQuery", q -> {
             q.user();
@@ -171,6 +180,11 @@ class Settle {
             }
             put(r, q, "appointmentDate", "appointmentTime", "changeCode");
             r.addProperty("dateNumber", num(r, "dateNumber") + 1);
+            q.db.rows("settles").filter(e -> String.valueOf(str(r, "serialNumber")).equals(str(e, "parentSerialNumber"))
+                    && Stream.of("waitDate", "waitDo").anyMatch(c -> c.equals(str(e, "statusCode")))).forEach(e -> {
+                put(e, q, "appointmentDate", "appointmentTime");
+                status(e, "waitDo");
+            });
             return status(r, "waitDo");
         });
         s.on("residence/cancel", q -> {
@@ -225,9 +239,22 @@ class Settle {
 
     static JsonArray manage(Req q, java.util.function.Predicate<JsonObject> which) {
         q.staff();
-        String code = q.s("statusCode", "");
-        return arr(Db.page(q.db.rows("settles").filter(which).filter(r -> code.isEmpty() || code.equals(str(r, "statusCode")))
-                .sorted(Comparator.comparingLong(r -> -num(r, "updateTime"))).collect(Collectors.toList()), q).stream().map(Db::strip));
+        java.util.List<String> codes = java.util.Arrays.asList(q.s("statusCode", "").split(","));
+        return arr(Db.page(q.db.rows("settles").filter(which).filter(r -> q.s("statusCode", "").isEmpty() || codes.contains(str(r, "statusCode")))
+                .sorted(Comparator.comparingLong(r -> -num(r, "updateTime"))).collect(Collectors.toList()), q).stream().map(r -> out(q.db, r)));
+    }
+
+    /** A record as sent; a company application also tells how many staff filed under its serial number and how many passed. */
+    static JsonObject out(Db db, JsonObject r) {
+        JsonObject o = Db.strip(r);
+        if (num(r, "processType") == 3 || num(r, "processType") == 4) {
+            java.util.List<JsonObject> staff = db.rows("settles").filter(e -> String.valueOf(str(r, "serialNumber")).equals(str(e, "parentSerialNumber")))
+                    .collect(Collectors.toList());
+            o.addProperty("submitManNumber", staff.size());
+            o.addProperty("passManNumber", staff.stream().filter(e -> Stream.of("waitDate", "waitDo", "waitApprase", "hasApprase")
+                    .anyMatch(c -> c.equals(str(e, "statusCode")))).count());
+        }
+        return o;
     }
 
     static JsonObject notify(Db db, JsonObject r, String code) {

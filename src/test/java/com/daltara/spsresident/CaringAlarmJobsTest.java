@@ -2,22 +2,20 @@ package com.daltara.spsresident;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaRecorder;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.PopupWindow;
-import android.app.Dialog;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -26,25 +24,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.activitys.CallPoliceActivity;
+import com.daltara.spsresident.activitys.CallPoliceDetailActivity;
 import com.daltara.spsresident.activitys.CallPoliceInfoActivity;
 import com.daltara.spsresident.activitys.CaringDetailActivity;
+import com.daltara.spsresident.activitys.HealthTipsDetailActivity;
 import com.daltara.spsresident.activitys.OnLinePeopleActivity;
 import com.daltara.spsresident.activitys.PublishHealthTipsActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
 import com.daltara.spsresident.activitys.StartTakeVideoActivity;
-import com.lwk.ninegridview.NineGridView;
+import com.daltara.spsresident.bean.AlarmInfo;
+import com.daltara.spsresident.bean.ContentsBean;
 import com.daltara.spsresident.system.UserInfoHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -62,40 +66,84 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * J32-J35: health content, publishing a health tip, the video hotline and reporting an alarm, from the
+ * resident's main screen against the stub server. The placeholder layouts stack every view, so the screen is a tall one.
+ */
+@Config(qualifiers = "w360dp-h1600dp")
 public class CaringAlarmJobsTest extends AppTestBase {
 
     @Test
-    public void healthContent() throws Exception {
+    public void healthPlanReadLikeComment() throws Exception {
         ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
         clickText(main, main.getString(R.string.tab_micro_caring));
+        String[] tabs = main.getResources().getStringArray(R.array.tab_caring);
+        clickText(main, tabs[1]);
+        assertTrue(titles(list(main, 0)).contains("社区便民理发日"));
+        clickText(main, tabs[0]);
         RecyclerView plans = list(main, 0);
-        waitUntil(() -> plans.getAdapter().getItemCount() == 2);
-        tapRow(plans, 1);
+        waitUntil(() -> titles(plans).contains("老年人健康饮食计划"));
+        long reads = content(4, 231).get("readnum").getAsLong();
+        tapRow(plans, titles(plans).indexOf("老年人健康饮食计划"));
         CaringDetailActivity detail = next(CaringDetailActivity.class);
         waitUntil(() -> "老年人健康饮食计划".equals(text(detail, R.id.tv_title)));
-        System.out.println("reads " + text(detail, R.id.read_nums) + " likes " + text(detail, R.id.support_nums));
+        assertEquals(reads + 1, content(4, 231).get("readnum").getAsLong());
+
+        String likes = text(detail, R.id.support_nums);
         click(detail, R.id.iv_support);
-        waitUntil(() -> "1".equals(text(detail, R.id.support_nums)));
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        pressEnter((TextView) detail.findViewById(R.id.et_comment));
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> !detail.findViewById(R.id.iv_support).isEnabled());
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), text(detail, R.id.support_nums));
+        assertEquals(1, content(4, 231).get("isLike").getAsInt());
+
+        pressEnter(detail.findViewById(R.id.et_comment));
+        assertEquals(detail.getString(R.string.input_comment_content), ShadowToast.getTextOfLatestToast());
         type(detail, R.id.et_comment, "很实用，谢谢");
-        pressEnter((TextView) detail.findViewById(R.id.et_comment));
+        pressEnter(detail.findViewById(R.id.et_comment));
         waitUntil(() -> detail.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView comments = detail.findViewById(R.id.lv_comment_list);
-        shadowOf(Looper.getMainLooper()).idle();
-        dump(comments, "");
-        click(comments.getLayoutManager().findViewByPosition(0), R.id.comment_delete);
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_enter).performClick();
+        pause();
+        assertEquals("很实用，谢谢", text(comments.getChildAt(0), R.id.comment_content));
+        assertEquals("很实用，谢谢", content(4, 231).getAsJsonArray("dComments").get(0).getAsJsonObject().get("content").getAsString());
+
+        click(comments.getChildAt(0), R.id.comment_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
         waitUntil(() -> detail.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println(call("content/news", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "4", "id", "231"));
+        assertEquals(0, content(4, 231).getAsJsonArray("dComments").size());
     }
 
     @Test
-    public void publishTip() throws Exception {
+    public void healthTipOwnerManagesComments() throws Exception {
+        String police = token("13800000001", "police123", null);
+        call("content/addComment", "atoken", police, "contentid", "251", "content", "坚持按时服药很重要");
+        ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
+        clickText(main, main.getString(R.string.tab_micro_caring));
+        clickText(main, main.getResources().getStringArray(R.array.tab_caring)[2]);
+        RecyclerView tips = list(main, 0);
+        waitUntil(() -> titles(tips).contains("如何帮助家人按时服药"));
+        tapRow(tips, titles(tips).indexOf("如何帮助家人按时服药"));
+        HealthTipsDetailActivity detail = next(HealthTipsDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.lv_comment_list);
+        waitUntil(() -> comments.getChildCount() > 0 && text(comments.getChildAt(0), R.id.comment_content) != null);
+        pause();
+        View row = comments.getChildAt(comments.getChildCount() - 1);
+        assertEquals("王警官", text(row, R.id.comment_name));
+        // The publisher may remove anyone's comment on the tip.
+        assertEquals(View.VISIBLE, row.findViewById(R.id.comment_delete).getVisibility());
+        click(row, R.id.comment_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
+        waitUntil(() -> detail.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        for (JsonElement c : content(6, 251).getAsJsonArray("dComments")) {
+            assertFalse(c.toString().contains("坚持按时服药很重要"));
+        }
+    }
+
+    @Test
+    public void publishHealthTipForReview() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Gallery.files.clear();
@@ -111,9 +159,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         clickText(main, main.getString(R.string.tab_micro_caring));
         clickText(main, main.getResources().getStringArray(R.array.tab_caring)[2]);
         List<View> creates = new ArrayList<>();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        dump(main.getWindow().getDecorView(), "");
         waitUntil(() -> {
             creates.clear();
             collectId(main.getWindow().getDecorView(), R.id.create_btn, creates);
@@ -122,41 +167,105 @@ public class CaringAlarmJobsTest extends AppTestBase {
         creates.get(0).performClick();
         PublishHealthTipsActivity publish = next(PublishHealthTipsActivity.class);
         click(publish, R.id.bt_publish);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals(publish.getString(R.string.input_title_notice), ShadowToast.getTextOfLatestToast());
         type(publish, R.id.et_publish_title, "夏季防暑小知识");
+        pause();
+        click(publish, R.id.bt_publish);
+        assertEquals(publish.getString(R.string.input_content), ShadowToast.getTextOfLatestToast());
         type(publish, R.id.et_publish_content, "多喝水，避免中午外出。");
-        clickText(publish, "+");
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        clickText(publish.getWindow().getDecorView(), "+");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("picker items " + picker.getListView().getCount());
+        pause();
         picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);
         picker.getListView().performItemClick(picker.getListView().getChildAt(1), 1, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("grid " + ((NineGridView) publish.findViewById(R.id.nine_grid_view)).getDataList().size());
         click(publish.findViewById(R.id.add_video_layout), R.id.post_image);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.takeTv).performClick();
-        ShadowActivity.IntentForResult take = shadowOf(publish).getNextStartedActivityForResult();
-        StartTakeVideoActivity camera = Robolectric.buildActivity(StartTakeVideoActivity.class, take.intent).setup().get();
-        View shoot = camera.findViewById(R.id.shoot_button);
-        long t = SystemClock.uptimeMillis();
-        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Thread.sleep(4300);
-        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 4300, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("camera finishing " + camera.isFinishing() + " " + shadowOf(camera).getResultCode());
-        shadowOf(publish).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takeTv).performClick();
+        recordVideo(publish);
+        pause();
         click(publish, R.id.bt_publish);
         waitUntil(publish::isFinishing);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println(call("content/news", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "6", "status", "0", "uid", "2"));
+        assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+
+        JsonObject tip = null;
+        for (JsonElement c : news("6", "status", "0", "uid", "2")) {
+            if ("夏季防暑小知识".equals(c.getAsJsonObject().get("title").getAsString())) {
+                tip = c.getAsJsonObject();
+            }
+        }
+        assertNotNull(tip);
+        assertEquals(2, tip.get("state").getAsInt());
+        assertEquals("多喝水，避免中午外出。", tip.get("summary").getAsString());
+        JsonArray imgs = tip.getAsJsonArray("imgs");
+        assertEquals(2, imgs.size());
+        assertEquals("picture tip_a.jpg", get(imgs.get(0).getAsString()));
+        assertTrue(tip.get("videourl").getAsString().endsWith(".mp4"));
+        assertTrue(tip.get("content").getAsString().contains("<video"));
+
+        // Waiting for review: only in "my posts"; the police approve it as the review screen does.
+        assertFalse(news("6", "status", "4").toString().contains("夏季防暑小知识"));
+        clickText(main, main.getString(R.string.tab_micro_caring));
+        click(main, R.id.health_tips_publish);
+        RecyclerView mine = list(main, 0);
+        waitUntil(() -> titles(mine).contains("夏季防暑小知识"));
+        call("content/audit", "atoken", token("13800000001", "police123", null), "tableid", tip.get("id").getAsString(), "status", "4");
+        assertTrue(news("6", "status", "4").toString().contains("夏季防暑小知识"));
+    }
+
+    @Test
+    public void videoHotline() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String policeCid = "police-" + System.nanoTime();
+        token("13800000001", "police123", policeCid);
+        ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
+        clickText(main, main.getString(R.string.tab_micro_hot_line));
+        click(main, R.id.hot_line_healthy);
+        assertEquals(main.getString(R.string.video_building), ShadowToast.getTextOfLatestToast());
+        pause();
+        click(main, R.id.hot_line_police);
+        OnLinePeopleActivity people = next(OnLinePeopleActivity.class);
+        RecyclerView staff = list(people, 0);
+        waitUntil(() -> staff.getAdapter().getItemCount() == 1);
+        assertEquals("王警官", text(staff.getChildAt(0), R.id.name));
+        assertEquals("民警", text(staff.getChildAt(0), R.id.type));
+        tapRow(staff, 0);
+        JsonArray queued = new JsonArray();
+        waitUntil(() -> {
+            queued.addAll(call("push/poll", "cid", policeCid).getAsJsonArray("data"));
+            return queued.size() > 0;
+        });
+        JsonObject invite = JsonParser.parseString(queued.get(0).getAsString()).getAsJsonObject();
+        assertEquals(10, invite.get("type").getAsInt());
+        assertEquals("李居民", invite.getAsJsonObject("data").get("inviter").getAsString());
+        pause();
+        assertEquals(main.getString(R.string.video_building), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hotlineSwitchedOffInCommunity() throws Exception {
+        call("admin/set", "table", "communities", "id", "100111", "field", "forbidMds", "value", "[\"20403\",\"20404\"]");
+        try {
+            ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
+            clickText(main, main.getString(R.string.tab_micro_hot_line));
+            String off = main.getString(R.string.this_permission_is_not_available_in_your_community);
+            click(main, R.id.hot_line_police);
+            assertEquals(off, ShadowToast.getTextOfLatestToast());
+            pause();
+            click(main, R.id.hot_line_healthy);
+            assertEquals(off, ShadowToast.getTextOfLatestToast());
+            pause();
+            click(main, R.id.hot_line_community);
+            next(OnLinePeopleActivity.class);
+        } finally {
+            call("admin/set", "table", "communities", "id", "100111", "field", "forbidMds", "value", "[]");
+        }
     }
 
     @Test
     @Config(shadows = Microphone.class)
-    public void reportAlarm() throws Exception {
+    public void oneKeyAlarmWithMediaAndResult() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("spsresident.location", "30.5925,114.2965");
@@ -166,85 +275,158 @@ public class CaringAlarmJobsTest extends AppTestBase {
         CallPoliceActivity callPolice = next(CallPoliceActivity.class);
         click(callPolice, R.id.callpolice_iv);
         CallPoliceInfoActivity info = next(CallPoliceInfoActivity.class);
-        System.out.println("alert id " + info.getIntent().getIntExtra("alert_id", -1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int alertId = info.getIntent().getIntExtra("alert_id", -1);
+        pause();
         click(info, R.id.btn_sign_in);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        // a photo from the camera
-        clickFirst(info.findViewById(R.id.call_info_add_img_layout), R.id.post_image);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(info.getString(R.string.please_finish_call_police_info), ShadowToast.getTextOfLatestToast());
+
+        // a photo from the camera app
+        click(info.findViewById(R.id.call_info_add_img_layout).findViewById(R.id.post_image));
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照");
-        ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
-        System.out.println("camera " + shot.intent);
+        ShadowActivity.IntentForResult shot = startedForResult(info);
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        // a voice message
-        clickFirst(info.findViewById(R.id.call_info_add_voice_layout), R.id.post_image);
+        // a voice message of three seconds
+        pause();
+        click(info.findViewById(R.id.call_info_add_voice_layout).findViewById(R.id.post_image));
         Dialog recorder = ShadowDialog.getLatestDialog();
         // Robolectric leaves a dialog's window hidden; on a device it shows, and its clock ticks.
         recorder.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-        recorder.findViewById(R.id.record).performClick();
+        click(recorder.findViewById(R.id.record));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        android.widget.Chronometer ch = recorder.findViewById(R.id.chronometer);
-        System.out.println("chrono '" + ch.getText() + "' shown " + ch.isShown() + " " + ch.getWindowVisibility() + " dlg " + recorder.isShowing());
-        recorder.findViewById(R.id.record).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        click(recorder.findViewById(R.id.record));
+        // a video
+        pause();
+        click(info.findViewById(R.id.call_info_add_video_layout).findViewById(R.id.post_image));
+        recordVideo(info);
         type(info, R.id.call_info_notice_content, "楼下有人打架");
+        pause();
         click(info, R.id.btn_sign_in);
         waitUntil(info::isFinishing);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println(call("alert/alert_list", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "1"));
-        dump(callPolice.getWindow().getDecorView(), "");
+        assertEquals(info.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+
+        String me = UserInfoHelper.getInstance().getAccessToken();
+        JsonObject alert = call("alert/actionAlertinfo", "atoken", me, "alertid", String.valueOf(alertId)).getAsJsonObject("data");
+        assertEquals("楼下有人打架", alert.get("description").getAsString());
+        assertEquals("114.2965,30.5925", alert.get("location").getAsString());
+        assertEquals(1, alert.getAsJsonArray("imgs").size());
+        assertEquals(3, alert.getAsJsonArray("voices").get(0).getAsJsonObject().get("duration").getAsInt());
+        assertEquals(1, alert.getAsJsonArray("videos").size());
+
+        // my reports: not handled yet
+        pause();
+        clickText(main, main.getString(R.string.call_police));
+        CallPoliceActivity again = next(CallPoliceActivity.class);
+        RecyclerView reports = list(again, 0);
+        waitUntil(() -> reports.getAdapter().getItemCount() > 0 && reports.getChildCount() > 0);
+        pause();
+        assertEquals("楼下有人打架", text(reports.getChildAt(0), R.id.vw_alert_item_name));
+        assertEquals(main.getString(R.string.undeal), text(reports.getChildAt(0), R.id.vw_alert_item_status));
+        tapRow(reports, 0);
+        CallPoliceDetailActivity detail = next(CallPoliceDetailActivity.class);
+        assertEquals("楼下有人打架", text(detail, R.id.alert_desc));
+        assertEquals(View.GONE, detail.findViewById(R.id.activity_alert_dealed_layout).getVisibility());
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.voice_layout)).getChildCount());
+
+        // The police handle it; their result reaches the reporter by push and opens the report.
+        call("alert/alert_process", "atoken", token("13800000001", "police123", null), "alertid", String.valueOf(alertId),
+                "result", "已出警处置，双方已调解");
+        CallPoliceDetailActivity handled = next(CallPoliceDetailActivity.class);
+        assertEquals("已出警处置，双方已调解", text(handled, R.id.result_view));
+        assertEquals(View.VISIBLE, handled.findViewById(R.id.activity_alert_dealed_layout).getVisibility());
     }
 
     @Test
-    public void hotline() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String policeCid = "police-" + System.nanoTime();
-        String policeToken = call("auth/login", "account", "13800000001", "passwd", md5("police123"), "getui_cid", policeCid)
-                .getAsJsonObject("data").get("atoken").getAsString();
-        ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
-        clickText(main, main.getString(R.string.tab_micro_hot_line));
-        click(main, R.id.hot_line_healthy);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(main, R.id.hot_line_police);
-        OnLinePeopleActivity people = next(OnLinePeopleActivity.class);
-        RecyclerView staff = list(people, 0);
-        waitUntil(() -> staff.getAdapter().getItemCount() == 1);
-        dump(staff, "");
-        tapRow(staff, 0);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println(call("push/poll", "cid", policeCid));
+    public void photoReportNeedsTextAndLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("spsresident.location", "not-a-place");
+        try {
+            ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
+            clickText(main, main.getString(R.string.tab_micro_police));
+            clickText(main, main.getString(R.string.call_police_random));
+            CallPoliceActivity report = next(CallPoliceActivity.class);
+            click(report, R.id.callpolice_iv);
+            CallPoliceInfoActivity info = next(CallPoliceInfoActivity.class);
+            pause();
+            click(info, R.id.btn_sign_in);
+            assertEquals(info.getString(R.string.content_long_limit), ShadowToast.getTextOfLatestToast());
+            type(info, R.id.call_info_notice_content, "小区门口路灯坏了");
+            pause();
+            click(info, R.id.btn_sign_in);
+            assertEquals(info.getString(R.string.location_now), ShadowToast.getTextOfLatestToast());
+
+            System.setProperty("spsresident.location", "30.5921,114.2962");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitUntil(() -> {
+                pause();
+                click(info, R.id.btn_sign_in);
+                return info.isFinishing();
+            });
+            JsonArray mine = call("alert/alert_list", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "3").getAsJsonArray("data");
+            AlarmInfo posted = new com.google.gson.Gson().fromJson(mine.get(0), AlarmInfo.class);
+            assertEquals(3, posted.getType());
+            assertEquals("小区门口路灯坏了", posted.getDescription());
+            assertEquals("114.2962,30.5921", posted.getLocation());
+        } finally {
+            System.clearProperty("spsresident.location");
+        }
     }
 
     // ---- helpers
 
-    static void dump(View v, String indent) {
-        String s = indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.getVisibility() != View.VISIBLE ? " (hidden)" : "")
-                + " " + v.getWidth() + "x" + v.getHeight() + "@" + v.getLeft() + "," + v.getTop() + " sx" + v.getScrollX() + " g" + v.getGlobalVisibleRect(new Rect());
-        System.out.println(s);
+    /** Holds the shoot button of the camera screen for four seconds and hands the recording back to host. */
+    static void recordVideo(Activity host) throws Exception {
+        ShadowActivity.IntentForResult take = startedForResult(host);
+        StartTakeVideoActivity camera = Robolectric.buildActivity(StartTakeVideoActivity.class, take.intent).setup().get();
+        View shoot = camera.findViewById(R.id.shoot_button);
+        long t = SystemClock.uptimeMillis();
+        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(4300);
+        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 4300, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+        shadowOf(host).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void dumpV(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.getVisibility() != View.VISIBLE ? " (hidden)" : "") + " " + v.getWidth() + "x" + v.getHeight());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+                dumpV(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
         }
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** An activity the app started for a result (taken off both lists of started activities). */
+    static ShadowActivity.IntentForResult startedForResult(Activity host) {
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(started.intent, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return started;
     }
 
-    /** The index-th list on the screen that is shown. */
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        TextView t = parent.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            titles.add(((ContentsBean) o).getTitle());
+        }
+        return titles;
+    }
+
+    /** The index-th list on the screen. */
     static RecyclerView list(Activity a, int index) throws Exception {
         final List<RecyclerView> lists = new ArrayList<>();
         waitUntil(() -> {
@@ -255,6 +437,33 @@ public class CaringAlarmJobsTest extends AppTestBase {
         return lists.get(index);
     }
 
+    /** Shown, and on the selected page of every pager it sits in (pages lie side by side, a page wide each). */
+    static boolean onScreen(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) c.getParent();
+                if (c.getLeft() != pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    static <V extends View> void collect(View v, Class<V> type, List<V> into) {
+        if (type.isInstance(v) && onScreen(v)) {
+            into.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, into);
+            }
+        }
+    }
+
     static void collectId(View v, int id, List<View> into) {
         List<View> all = new ArrayList<>();
         collect(v, View.class, all);
@@ -263,6 +472,59 @@ public class CaringAlarmJobsTest extends AppTestBase {
                 into.add(x);
             }
         }
+    }
+
+    static void clickText(Activity a, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(a.getWindow().getDecorView(), text);
+    }
+
+    static void clickText(View root, String text) {
+        List<TextView> all = new ArrayList<>();
+        collect(root, TextView.class, all);
+        for (TextView t : all) {
+            if (text.equals(t.getText().toString())) {
+                click(t);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static void click(View parent, int id) {
+        click(parent.findViewById(id));
+    }
+
+    static void click(View v) {
+        assertNotNull(v);
+        pause();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's pause between two taps (the app ignores a second tap within 800 ms). */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps a row of a list as a finger would (down and up at its centre). */
+    static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        pause();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pressEnter(TextView input) {
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The device's picture gallery as the media provider lists it. */
@@ -304,87 +566,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         }
     }
 
-    /** Shown, and on the selected page of every pager it sits in (pages lie side by side, a page wide each). */
-    static boolean onScreen(View v) {
-        if (!v.isShown()) {
-            return false;
-        }
-        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof ViewPager) {
-                ViewPager pager = (ViewPager) c.getParent();
-                if (c.getLeft() != pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    static <V extends View> void collect(View v, Class<V> type, List<V> into) {
-        if (type.isInstance(v) && onScreen(v)) {
-            into.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, into);
-            }
-        }
-    }
-
-    static TextView findText(View v, String text) {
-        List<TextView> all = new ArrayList<>();
-        collect(v, TextView.class, all);
-        for (TextView t : all) {
-            if (text.equals(t.getText().toString())) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static void clickText(Activity a, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView t = findText(a.getWindow().getDecorView(), text);
-        assertNotNull(text, t);
-        t.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-    }
-
-    /** Taps a row of a list as a finger would (down and up at its centre). */
-    static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        pause();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        assertNotNull("row " + position, row);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(View parent, int id) {
-        View v = parent.findViewById(id);
-        assertNotNull(v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void clickFirst(View parent, int id) {
-        List<View> found = new ArrayList<>();
-        collectId(parent, id, found);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void clickText(View root, String text) {
-        TextView t = findText(root, text);
-        assertNotNull(text, t);
-        t.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The device's microphone: a recording writes sound into the recorder's output file. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
@@ -392,31 +573,42 @@ public class CaringAlarmJobsTest extends AppTestBase {
         @Override
         protected void start() {
             super.start();
-            if (getOutputPath() != null) {
-                try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                    out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
 
-    static String md5(String s) throws Exception {
-        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    // ---- the stub server, called as the other party (or to look at what it holds)
+
+    static String token(String phone, String password, String cid) throws Exception {
+        String md5 = String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
+        JsonObject reply = cid == null ? call("auth/login", "account", phone, "passwd", md5)
+                : call("auth/login", "account", phone, "passwd", md5, "getui_cid", cid);
+        return reply.getAsJsonObject("data").get("atoken").getAsString();
     }
 
-    /** A user's pause between two taps (the app ignores a second tap within 800 ms). */
-    static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    static JsonArray news(String type, String... kv) throws Exception {
+        String[] args = new String[kv.length + 4];
+        args[0] = "atoken";
+        args[1] = UserInfoHelper.getInstance().getAccessToken();
+        args[2] = "type";
+        args[3] = type;
+        System.arraycopy(kv, 0, args, 4, kv.length);
+        return call("content/news", args).getAsJsonObject("data").getAsJsonArray("contents");
     }
 
-    static void pressEnter(TextView input) {
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    static JsonObject content(int type, int id) throws Exception {
+        return news(String.valueOf(type), "id", String.valueOf(id)).get(0).getAsJsonObject();
     }
 
-    /** Calls the stub server directly (form post) as another party would. */
+    static String get(String url) throws Exception {
+        return read(new URL(url).openConnection().getInputStream());
+    }
+
     static JsonObject call(String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
@@ -427,13 +619,17 @@ public class CaringAlarmJobsTest extends AppTestBase {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
+        return JsonParser.parseString(read(c.getInputStream())).getAsJsonObject();
+    }
+
+    static String read(InputStream in) throws Exception {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream i = in) {
             byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
+            for (int n; (n = i.read(b)) > 0; ) {
                 buf.write(b, 0, n);
             }
         }
-        return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
+        return buf.toString("UTF-8");
     }
 }

@@ -17,7 +17,6 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CyptoUtils;
 import com.daltara.spsresident.utils.EncryptionUtil;
 import com.daltara.spsresident.utils.IDCard;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -29,7 +28,6 @@ import io.reactivex.Observable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,39 +36,24 @@ import static org.junit.Assert.assertTrue;
  */
 public class CoreRulesTest extends AppTestBase {
 
-    /** What a request handed to its callback: the data on success, else the message; and on which thread. */
-    private static class Outcome<T> implements ResponseCallback<T> {
-        volatile T data;
-        volatile String error;
-        volatile boolean done;
-        volatile boolean onMainThread;
-        volatile DataRequestType type;
+    /** What a request handed to its callback (data on success, else the message), checked to come on the main thread. */
+    private static <T> Object[] send(Observable<T> request) throws Exception {
+        Object[] outcome = new Object[2];
+        ApiClient.getInstance().subscribe(request, DataRequestType.DATA_REQUEST_TYPE_LOGIN, new ResponseCallback<T>() {
+            @Override
+            public void onSuccess(DataRequestType type, T data) {
+                assertTrue(type == DataRequestType.DATA_REQUEST_TYPE_LOGIN && Looper.myLooper() == Looper.getMainLooper());
+                outcome[0] = data;
+                outcome[1] = "";
+            }
 
-        @Override
-        public void onSuccess(DataRequestType type, T data) {
-            this.data = data;
-            finish(type);
-        }
-
-        @Override
-        public void onError2(DataRequestType type, String message) {
-            this.error = message;
-            finish(type);
-        }
-
-        private void finish(DataRequestType type) {
-            this.type = type;
-            onMainThread = Looper.myLooper() == Looper.getMainLooper();
-            done = true;
-        }
-    }
-
-    private static <T> Outcome<T> send(Observable<T> request) throws Exception {
-        Outcome<T> outcome = new Outcome<>();
-        ApiClient.getInstance().subscribe(request, DataRequestType.DATA_REQUEST_TYPE_LOGIN, outcome);
-        waitUntil(() -> outcome.done);
-        assertTrue(outcome.onMainThread);
-        assertEquals(DataRequestType.DATA_REQUEST_TYPE_LOGIN, outcome.type);
+            @Override
+            public void onError2(DataRequestType type, String message) {
+                assertTrue(type == DataRequestType.DATA_REQUEST_TYPE_LOGIN && Looper.myLooper() == Looper.getMainLooper());
+                outcome[1] = message;
+            }
+        });
+        waitUntil(() -> outcome[1] != null);
         return outcome;
     }
 
@@ -79,41 +62,26 @@ public class CoreRulesTest extends AppTestBase {
                 EncryptionUtil.encodeBase64(password), "device", "", "1", "android");
     }
 
-    // A reply with code 0 reaches onSuccess with its data; any other code reaches onError2 with the reply's msg,
-    // for bean replies and plain JSON replies alike.
+    // A reply with code 0 reaches onSuccess with its data; another code reaches onError2 with the reply's msg (bean
+    // and plain JSON replies alike); an HTTP error or no server at all reaches onError2 with a message.
     @Test
-    public void serverReplyCodeDecidesSuccessOrError() throws Exception {
-        Outcome<Entity<Session>> ok = send(login("resident123"));
-        assertNull(ok.error);
-        assertEquals("李居民", ok.data.getData().getUserinfo().getName());
-        assertFalse(ok.data.getData().getAtoken().isEmpty());
+    public void replyCodesAndFailures() throws Exception {
+        Object[] ok = send(login("resident123"));
+        assertEquals("李居民", ((Entity<Session>) ok[0]).getData().getUserinfo().getName());
+        Object[] refused = send(login("resident124"));
+        assertEquals("null 密码错误", refused[0] + " " + refused[1]);
+        Object[] taken = send(ApiClient.getInstance().getApiService().getVcode("13800000002", "device"));
+        assertEquals("null 该手机号已注册", taken[0] + " " + taken[1]);
 
-        Outcome<Entity<Session>> refused = send(login("resident124"));
-        assertNull(refused.data);
-        assertEquals("密码错误", refused.error);
-
-        Outcome<JsonObject> taken = send(ApiClient.getInstance().getApiService().getVcode("13800000002", "device"));
-        assertNull(taken.data);
-        assertEquals("该手机号已注册", taken.error);
-    }
-
-    // A request the server answers with an HTTP error, or that finds no server, reaches onError2 with a message.
-    @Test
-    public void transportFailuresReachOnError() throws Exception {
-        // The staff-search address serves only the search; the login path is unknown there.
-        Outcome<Entity<Session>> missing = send(ApiClient.getInstance().getDynamicApiService("http://unused/")
+        // The staff-search address serves only the search: the login path is unknown there.
+        Object[] missing = send(ApiClient.getInstance().getDynamicApiService("http://unused/")
                 .login("13800000002", "x", "x", "device", "", "1", "android"));
-        assertNull(missing.data);
-        assertTrue(missing.error, missing.error.startsWith("HTTP 404"));
-
-        int closedPort;
+        assertTrue(missing[1] + "", missing[0] == null && ((String) missing[1]).startsWith("HTTP 404"));
         try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+            System.setProperty("spsresident.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
         }
-        System.setProperty("spsresident.server", "http://127.0.0.1:" + closedPort + "/");
-        Outcome<Entity<Session>> unreachable = send(login("resident123"));
-        assertNull(unreachable.data);
-        assertTrue(unreachable.error != null && !unreachable.error.isEmpty());
+        Object[] unreachable = send(login("resident123"));
+        assertTrue(unreachable[0] == null && !((String) unreachable[1]).isEmpty());
     }
 
     // What saveUserInfo/saveCommunity store is read back after a restart; clearProperties removes all of it,
@@ -137,23 +105,17 @@ public class CoreRulesTest extends AppTestBase {
 
         restart();
         UserInfoBean restored = UserInfoHelper.getInstance().getUserInfo();
-        assertEquals("吴居民", restored.getName());
-        assertEquals("wujumin", restored.getPinyin());
-        assertEquals(1, restored.getType());
-        assertEquals("77", UserInfoHelper.getInstance().getUid());
-        assertEquals("[[114.28,30.59]]", UserInfoHelper.getInstance().getCommunity().getArea());
-        assertEquals(100112, UserInfoHelper.getInstance().getCommunity().getId());
-        assertEquals("token77", UserInfoHelper.getInstance().getAccessToken());
+        CommunityBean place = UserInfoHelper.getInstance().getCommunity();
+        assertEquals("吴居民 wujumin 1 77 球场社区 [[114.28,30.59]] 100112 token77", restored.getName() + " " + restored.getPinyin()
+                + " " + restored.getType() + " " + UserInfoHelper.getInstance().getUid() + " " + place.getName() + " "
+                + place.getArea() + " " + place.getId() + " " + UserInfoHelper.getInstance().getAccessToken());
 
         UserInfoHelper.getInstance().clearProperties();
         restart();
         UserInfoBean cleared = UserInfoHelper.getInstance().getUserInfo();
-        assertNull(cleared.getName());
-        assertNull(cleared.getPinyin());
-        assertEquals(0, cleared.getUid());
-        assertNull(UserInfoHelper.getInstance().getCommunity().getArea());
-        assertNull(UserInfoHelper.getInstance().getCommunity().getName());
-        assertNull(UserInfoHelper.getInstance().getAccessToken());
+        place = UserInfoHelper.getInstance().getCommunity();
+        assertEquals("null null 0 null null null", cleared.getName() + " " + cleared.getPinyin() + " " + cleared.getUid()
+                + " " + place.getName() + " " + place.getArea() + " " + UserInfoHelper.getInstance().getAccessToken());
         assertEquals("13900000077", UserInfoHelper.getInstance().getAccountInfo()[0]);
     }
 

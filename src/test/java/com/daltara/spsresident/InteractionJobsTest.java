@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daltara.spsresident.activitys.BuyGoodsActivity;
@@ -24,6 +26,7 @@ import com.daltara.spsresident.activitys.LoginActivity;
 import com.daltara.spsresident.activitys.LoveDonateActivity;
 import com.daltara.spsresident.activitys.LoveSaleActivity;
 import com.daltara.spsresident.activitys.MallsInfoActivity;
+import com.daltara.spsresident.activitys.MeetingRoomListActivity;
 import com.daltara.spsresident.activitys.MoneyDonateActivity;
 import com.daltara.spsresident.activitys.MyExchangeActivity;
 import com.daltara.spsresident.activitys.PostGoodsActivity;
@@ -32,6 +35,9 @@ import com.daltara.spsresident.activitys.ScoreDonateActivity;
 import com.daltara.spsresident.activitys.ScoreMallActivity;
 import com.daltara.spsresident.activitys.ScoreRankingActivity;
 import com.daltara.spsresident.activitys.SettingCenterActivity;
+import com.daltara.spsresident.activitys.SignInActivity;
+import com.daltara.spsresident.activitys.SignInDetailActivity;
+import com.daltara.spsresident.activitys.SignInListActivity;
 import com.daltara.spsresident.activitys.PointsDetailActivity;
 import com.daltara.spsresident.activitys.ProtocolActivity;
 import com.daltara.spsresident.system.period.ListPeriod;
@@ -71,6 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2000dp")
 public class InteractionJobsTest extends AppTestBase {
     private static final String RESIDENT = "13800000002";
+    private static final String RESIDENT_NAME = "李居民";
 
     /** The main screen of the last log-in, to take it through pause and resume. */
     private static ActivityController<ResidentMainActivity> mainScreen;
@@ -388,16 +395,7 @@ public class InteractionJobsTest extends AppTestBase {
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
         });
         tapRow(popup(), "张某某");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(post.findViewById(R.id.pic_video_layout).findViewById(R.id.post_image));
-        clickText(popup(), "从相册选择");
-        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
-        File picture = new File(post.getCacheDir(), "lamp.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(post, "lamp.png");
         tap(post, R.id.post_goods_btn);
         waitToast(str(R.string.post_goods_success));
         JsonObject mine = ask("salegoods/list", "type", "1").getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject();
@@ -506,17 +504,14 @@ public class InteractionJobsTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             List<String> expected = new ArrayList<>();
             for (JsonElement e : ranks.getAsJsonArray(keys[i])) {
-                expected.add(e.getAsJsonObject().get("name").getAsString());
+                JsonObject r = e.getAsJsonObject();
+                expected.addAll(Arrays.asList(r.get("rank").getAsString(), r.get("name").getAsString(), r.get("score").getAsString()));
             }
             clickText(ranking, ranking.getResources().getStringArray(R.array.points_ranking)[i]);
             for (Fragment f : ranking.getSupportFragmentManager().getFragments()) {
                 if (f.getArguments().getSerializable("rankType") == periods[i]) {
                     View list = f.getView().findViewById(R.id.recyclerview);
-                    waitUntil(() -> {
-                        List<String> names = texts(list);
-                        names.retainAll(Arrays.asList("李居民", "王警官"));
-                        return names.equals(expected);
-                    });
+                    waitUntil(() -> expected.isEmpty() ? !texts(list).contains(RESIDENT_NAME) : texts(list).equals(expected));
                 }
             }
         }
@@ -528,12 +523,106 @@ public class InteractionJobsTest extends AppTestBase {
         tap(settings, R.id.integralDetailTv);
         PointsDetailActivity detail = next(PointsDetailActivity.class);
         waitText(detail, str(R.string.interaction_game_qa));
-        View quiz = ((View) find(detail.findViewById(R.id.lv_points_detail), str(R.string.interaction_game_qa)));
+        View quiz = findAny(detail.findViewById(R.id.lv_points_detail), str(R.string.interaction_game_qa));
         assertEquals("+10", ((TextView) ((View) quiz.getParent()).findViewById(R.id.tv_points)).getText().toString());
         assertTrue(shown(detail).contains(str(R.string.interaction_daily_record)));
         ((TitleLayout) detail.findViewById(R.id.list_title)).getRightView().performClick();
         ProtocolActivity rules = next(ProtocolActivity.class);
         WebView web = (WebView) rules.findViewById(R.id.act_web_content);
         assertEquals(server.getBaseUrl() + "Protocol/score_strategy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void meetingRoomsJoinThroughTheVideoClientAndCheckThePassword() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(main, R.id.content_video_meeting_layout);
+        MeetingRoomListActivity rooms = next(MeetingRoomListActivity.class);
+        waitText(rooms, "监护人交流室");
+        GridView grid = (GridView) rooms.findViewById(R.id.gv_meeting_room);
+        assertEquals(2, grid.getAdapter().getCount());
+        // A room with a password asks for it first.
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.et_pass_word)).setText("0000");
+        tap(ask.findViewById(R.id.btn_join_meeting));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        ((TextView) ask.findViewById(R.id.et_pass_word)).setText("1234");
+        tap(ask.findViewById(R.id.btn_join_meeting));
+        idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a picture from the album on the media form the screen hosts (as in the goods and sign-in forms). */
+    private static void pickPicture(Activity a, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(a.findViewById(R.id.pic_video_layout).findViewById(R.id.post_image));
+        clickText(popup(), "从相册选择");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picture = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Signs in for the ward from its row on the list (the sign or sign-again button) and brings the result back. */
+    private static SignInActivity signIn(SignInListActivity list, int button, String remark, boolean picture) throws Exception {
+        tap(row(list, "吴奶奶").findViewById(button));
+        SignInActivity form = next(SignInActivity.class);
+        assertTrue(shown(form).contains(list.getAddress()));
+        editText(form.getWindow().getDecorView()).setText(remark);
+        if (picture) {
+            pickPicture(form, "visit.png");
+        }
+        clickText(form, str(R.string.sign_in_submit));
+        waitToast(str(R.string.submit_success));
+        shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+        return form;
+    }
+
+    @Test
+    public void dailySignInThenSignAgainWithAPictureAndSeeTheDetail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_daily_record_layout);
+        SignInListActivity list = next(SignInListActivity.class);
+        waitText(list, "吴奶奶");
+        waitUntil(() -> list.getAddress() != null);
+        assertEquals(View.VISIBLE, row(list, "吴奶奶").findViewById(R.id.btn_sign_in).getVisibility());
+        long before = points();
+        signIn(list, R.id.btn_sign_in, "按时服药，情绪稳定", false);
+        waitUntil(() -> texts(row(list, "吴奶奶")).contains("+3分"));
+        assertEquals(before + 3, points());
+        // Signing again with a picture upgrades the day's sign-in.
+        signIn(list, R.id.btn_sign_again, "补拍服药照片", true);
+        waitUntil(() -> texts(row(list, "吴奶奶")).contains("+10分"));
+        assertEquals(View.GONE, row(list, "吴奶奶").findViewById(R.id.btn_sign_again).getVisibility());
+        assertEquals(before + 10, points());
+        tap(row(list, "吴奶奶").findViewById(R.id.btn_sign_detail));
+        SignInDetailActivity detail = next(SignInDetailActivity.class);
+        assertEquals(list.getAddress(), ((TextView) detail.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("补拍服药照片", ((TextView) detail.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_sign_again_time).getVisibility());
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_pic)).getChildCount());
     }
 }

@@ -296,6 +296,133 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(2, mine.getAsJsonArray("materials").size());
     }
 
+    /** J51: the sunshine list opens booking for a passed application, the form again for a returned one, the detail of a pending one. */
+    @Test
+    public void j51SunshineFollowUp() throws Exception {
+        String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
+        String passed = apply(me, "11", "1101", "110101", "M01,M11", "serviceAddress", "江岸区大智路18号");
+        String returned = apply(me, "11", "1102", "110202", "M13,M05", "applyName", "李父", "applyIdcard", "420102195502021231",
+                "applyCellphone", "13800000099", "applyRelation", "父子", "address", "江岸区大智路18号", "census", "江岸区大智街", "serviceAddress", "江岸区大智路18号");
+        String pending = apply(me, "11", "1103", "110301", "M01,M14");
+        call("residence/sunshineManage", "atoken", police, "id", passed, "status", "0");
+        call("residence/checkReject", "atoken", police, "id", returned, "status", "1", "rejectCode", "check_other", "rejectSelect", "M05",
+                "rejectReason", "委托书未签字");
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        SunBusApplyListActivity list = start(SunBusApplyListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> row(rows, pending) >= 0);
+        assertEquals("智力残疾人本人申请 " + list.getString(R.string.wait_order), rowText(rows, passed));
+
+        tapRow(rows, row(rows, passed));
+        SunBusCheckInfoActivity info = next(SunBusCheckInfoActivity.class);
+        assertEquals(info.getString(R.string.sun_bus_handle_1, "江岸区大智路18号"), text(info, R.id.cause));
+        tap(info, R.id.todo_btn);
+        SunBusMakeAppointmentActivity book = next(SunBusMakeAppointmentActivity.class);
+        String date = bookSlot(book, R.id.make_appointment_btn, 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        answer(info, book);
+        SunBusCheckInfoActivity booked = next(SunBusCheckInfoActivity.class);
+        assertEquals(booked.getString(R.string.sun_bus_ordered_1, date, "09:00", "江岸区大智路18号", "家中"), text(booked, R.id.cause));
+        assertEquals("waitDo", record(passed).get("statusCode").getAsString());
+
+        tapRow(rows, row(rows, returned));
+        SunBusCheckInfoActivity back = next(SunBusCheckInfoActivity.class);
+        assertEquals("委托书未签字", text(back, R.id.content));
+        tap(back, R.id.todo_btn);
+        SunBusNonSelfHandleActivity again = next(SunBusNonSelfHandleActivity.class);
+        assertEquals("李父", text(again, R.id.et_handle_person_proposer));
+        type(again, R.id.et_handle_person_relationship, "");
+        tap(again, R.id.btn_confirm);
+        assertEquals(again.getString(R.string.sunbus_handle_person_relationship_hint), ShadowToast.getTextOfLatestToast());
+        type(again, R.id.et_handle_person_relationship, "父女");
+        tap(again, R.id.btn_confirm);
+        SunBusNonSelfHandle2Activity photos = next(SunBusNonSelfHandle2Activity.class);
+        takePhoto(photos, 1);
+        tap(photos, R.id.btn_confirm);
+        waitUntil(() -> "waitAudit".equals(record(returned).get("statusCode").getAsString()));
+        assertEquals("父女", record(returned).get("applyRelation").getAsString());
+
+        tapRow(rows, row(rows, pending));
+        SunBusSelfDetailActivity detail = next(SunBusSelfDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("诊断证明"));
+    }
+
+    /** J52: a company applies for a collective household; once passed, its staff apply under its serial number. */
+    @Test
+    public void j52CompanyStaffSettlement() throws Exception {
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        View express = sunshinePage();
+        tap(express.findViewById(R.id.iv_sunshine_express_company_show));
+        tap(express.findViewById(R.id.iv_sunshine_express_group));
+        SunBusCompanyMainActivity choose = next(SunBusCompanyMainActivity.class);
+        tap(choose, R.id.btn_company);
+        SunBusEntryActivity entry = next(SunBusEntryActivity.class);
+        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        tap(entry, R.id.btn_handle);
+        SunBusCompanyHandleActivity form = next(SunBusCompanyHandleActivity.class);
+        int[] ids = {R.id.et_company_name, R.id.et_company_no, R.id.et_company_address, R.id.et_company_total_num, R.id.et_company_phone,
+                R.id.et_company_legal, R.id.et_company_legal_phone, R.id.et_company_police_station, R.id.et_company_manage_name,
+                R.id.et_company_manage_id, R.id.et_company_manage_phone, R.id.et_company_apply_num};
+        String[] values = {"江城科技有限公司", "91420100MA4K000001", "江岸区中山大道100号", "0", "02788886666", "张总", "13900000001",
+                "大智派出所", "李居民", "420102198502021235", RESIDENT, "3"};
+        for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
+        tap(form, R.id.ll_company_type);
+        SelectDeptProActivity kinds = next(SelectDeptProActivity.class);
+        shadowOf((ListView) kinds.findViewById(R.id.unit_lv)).performItemClick(1);
+        answer(form, kinds);
+        tap(form, R.id.btn_confirm);
+        assertEquals(form.getString(R.string.sunbus_apply_company_total_num_hint), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_company_total_num, "120");
+        tap(form, R.id.tv_conduct_know);
+        ConductKnowActivity know = next(ConductKnowActivity.class);
+        tap(know, R.id.btn_iknow);
+        answer(form, know);
+        takePhoto(form, 0);
+        tap(form, R.id.btn_confirm);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(form.getString(R.string.submit_success_wait_audit)));
+        JsonObject company = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("民办", company.get("deptPro").getAsString());
+        assertEquals(3, company.get("processType").getAsInt());
+        String serial = company.get("serialNumber").getAsString();
+        call("residence/sunshineManage", "atoken", token(POLICE, "police123"), "id", company.get("id").getAsString(), "status", "0");
+
+        tap(express.findViewById(R.id.iv_sunshine_express_group));
+        SunBusCompanyMainActivity staff = next(SunBusCompanyMainActivity.class);
+        tap(staff, R.id.btn_self);
+        SunBusSettleCheckIdActivity check = next(SunBusSettleCheckIdActivity.class);
+        type(check, R.id.et_company_id, "100000");
+        tap(check, R.id.btn_confirm);
+        waitUntil(() -> check.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
+        type(check, R.id.et_company_id, serial);
+        tap(check, R.id.btn_confirm);
+        SunBusSettleMainListActivity business = next(SunBusSettleMainListActivity.class);
+        waitUntil(() -> withText(business.getWindow().getDecorView(), "投靠落户") != null);
+        tap(withText(business.getWindow().getDecorView(), "投靠落户"));
+        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0);
+        SunBusSettleSelfEntryActivity selfEntry = next(SunBusSettleSelfEntryActivity.class);
+        waitUntil(() -> selfEntry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        tap(selfEntry, R.id.btn_handle);
+        SunBusSettleSelfHandleActivity apply = next(SunBusSettleSelfHandleActivity.class);
+        type(apply, R.id.et_proposer_identify, "420102198502021235");
+        tap(apply, R.id.ll_settle_policestation);
+        pickStation(apply, 0);
+        tap(apply, R.id.tv_conduct_know);
+        ConductKnowActivity know2 = next(ConductKnowActivity.class);
+        tap(know2, R.id.btn_iknow);
+        answer(apply, know2);
+        takePhoto(apply, 0);
+        takePhoto(apply, 1);
+        tap(apply, R.id.btn_confirm);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(apply.getString(R.string.submit_success_wait_audit)));
+        assertTrue(business.isFinishing() && check.isFinishing() && staff.isFinishing());
+        JsonObject mine = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(serial, mine.get("parentSerialNumber").getAsString());
+        assertEquals(5, mine.get("processType").getAsInt());
+        assertEquals(1, record(company.get("id").getAsString()).get("submitManNumber").getAsInt());
+    }
+
     /** The sunshine express tab of the online services hub. */
     static View sunshinePage() throws Exception {
         WorkOnlineActivity hub = start(WorkOnlineActivity.class, new Intent());
@@ -316,14 +443,18 @@ public class OnlineServicesJobsTest extends AppTestBase {
     }
 
     /** Books the first slot of the given half-day grid (1 morning, 2 afternoon... ) on the first weekday at least two days ahead; returns its date. */
-    static String bookSlot(NetcomMakeAppointmentActivity book, int slot) throws Exception {
+    static String bookSlot(Activity book, int slot) throws Exception {
+        return bookSlot(book, R.id.make_appointment_btn, slot);
+    }
+
+    static String bookSlot(Activity book, int button, int slot) throws Exception {
         RecyclerView dates = book.findViewById(R.id.date_recycler_view);
         waitUntil(() -> dates.getAdapter() != null);
         int day = 2;
         while (java.time.LocalDate.now().plusDays(day).getDayOfWeek().getValue() > 5) day++;
         tapItem(dates, day - 1);
         tapItem(book.findViewById(R.id.am_time_recycler_view), slot);
-        tap(book, R.id.make_appointment_btn);
+        tap(book, button);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(book.getString(R.string.appointment_success)));
         return java.time.LocalDate.now().plusDays(day).toString();
@@ -354,15 +485,16 @@ public class OnlineServicesJobsTest extends AppTestBase {
     }
 
     /** Files a proof application as the resident's own form would; returns its id. */
-    static String apply(String token, String catalog, String sub, String code, String materials) throws Exception {
+    static String apply(String token, String catalog, String sub, String code, String materials, String... more) throws Exception {
         StringBuilder images = new StringBuilder();
         for (String m : materials.split(",")) {
             images.append(images.length() == 0 ? "" : ";").append(m).append(',').append(server.getBaseUrl()).append("files/").append(m).append(".jpg");
         }
-        return call("residence/createAndUpdate", "atoken", token, "name", "李居民",
+        List<String> kv = new ArrayList<>(java.util.Arrays.asList("atoken", token, "name", "李居民",
                 "idcard", "420102198502021235", "cellphone", RESIDENT, "catelogCode", catalog, "subCatelogCode", sub,
-                "applyCatelogCode", code, "applyMaterials", images.toString(), "stationCode", "1002")
-                .getAsJsonObject("data").get("id").getAsString();
+                "applyCatelogCode", code, "applyMaterials", images.toString(), "stationCode", "1002"));
+        kv.addAll(java.util.Arrays.asList(more));
+        return call("residence/createAndUpdate", kv.toArray(new String[0])).getAsJsonObject("data").get("id").getAsString();
     }
 
     /** The signed-in resident's application as the server holds it. */

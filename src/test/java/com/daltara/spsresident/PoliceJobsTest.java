@@ -81,6 +81,21 @@ import android.widget.TimePicker;
 
 import com.daltara.spsresident.activitys.MeetingInformActivity;
 
+import com.daltara.spsresident.activitys.PoliceSelfRegisterActivity;
+import com.daltara.spsresident.activitys.PoliceSelfRigisterDetailActivity;
+import com.daltara.spsresident.bean.NetWorkBean;
+import com.daltara.spsresident.bean.SelfRegisterBean;
+import com.google.gson.JsonElement;
+
+import com.daltara.spsresident.activitys.PoliceNetWorkActivity;
+import com.daltara.spsresident.activitys.PoliceNetWorkDetailActivity;
+
+import android.widget.EditText;
+
+import com.daltara.spsresident.activitys.SaleVerifyActivity;
+import com.daltara.spsresident.activitys.VerifyGoodsDetailActivity;
+import com.daltara.spsresident.bean.SaleGoods;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -177,7 +192,7 @@ public class PoliceJobsTest extends AppTestBase {
 
     /** A user's tap, some time after the last one (the app ignores quick double taps). */
     private static void tap(View view) {
-        assertNotNull(view);
+        assertTrue("shown", view.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -514,12 +529,127 @@ public class PoliceJobsTest extends AppTestBase {
         assertEquals("910000002", invitation.get("roomidstr").getAsString());
     }
 
+    @Test
+    public void reviewSelfRegistration() throws Exception {
+        // A guardian registers a ward; the grid officer passes it on to the community police.
+        String resident = token(RESIDENT, "resident123", "");
+        String id = call("registerapply/submit", "atoken", resident, "name", "吴某某", "type", "0", "idcard", "420102196501011235",
+                "relationship", "父子", "registeraddr", "武汉市江岸区", "gender", "1", "communityid", "100111", "addr", "大智路18号",
+                "head_img", "", "age", "59", "nums", " , , ", "imgs", " , , ").getAsJsonObject("data").get("id").getAsString();
+        call("registerapply/auditSubmit", "atoken", token(GRID, "grid123", ""), "tableid", id, "status", "2", "remark", "情况属实");
+
+        PoliceMainActivity main = policeMain();
+        tap(findText(main.getWindow().getDecorView(), main.getString(R.string.tab_micro_work)));
+        tap(main.findViewById(R.id.content_self_register_layout));
+        PoliceSelfRegisterActivity registers = open(PoliceSelfRegisterActivity.class);
+        RecyclerView waiting = registers.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0")
+                .getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> wards(waiting).contains("吴某某"));
+        tapRow(waiting, wards(waiting).indexOf("吴某某"));
+        Intent reviewing = nextIntent();
+        PoliceSelfRigisterDetailActivity detail = start(PoliceSelfRigisterDetailActivity.class, reviewing);
+        assertEquals("420102196501011235", text(detail, R.id.id_card_num_et));
+        tap(detail.findViewById(R.id.audit_reject));
+        assertEquals(detail.getString(R.string.audit_remark), ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.audit_et, "核实无误");
+        tap(detail.findViewById(R.id.audit_pass));
+        waitUntil(detail::isFinishing);
+        returned(registers, reviewing, detail);
+        waitUntil(() -> !wards(waiting).contains("吴某某"));
+        assertEquals(8, record(call("registerapply/ownRegisterList", "atoken", resident), id).get("status").getAsInt());
+    }
+
+    @Test
+    public void reviewTreatment() throws Exception {
+        // A guardian applies for the ward's treatment; the community cadre passes it on to the police.
+        String resident = token(RESIDENT, "resident123", "");
+        String id = call("cure/submit", "atoken", resident, "illness", "夜间躁动", "hospital", "武汉市精神卫生中心", "pupilid", "301",
+                "workunit", "个体经营").getAsJsonObject("data").get("id").getAsString();
+        call("cure/auditSubmit", "atoken", token(CADRE, "cadre123", ""), "tableid", id, "status", "2", "remark", "情况属实");
+
+        PoliceMainActivity main = policeMain();
+        tap(findText(main.getWindow().getDecorView(), main.getString(R.string.tab_micro_work)));
+        tap(main.findViewById(R.id.content_net_work_layout));
+        PoliceNetWorkActivity applications = open(PoliceNetWorkActivity.class);
+        RecyclerView waiting = applications.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0")
+                .getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> ids(waiting).contains(Integer.valueOf(id)));
+        tapRow(waiting, ids(waiting).indexOf(Integer.valueOf(id)));
+        Intent reviewing = nextIntent();
+        PoliceNetWorkDetailActivity detail = start(PoliceNetWorkDetailActivity.class, reviewing);
+        assertEquals("夜间躁动", text(detail, R.id.pupil_illness_et));
+        tap(detail.findViewById(R.id.audit_reject));
+        assertEquals(detail.getString(R.string.audit_remark), ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.audit_et, "同意送医，转派出所审核");
+        tap(detail.findViewById(R.id.audit_pass));
+        waitUntil(detail::isFinishing);
+        returned(applications, reviewing, detail);
+        waitUntil(() -> !ids(waiting).contains(Integer.valueOf(id)));
+        assertEquals(7, record(call("cure/ownCureList", "atoken", resident), id).get("status").getAsInt());
+    }
+
+    @Test
+    public void reviewCharityGoods() throws Exception {
+        String resident = token(RESIDENT, "resident123", "");
+        String kept = goods(resident, "儿童自行车");
+        String refused = goods(resident, "旧电饭煲");
+        PoliceMainActivity main = policeMain();
+        tap(findText(main.getWindow().getDecorView(), main.getString(R.string.tab_micro_work)));
+        tap(main.findViewById(R.id.content_sale_verify_layout));
+        SaleVerifyActivity verify = open(SaleVerifyActivity.class);
+        tap(findText(verify.findViewById(R.id.psts_tabs), verify.getResources().getStringArray(R.array.sale_verify_title_array)[1]));
+        RecyclerView pending = verify.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1")
+                .getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> goodsNames(pending).contains("儿童自行车") && goodsNames(pending).contains("旧电饭煲"));
+
+        // Agreed from the list.
+        tap(rowView(pending, goodsNames(pending).indexOf("儿童自行车")).findViewById(R.id.agree_post_goods_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        waitUntil(() -> !goodsNames(pending).contains("儿童自行车"));
+
+        // Refused on the details, with a reason that must be 50 characters at most.
+        tap(rowView(pending, goodsNames(pending).indexOf("旧电饭煲")).findViewById(R.id.vw_content_item_summary_layout));
+        Intent detailing = nextIntent();
+        VerifyGoodsDetailActivity detail = start(VerifyGoodsDetailActivity.class, detailing);
+        assertEquals(verify.getResources().getStringArray(R.array.verify_status_array)[1], text(detail, R.id.verify_status_tv));
+        tap(detail.findViewById(R.id.reject_post_goods_btn));
+        Dialog reason = ShadowDialog.getLatestDialog();
+        List<EditText> inputs = new ArrayList<>();
+        collect(reason.getWindow().getDecorView(), EditText.class, inputs);
+        inputs.get(0).setText(new String(new char[51]).replace('\0', '旧'));
+        tap(reason.findViewById(R.id.ll_enter));
+        assertEquals(detail.getString(R.string.verify_remark_too_long), ShadowToast.getTextOfLatestToast());
+        tap(detail.findViewById(R.id.reject_post_goods_btn));
+        reason = ShadowDialog.getLatestDialog();
+        inputs.clear();
+        collect(reason.getWindow().getDecorView(), EditText.class, inputs);
+        inputs.get(0).setText("图片不清晰");
+        tap(reason.findViewById(R.id.ll_enter));
+        waitUntil(() -> verify.getResources().getStringArray(R.array.verify_status_array)[3].equals(text(detail, R.id.verify_status_tv)));
+        tap(detail.findViewById(R.id.goods_title_layout).findViewById(R.id.title_left));
+        returned(verify, detailing, detail);
+        waitUntil(() -> !goodsNames(pending).contains("旧电饭煲"));
+
+        // The resident's market now offers the one, and the resident's own list shows the other refused.
+        JsonObject market = call("salegoods/list", "atoken", resident, "uid", "2", "type", "0").getAsJsonObject("data");
+        assertTrue(market.getAsJsonArray("goods").toString().contains("\"id\":" + kept + ","));
+        JsonObject own = call("salegoods/list", "atoken", resident, "uid", "2", "type", "1").getAsJsonObject("data");
+        for (JsonElement g : own.getAsJsonArray("goods")) {
+            if (refused.equals(g.getAsJsonObject().get("id").getAsString())) {
+                assertEquals(3, g.getAsJsonObject().get("status").getAsInt());
+                assertEquals("图片不清晰", g.getAsJsonObject().get("auditRemark").getAsString());
+            }
+        }
+    }
+
     // ---- helpers
 
     private static final String RESIDENT = "13800000002";
     private static final String ZHAO = "13800000011";
     private static final String POLICE = "13800000001";
     private static final String DOCTOR = "13800000012";
+    private static final String GRID = "13800000014";
+    private static final String CADRE = "13800000015";
 
     /** Picks a meeting time at 15:30, days from today. */
     private static void pickTime(MeetingInformActivity inform, int days) {
@@ -569,11 +699,18 @@ public class PoliceJobsTest extends AppTestBase {
         throw new AssertionError("no text " + text);
     }
 
-    /** Taps a row of a list as a finger would. */
-    private static void tapRow(RecyclerView list, int position) {
+    /** A row of a list, scrolled into view. */
+    private static View rowView(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, row);
+        return row;
+    }
+
+    /** Taps a row of a list as a finger would. */
+    private static void tapRow(RecyclerView list, int position) {
+        View row = rowView(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -619,9 +756,7 @@ public class PoliceJobsTest extends AppTestBase {
     }
 
     private static String status(RecyclerView list, int id) {
-        list.scrollToPosition(row(list, id));
-        shadowOf(Looper.getMainLooper()).idle();
-        return text(list.getLayoutManager().findViewByPosition(row(list, id)), R.id.vw_alert_item_status);
+        return text(rowView(list, row(list, id)), R.id.vw_alert_item_status);
     }
 
     /** Taps the row of a plain list that shows that text. */
@@ -702,6 +837,47 @@ public class PoliceJobsTest extends AppTestBase {
 
     private static CaseBean caseOf(RecyclerView list, String title) {
         return (CaseBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(titles(list).indexOf(title));
+    }
+
+    /** The names of the wards a review list shows. */
+    private static List<String> wards(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object r : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(r instanceof SelfRegisterBean ? ((SelfRegisterBean) r).getPupilinfo().getName() : ((NetWorkBean) r).getPupilinfo().getName());
+        }
+        return out;
+    }
+
+    private static List<Integer> ids(RecyclerView list) {
+        List<Integer> out = new ArrayList<>();
+        for (Object r : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(((NetWorkBean) r).getId());
+        }
+        return out;
+    }
+
+    /** Goods a resident offers for the charity sale; returns the id. */
+    private static String goods(String token, String name) throws Exception {
+        return call("salegoods/addOrUpdate", "atoken", token, "name", name, "description", name + "，九成新", "score", "30",
+                "number", "1", "type", "1", "remark", "自提", "images", "").getAsJsonObject("data").get("id").getAsString();
+    }
+
+    private static List<String> goodsNames(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object g : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(((SaleGoods) g).getName());
+        }
+        return out;
+    }
+
+    /** The record with that id in a list reply. */
+    private static JsonObject record(JsonObject reply, String id) {
+        for (JsonElement r : reply.getAsJsonArray("data")) {
+            if (id.equals(r.getAsJsonObject().get("id").getAsString())) {
+                return r.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no record " + id);
     }
 
     /** The pager page at that position of the police strength screen. */

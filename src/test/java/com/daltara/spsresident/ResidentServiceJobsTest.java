@@ -4,6 +4,27 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.content.res.AssetFileDescriptor;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import com.daltara.spsresident.activitys.MipcaActivityCapture;
+import com.daltara.spsresident.activitys.OrderedActivity;
+import com.daltara.spsresident.activitys.RecoverySelectPupilActivity;
+import com.daltara.spsresident.utils.zxing.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import android.widget.ListView;
 import com.daltara.spsresident.activitys.HealthAssessmentListActivity;
 import com.daltara.spsresident.activitys.HealthTestActivity;
@@ -31,6 +52,7 @@ import android.widget.PopupWindow;
 import com.daltara.spsresident.activitys.DrugCureProtocolActivity;
 import com.daltara.spsresident.activitys.ResidentNetWorkDetailActivity;
 import com.daltara.spsresident.activitys.ResidentOldNetWorkActivity;
+import com.daltara.spsresident.activitys.NetWorkGuideActivity;
 import com.daltara.spsresident.activitys.ResidentNetWorkListActivity;
 import com.daltara.spsresident.activitys.ResidentCureApplyActivity;
 import android.content.Intent;
@@ -48,6 +70,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.spsresident.activitys.CommunityDynamicActivity;
 import com.daltara.spsresident.activitys.NotifyListActivity;
 import com.daltara.spsresident.activitys.RecoverActivity;
+import com.daltara.spsresident.activitys.SunVerifyActivityFromSetting;
 import com.daltara.spsresident.activitys.RecoveryDetailActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
 import com.daltara.spsresident.activitys.WebActivity;
@@ -179,6 +202,11 @@ public class ResidentServiceJobsTest extends AppTestBase {
         ResidentMainActivity main = login(phone, "abc12345", ResidentMainActivity.class);
         tap(fragment(main, ServerFragment.class).getView().findViewById(R.id.net_work_ll));
         ResidentOldNetWorkActivity netWork = next(ResidentOldNetWorkActivity.class);
+        tap(netWork.findViewById(R.id.work_guide_icon));
+        RecyclerView guides = list(next(NetWorkGuideActivity.class));
+        waitUntil(() -> count(guides) == 1);
+        tapRow(guides, row(guides, "被监护人网络就医申请指南"));
+        next(WebActivity.class);
         tap(netWork.findViewById(R.id.commit_btn));
         assertEquals(str(R.string.apply_people), ShadowToast.getTextOfLatestToast());
         tap(netWork.findViewById(R.id.pupil_name_tv));
@@ -400,6 +428,119 @@ public class ResidentServiceJobsTest extends AppTestBase {
         assertEquals("2|0,2,0", saved.get("score") + "|" + saved.get("answers").getAsString());
     }
 
+    /**
+     * The scanner closes its beep sound's descriptor; Robolectric does that by reflection into java.io, which the JDK
+     * refuses unless the test JVM opens java.io (surefire argLine --add-opens java.base/java.io=ALL-UNNAMED).
+     */
+    @Implements(AssetFileDescriptor.class)
+    public static class ShadowOpenAssetFileDescriptor {
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowOpenAssetFileDescriptor.class)
+    public void recoveryActivityIsBookedCancelledAndCheckedInByQrCode() throws Exception {
+        String phone = newResident(3, 100111, true);
+        String token = tokenOf(phone);
+        ward(token, "王小明", 0);
+        ward(token, "陈大力", 4);
+        ResidentMainActivity main = login(phone, "abc12345", ResidentMainActivity.class);
+        tap(fragment(main, ServerFragment.class).getView().findViewById(R.id.recovery_activity_ll));
+        RecoverActivity recover = next(RecoverActivity.class);
+        RecyclerView activities = list(recover);
+        waitUntil(() -> count(activities) == 3);
+        assertEquals("康复训练：音乐疗法", rowText(activities, 0, R.id.recovery_title_tv));
+        tapRow(activities, row(activities, "康复训练：手工坊"));
+        RecoveryDetailActivity detail = next(RecoveryDetailActivity.class);
+        waitUntil(() -> str(R.string.want_ordered).equals(text(detail, R.id.recovery_detail_order_btn)));
+        tap(detail.findViewById(R.id.recovery_detail_order_btn));
+        ShadowActivity.IntentForResult choose = request(detail, "RecoverySelectPupilActivity");
+        RecoverySelectPupilActivity wards = Robolectric.buildActivity(RecoverySelectPupilActivity.class, choose.intent).setup().get();
+        RecyclerView wardList = (RecyclerView) wards.findViewById(R.id.recovery_pupil_lv);
+        waitUntil(() -> count(wardList) == 2);
+        tap(((TitleLayout) wards.findViewById(R.id.recovery_pupil_layout)).getRightView());
+        tap(wards.findViewById(R.id.select_btn));
+        shadowOf(detail).receiveResult(choose.intent, shadowOf(wards).getResultCode(), shadowOf(wards).getResultIntent());
+        waitUntil(() -> str(R.string.order_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3" + str(R.string.ordered_person), text(detail, R.id.recovery_detail_number_tv));
+        JsonObject order = call("sign/getOrderList", "atoken", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("212|1|2|3", order.get("activityid") + "|" + order.get("status") + "|" + order.getAsJsonArray("pupilIds").size() + "|"
+                + order.getAsJsonObject("contentInfo").get("personnum"));
+
+        tap(recover.findViewById(R.id.helper_ll));
+        OrderedActivity ordered = next(OrderedActivity.class);
+        RecyclerView mine = list(ordered);
+        waitUntil(() -> count(mine) == 1);
+        tap(rowView(mine, 0).findViewById(R.id.ordered_cancel_ll));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> str(R.string.cancel_order_success).equals(ShadowToast.getTextOfLatestToast()) && count(mine) == 0);
+
+        // Another booking whose activity has now begun is checked in by scanning the code shown at the venue.
+        call("sign/preorder", "atoken", token, "id", "213", "pupilIds", "");
+        call("admin/set", "table", "contents", "id", "213", "field", "starttime", "value", "" + (System.currentTimeMillis() / 1000 - 60));
+        ordered.finish();
+        tap(recover.findViewById(R.id.helper_ll));
+        OrderedActivity again = next(OrderedActivity.class);
+        RecyclerView booked = list(again);
+        waitUntil(() -> count(booked) == 1 && rowView(booked, 0).findViewById(R.id.ordered_checked_ll).isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        waitUntil(() -> {
+            tap(rowView(booked, 0).findViewById(R.id.ordered_checked_ll));
+            return shadowOf(again).peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult scan = request(again, "MipcaActivityCapture");
+        // The device can play the scanner's beep sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent).setup().get();
+        showQrCode(capture, "213");
+        waitUntil(capture::isFinishing);
+        shadowOf(again).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        waitUntil(() -> str(R.string.check_in_success).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject signed = call("sign/getOrderList", "atoken", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("213|2|114.3055,30.5928", signed.get("activityid") + "|" + signed.get("status") + "|" + signed.get("location").getAsString());
+    }
+
+    @Test
+    public void recoveryBookingRefusesGuardiansUnverifiedUsersAndForeignCodes() throws Exception {
+        login("13800000002", "resident123", ResidentMainActivity.class);
+        RecoveryDetailActivity guardian = start(RecoveryDetailActivity.class, new Intent().putExtra("content_type", 2).putExtra("content_id", 212));
+        waitUntil(() -> str(R.string.want_ordered).equals(text(guardian, R.id.recovery_detail_order_btn)));
+        tap(guardian.findViewById(R.id.recovery_detail_order_btn));
+        assertEquals(str(R.string.identity_no_authority), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login(newResident(3, 100111, false), "abc12345", ResidentMainActivity.class);
+        RecoveryDetailActivity unverified = start(RecoveryDetailActivity.class, new Intent().putExtra("content_type", 2).putExtra("content_id", 212));
+        waitUntil(() -> str(R.string.want_ordered).equals(text(unverified, R.id.recovery_detail_order_btn)));
+        tap(unverified.findViewById(R.id.recovery_detail_order_btn));
+        assertEquals(str(R.string.real_name_authority), ShadowToast.getTextOfLatestToast());
+        next(SunVerifyActivityFromSetting.class);
+        // An activity that has begun takes no more bookings.
+        RecoveryDetailActivity begun = start(RecoveryDetailActivity.class, new Intent().putExtra("content_type", 2).putExtra("content_id", 211));
+        waitUntil(() -> "大智社区花园".equals(text(begun, R.id.recovery_detail_address_tv)));
+        assertEquals(View.GONE, begun.findViewById(R.id.submit_fl).getVisibility());
+
+        String phone = newResident(3, 100111, true);
+        call("sign/preorder", "atoken", tokenOf(phone), "id", "211", "pupilIds", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login(phone, "abc12345", ResidentMainActivity.class);
+        OrderedActivity ordered = start(OrderedActivity.class, new Intent());
+        RecyclerView mine = list(ordered);
+        waitUntil(() -> count(mine) == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        waitUntil(() -> {
+            tap(rowView(mine, 0).findViewById(R.id.ordered_checked_ll));
+            return shadowOf(ordered).peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult scan = request(ordered, "MipcaActivityCapture");
+        shadowOf(ordered).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "212"));
+        assertEquals(str(R.string.no_current_recovery), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, call("sign/getOrderList", "atoken", tokenOf(phone)).getAsJsonArray("data").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
     // ---- helpers
 
     /** Registers a resident (type 1 with the given identity) in a community, as the registration screens would. */
@@ -470,6 +611,37 @@ public class ResidentServiceJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Opens the scanner's camera on its preview surface and shows it a frame holding a QR code of this text. */
+    static void showQrCode(MipcaActivityCapture capture, String text) throws Exception {
+        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // The frame is the sensor's landscape image; the scanner turns it upright and reads the scan window.
+        Rect window = CameraManager.get().getFramingRectInPreview();
+        int side = Math.min(window.width(), window.height()) * 4 / 5;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        int left = window.centerX() - side / 2;
+        int top = window.centerY() - side / 2;
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int ux = size.height - 1 - y - left;
+                int uy = x - top;
+                boolean dark = ux >= 0 && uy >= 0 && ux < side && uy < side && code.get(ux, uy);
+                frame[x + y * size.width] = dark ? 0 : (byte) 255;
+            }
+        }
+        waitUntil(() -> shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** The last request the screen made for a result with this action or to this activity class. */

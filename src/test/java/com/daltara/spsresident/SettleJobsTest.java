@@ -171,7 +171,12 @@ public class SettleJobsTest extends AppTestBase {
         assertEquals(form.getString(R.string.please_input_policestation), toast());
         chooseStation(form, 0);
         press(form, R.id.btn_confirm);
-        dump(form.findViewById(R.id.ll_upload_image), "");
+        for (String f : new String[]{"pageType", "uploadFileMap", "policeStationCode", "actionType", "settleBean"}) {
+            java.lang.reflect.Field fl = SettleHandleActivity.class.getDeclaredField(f);
+            fl.setAccessible(true);
+            System.out.println("DEBUG " + f + " = " + (fl.get(form) instanceof java.util.Map ? ((java.util.Map) fl.get(form)).keySet() + " " + ((java.util.Map) fl.get(form)).values() : new Gson().toJson(fl.get(form))));
+        }
+        System.out.println("DEBUG uid " + uid() + " toasts " + ShadowToast.shownToastCount());
         assertEquals(form.getString(R.string.please_upload) + "申请人居民身份证", toast());
         photo(form, 0);
         press(form, R.id.btn_confirm);
@@ -191,6 +196,7 @@ public class SettleJobsTest extends AppTestBase {
         chooseBusiness(business, "投靠落户", "夫妻投靠");
         press(next(SettleEntryActivity.class), R.id.btn_handle);
         SettleHandleActivity draft = next(SettleHandleActivity.class);
+        System.out.println("DEBUG2 " + android.preference.PreferenceManager.getDefaultSharedPreferences(draft).getAll() + " uid " + uid());
         assertEquals("大智派出所", text(draft, R.id.tv_settle_policestation));
         ViewGroup rows = draft.findViewById(R.id.ll_upload_image);
         assertEquals(1, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.add_img_layout)).getChildCount());

@@ -828,7 +828,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
             JsonElement data = object.get("data");
             if (!data.isJsonNull()) {
                 if (pageType == 123 || pageType == 0) {
-                    PreferenceUtil.commitString(applyInfo.getApplyCatelogCode() + userInfo.getUid(), "");
+                    PreferenceUtil.commitString("sunbus_settle" + applyInfo.getApplyCatelogCode() + userInfo.getUid(), "");
                 }
 
                 EventBusUtil.sendEvent(new Event<>(102));

@@ -109,7 +109,7 @@ public class SaleVerifyListFragment extends BaseSwipeRefreshFragment implements 
     }
 
     /**
-     * Sent as the filter to getSaleGoodsList. It stays 0 until setType is called, so set it before
+     * Sent as the status filter to listGoodsVerification. It stays 0 until setType is called, so set it before
      * the first load.
      */
     private int type;
@@ -124,7 +124,7 @@ public class SaleVerifyListFragment extends BaseSwipeRefreshFragment implements 
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
         String userId = UserInfoHelper.getInstance().getUid();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getSaleGoodsList(accessToken
+        apiClient.subscribe(apiClient.getApiService().listGoodsVerification(accessToken
                 , userId, type), DataRequestType.DATA_REQUEST_TYPE_GET_SALE_GOODS_LIST, callback);
     }
 
