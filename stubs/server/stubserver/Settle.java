@@ -57,7 +57,14 @@ class Settle {
             JsonObject r = q.db.need("settles", q.l("id"));
             put(r, q, "rejectCode", "rejectSelect", "rejectReason", "rejectReason:invalidReason");
             r.addProperty("doUserid", num(me, "uid"));
-            return notify(q.db, r, q.path.endsWith("dealReject") ? "hasInvalid" : "hasReject");
+            // A missed appointment goes back to booking, other handling failures void the application, audit failures return it.
+            String reason = q.s("rejectCode", "");
+            if ("deal_timeout".equals(reason)) {
+                r.remove("appointmentDate");
+                r.remove("appointmentTime");
+            }
+            return notify(q.db, r, "deal_timeout".equals(reason) ? "waitDate"
+                    : reason.startsWith("deal_") || reason.isEmpty() && q.path.endsWith("dealReject") ? "hasInvalid" : "hasReject");
         };
         for (String path : new String[]{"checkReject", "dealReject", "authReject"}) {
             s.on("residence/" + path, reject);
@@ -77,7 +84,8 @@ class Settle {
         });
         s.on("residence/foreignUnitDetail", q -> {
             q.user();
-            return arr(q.db.rows("settles").filter(r -> String.valueOf(q.s("deptName")).equals(str(r, "deptName"))).map(Db::strip));
+            return arr(q.db.rows("settles").filter(r -> num(r, "processType") == 6 && String.valueOf(q.s("deptName")).equals(str(r, "deptName")))
+                    .sorted(Comparator.comparingLong(r -> -num(r, "createTime"))).map(Db::strip));
         });
         s.on("residence/residenceMaterialsQuery", q -> {
             q.user();

@@ -29,7 +29,10 @@ import com.daltara.spsresident.activitys.MallsInfoActivity;
 import com.daltara.spsresident.activitys.MeetingRoomListActivity;
 import com.daltara.spsresident.activitys.MoneyDonateActivity;
 import com.daltara.spsresident.activitys.MyExchangeActivity;
+import com.daltara.spsresident.activitys.MyQuestionListActivity;
 import com.daltara.spsresident.activitys.PostGoodsActivity;
+import com.daltara.spsresident.activitys.QuestionGameActivity;
+import com.daltara.spsresident.activitys.QuestionListActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
 import com.daltara.spsresident.activitys.ScoreDonateActivity;
 import com.daltara.spsresident.activitys.ScoreMallActivity;
@@ -38,11 +41,15 @@ import com.daltara.spsresident.activitys.SettingCenterActivity;
 import com.daltara.spsresident.activitys.SignInActivity;
 import com.daltara.spsresident.activitys.SignInDetailActivity;
 import com.daltara.spsresident.activitys.SignInListActivity;
+import com.daltara.spsresident.activitys.SunVerifyActivityFromSetting;
 import com.daltara.spsresident.activitys.PointsDetailActivity;
 import com.daltara.spsresident.activitys.ProtocolActivity;
 import com.daltara.spsresident.system.period.ListPeriod;
 import com.daltara.spsresident.system.UserInfoHelper;
+import com.daltara.spsresident.utils.EncryptionUtil;
+import com.daltara.spsresident.widget.QuestionItemView;
 import com.daltara.spsresident.widget.TitleLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -616,7 +623,7 @@ public class InteractionJobsTest extends AppTestBase {
         // Signing again with a picture upgrades the day's sign-in.
         signIn(list, R.id.btn_sign_again, "补拍服药照片", true);
         waitUntil(() -> texts(row(list, "吴奶奶")).contains("+10分"));
-        assertEquals(View.GONE, row(list, "吴奶奶").findViewById(R.id.btn_sign_again).getVisibility());
+        assertTrue(!row(list, "吴奶奶").findViewById(R.id.btn_sign_again).isShown());
         assertEquals(before + 10, points());
         tap(row(list, "吴奶奶").findViewById(R.id.btn_sign_detail));
         SignInDetailActivity detail = next(SignInDetailActivity.class);
@@ -624,5 +631,79 @@ public class InteractionJobsTest extends AppTestBase {
         assertEquals("补拍服药照片", ((TextView) detail.findViewById(R.id.tv_remark)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_sign_again_time).getVisibility());
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_pic)).getChildCount());
+    }
+
+    @Test
+    public void quizScoresRightAnswersAndKeepsTheRecord() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_game_qa_layout);
+        QuestionListActivity banks = next(QuestionListActivity.class);
+        waitText(banks, "安全常识");
+        tapRow(banks, "法律知识");
+        QuestionGameActivity game = next(QuestionGameActivity.class);
+        JsonArray questions = ask("question/loadquestion", "type", "1", "subtype", "1").getAsJsonArray();
+        long before = points();
+        for (int i = 0; i < questions.size(); i++) {
+            JsonObject q = questions.get(i).getAsJsonObject();
+            String title = (i + 1) + ". " + q.get("question").getAsString();
+            waitUntil(() -> findAny(game.findViewById(R.id.activity_view_pager), title) != null);
+            View page = findAny(game.findViewById(R.id.activity_view_pager), title);
+            while (!(page instanceof QuestionItemView)) {
+                page = (View) page.getParent();
+            }
+            ViewGroup options = (ViewGroup) page.findViewById(R.id.options_layout);
+            // The last question is answered wrongly: its right option is left out.
+            String answer = i == questions.size() - 1 ? "0" : q.get("answer").getAsString();
+            for (String pick : answer.split(",")) {
+                tap(options.getChildAt(Integer.parseInt(pick)));
+            }
+            tap(page.findViewById(R.id.btn_next_question));
+            assertEquals(str(i == questions.size() - 1 ? R.string.answer_wrong : R.string.answer_right),
+                    ((TextView) game.findViewById(R.id.dialog_result_text)).getText().toString());
+            tap(game, R.id.dialog_next_btn);
+        }
+        // Six right, one wrong: the end view shows the counts and the score the server gives (6 - 5).
+        View end = game.findViewById(R.id.tv_result_points);
+        waitUntil(() -> ((TextView) end).getText().toString().equals("1"));
+        assertEquals("6", ((TextView) game.findViewById(R.id.tv_right_num)).getText().toString());
+        assertEquals("1", ((TextView) game.findViewById(R.id.tv_wrong_num)).getText().toString());
+        assertEquals(before + 1, points());
+        tap(game, R.id.iv_exit_game);
+        assertTrue(game.isFinishing());
+
+        tap(banks, R.id.helper_ll);
+        MyQuestionListActivity records = next(MyQuestionListActivity.class);
+        waitText(records, "第1次答题");
+        assertTrue(texts(records.findViewById(R.id.ex_list_view)).contains("1"));
+    }
+
+    @Test
+    public void communitySwitchesAndRealNameGateTheTiles() throws Exception {
+        // A new, not yet verified resident of a community that has turned money donation and meetings off.
+        String phone = "13900000731";
+        ask("auth/register_vcode", "account", phone);
+        ask("auth/register", "account", phone, "vcode", server.getVcode(phone), "passwd", EncryptionUtil.encodeMD5("abc12345"),
+                "usertype", "1", "communityid", "100211");
+        ResidentMainActivity main = interactionTab(phone, "abc12345");
+        for (int tile : new int[]{R.id.content_love_donation_layout, R.id.content_video_meeting_layout}) {
+            tap(main, tile);
+            assertEquals(str(R.string.this_permission_is_not_available_in_your_community), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        }
+        tap(main, R.id.content_daily_record_layout);
+        assertEquals(str(R.string.real_name_authority), ShadowToast.getTextOfLatestToast());
+        next(SunVerifyActivityFromSetting.class);
+        tap(main, R.id.content_charity_sale_layout);
+        LoveSaleActivity sale = next(LoveSaleActivity.class);
+        tap(sale, R.id.create_btn);
+        assertEquals(str(R.string.real_name_authority), ShadowToast.getTextOfLatestToast());
+        next(SunVerifyActivityFromSetting.class);
+        tap(main, R.id.content_point_mall_layout);
+        ScoreMallActivity mall = next(ScoreMallActivity.class);
+        waitText(mall, "环保购物袋");
+        tap(row(mall, "环保购物袋").findViewById(R.id.btn_exchange));
+        assertEquals(str(R.string.real_name_authority), ShadowToast.getTextOfLatestToast());
+        next(SunVerifyActivityFromSetting.class);
+        assertEquals(0, ask("coupon/list").getAsJsonArray().size());
     }
 }

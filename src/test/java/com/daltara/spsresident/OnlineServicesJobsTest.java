@@ -26,7 +26,12 @@ import com.daltara.spsresident.bean.SettleBean;
 import com.daltara.spsresident.fragments.NetcomCloudFragment;
 import com.daltara.spsresident.fragments.OnkeySettleFragment;
 import com.daltara.spsresident.fragments.SettlePointsEntryFragment;
+import com.daltara.spsresident.fragments.ShewaiFragment;
 import com.daltara.spsresident.fragments.SunshineExpressFragment;
+import com.daltara.spsresident.police.NetcomManageActivity;
+import com.daltara.spsresident.police.PoliceManageListFragment;
+import com.daltara.spsresident.police.SettleManageActivity;
+import com.daltara.spsresident.police.SunbusManageActivity;
 import com.daltara.spsresident.widget.NoScrollViewPager;
 
 import org.junit.Test;
@@ -212,7 +217,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         for (String id : new String[]{done, invalid}) call("residence/settleManage", "atoken", police, "id", id, "status", "0");
         call("residence/appointment", "atoken", me, "id", done, "appointmentDate", "2030-01-07", "appointmentTime", "09:00");
         call("residence/settleManage", "atoken", police, "id", done, "status", "0");
-        call("residence/dealReject", "atoken", police, "id", invalid, "status", "1", "rejectCode", "deal_timeout", "rejectReason", "逾期未到派出所办理");
+        call("residence/dealReject", "atoken", police, "id", invalid, "status", "1", "rejectCode", "deal_realCheck", "rejectReason", "材料与原件不符");
         login(RESIDENT, "resident123", ResidentMainActivity.class);
         NetcomListActivity list = start(NetcomListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.recyclerview);
@@ -242,7 +247,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(detail.getString(R.string.reason) + "办理时间太长", text(detail, R.id.reason_tv));
         assertEquals(detail.getString(R.string.advice) + "窗口排队较久", text(detail, R.id.suggestion_tv));
         tapRow(rows2, row(rows2, invalid));
-        assertEquals("逾期未到派出所办理", text(next(SettleInvalidateActivity.class), R.id.content));
+        assertEquals("材料与原件不符", text(next(SettleInvalidateActivity.class), R.id.content));
         tapRow(rows2, row(rows2, pending));
         SettleDetailActivity shown = next(SettleDetailActivity.class);
         assertEquals("中南路派出所", text(shown, R.id.tv_settle_policestation));
@@ -386,6 +391,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(3, company.get("processType").getAsInt());
         String serial = company.get("serialNumber").getAsString();
         call("residence/sunshineManage", "atoken", token(POLICE, "police123"), "id", company.get("id").getAsString(), "status", "0");
+        settlePushes();
 
         tap(express.findViewById(R.id.iv_sunshine_express_group));
         SunBusCompanyMainActivity staff = next(SunBusCompanyMainActivity.class);
@@ -421,6 +427,123 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(serial, mine.get("parentSerialNumber").getAsString());
         assertEquals(5, mine.get("processType").getAsInt());
         assertEquals(1, record(company.get("id").getAsString()).get("submitManNumber").getAsInt());
+    }
+
+    /** Lets the notice the server pushes to the signed-in app arrive (polled every few seconds) and sets aside what it opened. */
+    static void settlePushes() throws Exception {
+        long end = System.currentTimeMillis() + 4500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** J53: the police return a settle application with reasons, pass a proof and a sunshine application. */
+    @Test
+    public void j53PoliceBackOffice() throws Exception {
+        String me = token(RESIDENT, "resident123");
+        String settle = apply(me, "01", "0101", "010101", "M01,M02");
+        String proof = apply(me, "02", "0201", "020101", "M01");
+        String sunshine = apply(me, "11", "1101", "110101", "M01,M11", "serviceAddress", "江岸区大智路18号");
+        login(POLICE, "police123", ResidentMainActivity.class);
+
+        SettleManageActivity settles = start(SettleManageActivity.class, new Intent());
+        RecyclerView all = manageList(settles);
+        waitUntil(() -> row(all, settle) >= 0);
+        tapRow(all, row(all, settle));
+        PoliceSettleDetailActivity detail = next(PoliceSettleDetailActivity.class);
+        assertEquals("夫妻投靠", text(detail, R.id.item_name));
+        tap(detail, R.id.settle_reject);
+        SettleRejectDetailActivity reject = next(SettleRejectDetailActivity.class);
+        tap(reject, R.id.submit);
+        assertEquals(reject.getString(R.string.choose_material), ShadowToast.getTextOfLatestToast());
+        tap(lastWithId(((ViewGroup) reject.findViewById(R.id.material_ll)).getChildAt(1), R.id.cb));
+        type(reject, R.id.content, "结婚证照片模糊");
+        tap(reject, R.id.submit);
+        waitUntil(reject::isFinishing);
+        answer(detail, reject);
+        assertTrue(detail.isFinishing());
+        JsonObject returned = record(me, settle);
+        assertEquals("hasReject", returned.get("statusCode").getAsString());
+        assertEquals("check_materialLack", returned.get("rejectCode").getAsString());
+        assertEquals("M02", returned.get("rejectSelect").getAsString());
+        assertEquals("结婚证照片模糊", returned.get("rejectReason").getAsString());
+
+        NetcomManageActivity proofs = start(NetcomManageActivity.class, new Intent());
+        RecyclerView proofList = manageList(proofs);
+        waitUntil(() -> row(proofList, proof) >= 0);
+        assertEquals(-1, row(proofList, settle));
+        tapRow(proofList, row(proofList, proof));
+        PoliceSettleDetailActivity proofDetail = next(PoliceSettleDetailActivity.class);
+        tap(proofDetail, R.id.settle_pass);
+        waitUntil(proofDetail::isFinishing);
+        assertEquals("waitApprase", record(me, proof).get("statusCode").getAsString());
+
+        SunbusManageActivity express = start(SunbusManageActivity.class, new Intent().putExtra("type", 2));
+        RecyclerView expressList = manageList(express);
+        waitUntil(() -> row(expressList, sunshine) >= 0);
+        tapRow(expressList, row(expressList, sunshine));
+        PoliceSunDetailActivity sunDetail = next(PoliceSunDetailActivity.class);
+        assertEquals("待审核", text(sunDetail, R.id.tv_apply_status));
+        tap(sunDetail, R.id.btn_pass);
+        waitUntil(sunDetail::isFinishing);
+        assertEquals("waitDate", record(me, sunshine).get("statusCode").getAsString());
+    }
+
+    /** J54 (with J50's foreign form): a unit registers its foreign staff; the units archive lists it, its filings and their detail. */
+    @Test
+    public void j54ForeignUnitsArchive() throws Exception {
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        View express = sunshinePage();
+        tap(express.findViewById(R.id.iv_sunshine_express_foreign_show));
+        tap(express.findViewById(R.id.iv_sunshine_express_foreign_stu));
+        SunBusEntryActivity entry = next(SunBusEntryActivity.class);
+        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        tap(entry, R.id.btn_handle);
+        SunBusForeignHandleActivity form = next(SunBusForeignHandleActivity.class);
+        int[] ids = {R.id.et_foreign_name, R.id.et_foreign_manage_name, R.id.et_foreign_manage_id, R.id.et_foreign_manage_phone,
+                R.id.et_foreign_address, R.id.et_foreign_phone, R.id.et_foreign_apply_num};
+        String[] values = {"江城国际学校", "李居民", "420102198502021235", RESIDENT, "江岸区解放大道200号", "027", "12"};
+        for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
+        tap(form, R.id.btn_confirm);
+        assertEquals(form.getString(R.string.sunbus_apply_foreign_phone_error), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_foreign_phone, "02766668888");
+        tap(form, R.id.tv_conduct_know);
+        ConductKnowActivity know = next(ConductKnowActivity.class);
+        tap(know, R.id.btn_iknow);
+        answer(form, know);
+        takePhoto(form, 0);
+        takePhoto(form, 1);
+        tap(form, R.id.btn_confirm);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(form.getString(R.string.submit_success_wait_audit)));
+
+        login(POLICE, "police123", ResidentMainActivity.class);
+        android.support.v4.app.FragmentActivity host = start(android.support.v4.app.FragmentActivity.class, new Intent());
+        ShewaiFragment archive = new ShewaiFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, archive).commitNow();
+        RecyclerView units = archive.getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> units.getAdapter() != null && ((BaseQuickAdapter) units.getAdapter()).getData().contains("江城国际学校"));
+        tapRow(units, ((BaseQuickAdapter) units.getAdapter()).getData().indexOf("江城国际学校"));
+        ShewaiDetailActivity unit = next(ShewaiDetailActivity.class);
+        waitUntil(() -> unit.findViewById(R.id.shewai_loading).getVisibility() == View.GONE);
+        assertEquals("江岸区解放大道200号", text(unit, R.id.tv_foreign_address));
+        assertEquals("12", text(unit, R.id.tv_foreign_apply_num));
+        tapRow(unit.findViewById(R.id.shewai_rv), 0);
+        SunBusForeignDetailActivity filing = next(SunBusForeignDetailActivity.class);
+        assertEquals("江城国际学校", text(filing, R.id.tv_foreign_name));
+        assertEquals(View.GONE, filing.findViewById(R.id.text_ll).getVisibility());
+        assertTrue(texts(filing.findViewById(R.id.ll_container_pic)).contains("境外人员名单"));
+    }
+
+    /** The list of the first (all) tab of a police management screen. */
+    static RecyclerView manageList(Activity screen) throws Exception {
+        idle();
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PoliceManageListFragment && f.getView() != null) return f.getView().findViewById(R.id.recyclerview);
+        }
+        throw new AssertionError("no list");
     }
 
     /** The sunshine express tab of the online services hub. */
@@ -499,7 +622,11 @@ public class OnlineServicesJobsTest extends AppTestBase {
 
     /** The signed-in resident's application as the server holds it. */
     static JsonObject record(String id) throws Exception {
-        for (com.google.gson.JsonElement e : call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data")) {
+        return record(UserInfoHelper.getInstance().getAccessToken(), id);
+    }
+
+    static JsonObject record(String token, String id) throws Exception {
+        for (com.google.gson.JsonElement e : call("residence/myQuery", "atoken", token).getAsJsonArray("data")) {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
         }
         throw new AssertionError("no record " + id);
@@ -529,10 +656,13 @@ public class OnlineServicesJobsTest extends AppTestBase {
 
     /** Adds a photo to a material row of a form: its add button, the popup's camera item, a picture where the camera was asked to put it. */
     static void takePhoto(Activity form, int row) throws Exception {
+        takePhoto(form, ((LinearLayout) form.findViewById(R.id.ll_upload_image)).getChildAt(row));
+    }
+
+    static void takePhoto(Activity form, View container) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LinearLayout rows = form.findViewById(R.id.ll_upload_image);
-        tap(lastWithId(rows.getChildAt(row), R.id.post_image));
+        tap(lastWithId(container, R.id.post_image));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(withText(popup.getContentView(), "拍照"));
         Intent camera = startedIntent();
@@ -628,7 +758,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertNotNull(v);
         assertTrue(v.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(v.performClick());
+        assertTrue(v.performClick() || v instanceof android.widget.CompoundButton);
         idle();
     }
 

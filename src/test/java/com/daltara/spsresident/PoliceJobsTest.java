@@ -96,6 +96,11 @@ import com.daltara.spsresident.activitys.SaleVerifyActivity;
 import com.daltara.spsresident.activitys.VerifyGoodsDetailActivity;
 import com.daltara.spsresident.bean.SaleGoods;
 
+import com.daltara.spsresident.activitys.HealthTipsDetailActivity;
+import com.daltara.spsresident.activitys.HealthTipsVerifyActivity;
+import com.daltara.spsresident.bean.ContentsBean;
+import com.google.gson.JsonArray;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -605,7 +610,7 @@ public class PoliceJobsTest extends AppTestBase {
         // Agreed from the list.
         tap(rowView(pending, goodsNames(pending).indexOf("儿童自行车")).findViewById(R.id.agree_post_goods_btn));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
-        waitUntil(() -> !goodsNames(pending).contains("儿童自行车"));
+        waitUntil(() -> !goodsNames(pending).contains("儿童自行车") && goodsNames(pending).contains("旧电饭煲"));
 
         // Refused on the details, with a reason that must be 50 characters at most.
         tap(rowView(pending, goodsNames(pending).indexOf("旧电饭煲")).findViewById(R.id.vw_content_item_summary_layout));
@@ -642,6 +647,60 @@ public class PoliceJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void reviewHealthTips() throws Exception {
+        String resident = token(RESIDENT, "resident123", "");
+        String passed = tip(resident, "冬季老人防滑小妙招");
+        String refused = tip(resident, "偏方治百病");
+        PoliceMainActivity main = policeMain();
+        tap(findText(main.getWindow().getDecorView(), main.getString(R.string.tab_micro_work)));
+        tap(main.findViewById(R.id.content_health_tips_layout));
+        HealthTipsVerifyActivity verify = open(HealthTipsVerifyActivity.class);
+        tap(findText(verify.findViewById(R.id.psts_tabs), verify.getResources().getStringArray(R.array.health_tips_title_array)[1]));
+        RecyclerView pending = verify.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1")
+                .getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> tipTitles(pending).contains("冬季老人防滑小妙招") && tipTitles(pending).contains("偏方治百病"));
+
+        // Passed from the list.
+        tap(rowView(pending, tipTitles(pending).indexOf("冬季老人防滑小妙招")).findViewById(R.id.tv_pass));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        waitUntil(() -> !tipTitles(pending).contains("冬季老人防滑小妙招") && tipTitles(pending).contains("偏方治百病"));
+        assertEquals(verify.getString(R.string.audit_pass), ShadowToast.getTextOfLatestToast());
+
+        // Refused on the details.
+        tap(rowView(pending, tipTitles(pending).indexOf("偏方治百病")).findViewById(R.id.item_rl));
+        Intent reading = nextIntent();
+        HealthTipsDetailActivity detail = start(HealthTipsDetailActivity.class, reading);
+        waitUntil(() -> detail.findViewById(R.id.police_verify_ll).isShown());
+        tap(detail.findViewById(R.id.tv_no_pass));
+        waitUntil(detail::isFinishing);
+        returned(verify, reading, detail);
+        waitUntil(() -> !tipTitles(pending).contains("偏方治百病"));
+
+        // The author sees one published and one refused.
+        JsonArray mine = call("content/news", "atoken", resident, "type", "6", "uid", "2", "page", "1", "pageSize", "100")
+                .getAsJsonObject("data").getAsJsonArray("contents");
+        assertEquals(4, record(mine, passed).get("state").getAsInt());
+        assertEquals(3, record(mine, refused).get("state").getAsInt());
+    }
+
+    @Test
+    public void volunteerSeesNoArchiveAndMayReviewNothing() throws Exception {
+        PoliceMainActivity main = policeMain(VOLUNTEER, "volunteer123");
+        View root = main.getWindow().getDecorView();
+        assertFalse(findAll(root, main.getString(R.string.tab_micro_archive)));
+        tap(findText(root, main.getString(R.string.tab_micro_work)));
+        for (int tile : new int[]{R.id.content_self_register_layout, R.id.content_net_work_layout, R.id.content_sale_verify_layout,
+                R.id.content_health_tips_layout}) {
+            ShadowToast.reset();
+            tap(main.findViewById(tile));
+            assertEquals(main.getString(R.string.user_no_authority), ShadowToast.getTextOfLatestToast());
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue("only pushes open screens: " + i, (i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
+    }
+
     // ---- helpers
 
     private static final String RESIDENT = "13800000002";
@@ -650,6 +709,7 @@ public class PoliceJobsTest extends AppTestBase {
     private static final String DOCTOR = "13800000012";
     private static final String GRID = "13800000014";
     private static final String CADRE = "13800000015";
+    private static final String VOLUNTEER = "13800000013";
 
     /** Picks a meeting time at 15:30, days from today. */
     private static void pickTime(MeetingInformActivity inform, int days) {
@@ -870,9 +930,27 @@ public class PoliceJobsTest extends AppTestBase {
         return out;
     }
 
+    /** A health tip a resident publishes; returns the id. */
+    private static String tip(String token, String title) throws Exception {
+        return call("content/addHealthPost", "atoken", token, "title", title, "content", title + "的具体做法", "brief", title,
+                "img", "", "videourl", "").getAsJsonObject("data").get("id").getAsString();
+    }
+
+    private static List<String> tipTitles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object c : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(((ContentsBean) c).getTitle());
+        }
+        return out;
+    }
+
     /** The record with that id in a list reply. */
     private static JsonObject record(JsonObject reply, String id) {
-        for (JsonElement r : reply.getAsJsonArray("data")) {
+        return record(reply.getAsJsonArray("data"), id);
+    }
+
+    private static JsonObject record(JsonArray list, String id) {
+        for (JsonElement r : list) {
             if (id.equals(r.getAsJsonObject().get("id").getAsString())) {
                 return r.getAsJsonObject();
             }

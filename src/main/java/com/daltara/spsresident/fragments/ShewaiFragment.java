@@ -52,7 +52,7 @@ public class ShewaiFragment extends BaseSwipeRefreshFragment {
         if (TextUtils.isEmpty(keyword)) {
             if (catelogCode.equals("0")) {
                 requestManager.subscribe(
-                        requestManager.getApiService().getArchiveList(userId),
+                        requestManager.getApiService().getArchiveListByCatelog(userId, null),
                         DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             } else {
                 requestManager.subscribe(
