@@ -36,6 +36,7 @@ import com.daltara.spsresident.activitys.ResidentMainActivity;
 import com.daltara.spsresident.activitys.StartTakeVideoActivity;
 import com.daltara.spsresident.bean.AlarmInfo;
 import com.daltara.spsresident.bean.ContentsBean;
+import com.daltara.spsresident.bean.OnlinePolice;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -227,10 +228,15 @@ public class CaringAlarmJobsTest extends AppTestBase {
         click(main, R.id.hot_line_police);
         OnLinePeopleActivity people = next(OnLinePeopleActivity.class);
         RecyclerView staff = list(people, 0);
-        waitUntil(() -> staff.getAdapter().getItemCount() == 1);
-        assertEquals("王警官", text(staff.getChildAt(0), R.id.name));
-        assertEquals("民警", text(staff.getChildAt(0), R.id.type));
-        tapRow(staff, 0);
+        List<String> names = new ArrayList<>();
+        waitUntil(() -> {
+            names.clear();
+            ((BaseQuickAdapter<?, ?>) staff.getAdapter()).getData().forEach(o -> names.add(((OnlinePolice) o).get_name()));
+            return names.contains("王警官");
+        });
+        assertFalse(names.contains("李居民"));
+        tapRow(staff, names.indexOf("王警官"));
+        assertEquals("民警", text(staff.getLayoutManager().findViewByPosition(names.indexOf("王警官")), R.id.type));
         JsonArray queued = new JsonArray();
         waitUntil(() -> {
             queued.addAll(call("push/poll", "cid", policeCid).getAsJsonArray("data"));
@@ -241,6 +247,16 @@ public class CaringAlarmJobsTest extends AppTestBase {
         assertEquals("李居民", invite.getAsJsonObject("data").get("inviter").getAsString());
         pause();
         assertEquals(main.getString(R.string.video_building), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hotlineLeavesOutOneself() throws Exception {
+        ResidentMainActivity main = login("13800000001", "police123", ResidentMainActivity.class);
+        clickText(main, main.getString(R.string.tab_micro_hot_line));
+        click(main, R.id.hot_line_police);
+        OnLinePeopleActivity people = next(OnLinePeopleActivity.class);
+        waitUntil(() -> people.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) list(people, 0).getAdapter()).getData().size());
     }
 
     @Test
@@ -296,8 +312,8 @@ public class CaringAlarmJobsTest extends AppTestBase {
         // Robolectric leaves a dialog's window hidden; on a device it shows, and its clock ticks.
         recorder.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         click(recorder.findViewById(R.id.record));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        click(recorder.findViewById(R.id.record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(recorder.findViewById(R.id.record)); // after the second's pause before a tap: 3 s
         // a video
         pause();
         click(info.findViewById(R.id.call_info_add_video_layout).findViewById(R.id.post_image));
@@ -390,16 +406,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         assertTrue(camera.isFinishing());
         shadowOf(host).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void dumpV(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.getVisibility() != View.VISIBLE ? " (hidden)" : "") + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dumpV(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
     }
 
     /** An activity the app started for a result (taken off both lists of started activities). */
@@ -532,38 +538,17 @@ public class CaringAlarmJobsTest extends AppTestBase {
         static final List<String> files = new ArrayList<>();
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String f : files) {
-                c.addRow(new Object[]{f});
-            }
+            files.forEach(f -> c.addRow(new Object[]{f}));
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The device's microphone: a recording writes sound into the recorder's output file. */
@@ -591,14 +576,11 @@ public class CaringAlarmJobsTest extends AppTestBase {
         return reply.getAsJsonObject("data").get("atoken").getAsString();
     }
 
+    /** Contents of a type as the logged-in user lists them (kv: more fields of content/news). */
     static JsonArray news(String type, String... kv) throws Exception {
-        String[] args = new String[kv.length + 4];
-        args[0] = "atoken";
-        args[1] = UserInfoHelper.getInstance().getAccessToken();
-        args[2] = "type";
-        args[3] = type;
-        System.arraycopy(kv, 0, args, 4, kv.length);
-        return call("content/news", args).getAsJsonObject("data").getAsJsonArray("contents");
+        List<String> args = new ArrayList<>(java.util.Arrays.asList("atoken", UserInfoHelper.getInstance().getAccessToken(), "type", type));
+        args.addAll(java.util.Arrays.asList(kv));
+        return call("content/news", args.toArray(new String[0])).getAsJsonObject("data").getAsJsonArray("contents");
     }
 
     static JsonObject content(int type, int id) throws Exception {

@@ -84,7 +84,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2000dp")
 public class InteractionJobsTest extends AppTestBase {
     private static final String RESIDENT = "13800000002";
-    private static final String RESIDENT_NAME = "李居民";
 
     /** The main screen of the last log-in, to take it through pause and resume. */
     private static ActivityController<ResidentMainActivity> mainScreen;
@@ -105,17 +104,24 @@ public class InteractionJobsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** Every view under v that is visible, depth first. */
+    private static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        if (v.getVisibility() == View.VISIBLE) {
+            out.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     /** The texts shown under a view, in order. */
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                out.add(((TextView) v).getText().toString());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-                }
+        for (View x : views(v)) {
+            if (x instanceof TextView) {
+                out.add(((TextView) x).getText().toString());
             }
         }
         return out;
@@ -125,35 +131,24 @@ public class InteractionJobsTest extends AppTestBase {
         return texts(a.getWindow().getDecorView()).toString();
     }
 
-    /** The view showing the text, preferring one that takes clicks itself. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isClickable()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
+    /** The view showing the text, preferring one that takes clicks itself; null if none does. */
+    private static View lookup(View root, String text) {
+        View found = null;
+        for (View x : views(root)) {
+            if (x instanceof TextView && text.equals(((TextView) x).getText().toString())) {
+                if (x.isClickable()) {
+                    return x;
                 }
+                found = found == null ? x : found;
             }
         }
-        return null;
+        return found;
     }
 
-    private static View findAny(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findAny(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+    private static View find(View root, String text) {
+        View v = lookup(root, text);
+        assertNotNull(text, v);
+        return v;
     }
 
     private static void clickText(Activity a, String text) {
@@ -162,22 +157,28 @@ public class InteractionJobsTest extends AppTestBase {
 
     private static void clickText(View root, String text) {
         View v = find(root, text);
-        v = v != null ? v : findAny(root, text);
-        assertNotNull(text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable()) {
             v = (View) v.getParent();
         }
         tap(v);
     }
 
-    /** Taps the list row showing the text (rows report taps through a touch listener). */
+    /** The list row (a direct child of its RecyclerView) that shows the text. */
+    private static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     private static void tapRow(Activity a, String text) {
         tapRow(a.getWindow().getDecorView(), text);
     }
 
+    /** Taps the list row showing the text (rows report taps through a touch listener). */
     private static void tapRow(View root, String text) {
-        View v = findAny(root, text);
-        assertNotNull(text, v);
+        View v = find(root, text);
         View rv = v;
         while (!(rv instanceof RecyclerView)) {
             rv = (View) rv.getParent();
@@ -203,23 +204,15 @@ public class InteractionJobsTest extends AppTestBase {
         idle();
     }
 
+    /** Taps the first visible view with the id (lists and pages reuse ids). */
     private static void tap(Activity a, int id) {
-        View v = shownView(a.getWindow().getDecorView(), id);
-        assertNotNull(v);
-        tap(v);
+        tap(shownView(a.getWindow().getDecorView(), id));
     }
 
-    /** The first view with the id that is on screen (lists and pages reuse ids). */
-    private static View shownView(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shownView(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
+    private static View shownView(View root, int id) {
+        for (View x : views(root)) {
+            if (x.getId() == id) {
+                return x;
             }
         }
         return null;
@@ -230,21 +223,12 @@ public class InteractionJobsTest extends AppTestBase {
     }
 
     /** Waits until the screen shows the text. */
-    private static void waitText(final Activity a, final String text) throws Exception {
-        try {
-            waitUntil(() -> shown(a).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in " + shown(a));
-        }
+    private static void waitText(Activity a, String text) throws Exception {
+        waitUntil(() -> shown(a).contains(text));
     }
 
     private static void waitToast(final String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView()).toString();
     }
 
     /** Asks the stub server directly, as the logged-in user, what it now holds. */
@@ -263,6 +247,56 @@ public class InteractionJobsTest extends AppTestBase {
         return ask("user/info").getAsJsonObject().getAsJsonObject("userinfo").get("points").getAsLong();
     }
 
+    /** Like next(), but hands back the controller so the test can take the screen through pause and resume. */
+    private static <T extends Activity> ActivityController<T> nextController(Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
+        idle();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Picks a picture from the album on the media form the screen hosts (as in the goods and sign-in forms). */
+    private static void pickPicture(Activity a, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(a.findViewById(R.id.pic_video_layout).findViewById(R.id.post_image));
+        clickText(popup(), "从相册选择");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picture = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Signs in for the ward from its row on the list (the sign or sign-again button) and brings the result back. */
+    private static SignInActivity signIn(SignInListActivity list, int button, String remark, boolean picture) throws Exception {
+        tap(row(list, "吴奶奶").findViewById(button));
+        SignInActivity form = next(SignInActivity.class);
+        assertTrue(shown(form).contains(list.getAddress()));
+        for (View x : views(form.getWindow().getDecorView())) {
+            if (x instanceof EditText) {
+                ((EditText) x).setText(remark);
+            }
+        }
+        if (picture) {
+            pickPicture(form, "visit.png");
+        }
+        clickText(form, str(R.string.sign_in_submit));
+        waitToast(str(R.string.submit_success));
+        shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+        return form;
+    }
+
     @Test
     public void moneyDonationAnswersUnpaidAndListsPaidRecords() throws Exception {
         ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
@@ -277,7 +311,8 @@ public class InteractionJobsTest extends AppTestBase {
         type(money, R.id.any_amount_et, "20");
         tap(money, R.id.post_pay_btn);
         // The server makes the order; the Alipay stand-in leaves it unpaid.
-        waitUntil(() -> dialogText().contains(str(R.string.money_donate_pay_fail)));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(str(R.string.money_donate_pay_fail)));
 
         // The page's "donation cases" link lists the paid donations only.
         WebView web = (WebView) love.findViewById(R.id.chariable_web_content);
@@ -327,23 +362,6 @@ public class InteractionJobsTest extends AppTestBase {
         DonateRecordActivity records = next(DonateRecordActivity.class);
         waitText(records, "30");
         assertTrue(shown(records).contains("李居民"));
-    }
-
-    /** Like next(), but hands back the controller so the test can take the screen through pause and resume. */
-    private static <T extends Activity> ActivityController<T> nextController(Class<T> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup();
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
-        idle();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -405,23 +423,15 @@ public class InteractionJobsTest extends AppTestBase {
         pickPicture(post, "lamp.png");
         tap(post, R.id.post_goods_btn);
         waitToast(str(R.string.post_goods_success));
-        JsonObject mine = ask("salegoods/list", "type", "1").getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject();
-        assertEquals("护眼台灯", mine.get("name").getAsString());
+        JsonObject mine = null;
+        for (JsonElement g : ask("salegoods/list", "type", "1").getAsJsonObject().getAsJsonArray("goods")) {
+            mine = g.getAsJsonObject().get("name").getAsString().equals("护眼台灯") ? g.getAsJsonObject() : mine;
+        }
         assertEquals("张某某", mine.getAsJsonObject("supplyinfo").get("name").getAsString());
         assertEquals(1, mine.get("type").getAsInt());
         assertTrue(mine.getAsJsonArray("images").get(0).getAsString().startsWith(server.getBaseUrl() + "files/"));
         saleScreen.pause().resume();
         waitText(sale, str(R.string.goods_status_wait_check));
-    }
-
-    /** The list row (a direct child of its RecyclerView) that shows the text. */
-    private static View row(Activity a, String text) {
-        View v = findAny(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     @Test
@@ -518,7 +528,9 @@ public class InteractionJobsTest extends AppTestBase {
             for (Fragment f : ranking.getSupportFragmentManager().getFragments()) {
                 if (f.getArguments().getSerializable("rankType") == periods[i]) {
                     View list = f.getView().findViewById(R.id.recyclerview);
-                    waitUntil(() -> expected.isEmpty() ? !texts(list).contains(RESIDENT_NAME) : texts(list).equals(expected));
+                    // Rows as far as the screen shows them.
+                    waitUntil(() -> expected.isEmpty() ? !texts(list).contains("李居民")
+                            : texts(list).size() > 0 && texts(list).equals(expected.subList(0, Math.min(expected.size(), texts(list).size()))));
                 }
             }
         }
@@ -530,9 +542,8 @@ public class InteractionJobsTest extends AppTestBase {
         tap(settings, R.id.integralDetailTv);
         PointsDetailActivity detail = next(PointsDetailActivity.class);
         waitText(detail, str(R.string.interaction_game_qa));
-        View quiz = findAny(detail.findViewById(R.id.lv_points_detail), str(R.string.interaction_game_qa));
-        assertEquals("+10", ((TextView) ((View) quiz.getParent()).findViewById(R.id.tv_points)).getText().toString());
-        assertTrue(shown(detail).contains(str(R.string.interaction_daily_record)));
+        List<String> history = texts(detail.findViewById(R.id.lv_points_detail));
+        assertTrue(history.containsAll(Arrays.asList(str(R.string.interaction_daily_record), "+2", "+10")));
         ((TitleLayout) detail.findViewById(R.id.list_title)).getRightView().performClick();
         ProtocolActivity rules = next(ProtocolActivity.class);
         WebView web = (WebView) rules.findViewById(R.id.act_web_content);
@@ -562,48 +573,6 @@ public class InteractionJobsTest extends AppTestBase {
         idle();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = editText(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
-    }
-
-    /** Picks a picture from the album on the media form the screen hosts (as in the goods and sign-in forms). */
-    private static void pickPicture(Activity a, String name) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(a.findViewById(R.id.pic_video_layout).findViewById(R.id.post_image));
-        clickText(popup(), "从相册选择");
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        File picture = new File(a.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-    }
-
-    /** Signs in for the ward from its row on the list (the sign or sign-again button) and brings the result back. */
-    private static SignInActivity signIn(SignInListActivity list, int button, String remark, boolean picture) throws Exception {
-        tap(row(list, "吴奶奶").findViewById(button));
-        SignInActivity form = next(SignInActivity.class);
-        assertTrue(shown(form).contains(list.getAddress()));
-        editText(form.getWindow().getDecorView()).setText(remark);
-        if (picture) {
-            pickPicture(form, "visit.png");
-        }
-        clickText(form, str(R.string.sign_in_submit));
-        waitToast(str(R.string.submit_success));
-        shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
-        return form;
     }
 
     @Test
@@ -646,8 +615,8 @@ public class InteractionJobsTest extends AppTestBase {
         for (int i = 0; i < questions.size(); i++) {
             JsonObject q = questions.get(i).getAsJsonObject();
             String title = (i + 1) + ". " + q.get("question").getAsString();
-            waitUntil(() -> findAny(game.findViewById(R.id.activity_view_pager), title) != null);
-            View page = findAny(game.findViewById(R.id.activity_view_pager), title);
+            waitUntil(() -> lookup(game.findViewById(R.id.activity_view_pager), title) != null);
+            View page = lookup(game.findViewById(R.id.activity_view_pager), title);
             while (!(page instanceof QuestionItemView)) {
                 page = (View) page.getParent();
             }

@@ -393,23 +393,8 @@ public class OnlineServicesJobsTest extends AppTestBase {
         call("residence/sunshineManage", "atoken", token(POLICE, "police123"), "id", company.get("id").getAsString(), "status", "0");
         settlePushes();
 
-        tap(express.findViewById(R.id.iv_sunshine_express_group));
-        SunBusCompanyMainActivity staff = next(SunBusCompanyMainActivity.class);
-        tap(staff, R.id.btn_self);
-        SunBusSettleCheckIdActivity check = next(SunBusSettleCheckIdActivity.class);
-        type(check, R.id.et_company_id, "100000");
-        tap(check, R.id.btn_confirm);
-        waitUntil(() -> check.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
-        type(check, R.id.et_company_id, serial);
-        tap(check, R.id.btn_confirm);
-        SunBusSettleMainListActivity business = next(SunBusSettleMainListActivity.class);
-        waitUntil(() -> withText(business.getWindow().getDecorView(), "投靠落户") != null);
-        tap(withText(business.getWindow().getDecorView(), "投靠落户"));
-        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0);
-        SunBusSettleSelfEntryActivity selfEntry = next(SunBusSettleSelfEntryActivity.class);
-        waitUntil(() -> selfEntry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        tap(selfEntry, R.id.btn_handle);
-        SunBusSettleSelfHandleActivity apply = next(SunBusSettleSelfHandleActivity.class);
+        StaffForm opened = openStaffForm(express, serial);
+        SunBusSettleSelfHandleActivity apply = opened.form;
         type(apply, R.id.et_proposer_identify, "420102198502021235");
         tap(apply, R.id.ll_settle_policestation);
         pickStation(apply, 0);
@@ -422,11 +407,82 @@ public class OnlineServicesJobsTest extends AppTestBase {
         tap(apply, R.id.btn_confirm);
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(apply.getString(R.string.submit_success_wait_audit)));
-        assertTrue(business.isFinishing() && check.isFinishing() && staff.isFinishing());
+        assertTrue(opened.list.isFinishing() && opened.check.isFinishing() && opened.choose.isFinishing() && opened.entry.isFinishing());
         JsonObject mine = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(serial, mine.get("parentSerialNumber").getAsString());
         assertEquals(5, mine.get("processType").getAsInt());
         assertEquals(1, record(company.get("id").getAsString()).get("submitManNumber").getAsInt());
+    }
+
+    /** J52 rule: a staff form left half-filled is kept as a draft and filled in again; once submitted the draft is gone. */
+    @Test
+    public void j52StaffDraftKeptUntilSubmitted() throws Exception {
+        String me = token(RESIDENT, "resident123");
+        String company = apply(me, "12", "1201", "120101", "M06", "deptName", "汉口物流公司", "deptAddress", "江岸区发展大道1号", "residencePeople", "5");
+        call("residence/sunshineManage", "atoken", token(POLICE, "police123"), "id", company, "status", "0");
+        String serial = record(me, company).get("serialNumber").getAsString();
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        View express = sunshinePage();
+        tap(express.findViewById(R.id.iv_sunshine_express_company_show));
+        StaffForm first = openStaffForm(express, serial);
+        type(first.form, R.id.et_proposer_identify, "420102198502021235");
+        tap(first.form, R.id.ll_settle_policestation);
+        pickStation(first.form, 1);
+        first.form.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        assertTrue(first.form.isFinishing());
+
+        tap(first.entry, R.id.btn_handle);
+        SunBusSettleSelfHandleActivity draft = next(SunBusSettleSelfHandleActivity.class);
+        assertEquals("420102198502021235", text(draft, R.id.et_proposer_identify));
+        assertEquals("中南路派出所", text(draft, R.id.tv_settle_policestation));
+        takePhoto(draft, 0);
+        takePhoto(draft, 1);
+        tap(draft, R.id.btn_confirm);
+        assertEquals(draft.getString(R.string.please_read_consult_need_know), ShadowToast.getTextOfLatestToast());
+        tap(draft, R.id.tv_conduct_know);
+        ConductKnowActivity know = next(ConductKnowActivity.class);
+        tap(know, R.id.btn_iknow);
+        answer(draft, know);
+        tap(draft, R.id.btn_confirm);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(draft.getString(R.string.submit_success_wait_audit)));
+        assertEquals(serial, call("residence/myQuery", "atoken", me).getAsJsonArray("data").get(0).getAsJsonObject().get("parentSerialNumber").getAsString());
+
+        SunBusSettleSelfHandleActivity fresh = openStaffForm(express, serial).form;
+        assertEquals("420102198502021234", text(fresh, R.id.et_proposer_identify));
+        assertNotEquals("中南路派出所", text(fresh, R.id.tv_settle_policestation));
+    }
+
+    /** The screens from the company group's staff button to the staff application form. */
+    static class StaffForm {
+        SunBusCompanyMainActivity choose;
+        SunBusSettleCheckIdActivity check;
+        SunBusSettleMainListActivity list;
+        SunBusSettleSelfEntryActivity entry;
+        SunBusSettleSelfHandleActivity form;
+    }
+
+    static StaffForm openStaffForm(View express, String serial) throws Exception {
+        StaffForm s = new StaffForm();
+        tap(express.findViewById(R.id.iv_sunshine_express_group));
+        s.choose = next(SunBusCompanyMainActivity.class);
+        tap(s.choose, R.id.btn_self);
+        s.check = next(SunBusSettleCheckIdActivity.class);
+        type(s.check, R.id.et_company_id, "100000");
+        tap(s.check, R.id.btn_confirm);
+        waitUntil(() -> s.check.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
+        type(s.check, R.id.et_company_id, serial);
+        tap(s.check, R.id.btn_confirm);
+        s.list = next(SunBusSettleMainListActivity.class);
+        waitUntil(() -> withText(s.list.getWindow().getDecorView(), "投靠落户") != null);
+        tap(withText(s.list.getWindow().getDecorView(), "投靠落户"));
+        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0);
+        s.entry = next(SunBusSettleSelfEntryActivity.class);
+        waitUntil(() -> s.entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        tap(s.entry, R.id.btn_handle);
+        s.form = next(SunBusSettleSelfHandleActivity.class);
+        return s;
     }
 
     /** Lets the notice the server pushes to the signed-in app arrive (polled every few seconds) and sets aside what it opened. */
@@ -519,6 +575,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(form.getString(R.string.submit_success_wait_audit)));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         login(POLICE, "police123", ResidentMainActivity.class);
         android.support.v4.app.FragmentActivity host = start(android.support.v4.app.FragmentActivity.class, new Intent());
         ShewaiFragment archive = new ShewaiFragment();
@@ -535,6 +592,92 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("江城国际学校", text(filing, R.id.tv_foreign_name));
         assertEquals(View.GONE, filing.findViewById(R.id.text_ll).getVisibility());
         assertTrue(texts(filing.findViewById(R.id.ll_container_pic)).contains("境外人员名单"));
+    }
+
+    /** J55: work guides by category and subject, by the household subjects alone, down to a guide's page. */
+    @Test
+    public void j55WorkGuideBySubject() throws Exception {
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        WorkGuideType1Activity kinds = start(WorkGuideType1Activity.class, new Intent());
+        RecyclerView grid = kinds.findViewById(R.id.recyclerview);
+        waitUntil(() -> grid.getAdapter() != null && ((BaseQuickAdapter) grid.getAdapter()).getData().size() == 2);
+        idle();
+        assertTrue(texts(grid).contains("户政业务") && texts(grid).contains("出入境业务"));
+        tapRow(grid, 1);
+        assertEquals(kinds.getString(R.string.work_guide_no_data), ShadowToast.getTextOfLatestToast());
+        tapRow(grid, 0);
+        WorkGuideType2Activity subjects = next(WorkGuideType2Activity.class);
+        RecyclerView subjectGrid = subjects.findViewById(R.id.recyclerview);
+        idle();
+        assertEquals(3, ((BaseQuickAdapter) subjectGrid.getAdapter()).getData().size());
+        tapRow(subjectGrid, 2);
+        WorkGuideActivity guides = next(WorkGuideActivity.class);
+        assertEquals(503, guides.getIntent().getIntExtra("id", 0));
+        RecyclerView list = guides.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        idle();
+        assertTrue(texts(list).contains("户籍证明开具须知"));
+        tapRow(list, 0);
+        WebActivity page = next(WebActivity.class);
+        waitUntil(() -> texts(page.getWindow().getDecorView()).contains("户籍证明开具须知"));
+
+        WorkGuideTypeActivity household = start(WorkGuideTypeActivity.class, new Intent());
+        RecyclerView only = household.findViewById(R.id.recyclerview);
+        waitUntil(() -> only.getAdapter() != null && ((BaseQuickAdapter) only.getAdapter()).getData().size() == 1);
+        idle();
+        assertTrue(texts(only).contains("户籍业务"));
+        tapRow(only, 0);
+        assertEquals(503, next(WorkGuideActivity.class).getIntent().getIntExtra("id", 0));
+    }
+
+    /** J53 branches: the police close a foreign case with its number and photos, and pass a company's staff one by one. */
+    @Test
+    public void j53ForeignCaseAndCompanyStaff() throws Exception {
+        String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
+        String foreign = apply(me, "13", "1302", "130201", "M06,M07", "deptName", "楚天艺术团", "deptAddress", "武昌区中北路8号", "residencePeople", "4");
+        String company = apply(me, "12", "1202", "120201", "M06", "deptName", "汉江制造公司", "deptAddress", "汉阳区龙阳大道9号", "residencePeople", "10");
+        for (String id : new String[]{foreign, company}) call("residence/sunshineManage", "atoken", police, "id", id, "status", "0");
+        call("residence/appointment", "atoken", me, "id", foreign, "appointmentDate", "2030-01-08", "appointmentTime", "10:00");
+        String serial = record(me, company).get("serialNumber").getAsString();
+        String staff = apply(me, "01", "0101", "010101", "M01,M02", "parentSerialNumber", serial);
+        login(POLICE, "police123", ResidentMainActivity.class);
+        SunbusManageActivity express = start(SunbusManageActivity.class, new Intent().putExtra("type", 2));
+        RecyclerView all = manageList(express);
+        waitUntil(() -> row(all, company) >= 0);
+        assertEquals(-1, row(all, staff));
+
+        tapRow(all, row(all, foreign));
+        PoliceSunDetailActivity detail = next(PoliceSunDetailActivity.class);
+        assertEquals("2030-01-08 10:00", text(detail, R.id.tv_appointment_time));
+        tap(detail, R.id.btn_finish_handle);
+        HandleForeignAffairsActivity close = next(HandleForeignAffairsActivity.class);
+        type(close, R.id.et_police_num, "JC20300108");
+        takePhoto(close, close.findViewById(R.id.ll_upload_images));
+        tap(close, R.id.btn_confirm);
+        waitUntil(close::isFinishing);
+        answer(detail, close);
+        assertTrue(detail.isFinishing());
+        JsonObject closed = record(me, foreign);
+        assertEquals("waitApprase", closed.get("statusCode").getAsString());
+        assertEquals("JC20300108", closed.get("policeCard").getAsString());
+        assertEquals(1, closed.getAsJsonArray("dealImages").size());
+
+        tapRow(all, row(all, company));
+        PoliceSunDetailActivity unit = next(PoliceSunDetailActivity.class);
+        assertEquals("1", text(unit, R.id.tv_employee_apply_num));
+        assertEquals("0", text(unit, R.id.tv_apply_pass_num));
+        tap(unit, R.id.btn_query);
+        SunBusEmployeesListActivity people = next(SunBusEmployeesListActivity.class);
+        RecyclerView rows = people.findViewById(R.id.recyclerview);
+        waitUntil(() -> row(rows, staff) >= 0);
+        tapRow(rows, row(rows, staff));
+        PoliceSunDetailActivity person = next(PoliceSunDetailActivity.class);
+        assertEquals("李居民", text(person, R.id.tv_employees_name));
+        tap(person, R.id.btn_pass);
+        waitUntil(person::isFinishing);
+        assertEquals("1", text(unit, R.id.tv_apply_pass_num));
+        waitUntil(() -> row(rows, staff) < 0);
+        assertEquals(1, record(me, company).get("passManNumber").getAsInt());
     }
 
     /** The list of the first (all) tab of a police management screen. */

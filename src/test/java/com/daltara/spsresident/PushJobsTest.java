@@ -1,6 +1,7 @@
 package com.daltara.spsresident;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.view.View;
 
 import com.daltara.spsresident.activitys.AlarmDetailActivity;
@@ -11,6 +12,7 @@ import com.daltara.spsresident.activitys.P2PMeetingActivity;
 import com.daltara.spsresident.activitys.ResidentMainActivity;
 import com.daltara.spsresident.activitys.SettleCheckInfoActivity;
 import com.daltara.spsresident.activitys.SettlePushMessageActivity;
+import com.daltara.spsresident.services.CustomPushService;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -50,6 +52,8 @@ public class PushJobsTest extends AppTestBase {
 
     @Test
     public void answerOrRefuseIncomingCall() throws Exception {
+        assertEquals(CustomPushService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .getServiceInfo(new ComponentName(RuntimeEnvironment.getApplication(), CustomPushService.class), 0).name);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String policeCid = "police-" + System.nanoTime();
         String police = token("13800000001", "police123", policeCid);
@@ -100,10 +104,11 @@ public class PushJobsTest extends AppTestBase {
         next(NotifyListActivity.class);
         push("{\"type\":11,\"data\":{}}");
         waitUntil(() -> main.getString(R.string.the_other_side_refused_pelase_quit).equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
         push("{\"type\":11}");
         push("{\"type\":9,\"data\":{}}");
         next(NotifyListActivity.class);
-        assertEquals(main.getString(R.string.the_other_side_refused_pelase_quit), ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         // 8: the back office puts the real-name check back under review; the refreshed session closes publishing.
         call("admin/set", "table", "users", "id", "2", "field", "status", "value", "2");

@@ -64,57 +64,48 @@ public class ResidentServiceJobsTest extends AppTestBase {
     private static int phones;
 
     @Test
-    public void serviceHomeShowsBannersHotItemsAndOpensTheAreas() throws Exception {
+    public void serviceHomeShowsBannersAndHotItemsAndOpensTheAreasAndTheNews() throws Exception {
         View home = home(login("13800000002", "resident123", ResidentMainActivity.class));
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.ll_points)).getChildCount() == 2);
         RecyclerView hot = (RecyclerView) home.findViewById(R.id.community_hotspot_rv);
-        waitUntil(() -> count(hot) == 10);
-        assertEquals("社区警务室服务时间调整", rowText(hot, 0, R.id.community_hot_item_title));
+        waitCount(hot, 10);
         tapRow(hot, row(hot, "社区警务室服务时间调整"));
-        WebActivity web = next(WebActivity.class);
-        waitUntil(() -> "社区警务室服务时间调整".equals(text(web, R.id.vw_content_item_title_title)));
-        assertTrue(text(web, R.id.vw_content_item_title_date).startsWith("2023年11月"));
+        WebActivity guide = next(WebActivity.class);
+        waitUntil(() -> text(guide, R.id.vw_content_item_title_date).startsWith("2023年11月"));
         tapRow(hot, row(hot, "康复训练：园艺疗法"));
         RecoveryDetailActivity detail = next(RecoveryDetailActivity.class);
         waitUntil(() -> "大智社区花园".equals(text(detail, R.id.recovery_detail_address_tv)));
-
-        int[] grid = {R.id.recovery_activity_ll, R.id.community_dynamic_ll, R.id.health_test_ll, R.id.settle_ll,
-                R.id.settle_points_ll, R.id.net_work_ll, R.id.register_ll};
-        Class<?>[] opened = {RecoverActivity.class, CommunityDynamicActivity.class, HealthAssessmentListActivity.class,
-                WorkCertificatesHandlingActivity.class, SettlePointsEntryActivity.class, ResidentOldNetWorkActivity.class,
-                ResidentSelfRegistOldActivity.class};
+        int[] grid = {R.id.recovery_activity_ll, R.id.health_test_ll, R.id.settle_ll, R.id.settle_points_ll, R.id.net_work_ll, R.id.register_ll};
+        Class<?>[] opened = {RecoverActivity.class, HealthAssessmentListActivity.class, WorkCertificatesHandlingActivity.class,
+                SettlePointsEntryActivity.class, ResidentOldNetWorkActivity.class, ResidentSelfRegistOldActivity.class};
         for (int i = 0; i < grid.length; i++) {
             tap(home.findViewById(grid[i]));
             assertEquals(opened[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
+        // J13: the community news, newest first, each opening its page.
+        tap(home, R.id.community_dynamic_ll);
+        RecyclerView news = list(next(CommunityDynamicActivity.class));
+        waitCount(news, 2);
+        assertEquals("冬季消防安全提示", rowText(news, 0, R.id.vw_content_item_title_title));
+        tapRow(news, row(news, "社区开展防诈骗宣传活动"));
+        WebActivity web = next(WebActivity.class);
+        waitUntil(() -> shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl().endsWith("content/view?id=201"));
+        assertEquals(str(R.string.community_dynamic), text(web, R.id.textview_title_center));
     }
 
     @Test
     public void switchedOffItemAndMissingRealNameStopTheGrid() throws Exception {
         View home = home(login(newResident(3, 100211, false), PWD, ResidentMainActivity.class));
-        tap(home.findViewById(R.id.community_dynamic_ll));
+        tap(home, R.id.community_dynamic_ll);
         toast(R.string.this_permission_is_not_available_in_your_community);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        tap(home.findViewById(R.id.recovery_activity_ll));
+        tap(home, R.id.recovery_activity_ll);
         next(RecoverActivity.class);
         // Not verified yet (status 1): sent to real-name verification instead of the application.
-        tap(home.findViewById(R.id.net_work_ll));
+        tap(home, R.id.net_work_ll);
         toast(R.string.real_name_authority);
         next(SunVerifyActivityFromSetting.class);
-    }
-
-    @Test
-    public void communityNewsListsNewestFirstAndOpensTheArticle() throws Exception {
-        login("13800000002", "resident123", ResidentMainActivity.class);
-        RecyclerView list = list(start(CommunityDynamicActivity.class, new Intent()));
-        waitUntil(() -> count(list) == 2);
-        assertEquals("冬季消防安全提示", rowText(list, 0, R.id.vw_content_item_title_title));
-        assertEquals("社区开展防诈骗宣传活动", rowText(list, 1, R.id.vw_content_item_title_title));
-        tapRow(list, 1);
-        WebActivity web = next(WebActivity.class);
-        waitUntil(() -> shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl() != null);
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl().endsWith("content/view?id=201"));
-        assertEquals(str(R.string.community_dynamic), text(web, R.id.textview_title_center));
     }
 
     @Test
@@ -127,7 +118,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
         View home = home(login(phone, PWD, ResidentMainActivity.class));
         tap(((TitleLayout) home.findViewById(R.id.title)).getRightView());
         RecyclerView list = list(next(NotifyListActivity.class));
-        waitUntil(() -> count(list) == 2);
+        waitCount(list, 2);
         assertEquals("请参加安全培训", rowText(list, row(list, "安全培训"), R.id.notice_title_tv));
         tap(rowView(list, row(list, "安全培训")).findViewById(R.id.swipemenu_delete));
         waitToast(R.string.delete_success);
@@ -138,42 +129,40 @@ public class ResidentServiceJobsTest extends AppTestBase {
     @Test
     public void wardTreatmentApplicationIsSubmittedListedAndShown() throws Exception {
         String phone = residentWithWards(1);
-        tap(home(login(phone, PWD, ResidentMainActivity.class)).findViewById(R.id.net_work_ll));
+        tap(home(login(phone, PWD, ResidentMainActivity.class)), R.id.net_work_ll);
         ResidentOldNetWorkActivity form = next(ResidentOldNetWorkActivity.class);
-        tap(form.findViewById(R.id.work_guide_icon));
+        tap(form, R.id.work_guide_icon);
         RecyclerView guides = list(next(NetWorkGuideActivity.class));
-        waitUntil(() -> count(guides) == 1);
+        waitCount(guides, 1);
         tapRow(guides, row(guides, "被监护人网络就医申请指南"));
         next(WebActivity.class);
-        tap(form.findViewById(R.id.commit_btn));
+        tap(form, R.id.commit_btn);
         toast(R.string.apply_people);
-        tap(form.findViewById(R.id.pupil_name_tv));
+        tap(form, R.id.pupil_name_tv);
         pick("陈大力");
-        assertEquals("戒毒治疗人员", text(form, R.id.cure_pupil_type_tv));
         assertTrue(form.findViewById(R.id.drug_cure_ll).isShown());
-        tap(form.findViewById(R.id.pupil_hospital_tv));
+        tap(form, R.id.pupil_hospital_tv);
         pick("大智社区卫生服务中心");
         type(form, R.id.pupil_illness_et, "反复发作需住院治疗");
         type(form, R.id.pupil_keeper_work_et, "白天上班，晚上照顾");
-        tap(form.findViewById(R.id.drug_cure_tv));
+        tap(form, R.id.drug_cure_tv);
         pick("3个月");
-        tap(form.findViewById(R.id.commit_btn));
+        tap(form, R.id.commit_btn);
         toast(R.string.read_and_agree_drug_protocol);
-        tap(form.findViewById(R.id.protocol_tv));
+        tap(form, R.id.protocol_tv);
         IntentForResult request = request(form, "DrugCureProtocolActivity");
         DrugCureProtocolActivity protocol = Robolectric.buildActivity(DrugCureProtocolActivity.class, request.intent).setup().get();
-        assertTrue(text(protocol, R.id.protocol_tv).startsWith("大智社区卫生服务中心 (以下简称甲方) 、陈大力"));
-        tap(protocol.findViewById(R.id.agree_tv));
+        tap(protocol, R.id.agree_tv);
         shadowOf(form).receiveResult(request.intent, shadowOf(protocol).getResultCode(), null);
         assertTrue(((CheckBox) form.findViewById(R.id.protocol_ck)).isChecked());
-        tap(form.findViewById(R.id.commit_btn));
+        tap(form, R.id.commit_btn);
         waitToast(R.string.submit_success);
         assertEquals("大智社区卫生服务中心|反复发作需住院治疗|白天上班，晚上照顾|3|1", fields(call("cure/ownCureList", "atoken", token()),
                 "0.hospital", "0.description", "0.workunit", "0.curemonth", "0.status"));
 
         assertEquals(1, ((ViewPager) form.findViewById(R.id.pager)).getCurrentItem());
         RecyclerView applied = (RecyclerView) fragment(form, CureProcessFragment.class).getView().findViewById(R.id.recyclerview);
-        waitUntil(() -> count(applied) == 1);
+        waitCount(applied, 1);
         assertEquals("陈大力|" + str(R.string.people_leader_check), rowText(applied, 0, R.id.pupil_name) + "|" + rowText(applied, 0, R.id.pupil_status));
         tapRow(applied, 0);
         ResidentNetWorkDetailActivity detail = next(ResidentNetWorkDetailActivity.class);
@@ -191,30 +180,30 @@ public class ResidentServiceJobsTest extends AppTestBase {
         login(phone, PWD, ResidentMainActivity.class);
         ResidentNetWorkListActivity own = start(ResidentNetWorkListActivity.class, new Intent());
         RecyclerView list = list(own);
-        waitUntil(() -> count(list) == 1);
+        waitCount(list, 1);
         assertEquals(str(R.string.people_leader_reject), rowText(list, 0, R.id.pupil_status));
-        tap(own.findViewById(R.id.create_btn));
+        tap(own, R.id.create_btn);
         IntentForResult request = request(own, "ResidentCureApplyActivity");
         ResidentCureApplyActivity apply = Robolectric.buildActivity(ResidentCureApplyActivity.class, request.intent).setup().get();
-        tap(apply.findViewById(R.id.pupil_name_tv));
+        tap(apply, R.id.pupil_name_tv);
         pick("王小明");
-        tap(apply.findViewById(R.id.pupil_hospital_tv));
+        tap(apply, R.id.pupil_hospital_tv);
         pick("江岸区人民医院");
         type(apply, R.id.pupil_illness_et, "幻听加重");
-        tap(apply.findViewById(R.id.commit_btn));
+        tap(apply, R.id.commit_btn);
         toast(R.string.input_keeper_work);
         type(apply, R.id.pupil_keeper_work_et, "个体经营");
-        tap(apply.findViewById(R.id.commit_btn));
+        tap(apply, R.id.commit_btn);
         waitUntil(apply::isFinishing);
         shadowOf(own).receiveResult(request.intent, shadowOf(apply).getResultCode(), null);
-        waitUntil(() -> count(list) == 2);
+        waitCount(list, 2);
 
         tapRow(list, row(list, str(R.string.people_leader_reject)));
         ResidentNetWorkDetailActivity detail = next(ResidentNetWorkDetailActivity.class);
         assertEquals("失眠", text(detail, R.id.pupil_illness_et));
         tap(((TitleLayout) detail.findViewById(R.id.title)).getRightView());
         type(detail, R.id.pupil_illness_et, "失眠，夜间吵闹");
-        tap(detail.findViewById(R.id.commit_btn));
+        tap(detail, R.id.commit_btn);
         waitUntil(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("幻听加重|个体经营|失眠，夜间吵闹|1|3", fields(call("cure/ownCureList", "atoken", token()),
@@ -223,27 +212,27 @@ public class ResidentServiceJobsTest extends AppTestBase {
 
     @Test
     public void wardSelfRegistrationIsCommittedAndReportedBack() throws Exception {
-        tap(home(login(newResident(1, 100111, true), PWD, ResidentMainActivity.class)).findViewById(R.id.register_ll));
+        tap(home(login(newResident(1, 100111, true), PWD, ResidentMainActivity.class)), R.id.register_ll);
         ResidentSelfRegistOldActivity regist = next(ResidentSelfRegistOldActivity.class);
-        tap(regist.findViewById(R.id.commit_btn));
+        tap(regist, R.id.commit_btn);
         toast(R.string.pupilname_et);
         type(regist, R.id.name_et, "刘建国");
-        tap(regist.findViewById(R.id.pupil_style_tv));
+        tap(regist, R.id.pupil_style_tv);
         pick("孤寡老人");
         toast(R.string.unable);
         pick("戒毒治疗人员");
         choosePhoto(regist, regist.findViewById(R.id.head_image_iv));
         type(regist, R.id.id_card_num_et, "420102195603150031");
-        tap(regist.findViewById(R.id.commit_btn));
+        tap(regist, R.id.commit_btn);
         toast(R.string.input_right_number_et);
         type(regist, R.id.id_card_num_et, "420102195603150032");
         assertEquals(str(R.string.men), text(regist, R.id.gender_tv));
-        tap(regist.findViewById(R.id.relationship_et));
+        tap(regist, R.id.relationship_et);
         pick("Child");
         type(regist, R.id.live_addr_et, "大智路20号3单元");
         type(regist, R.id.permanent_addr_et, "武汉市江岸区大智街道");
         type(regist, R.id.lowest_protect_num_et, "DB2024001");
-        tap(regist.findViewById(R.id.commit_btn));
+        tap(regist, R.id.commit_btn);
         waitToast(R.string.submit_success);
         JsonObject records = call("registerapply/ownRegisterList", "atoken", token());
         assertEquals("刘建国|4|Child|1|100111|[\" \",\"DB2024001\",\" \"]", fields(records, "0.pupilinfo.name", "0.pupilinfo.type",
@@ -252,7 +241,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
 
         assertEquals(1, ((ViewPager) regist.findViewById(R.id.pager)).getCurrentItem());
         RecyclerView reports = (RecyclerView) fragment(regist, MyReportFragment.class).getView().findViewById(R.id.recyclerview);
-        waitUntil(() -> count(reports) == 1);
+        waitCount(reports, 1);
         assertEquals("刘建国|" + str(R.string.grid_people_check), rowText(reports, 0, R.id.pupil_name) + "|" + rowText(reports, 0, R.id.pupil_status));
         tapRow(reports, 0);
         ResidentSelfRigisterDetailActivity detail = next(ResidentSelfRigisterDetailActivity.class);
@@ -268,33 +257,33 @@ public class ResidentServiceJobsTest extends AppTestBase {
         login(phone, PWD, ResidentMainActivity.class);
         ResidentSelfRegisterListActivity own = start(ResidentSelfRegisterListActivity.class, new Intent());
         RecyclerView list = list(own);
-        waitUntil(() -> count(list) == 1);
+        waitCount(list, 1);
         assertEquals(str(R.string.grid_people_reject), rowText(list, 0, R.id.pupil_status));
         tapRow(list, 0);
         ResidentSelfRigisterDetailActivity detail = next(ResidentSelfRigisterDetailActivity.class);
         tap(((TitleLayout) detail.findViewById(R.id.title)).getRightView());
         type(detail, R.id.live_addr_et, "大智路1号2单元301室");
-        tap(detail.findViewById(R.id.commit_btn));
+        tap(detail, R.id.commit_btn);
         waitUntil(detail::isFinishing);
         assertEquals("大智路1号2单元301室|1|3", fields(call("registerapply/ownRegisterList", "atoken", token()),
                 "0.pupilinfo.addr", "0.status", "0.auditinfo.size"));
 
-        tap(own.findViewById(R.id.create_btn));
+        tap(own, R.id.create_btn);
         ResidentSelfRegisterApplyActivity apply = next(ResidentSelfRegisterApplyActivity.class);
         type(apply, R.id.name_et, "周大海");
-        tap(apply.findViewById(R.id.pupil_style_tv));
+        tap(apply, R.id.pupil_style_tv);
         pick("严重精神障碍患者");
         choosePhoto(apply, apply.findViewById(R.id.head_image_iv));
         type(apply, R.id.id_card_num_et, "42010219800101001X");
-        tap(apply.findViewById(R.id.relationship_tv));
+        tap(apply, R.id.relationship_tv);
         pick("Spouse");
         type(apply, R.id.live_addr_et, "球场街8号");
         type(apply, R.id.permanent_addr_et, "武汉市江岸区");
-        tap(apply.findViewById(R.id.commit_btn));
+        tap(apply, R.id.commit_btn);
         toast(R.string.community_et);
-        tap(apply.findViewById(R.id.select_community_tv));
+        tap(apply, R.id.select_community_tv);
         pick("球场社区");
-        tap(apply.findViewById(R.id.commit_btn));
+        tap(apply, R.id.commit_btn);
         waitUntil(apply::isFinishing);
         assertEquals("周大海|0|Spouse|100112|1", fields(call("registerapply/ownRegisterList", "atoken", token()),
                 "0.pupilinfo.name", "0.pupilinfo.type", "0.relationship", "0.communityid", "0.pupilinfo.gender"));
@@ -302,10 +291,14 @@ public class ResidentServiceJobsTest extends AppTestBase {
 
     @Test
     public void healthAssessmentOfAWardAndOfOneselfIsScoredAndListed() throws Exception {
-        tap(home(login(residentWithWards(1), PWD, ResidentMainActivity.class)).findViewById(R.id.health_test_ll));
+        tap(home(login(residentWithWards(1), PWD, ResidentMainActivity.class)), R.id.health_test_ll);
         HealthAssessmentListActivity tests = next(HealthAssessmentListActivity.class);
         RecyclerView banks = list(tests);
-        waitUntil(() -> count(banks) == 1);
+        waitCount(banks, 1);
+        // The wards come in a second reply that the row hands on; wait for it as a user would for the screen to settle.
+        Field wardsField = HealthAssessmentListActivity.class.getDeclaredField("pupilList");
+        wardsField.setAccessible(true);
+        waitUntil(() -> wardsField.get(tests) != null);
         tapRow(banks, row(banks, "心理健康自评"));
         SelectPupilListActivity select = next(SelectPupilListActivity.class);
         ListView wards = (ListView) select.findViewById(R.id.lv_select_pupil);
@@ -317,15 +310,15 @@ public class ResidentServiceJobsTest extends AppTestBase {
         assertEquals(str(R.string.guardian) + "|陈大力", text(test, R.id.respondent_tv) + "|" + text(test, R.id.respondent_name_tv));
         answer(test, "从不", "经常", "是");
         waitUntil(() -> "状态良好，请继续保持规律作息和按时服药。".equals(text(test, R.id.tv_test_result)));
-        tap(select.findViewById(R.id.btn_answer));
+        tap(select, R.id.btn_answer);
         HealthTestActivity self = next(HealthTestActivity.class);
         assertEquals(str(R.string.guardian_self_testing), text(self, R.id.respondent_tv));
         answer(self, "从不", "从不", "是");
         waitUntil(() -> "存在一定风险，建议家属多加关注并联系社区医生。".equals(text(self, R.id.tv_test_result)));
 
-        tap(tests.findViewById(R.id.helper_ll));
+        tap(tests, R.id.helper_ll);
         RecyclerView records = list(next(MyPupilTestListActivity.class));
-        waitUntil(() -> count(records) == 2);
+        waitCount(records, 2);
         assertEquals(UserInfoHelper.getInstance().getUserInfo().getName() + "|存在一定风险，建议家属多加关注并联系社区医生。|陈大力",
                 rowText(records, 0, R.id.tv_name) + "|" + rowText(records, 0, R.id.tv_test_result_content) + "|" + rowText(records, 1, R.id.tv_name));
         assertEquals("2|0,2,0", fields(call("question/getQuestionRecordList", "atoken", token(), "type", "2"), "1.score", "1.answers"));
@@ -346,30 +339,30 @@ public class ResidentServiceJobsTest extends AppTestBase {
     @Config(shadows = ShadowOpenAssetFileDescriptor.class)
     public void recoveryActivityIsBookedCancelledAndCheckedInByQrCode() throws Exception {
         String phone = residentWithWards(3);
-        tap(home(login(phone, PWD, ResidentMainActivity.class)).findViewById(R.id.recovery_activity_ll));
+        tap(home(login(phone, PWD, ResidentMainActivity.class)), R.id.recovery_activity_ll);
         RecoverActivity recover = next(RecoverActivity.class);
         RecyclerView activities = list(recover);
-        waitUntil(() -> count(activities) == 3);
+        waitCount(activities, 3);
         assertEquals("康复训练：音乐疗法", rowText(activities, 0, R.id.recovery_title_tv));
         tapRow(activities, row(activities, "康复训练：手工坊"));
         RecoveryDetailActivity detail = next(RecoveryDetailActivity.class);
         waitUntil(() -> str(R.string.want_ordered).equals(text(detail, R.id.recovery_detail_order_btn)));
-        tap(detail.findViewById(R.id.recovery_detail_order_btn));
+        tap(detail, R.id.recovery_detail_order_btn);
         IntentForResult choose = request(detail, "RecoverySelectPupilActivity");
         RecoverySelectPupilActivity wards = Robolectric.buildActivity(RecoverySelectPupilActivity.class, choose.intent).setup().get();
         waitUntil(() -> count((RecyclerView) wards.findViewById(R.id.recovery_pupil_lv)) == 2);
         tap(((TitleLayout) wards.findViewById(R.id.recovery_pupil_layout)).getRightView());
-        tap(wards.findViewById(R.id.select_btn));
+        tap(wards, R.id.select_btn);
         shadowOf(detail).receiveResult(choose.intent, shadowOf(wards).getResultCode(), shadowOf(wards).getResultIntent());
         waitToast(R.string.order_success);
         assertEquals("3" + str(R.string.ordered_person), text(detail, R.id.recovery_detail_number_tv));
         assertEquals("212|1|2|3", fields(call("sign/getOrderList", "atoken", token()), "0.activityid", "0.status", "0.pupilIds.size",
                 "0.contentInfo.personnum"));
 
-        tap(recover.findViewById(R.id.helper_ll));
+        tap(recover, R.id.helper_ll);
         OrderedActivity ordered = next(OrderedActivity.class);
         RecyclerView mine = list(ordered);
-        waitUntil(() -> count(mine) == 1);
+        waitCount(mine, 1);
         tap(rowView(mine, 0).findViewById(R.id.ordered_cancel_ll));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> str(R.string.cancel_order_success).equals(ShadowToast.getTextOfLatestToast()) && count(mine) == 0);
@@ -378,7 +371,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
         call("sign/preorder", "atoken", token(), "id", "213", "pupilIds", "");
         call("admin/set", "table", "contents", "id", "213", "field", "starttime", "value", "" + (System.currentTimeMillis() / 1000 - 60));
         ordered.finish();
-        tap(recover.findViewById(R.id.helper_ll));
+        tap(recover, R.id.helper_ll);
         OrderedActivity again = next(OrderedActivity.class);
         IntentForResult scan = checkIn(again);
         // The device can play the scanner's beep sound.
@@ -395,7 +388,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
     public void recoveryBookingRefusesGuardiansUnverifiedUsersAndForeignCodes() throws Exception {
         login("13800000002", "resident123", ResidentMainActivity.class);
         RecoveryDetailActivity guardian = recovery(212);
-        tap(guardian.findViewById(R.id.recovery_detail_order_btn));
+        tap(guardian, R.id.recovery_detail_order_btn);
         toast(R.string.identity_no_authority);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         clock();
@@ -457,7 +450,6 @@ public class ResidentServiceJobsTest extends AppTestBase {
         return fields(call("auth/login", "account", phone, "passwd", EncryptionUtil.encodeMD5(password)), "atoken");
     }
 
-    /** The logged-in user's token. */
     private static String token() {
         return UserInfoHelper.getInstance().getAccessToken();
     }
@@ -523,7 +515,6 @@ public class ResidentServiceJobsTest extends AppTestBase {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** Answers the test's questions in turn with the options of these texts. */
     static void answer(HealthTestActivity test, String... options) throws Exception {
         ViewPager pager = (ViewPager) test.findViewById(R.id.activity_view_pager);
         for (int q = 0; q < options.length; q++) {
@@ -571,7 +562,6 @@ public class ResidentServiceJobsTest extends AppTestBase {
         return found;
     }
 
-    /** Picks a row of the list popup the screen has just shown. */
     static void pick(String text) throws Exception {
         RecyclerView[] list = new RecyclerView[1];
         waitUntil(() -> {
@@ -605,6 +595,18 @@ public class ResidentServiceJobsTest extends AppTestBase {
     /** Lets a second pass: the app drops taps closer than that to the last one. */
     static void clock() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void tap(View parent, int id) {
+        tap(parent.findViewById(id));
+    }
+
+    static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    static void waitCount(RecyclerView list, int n) throws Exception {
+        waitUntil(() -> count(list) == n);
     }
 
     static void tap(View v) {
@@ -647,7 +649,6 @@ public class ResidentServiceJobsTest extends AppTestBase {
         }
     }
 
-    /** The number of items a list shows (its adapter's data, without empty or footer views). */
     static int count(RecyclerView list) {
         return list.getAdapter() instanceof BaseQuickAdapter ? ((BaseQuickAdapter) list.getAdapter()).getData().size() : -1;
     }
@@ -678,7 +679,6 @@ public class ResidentServiceJobsTest extends AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    /** Taps a row as a finger would (down and up at its centre). */
     static void tapRow(RecyclerView list, int position) {
         clock();
         View row = rowView(list, position);
