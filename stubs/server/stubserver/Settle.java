@@ -124,6 +124,10 @@ class Settle {
             if (str(r, "parentSerialNumber") != null && !str(r, "parentSerialNumber").isEmpty()) {
                 r.addProperty("family", "sunshineCatalog");
                 r.addProperty("processType", 5);
+                q.db.rows("settles").filter(c -> str(r, "parentSerialNumber").equals(str(c, "serialNumber"))).findFirst().ifPresent(c -> {
+                    r.addProperty("deptName", str(c, "deptName"));
+                    r.addProperty("deptAddress", str(c, "deptAddress"));
+                });
             }
             q.db.dict("residenceStation").stream().filter(d -> String.valueOf(num(r, "stationCode")).equals(str(d, "dictionary_code"))).forEach(d -> {
                 r.addProperty("stationName", str(d, "dictionary_name"));

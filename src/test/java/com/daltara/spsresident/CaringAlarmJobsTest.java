@@ -38,6 +38,7 @@ import com.daltara.spsresident.bean.AlarmInfo;
 import com.daltara.spsresident.bean.ContentsBean;
 import com.daltara.spsresident.bean.OnlinePolice;
 import com.daltara.spsresident.system.UserInfoHelper;
+import com.daltara.spsresident.widget.MovieRecorderView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -400,8 +401,11 @@ public class CaringAlarmJobsTest extends AppTestBase {
         View shoot = camera.findViewById(R.id.shoot_button);
         long t = SystemClock.uptimeMillis();
         shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Thread.sleep(4300);
-        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 4300, MotionEvent.ACTION_UP, 5, 5, 0));
+        MovieRecorderView recorder = camera.findViewById(R.id.movieRecorderView);
+        for (int i = 0; i < 90 && recorder.getTimeCount() <= 3; i++) { // real seconds; shorter clips are dropped
+            Thread.sleep(100);
+        }
+        shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.isFinishing());
         shadowOf(host).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());

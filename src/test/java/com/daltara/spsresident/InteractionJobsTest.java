@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltara.spsresident.activitys.BuyGoodsActivity;
@@ -541,9 +542,18 @@ public class InteractionJobsTest extends AppTestBase {
         SettingCenterActivity settings = next(SettingCenterActivity.class);
         tap(settings, R.id.integralDetailTv);
         PointsDetailActivity detail = next(PointsDetailActivity.class);
-        waitText(detail, str(R.string.interaction_game_qa));
-        List<String> history = texts(detail.findViewById(R.id.lv_points_detail));
-        assertTrue(history.containsAll(Arrays.asList(str(R.string.interaction_daily_record), "+2", "+10")));
+        ListView history = (ListView) detail.findViewById(R.id.lv_points_detail);
+        JsonArray scores = ask("user/scorelist").getAsJsonArray();
+        waitUntil(() -> history.getChildCount() > 0);
+        assertEquals(scores.size(), history.getAdapter().getCount());
+        for (int i = 0; i < history.getChildCount(); i++) {
+            JsonObject e = scores.get(i).getAsJsonObject();
+            long p = e.get("points").getAsLong();
+            List<String> row = texts(history.getChildAt(i));
+            assertTrue(row.contains((p > 0 ? "+" : "") + p));
+            int type = e.get("type").getAsInt();
+            assertTrue(type != 0 && type != 2 || row.contains(str(type == 0 ? R.string.interaction_daily_record : R.string.interaction_game_qa)));
+        }
         ((TitleLayout) detail.findViewById(R.id.list_title)).getRightView().performClick();
         ProtocolActivity rules = next(ProtocolActivity.class);
         WebView web = (WebView) rules.findViewById(R.id.act_web_content);

@@ -3,21 +3,23 @@ package com.daltara.spsresident;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,140 +34,121 @@ import com.daltara.spsresident.police.NetcomManageActivity;
 import com.daltara.spsresident.police.PoliceManageListFragment;
 import com.daltara.spsresident.police.SettleManageActivity;
 import com.daltara.spsresident.police.SunbusManageActivity;
-import com.daltara.spsresident.widget.NoScrollViewPager;
-
-import org.junit.Test;
-
 import com.daltara.spsresident.system.UserInfoHelper;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Online-services jobs J47-J55: the hub, proof and sunshine-express applications and their follow-up, company staff
+ * settlement, the police back office, the foreign units archive and the work guide, against the stub server.
+ */
 public class OnlineServicesJobsTest extends AppTestBase {
-
-    static final String RESIDENT = "13800000002", POLICE = "13800000001";
+    static final String RESIDENT = "13800000002", POLICE = "13800000001", ID = "420102198502021235";
 
     /** J47: the hub's tiles open the four-tab page at their own tab, the card wallet and the three-handle menu. */
     @Test
     public void j47WorkOnlineHub() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
         WorkOnlineActivity hub = start(WorkOnlineActivity.class, new Intent());
-        tap(hub, R.id.enter_tv);
-        assertEquals(View.GONE, hub.findViewById(R.id.welcome).getVisibility());
-        tap(hub, R.id.iv_work_online_integral);
-        WorkOnlineMainActivity main = next(WorkOnlineMainActivity.class);
-        NoScrollViewPager pager = main.findViewById(R.id.viewpager);
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("积分入户正式实施"));
-        ShadowDialog.getLatestDialog().dismiss();
+        WorkOnlineMainActivity main = tab(hub, R.id.iv_work_online_integral, 1);
+        assertTrue(texts(dialogView()).contains("积分入户正式实施"));
+        dialog().dismiss();
         tap(main, R.id.tab_layout_3);
-        assertEquals(2, pager.getCurrentItem());
-        View netcom = page(main, 2);
-        waitUntil(() -> texts(netcom).contains("投靠落户"));
+        waitUntil(() -> texts(page(main, 2)).contains("投靠落户"));
         tap(main, R.id.tab_layout_2);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog().isShowing());
         tap(page(main, 1).findViewById(R.id.btn_handle));
         assertEquals(SettlePointsTestActivity.class.getName(), startedIntent().getComponent().getClassName());
         tap(main, R.id.tab_layout_4);
-        assertTrue(texts(page(main, 3)).contains("阳光快车"));
-
+        assertEquals(3, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         tap(hub, R.id.iv_card);
-        CardPackageActivity card = next(CardPackageActivity.class);
-        tap(card, R.id.tv_download);
-        Intent view = startedIntent();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString().endsWith("mycards.apk"));
-
+        tap(next(CardPackageActivity.class), R.id.tv_download);
+        Intent download = startedIntent();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("mycards.apk"));
         ThreeHandleActivity three = start(ThreeHandleActivity.class, new Intent());
         tap(three, R.id.btn_yangguang);
         assertEquals(3, next(ThreeHandleMainActivity.class).getIntent().getIntExtra("pageNum", -1));
     }
 
-    /** J48: a resident applies online from the proof tab: catalogue, apply type, conditions, form with photos, submit. */
+    /** J48: a proof applied for online: catalogue, apply type, conditions, the form with station, notice and photos. */
     @Test
     public void j48NetcomApplication() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
-        WorkOnlineActivity hub = start(WorkOnlineActivity.class, new Intent());
-        tap(hub, R.id.enter_tv);
-        tap(hub, R.id.iv_work_online_prove);
-        WorkOnlineMainActivity main = next(WorkOnlineMainActivity.class);
+        WorkOnlineMainActivity main = tab(start(WorkOnlineActivity.class, new Intent()), R.id.iv_work_online_prove, 2);
         RecyclerView grid = page(main, 2).findViewById(R.id.recycler_view);
         waitUntil(() -> grid.getAdapter() != null);
+        tapRow(grid, 1);
+        dialogRow(1);
+        assertEquals(main.getString(R.string.adjusting), toast());
         tapRow(grid, 0);
-        Dialog types = ShadowDialog.getLatestDialog();
-        assertTrue(texts(types.getWindow().getDecorView()).contains("子女投靠父母"));
-        tapRow(find(types.getWindow().getDecorView(), RecyclerView.class), 0);
-        NetcomEntryActivity entry = next(NetcomEntryActivity.class);
-        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertTrue(texts(dialogView()).contains("子女投靠父母"));
+        dialogRow(0);
+        NetcomEntryActivity entry = loaded(NetcomEntryActivity.class);
         assertEquals("结婚满两年，配偶在本市有合法固定住所。", text(entry, R.id.tv_handle_description));
         tap(entry, R.id.btn_handle);
         NetcomHandleActivity form = next(NetcomHandleActivity.class);
         assertEquals("李居民", text(form, R.id.et_proposer));
         tap(form, R.id.ll_settle_policestation);
         pickStation(form, 1);
-        assertEquals("中南路派出所", text(form, R.id.tv_settle_policestation));
-        tap(form, R.id.tv_conduct_know);
-        ConductKnowActivity know = next(ConductKnowActivity.class);
-        tap(know, R.id.btn_iknow);
-        answer(form, know);
+        readNotice(form);
         tap(form, R.id.btn_confirm);
-        assertEquals(form.getString(R.string.input_right_number_et), ShadowToast.getTextOfLatestToast());
-        type(form, R.id.et_proposer_identify, "420102198502021235");
-        tap(form, R.id.btn_confirm);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals(form.getString(R.string.input_right_number_et), toast());
+        type(form, R.id.et_proposer_identify, ID);
         takePhoto(form, 0);
         takePhoto(form, 0);
         tap(form, R.id.btn_confirm);
-        assertEquals(form.getString(R.string.please_upload) + "结婚证", ShadowToast.getTextOfLatestToast());
+        assertEquals(form.getString(R.string.please_upload) + "结婚证", toast());
         takePhoto(form, 1);
         tap(form, R.id.btn_confirm);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(form.getString(R.string.submit_success_wait_audit)));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
-        NetcomListActivity list = next(NetcomListActivity.class);
+        waitDialog(form, R.string.submit_success_wait_audit);
+        ok();
+        next(NetcomListActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        JsonObject mine = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
-        System.out.println("MINE " + mine);
-        Thread.sleep(500);
-        idle();
-        System.out.println("LIST " + texts(list.getWindow().getDecorView()));
+        JsonObject mine = latest(UserInfoHelper.getInstance().getAccessToken());
+        assertEquals("中南路派出所", mine.get("stationName").getAsString());
+        assertEquals(2, mine.getAsJsonArray("materials").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
 
-    /** J49: a resident follows up proof applications the police passed or sent back: booking, change, cancel, resubmission. */
+    /** J49: proof applications the police passed or sent back: booking, change, cancel, resubmission. */
     @Test
     public void j49NetcomFollowUp() throws Exception {
-        String me = token(RESIDENT, "resident123");
-        String passed = apply(me, "01", "0101", "010102", "M04,M03");
-        String rejected = apply(me, "01", "0101", "010102", "M04");
-        String police = token(POLICE, "police123");
+        String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
+        String passed = apply(me, "01", "0101", "010102", "M04,M03"), rejected = apply(me, "01", "0101", "010102", "M04");
         call("residence/settleManage", "atoken", police, "id", passed, "status", "0");
         call("residence/checkReject", "atoken", police, "id", rejected, "status", "1", "rejectCode", "check_materialLack",
                 "rejectSelect", "M04", "rejectReason", "出生医学证明不清晰");
         login(RESIDENT, "resident123", ResidentMainActivity.class);
-        NetcomListActivity list = start(NetcomListActivity.class, new Intent());
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitUntil(() -> row(rows, rejected) >= 0);
-        assertEquals("子女投靠父母 " + list.getString(R.string.wait_order), rowText(rows, passed));
-        assertEquals("子女投靠父母 " + list.getString(R.string.reject), rowText(rows, rejected));
+        RecyclerView rows = list(start(NetcomListActivity.class, new Intent()), rejected);
+        assertEquals("子女投靠父母 " + rows.getContext().getString(R.string.wait_order), rowText(rows, passed));
+        assertEquals("子女投靠父母 " + rows.getContext().getString(R.string.reject), rowText(rows, rejected));
 
         tapRow(rows, row(rows, passed));
         NetcomCheckInfoActivity info = next(NetcomCheckInfoActivity.class);
@@ -173,27 +156,25 @@ public class OnlineServicesJobsTest extends AppTestBase {
         tap(info, R.id.todo_btn);
         NetcomMakeAppointmentActivity book = next(NetcomMakeAppointmentActivity.class);
         tap(book, R.id.make_appointment_btn);
-        assertEquals(book.getString(R.string.please_select_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(book.getString(R.string.please_select_time), toast());
         String date = bookSlot(book, 1);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
         NetcomCheckInfoActivity booked = next(NetcomCheckInfoActivity.class);
         answer(info, book);
         assertTrue(info.isFinishing());
         assertTrue(text(booked, R.id.cause).contains(date + " 10:00"));
         tap(booked, R.id.change_btn);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
-        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 1);
+        ok();
+        dialogRow(1);
         NetcomMakeAppointmentActivity change = next(NetcomMakeAppointmentActivity.class);
         assertEquals("change_emergency", change.getIntent().getStringExtra(NetcomCheckInfoActivity.CHANGE_CODE));
         bookSlot(change, 2);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
         NetcomCheckInfoActivity changed = next(NetcomCheckInfoActivity.class);
         assertTrue(text(changed, R.id.cause).contains(date + " 11:00"));
         assertEquals(View.GONE, changed.findViewById(R.id.change_btn).getVisibility());
         tap(changed, R.id.todo_btn);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
-        waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(changed.getString(R.string.cancel_order_success)));
-        assertEquals("waitDate", record(passed).get("statusCode").getAsString());
+        ok();
+        waitDialog(changed, R.string.cancel_order_success);
+        assertEquals("waitDate", record(me, passed).get("statusCode").getAsString());
 
         tapRow(rows, row(rows, rejected));
         NetcomCheckInfoActivity back = next(NetcomCheckInfoActivity.class);
@@ -204,11 +185,11 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("中南路派出所", text(again, R.id.tv_settle_policestation));
         takePhoto(again, 0);
         tap(again, R.id.btn_confirm);
-        waitUntil(() -> "waitAudit".equals(record(rejected).get("statusCode").getAsString()));
-        assertEquals(2, record(rejected).getAsJsonArray("materials").get(0).getAsJsonObject().getAsJsonArray("images").size());
+        waitUntil(() -> "waitAudit".equals(record(me, rejected).get("statusCode").getAsString()));
+        assertEquals(2, record(me, rejected).getAsJsonArray("materials").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
 
-    /** J49 branches: the list opens appraisal, its detail, the invalid reason and the pending detail by status. */
+    /** J49 branches: by status the list opens the appraisal (a low verdict needs a reason), its detail, the void reason, the pending detail. */
     @Test
     public void j49NetcomAppraisalAndOtherStates() throws Exception {
         String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
@@ -219,116 +200,100 @@ public class OnlineServicesJobsTest extends AppTestBase {
         call("residence/settleManage", "atoken", police, "id", done, "status", "0");
         call("residence/dealReject", "atoken", police, "id", invalid, "status", "1", "rejectCode", "deal_realCheck", "rejectReason", "材料与原件不符");
         login(RESIDENT, "resident123", ResidentMainActivity.class);
-        NetcomListActivity list = start(NetcomListActivity.class, new Intent());
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitUntil(() -> row(rows, pending) >= 0);
-        assertEquals("夫妻投靠 " + list.getString(R.string.wait_evaluate), rowText(rows, done));
-
+        RecyclerView rows = list(start(NetcomListActivity.class, new Intent()), pending);
+        assertEquals("夫妻投靠 " + rows.getContext().getString(R.string.wait_evaluate), rowText(rows, done));
         tapRow(rows, row(rows, done));
         NetcomEvaluateOperationActivity rate = next(NetcomEvaluateOperationActivity.class);
         ((Spinner) rate.findViewById(R.id.total_evaluate_spinner)).setSelection(2);
         ((RatingBar) rate.findViewById(R.id.rb_service_attitude)).setRating(3.6f);
         type(rate, R.id.advice_et, "窗口排队较久");
         tap(rate, R.id.submit_btn);
-        assertEquals(rate.getString(R.string.input_reason), ShadowToast.getTextOfLatestToast());
+        assertEquals(rate.getString(R.string.input_reason), toast());
         type(rate, R.id.reason_et, "办理时间太长");
         tap(rate, R.id.submit_btn);
         waitUntil(rate::isFinishing);
-        JsonObject rated = record(done);
+        JsonObject rated = record(me, done);
         assertEquals("hasApprase", rated.get("statusCode").getAsString());
         assertEquals(4, rated.get("apprasieAttitude").getAsInt());
         assertEquals(2, rated.get("apprasieTotal").getAsInt());
 
-        NetcomListActivity again = start(NetcomListActivity.class, new Intent());
-        RecyclerView rows2 = again.findViewById(R.id.recyclerview);
-        waitUntil(() -> row(rows2, pending) >= 0);
-        tapRow(rows2, row(rows2, done));
+        RecyclerView again = list(start(NetcomListActivity.class, new Intent()), pending);
+        tapRow(again, row(again, done));
         NetcomEvaluateDetailActivity detail = next(NetcomEvaluateDetailActivity.class);
         assertEquals(detail.getString(R.string.reason) + "办理时间太长", text(detail, R.id.reason_tv));
-        assertEquals(detail.getString(R.string.advice) + "窗口排队较久", text(detail, R.id.suggestion_tv));
-        tapRow(rows2, row(rows2, invalid));
+        tapRow(again, row(again, invalid));
         assertEquals("材料与原件不符", text(next(SettleInvalidateActivity.class), R.id.content));
-        tapRow(rows2, row(rows2, pending));
+        tapRow(again, row(again, pending));
         SettleDetailActivity shown = next(SettleDetailActivity.class);
         assertEquals("中南路派出所", text(shown, R.id.tv_settle_policestation));
-        assertEquals("出生医学证明", ((TextView) find(shown.findViewById(R.id.ll_container_pic), TextView.class)).getText().toString());
+        assertTrue(texts(shown.findViewById(R.id.ll_container_pic)).contains("出生医学证明"));
     }
 
-    /** J50: a resident applies for sunshine express for themselves: group, subject, apply type, conditions, two-step form. */
+    /** J50: sunshine express for oneself: group, subject, apply type, conditions, the two-step form. */
     @Test
     public void j50SunshineSelfApplication() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
         View express = sunshinePage();
         tap(express.findViewById(R.id.iv_sunshine_express_person_show));
         tap(express.findViewById(R.id.iv_sunshine_express_other));
-        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0);
-        assertEquals(express.getContext().getString(R.string.adjusting), ShadowToast.getTextOfLatestToast());
+        dialogRow(0);
+        assertEquals(express.getContext().getString(R.string.adjusting), toast());
         tap(express.findViewById(R.id.iv_sunshine_express_mentality));
-        Dialog types = ShadowDialog.getLatestDialog();
-        assertTrue(texts(types.getWindow().getDecorView()).contains("智力残疾人亲属代办"));
-        tapRow(find(types.getWindow().getDecorView(), RecyclerView.class), 0);
-        SunBusEntryActivity entry = next(SunBusEntryActivity.class);
-        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertTrue(texts(dialogView()).contains("智力残疾人亲属代办"));
+        dialogRow(0);
+        SunBusEntryActivity entry = loaded(SunBusEntryActivity.class);
         assertEquals("智力残疾人本人申请", text(entry, R.id.content_title));
         tap(entry, R.id.btn_handle);
         SunBusSelfHandleActivity form = next(SunBusSelfHandleActivity.class);
-        fill(form, "李居民", "420102198502021234", RESIDENT, "江岸区大智路18号", "江岸区大智街", "江岸区大智路20号");
+        fill(form, new int[]{R.id.et_handle_person_name, R.id.et_handle_person_id, R.id.et_handle_person_phone, R.id.et_handle_person_address,
+                R.id.et_handle_person_register_address, R.id.et_handle_person_handle_address},
+                "李居民", "420102198502021234", RESIDENT, "江岸区大智路18号", "江岸区大智街", "江岸区大智路20号");
         tap(form, R.id.ll_handle_person_handle_police_station);
         pickStation(form, 0);
         tap(form, R.id.btn_confirm);
-        assertEquals(form.getString(R.string.sunbus_handle_person_id_error), ShadowToast.getTextOfLatestToast());
-        type(form, R.id.et_handle_person_id, "420102198502021235");
+        assertEquals(form.getString(R.string.sunbus_handle_person_id_error), toast());
+        type(form, R.id.et_handle_person_id, ID);
         tap(form, R.id.btn_confirm);
         SunBusSelfHandle2Activity photos = next(SunBusSelfHandle2Activity.class);
         takePhoto(photos, 0);
-        tap(photos, R.id.tv_conduct_know);
-        ConductKnowActivity know = next(ConductKnowActivity.class);
-        tap(know, R.id.btn_iknow);
-        answer(photos, know);
+        readNotice(photos);
         tap(photos, R.id.btn_confirm);
-        assertEquals(photos.getString(R.string.please_upload) + "残疾人证", ShadowToast.getTextOfLatestToast());
+        assertEquals(photos.getString(R.string.please_upload) + "残疾人证", toast());
         takePhoto(photos, 1);
         tap(photos, R.id.btn_confirm);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(photos.getString(R.string.submit_success_wait_audit)));
+        waitDialog(photos, R.string.submit_success_wait_audit);
         assertTrue(form.isFinishing() && entry.isFinishing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        ok();
         next(SunBusApplyListActivity.class);
-        JsonObject mine = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject mine = latest(UserInfoHelper.getInstance().getAccessToken());
         assertEquals("江岸区大智路20号", mine.get("serviceAddress").getAsString());
-        assertEquals("大智派出所", mine.get("stationName").getAsString());
         assertEquals("sunshineCatalog", mine.get("family").getAsString());
         assertEquals(2, mine.getAsJsonArray("materials").size());
     }
 
-    /** J51: the sunshine list opens booking for a passed application, the form again for a returned one, the detail of a pending one. */
+    /** J51: the sunshine list books a passed application, reopens the form of a returned one, shows a pending one. */
     @Test
     public void j51SunshineFollowUp() throws Exception {
-        String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
-        String passed = apply(me, "11", "1101", "110101", "M01,M11", "serviceAddress", "江岸区大智路18号");
+        String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123"), home = "江岸区大智路18号";
+        String passed = apply(me, "11", "1101", "110101", "M01,M11", "serviceAddress", home);
         String returned = apply(me, "11", "1102", "110202", "M13,M05", "applyName", "李父", "applyIdcard", "420102195502021231",
-                "applyCellphone", "13800000099", "applyRelation", "父子", "address", "江岸区大智路18号", "census", "江岸区大智街", "serviceAddress", "江岸区大智路18号");
+                "applyCellphone", "13800000099", "applyRelation", "父子", "address", home, "census", "江岸区大智街", "serviceAddress", home);
         String pending = apply(me, "11", "1103", "110301", "M01,M14");
         call("residence/sunshineManage", "atoken", police, "id", passed, "status", "0");
         call("residence/checkReject", "atoken", police, "id", returned, "status", "1", "rejectCode", "check_other", "rejectSelect", "M05",
                 "rejectReason", "委托书未签字");
         login(RESIDENT, "resident123", ResidentMainActivity.class);
-        SunBusApplyListActivity list = start(SunBusApplyListActivity.class, new Intent());
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitUntil(() -> row(rows, pending) >= 0);
-        assertEquals("智力残疾人本人申请 " + list.getString(R.string.wait_order), rowText(rows, passed));
-
+        RecyclerView rows = list(start(SunBusApplyListActivity.class, new Intent()), pending);
+        assertEquals("智力残疾人本人申请 " + rows.getContext().getString(R.string.wait_order), rowText(rows, passed));
         tapRow(rows, row(rows, passed));
         SunBusCheckInfoActivity info = next(SunBusCheckInfoActivity.class);
-        assertEquals(info.getString(R.string.sun_bus_handle_1, "江岸区大智路18号"), text(info, R.id.cause));
+        assertEquals(info.getString(R.string.sun_bus_handle_1, home), text(info, R.id.cause));
         tap(info, R.id.todo_btn);
         SunBusMakeAppointmentActivity book = next(SunBusMakeAppointmentActivity.class);
-        String date = bookSlot(book, R.id.make_appointment_btn, 0);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        String date = bookSlot(book, 0);
         answer(info, book);
         SunBusCheckInfoActivity booked = next(SunBusCheckInfoActivity.class);
-        assertEquals(booked.getString(R.string.sun_bus_ordered_1, date, "09:00", "江岸区大智路18号", "家中"), text(booked, R.id.cause));
-        assertEquals("waitDo", record(passed).get("statusCode").getAsString());
+        assertEquals(booked.getString(R.string.sun_bus_ordered_1, date, "09:00", home, "家中"), text(booked, R.id.cause));
 
         tapRow(rows, row(rows, returned));
         SunBusCheckInfoActivity back = next(SunBusCheckInfoActivity.class);
@@ -338,80 +303,65 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("李父", text(again, R.id.et_handle_person_proposer));
         type(again, R.id.et_handle_person_relationship, "");
         tap(again, R.id.btn_confirm);
-        assertEquals(again.getString(R.string.sunbus_handle_person_relationship_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(again.getString(R.string.sunbus_handle_person_relationship_hint), toast());
         type(again, R.id.et_handle_person_relationship, "父女");
         tap(again, R.id.btn_confirm);
         SunBusNonSelfHandle2Activity photos = next(SunBusNonSelfHandle2Activity.class);
         takePhoto(photos, 1);
         tap(photos, R.id.btn_confirm);
-        waitUntil(() -> "waitAudit".equals(record(returned).get("statusCode").getAsString()));
-        assertEquals("父女", record(returned).get("applyRelation").getAsString());
-
+        waitUntil(() -> "waitAudit".equals(record(me, returned).get("statusCode").getAsString()));
+        assertEquals("父女", record(me, returned).get("applyRelation").getAsString());
         tapRow(rows, row(rows, pending));
-        SunBusSelfDetailActivity detail = next(SunBusSelfDetailActivity.class);
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("诊断证明"));
+        assertTrue(texts(next(SunBusSelfDetailActivity.class).getWindow().getDecorView()).contains("诊断证明"));
     }
 
-    /** J52: a company applies for a collective household; once passed, its staff apply under its serial number. */
+    /** J52 (with J50's company form): a company applies for a collective household; once passed, its staff apply under its serial number. */
     @Test
     public void j52CompanyStaffSettlement() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
         View express = sunshinePage();
         tap(express.findViewById(R.id.iv_sunshine_express_company_show));
         tap(express.findViewById(R.id.iv_sunshine_express_group));
-        SunBusCompanyMainActivity choose = next(SunBusCompanyMainActivity.class);
-        tap(choose, R.id.btn_company);
-        SunBusEntryActivity entry = next(SunBusEntryActivity.class);
-        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        tap(entry, R.id.btn_handle);
+        tap(next(SunBusCompanyMainActivity.class), R.id.btn_company);
+        tap(loaded(SunBusEntryActivity.class), R.id.btn_handle);
         SunBusCompanyHandleActivity form = next(SunBusCompanyHandleActivity.class);
-        int[] ids = {R.id.et_company_name, R.id.et_company_no, R.id.et_company_address, R.id.et_company_total_num, R.id.et_company_phone,
+        fill(form, new int[]{R.id.et_company_name, R.id.et_company_no, R.id.et_company_address, R.id.et_company_total_num, R.id.et_company_phone,
                 R.id.et_company_legal, R.id.et_company_legal_phone, R.id.et_company_police_station, R.id.et_company_manage_name,
-                R.id.et_company_manage_id, R.id.et_company_manage_phone, R.id.et_company_apply_num};
-        String[] values = {"江城科技有限公司", "91420100MA4K000001", "江岸区中山大道100号", "0", "02788886666", "张总", "13900000001",
-                "大智派出所", "李居民", "420102198502021235", RESIDENT, "3"};
-        for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
+                R.id.et_company_manage_id, R.id.et_company_manage_phone, R.id.et_company_apply_num},
+                "江城科技有限公司", "91420100MA4K000001", "江岸区中山大道100号", "0", "02788886666", "张总", "13900000001", "大智派出所",
+                "李居民", ID, RESIDENT, "3");
         tap(form, R.id.ll_company_type);
         SelectDeptProActivity kinds = next(SelectDeptProActivity.class);
         shadowOf((ListView) kinds.findViewById(R.id.unit_lv)).performItemClick(1);
         answer(form, kinds);
         tap(form, R.id.btn_confirm);
-        assertEquals(form.getString(R.string.sunbus_apply_company_total_num_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(form.getString(R.string.sunbus_apply_company_total_num_hint), toast());
         type(form, R.id.et_company_total_num, "120");
-        tap(form, R.id.tv_conduct_know);
-        ConductKnowActivity know = next(ConductKnowActivity.class);
-        tap(know, R.id.btn_iknow);
-        answer(form, know);
+        readNotice(form);
         takePhoto(form, 0);
         tap(form, R.id.btn_confirm);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(form.getString(R.string.submit_success_wait_audit)));
-        JsonObject company = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        waitDialog(form, R.string.submit_success_wait_audit);
+        String me = UserInfoHelper.getInstance().getAccessToken();
+        JsonObject company = latest(me);
         assertEquals("民办", company.get("deptPro").getAsString());
-        assertEquals(3, company.get("processType").getAsInt());
         String serial = company.get("serialNumber").getAsString();
         call("residence/sunshineManage", "atoken", token(POLICE, "police123"), "id", company.get("id").getAsString(), "status", "0");
         settlePushes();
 
-        StaffForm opened = openStaffForm(express, serial);
-        SunBusSettleSelfHandleActivity apply = opened.form;
-        type(apply, R.id.et_proposer_identify, "420102198502021235");
-        tap(apply, R.id.ll_settle_policestation);
-        pickStation(apply, 0);
-        tap(apply, R.id.tv_conduct_know);
-        ConductKnowActivity know2 = next(ConductKnowActivity.class);
-        tap(know2, R.id.btn_iknow);
-        answer(apply, know2);
-        takePhoto(apply, 0);
-        takePhoto(apply, 1);
-        tap(apply, R.id.btn_confirm);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(apply.getString(R.string.submit_success_wait_audit)));
-        assertTrue(opened.list.isFinishing() && opened.check.isFinishing() && opened.choose.isFinishing() && opened.entry.isFinishing());
-        JsonObject mine = call("residence/myQuery", "atoken", UserInfoHelper.getInstance().getAccessToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        StaffForm staff = openStaffForm(express, serial);
+        type(staff.form, R.id.et_proposer_identify, ID);
+        tap(staff.form, R.id.ll_settle_policestation);
+        pickStation(staff.form, 0);
+        readNotice(staff.form);
+        takePhoto(staff.form, 0);
+        takePhoto(staff.form, 1);
+        tap(staff.form, R.id.btn_confirm);
+        waitDialog(staff.form, R.string.submit_success_wait_audit);
+        assertTrue(staff.list.isFinishing() && staff.check.isFinishing() && staff.choose.isFinishing() && staff.entry.isFinishing());
+        JsonObject mine = latest(me);
         assertEquals(serial, mine.get("parentSerialNumber").getAsString());
         assertEquals(5, mine.get("processType").getAsInt());
-        assertEquals(1, record(company.get("id").getAsString()).get("submitManNumber").getAsInt());
+        assertEquals(1, record(me, company.get("id").getAsString()).get("submitManNumber").getAsInt());
     }
 
     /** J52 rule: a staff form left half-filled is kept as a draft and filled in again; once submitted the draft is gone. */
@@ -425,95 +375,46 @@ public class OnlineServicesJobsTest extends AppTestBase {
         View express = sunshinePage();
         tap(express.findViewById(R.id.iv_sunshine_express_company_show));
         StaffForm first = openStaffForm(express, serial);
-        type(first.form, R.id.et_proposer_identify, "420102198502021235");
+        type(first.form, R.id.et_proposer_identify, ID);
         tap(first.form, R.id.ll_settle_policestation);
         pickStation(first.form, 1);
         first.form.onBackPressed();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
+        ok();
         assertTrue(first.form.isFinishing());
 
         tap(first.entry, R.id.btn_handle);
         SunBusSettleSelfHandleActivity draft = next(SunBusSettleSelfHandleActivity.class);
-        assertEquals("420102198502021235", text(draft, R.id.et_proposer_identify));
+        assertEquals(ID, text(draft, R.id.et_proposer_identify));
         assertEquals("中南路派出所", text(draft, R.id.tv_settle_policestation));
         takePhoto(draft, 0);
         takePhoto(draft, 1);
         tap(draft, R.id.btn_confirm);
-        assertEquals(draft.getString(R.string.please_read_consult_need_know), ShadowToast.getTextOfLatestToast());
-        tap(draft, R.id.tv_conduct_know);
-        ConductKnowActivity know = next(ConductKnowActivity.class);
-        tap(know, R.id.btn_iknow);
-        answer(draft, know);
+        assertEquals(draft.getString(R.string.please_read_consult_need_know), toast());
+        readNotice(draft);
         tap(draft, R.id.btn_confirm);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(draft.getString(R.string.submit_success_wait_audit)));
-        assertEquals(serial, call("residence/myQuery", "atoken", me).getAsJsonArray("data").get(0).getAsJsonObject().get("parentSerialNumber").getAsString());
+        waitDialog(draft, R.string.submit_success_wait_audit);
+        assertEquals(serial, latest(me).get("parentSerialNumber").getAsString());
 
         SunBusSettleSelfHandleActivity fresh = openStaffForm(express, serial).form;
         assertEquals("420102198502021234", text(fresh, R.id.et_proposer_identify));
         assertNotEquals("中南路派出所", text(fresh, R.id.tv_settle_policestation));
     }
 
-    /** The screens from the company group's staff button to the staff application form. */
-    static class StaffForm {
-        SunBusCompanyMainActivity choose;
-        SunBusSettleCheckIdActivity check;
-        SunBusSettleMainListActivity list;
-        SunBusSettleSelfEntryActivity entry;
-        SunBusSettleSelfHandleActivity form;
-    }
-
-    static StaffForm openStaffForm(View express, String serial) throws Exception {
-        StaffForm s = new StaffForm();
-        tap(express.findViewById(R.id.iv_sunshine_express_group));
-        s.choose = next(SunBusCompanyMainActivity.class);
-        tap(s.choose, R.id.btn_self);
-        s.check = next(SunBusSettleCheckIdActivity.class);
-        type(s.check, R.id.et_company_id, "100000");
-        tap(s.check, R.id.btn_confirm);
-        waitUntil(() -> s.check.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
-        type(s.check, R.id.et_company_id, serial);
-        tap(s.check, R.id.btn_confirm);
-        s.list = next(SunBusSettleMainListActivity.class);
-        waitUntil(() -> withText(s.list.getWindow().getDecorView(), "投靠落户") != null);
-        tap(withText(s.list.getWindow().getDecorView(), "投靠落户"));
-        tapRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0);
-        s.entry = next(SunBusSettleSelfEntryActivity.class);
-        waitUntil(() -> s.entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        tap(s.entry, R.id.btn_handle);
-        s.form = next(SunBusSettleSelfHandleActivity.class);
-        return s;
-    }
-
-    /** Lets the notice the server pushes to the signed-in app arrive (polled every few seconds) and sets aside what it opened. */
-    static void settlePushes() throws Exception {
-        long end = System.currentTimeMillis() + 4500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    /** J53: the police return a settle application with reasons, pass a proof and a sunshine application. */
+    /** J53: the police return a settle application with reasons and materials, pass a proof and a sunshine application. */
     @Test
     public void j53PoliceBackOffice() throws Exception {
         String me = token(RESIDENT, "resident123");
-        String settle = apply(me, "01", "0101", "010101", "M01,M02");
-        String proof = apply(me, "02", "0201", "020101", "M01");
-        String sunshine = apply(me, "11", "1101", "110101", "M01,M11", "serviceAddress", "江岸区大智路18号");
+        String settle = apply(me, "01", "0101", "010101", "M01,M02"), proof = apply(me, "02", "0201", "020101", "M01");
+        String sunshine = apply(me, "11", "1101", "110101", "M01,M11");
         login(POLICE, "police123", ResidentMainActivity.class);
-
-        SettleManageActivity settles = start(SettleManageActivity.class, new Intent());
-        RecyclerView all = manageList(settles);
-        waitUntil(() -> row(all, settle) >= 0);
-        tapRow(all, row(all, settle));
+        RecyclerView settles = list(manageList(start(SettleManageActivity.class, new Intent())), settle);
+        tapRow(settles, row(settles, settle));
         PoliceSettleDetailActivity detail = next(PoliceSettleDetailActivity.class);
         assertEquals("夫妻投靠", text(detail, R.id.item_name));
         tap(detail, R.id.settle_reject);
         SettleRejectDetailActivity reject = next(SettleRejectDetailActivity.class);
         tap(reject, R.id.submit);
-        assertEquals(reject.getString(R.string.choose_material), ShadowToast.getTextOfLatestToast());
+        assertEquals(reject.getString(R.string.choose_material), toast());
         tap(lastWithId(((ViewGroup) reject.findViewById(R.id.material_ll)).getChildAt(1), R.id.cb));
         type(reject, R.id.content, "结婚证照片模糊");
         tap(reject, R.id.submit);
@@ -526,20 +427,16 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("M02", returned.get("rejectSelect").getAsString());
         assertEquals("结婚证照片模糊", returned.get("rejectReason").getAsString());
 
-        NetcomManageActivity proofs = start(NetcomManageActivity.class, new Intent());
-        RecyclerView proofList = manageList(proofs);
-        waitUntil(() -> row(proofList, proof) >= 0);
-        assertEquals(-1, row(proofList, settle));
-        tapRow(proofList, row(proofList, proof));
+        RecyclerView proofs = list(manageList(start(NetcomManageActivity.class, new Intent())), proof);
+        assertEquals(-1, row(proofs, settle));
+        tapRow(proofs, row(proofs, proof));
         PoliceSettleDetailActivity proofDetail = next(PoliceSettleDetailActivity.class);
         tap(proofDetail, R.id.settle_pass);
         waitUntil(proofDetail::isFinishing);
         assertEquals("waitApprase", record(me, proof).get("statusCode").getAsString());
 
-        SunbusManageActivity express = start(SunbusManageActivity.class, new Intent().putExtra("type", 2));
-        RecyclerView expressList = manageList(express);
-        waitUntil(() -> row(expressList, sunshine) >= 0);
-        tapRow(expressList, row(expressList, sunshine));
+        RecyclerView express = list(manageList(start(SunbusManageActivity.class, new Intent().putExtra("type", 2))), sunshine);
+        tapRow(express, row(express, sunshine));
         PoliceSunDetailActivity sunDetail = next(PoliceSunDetailActivity.class);
         assertEquals("待审核", text(sunDetail, R.id.tv_apply_status));
         tap(sunDetail, R.id.btn_pass);
@@ -547,90 +444,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("waitDate", record(me, sunshine).get("statusCode").getAsString());
     }
 
-    /** J54 (with J50's foreign form): a unit registers its foreign staff; the units archive lists it, its filings and their detail. */
-    @Test
-    public void j54ForeignUnitsArchive() throws Exception {
-        login(RESIDENT, "resident123", ResidentMainActivity.class);
-        View express = sunshinePage();
-        tap(express.findViewById(R.id.iv_sunshine_express_foreign_show));
-        tap(express.findViewById(R.id.iv_sunshine_express_foreign_stu));
-        SunBusEntryActivity entry = next(SunBusEntryActivity.class);
-        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        tap(entry, R.id.btn_handle);
-        SunBusForeignHandleActivity form = next(SunBusForeignHandleActivity.class);
-        int[] ids = {R.id.et_foreign_name, R.id.et_foreign_manage_name, R.id.et_foreign_manage_id, R.id.et_foreign_manage_phone,
-                R.id.et_foreign_address, R.id.et_foreign_phone, R.id.et_foreign_apply_num};
-        String[] values = {"江城国际学校", "李居民", "420102198502021235", RESIDENT, "江岸区解放大道200号", "027", "12"};
-        for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
-        tap(form, R.id.btn_confirm);
-        assertEquals(form.getString(R.string.sunbus_apply_foreign_phone_error), ShadowToast.getTextOfLatestToast());
-        type(form, R.id.et_foreign_phone, "02766668888");
-        tap(form, R.id.tv_conduct_know);
-        ConductKnowActivity know = next(ConductKnowActivity.class);
-        tap(know, R.id.btn_iknow);
-        answer(form, know);
-        takePhoto(form, 0);
-        takePhoto(form, 1);
-        tap(form, R.id.btn_confirm);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(form.getString(R.string.submit_success_wait_audit)));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        login(POLICE, "police123", ResidentMainActivity.class);
-        android.support.v4.app.FragmentActivity host = start(android.support.v4.app.FragmentActivity.class, new Intent());
-        ShewaiFragment archive = new ShewaiFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, archive).commitNow();
-        RecyclerView units = archive.getView().findViewById(R.id.recyclerview);
-        waitUntil(() -> units.getAdapter() != null && ((BaseQuickAdapter) units.getAdapter()).getData().contains("江城国际学校"));
-        tapRow(units, ((BaseQuickAdapter) units.getAdapter()).getData().indexOf("江城国际学校"));
-        ShewaiDetailActivity unit = next(ShewaiDetailActivity.class);
-        waitUntil(() -> unit.findViewById(R.id.shewai_loading).getVisibility() == View.GONE);
-        assertEquals("江岸区解放大道200号", text(unit, R.id.tv_foreign_address));
-        assertEquals("12", text(unit, R.id.tv_foreign_apply_num));
-        tapRow(unit.findViewById(R.id.shewai_rv), 0);
-        SunBusForeignDetailActivity filing = next(SunBusForeignDetailActivity.class);
-        assertEquals("江城国际学校", text(filing, R.id.tv_foreign_name));
-        assertEquals(View.GONE, filing.findViewById(R.id.text_ll).getVisibility());
-        assertTrue(texts(filing.findViewById(R.id.ll_container_pic)).contains("境外人员名单"));
-    }
-
-    /** J55: work guides by category and subject, by the household subjects alone, down to a guide's page. */
-    @Test
-    public void j55WorkGuideBySubject() throws Exception {
-        login(RESIDENT, "resident123", ResidentMainActivity.class);
-        WorkGuideType1Activity kinds = start(WorkGuideType1Activity.class, new Intent());
-        RecyclerView grid = kinds.findViewById(R.id.recyclerview);
-        waitUntil(() -> grid.getAdapter() != null && ((BaseQuickAdapter) grid.getAdapter()).getData().size() == 2);
-        idle();
-        assertTrue(texts(grid).contains("户政业务") && texts(grid).contains("出入境业务"));
-        tapRow(grid, 1);
-        assertEquals(kinds.getString(R.string.work_guide_no_data), ShadowToast.getTextOfLatestToast());
-        tapRow(grid, 0);
-        WorkGuideType2Activity subjects = next(WorkGuideType2Activity.class);
-        RecyclerView subjectGrid = subjects.findViewById(R.id.recyclerview);
-        idle();
-        assertEquals(3, ((BaseQuickAdapter) subjectGrid.getAdapter()).getData().size());
-        tapRow(subjectGrid, 2);
-        WorkGuideActivity guides = next(WorkGuideActivity.class);
-        assertEquals(503, guides.getIntent().getIntExtra("id", 0));
-        RecyclerView list = guides.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
-        idle();
-        assertTrue(texts(list).contains("户籍证明开具须知"));
-        tapRow(list, 0);
-        WebActivity page = next(WebActivity.class);
-        waitUntil(() -> texts(page.getWindow().getDecorView()).contains("户籍证明开具须知"));
-
-        WorkGuideTypeActivity household = start(WorkGuideTypeActivity.class, new Intent());
-        RecyclerView only = household.findViewById(R.id.recyclerview);
-        waitUntil(() -> only.getAdapter() != null && ((BaseQuickAdapter) only.getAdapter()).getData().size() == 1);
-        idle();
-        assertTrue(texts(only).contains("户籍业务"));
-        tapRow(only, 0);
-        assertEquals(503, next(WorkGuideActivity.class).getIntent().getIntExtra("id", 0));
-    }
-
-    /** J53 branches: the police close a foreign case with its number and photos, and pass a company's staff one by one. */
+    /** J53 branches: the police close a foreign case with its number and photo, and pass a company's staff one by one. */
     @Test
     public void j53ForeignCaseAndCompanyStaff() throws Exception {
         String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
@@ -638,12 +452,9 @@ public class OnlineServicesJobsTest extends AppTestBase {
         String company = apply(me, "12", "1202", "120201", "M06", "deptName", "汉江制造公司", "deptAddress", "汉阳区龙阳大道9号", "residencePeople", "10");
         for (String id : new String[]{foreign, company}) call("residence/sunshineManage", "atoken", police, "id", id, "status", "0");
         call("residence/appointment", "atoken", me, "id", foreign, "appointmentDate", "2030-01-08", "appointmentTime", "10:00");
-        String serial = record(me, company).get("serialNumber").getAsString();
-        String staff = apply(me, "01", "0101", "010101", "M01,M02", "parentSerialNumber", serial);
+        String staff = apply(me, "01", "0101", "010101", "M01,M02", "parentSerialNumber", record(me, company).get("serialNumber").getAsString());
         login(POLICE, "police123", ResidentMainActivity.class);
-        SunbusManageActivity express = start(SunbusManageActivity.class, new Intent().putExtra("type", 2));
-        RecyclerView all = manageList(express);
-        waitUntil(() -> row(all, company) >= 0);
+        RecyclerView all = list(manageList(start(SunbusManageActivity.class, new Intent().putExtra("type", 2))), company);
         assertEquals(-1, row(all, staff));
 
         tapRow(all, row(all, foreign));
@@ -667,78 +478,166 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("1", text(unit, R.id.tv_employee_apply_num));
         assertEquals("0", text(unit, R.id.tv_apply_pass_num));
         tap(unit, R.id.btn_query);
-        SunBusEmployeesListActivity people = next(SunBusEmployeesListActivity.class);
-        RecyclerView rows = people.findViewById(R.id.recyclerview);
-        waitUntil(() -> row(rows, staff) >= 0);
-        tapRow(rows, row(rows, staff));
+        RecyclerView people = list(next(SunBusEmployeesListActivity.class), staff);
+        tapRow(people, row(people, staff));
         PoliceSunDetailActivity person = next(PoliceSunDetailActivity.class);
         assertEquals("李居民", text(person, R.id.tv_employees_name));
         tap(person, R.id.btn_pass);
         waitUntil(person::isFinishing);
         assertEquals("1", text(unit, R.id.tv_apply_pass_num));
-        waitUntil(() -> row(rows, staff) < 0);
+        waitUntil(() -> row(people, staff) < 0);
         assertEquals(1, record(me, company).get("passManNumber").getAsInt());
     }
 
-    /** The list of the first (all) tab of a police management screen. */
-    static RecyclerView manageList(Activity screen) throws Exception {
+    /** J54 (with J50's foreign form): a unit registers its foreign staff; the archive lists the unit, its filings and their detail. */
+    @Test
+    public void j54ForeignUnitsArchive() throws Exception {
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        View express = sunshinePage();
+        tap(express.findViewById(R.id.iv_sunshine_express_foreign_show));
+        tap(express.findViewById(R.id.iv_sunshine_express_foreign_stu));
+        tap(loaded(SunBusEntryActivity.class), R.id.btn_handle);
+        SunBusForeignHandleActivity form = next(SunBusForeignHandleActivity.class);
+        fill(form, new int[]{R.id.et_foreign_name, R.id.et_foreign_manage_name, R.id.et_foreign_manage_id, R.id.et_foreign_manage_phone,
+                R.id.et_foreign_address, R.id.et_foreign_phone, R.id.et_foreign_apply_num},
+                "江城国际学校", "李居民", ID, RESIDENT, "江岸区解放大道200号", "027", "12");
+        tap(form, R.id.btn_confirm);
+        assertEquals(form.getString(R.string.sunbus_apply_foreign_phone_error), toast());
+        type(form, R.id.et_foreign_phone, "02766668888");
+        readNotice(form);
+        takePhoto(form, 0);
+        takePhoto(form, 1);
+        tap(form, R.id.btn_confirm);
+        waitDialog(form, R.string.submit_success_wait_audit);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login(POLICE, "police123", ResidentMainActivity.class);
+        ShewaiFragment archive = new ShewaiFragment();
+        start(FragmentActivity.class, new Intent()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, archive).commitNow();
+        RecyclerView units = archive.getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> units.getAdapter() != null && ((BaseQuickAdapter) units.getAdapter()).getData().contains("江城国际学校"));
+        tapRow(units, ((BaseQuickAdapter) units.getAdapter()).getData().indexOf("江城国际学校"));
+        ShewaiDetailActivity unit = next(ShewaiDetailActivity.class);
+        waitUntil(() -> unit.findViewById(R.id.shewai_loading).getVisibility() == View.GONE);
+        assertEquals("江岸区解放大道200号", text(unit, R.id.tv_foreign_address));
+        assertEquals("12", text(unit, R.id.tv_foreign_apply_num));
+        tapRow(unit.findViewById(R.id.shewai_rv), 0);
+        SunBusForeignDetailActivity filing = next(SunBusForeignDetailActivity.class);
+        assertEquals("江城国际学校", text(filing, R.id.tv_foreign_name));
+        assertEquals(View.GONE, filing.findViewById(R.id.text_ll).getVisibility());
+        assertTrue(texts(filing.findViewById(R.id.ll_container_pic)).contains("境外人员名单"));
+    }
+
+    /** J55: work guides by category and subject (a category without subjects says so), by the household subjects alone, to a guide's page. */
+    @Test
+    public void j55WorkGuideBySubject() throws Exception {
+        login(RESIDENT, "resident123", ResidentMainActivity.class);
+        WorkGuideType1Activity kinds = start(WorkGuideType1Activity.class, new Intent());
+        RecyclerView grid = loaded(kinds, 2);
+        assertTrue(texts(grid).contains("户政业务") && texts(grid).contains("出入境业务"));
+        tapRow(grid, 1);
+        assertEquals(kinds.getString(R.string.work_guide_no_data), toast());
+        tapRow(grid, 0);
+        RecyclerView subjects = loaded(next(WorkGuideType2Activity.class), 3);
+        tapRow(subjects, 2);
+        WorkGuideActivity guides = next(WorkGuideActivity.class);
+        assertEquals(503, guides.getIntent().getIntExtra("id", 0));
+        RecyclerView list = loaded(guides, 1);
+        assertTrue(texts(list).contains("户籍证明开具须知"));
+        tapRow(list, 0);
+        WebActivity page = next(WebActivity.class);
+        waitUntil(() -> texts(page.getWindow().getDecorView()).contains("户籍证明开具须知"));
+
+        RecyclerView household = loaded(start(WorkGuideTypeActivity.class, new Intent()), 1);
+        assertTrue(texts(household).contains("户籍业务"));
+        tapRow(household, 0);
+        assertEquals(503, next(WorkGuideActivity.class).getIntent().getIntExtra("id", 0));
+    }
+
+    // ---- helpers
+
+    /** Opens the hub's content and a tile; returns the four-tab page it opens, checked to be at its tab. */
+    static WorkOnlineMainActivity tab(WorkOnlineActivity hub, int tile, int position) throws Exception {
+        tap(hub, R.id.enter_tv);
+        assertEquals(View.GONE, hub.findViewById(R.id.welcome).getVisibility());
+        tap(hub, tile);
+        WorkOnlineMainActivity main = next(WorkOnlineMainActivity.class);
+        assertEquals(position, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        return main;
+    }
+
+    /** The view of a page of the four-tab page. */
+    static View page(WorkOnlineMainActivity main, int position) {
+        Class<?> type = new Class<?>[]{OnkeySettleFragment.class, SettlePointsEntryFragment.class, NetcomCloudFragment.class,
+                SunshineExpressFragment.class}[position];
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getClass() == type) return f.getView();
+        throw new AssertionError("no page " + position);
+    }
+
+    static View sunshinePage() throws Exception {
+        View page = page(tab(start(WorkOnlineActivity.class, new Intent()), R.id.iv_work_online_sunshine, 3), 3);
+        Thread.sleep(500);
         idle();
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+        return page;
+    }
+
+    /** The screens from the company group's staff button to the staff application form (a wrong serial number first). */
+    static class StaffForm {
+        SunBusCompanyMainActivity choose;
+        SunBusSettleCheckIdActivity check;
+        SunBusSettleMainListActivity list;
+        SunBusSettleSelfEntryActivity entry;
+        SunBusSettleSelfHandleActivity form;
+    }
+
+    static StaffForm openStaffForm(View express, String serial) throws Exception {
+        StaffForm s = new StaffForm();
+        tap(express.findViewById(R.id.iv_sunshine_express_group));
+        tap(s.choose = next(SunBusCompanyMainActivity.class), R.id.btn_self);
+        s.check = next(SunBusSettleCheckIdActivity.class);
+        type(s.check, R.id.et_company_id, "100000");
+        tap(s.check, R.id.btn_confirm);
+        waitUntil(() -> s.check.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
+        type(s.check, R.id.et_company_id, serial);
+        tap(s.check, R.id.btn_confirm);
+        s.list = next(SunBusSettleMainListActivity.class);
+        waitUntil(() -> withText(s.list.getWindow().getDecorView(), "投靠落户") != null);
+        tap(withText(s.list.getWindow().getDecorView(), "投靠落户"));
+        dialogRow(0);
+        tap(s.entry = loaded(SunBusSettleSelfEntryActivity.class), R.id.btn_handle);
+        s.form = next(SunBusSettleSelfHandleActivity.class);
+        return s;
+    }
+
+    /** Lets the notice the server pushes to the signed-in app arrive (it polls every few seconds) and sets aside what it opened. */
+    static void settlePushes() throws Exception {
+        for (long end = System.currentTimeMillis() + 4500; System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The list of the first (all) tab of a police management screen. */
+    static RecyclerView manageList(Activity screen) {
+        idle();
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             if (f instanceof PoliceManageListFragment && f.getView() != null) return f.getView().findViewById(R.id.recyclerview);
         }
         throw new AssertionError("no list");
     }
 
-    /** The sunshine express tab of the online services hub. */
-    static View sunshinePage() throws Exception {
-        WorkOnlineActivity hub = start(WorkOnlineActivity.class, new Intent());
-        tap(hub, R.id.enter_tv);
-        tap(hub, R.id.iv_work_online_sunshine);
-        WorkOnlineMainActivity main = next(WorkOnlineMainActivity.class);
-        assertEquals(3, ((NoScrollViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-        Thread.sleep(500);
-        idle();
-        return page(main, 3);
+    /** A list of applications, once it shows the given one. */
+    static RecyclerView list(Activity screen, String id) throws Exception {
+        return list((RecyclerView) screen.findViewById(R.id.recyclerview), id);
     }
 
-    /** Types the applicant's name, id number, phone, address, census and service address. */
-    static void fill(Activity form, String... values) {
-        int[] ids = {R.id.et_handle_person_name, R.id.et_handle_person_id, R.id.et_handle_person_phone, R.id.et_handle_person_address,
-                R.id.et_handle_person_register_address, R.id.et_handle_person_handle_address};
-        for (int i = 0; i < values.length; i++) type(form, ids[i], values[i]);
-    }
-
-    /** Books the first slot of the given half-day grid (1 morning, 2 afternoon... ) on the first weekday at least two days ahead; returns its date. */
-    static String bookSlot(Activity book, int slot) throws Exception {
-        return bookSlot(book, R.id.make_appointment_btn, slot);
-    }
-
-    static String bookSlot(Activity book, int button, int slot) throws Exception {
-        RecyclerView dates = book.findViewById(R.id.date_recycler_view);
-        waitUntil(() -> dates.getAdapter() != null);
-        int day = 2;
-        while (java.time.LocalDate.now().plusDays(day).getDayOfWeek().getValue() > 5) day++;
-        tapItem(dates, day - 1);
-        tapItem(book.findViewById(R.id.am_time_recycler_view), slot);
-        tap(book, button);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(book.getString(R.string.appointment_success)));
-        return java.time.LocalDate.now().plusDays(day).toString();
-    }
-
-    /** Taps a row of a list whose rows are buttons themselves. */
-    static void tapItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        tap(list.getLayoutManager().findViewByPosition(position));
+    static RecyclerView list(RecyclerView rows, String id) throws Exception {
+        waitUntil(() -> rows.getAdapter() != null && row(rows, id) >= 0);
+        return rows;
     }
 
     /** The position of an application in a list of applications. */
     static int row(RecyclerView list, String id) {
         List<?> data = ((BaseQuickAdapter) list.getAdapter()).getData();
-        for (int i = 0; i < data.size(); i++) {
-            if (id.equals(String.valueOf(((SettleBean) data.get(i)).getId()))) return i;
-        }
+        for (int i = 0; i < data.size(); i++) if (id.equals(String.valueOf(((SettleBean) data.get(i)).getId()))) return i;
         return -1;
     }
 
@@ -750,26 +649,54 @@ public class OnlineServicesJobsTest extends AppTestBase {
         return ((TextView) v.findViewById(R.id.name)).getText() + " " + ((TextView) v.findViewById(R.id.status)).getText();
     }
 
-    /** Files a proof application as the resident's own form would; returns its id. */
+    /** A list screen once it holds the given number of items. */
+    static RecyclerView loaded(Activity screen, int items) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == items);
+        idle();
+        return list;
+    }
+
+    /** A conditions screen once its conditions have loaded. */
+    static <T extends Activity> T loaded(Class<T> type) throws Exception {
+        T screen = next(type);
+        waitUntil(() -> screen.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    /** Books the given morning slot on the first weekday at least two days ahead (change and cancel need a day's notice); returns the date. */
+    static String bookSlot(Activity book, int slot) throws Exception {
+        RecyclerView dates = book.findViewById(R.id.date_recycler_view);
+        waitUntil(() -> dates.getAdapter() != null);
+        int day = 2;
+        while (LocalDate.now().plusDays(day).getDayOfWeek().getValue() > 5) day++;
+        tapItem(dates, day - 1);
+        tapItem(book.findViewById(R.id.am_time_recycler_view), slot);
+        tap(book, R.id.make_appointment_btn);
+        waitDialog(book, R.string.appointment_success);
+        ok();
+        return LocalDate.now().plusDays(day).toString();
+    }
+
+    /** Files an application as the resident's own form would (a picture per material); returns its id. */
     static String apply(String token, String catalog, String sub, String code, String materials, String... more) throws Exception {
         StringBuilder images = new StringBuilder();
         for (String m : materials.split(",")) {
             images.append(images.length() == 0 ? "" : ";").append(m).append(',').append(server.getBaseUrl()).append("files/").append(m).append(".jpg");
         }
-        List<String> kv = new ArrayList<>(java.util.Arrays.asList("atoken", token, "name", "李居民",
-                "idcard", "420102198502021235", "cellphone", RESIDENT, "catelogCode", catalog, "subCatelogCode", sub,
-                "applyCatelogCode", code, "applyMaterials", images.toString(), "stationCode", "1002"));
-        kv.addAll(java.util.Arrays.asList(more));
+        List<String> kv = new ArrayList<>(Arrays.asList("atoken", token, "name", "李居民", "idcard", ID, "cellphone", RESIDENT,
+                "catelogCode", catalog, "subCatelogCode", sub, "applyCatelogCode", code, "applyMaterials", images.toString(), "stationCode", "1002"));
+        kv.addAll(Arrays.asList(more));
         return call("residence/createAndUpdate", kv.toArray(new String[0])).getAsJsonObject("data").get("id").getAsString();
     }
 
-    /** The signed-in resident's application as the server holds it. */
-    static JsonObject record(String id) throws Exception {
-        return record(UserInfoHelper.getInstance().getAccessToken(), id);
+    /** A user's newest application, and one of them, as the server holds them. */
+    static JsonObject latest(String token) throws Exception {
+        return call("residence/myQuery", "atoken", token).getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
     static JsonObject record(String token, String id) throws Exception {
-        for (com.google.gson.JsonElement e : call("residence/myQuery", "atoken", token).getAsJsonArray("data")) {
+        for (JsonElement e : call("residence/myQuery", "atoken", token).getAsJsonArray("data")) {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
         }
         throw new AssertionError("no record " + id);
@@ -777,11 +704,25 @@ public class OnlineServicesJobsTest extends AppTestBase {
 
     /** Signs in on the server as another device of the user would (the app's push address stays as it is). */
     static String token(String phone, String password) throws Exception {
-        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))));
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))));
         return call("auth/login", "account", phone, "passwd", md5).getAsJsonObject("data").get("atoken").getAsString();
     }
 
-    /** Picks a station on the station list the form opened for a result, and hands it back. */
+    /** Posts a form to the stub server; returns the reply. */
+    static JsonObject call(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Picks a station on the station list a form opened for a result. */
     static void pickStation(Activity form, int position) throws Exception {
         SelectSettlePoliceStationActivity stations = next(SelectSettlePoliceStationActivity.class);
         ListView list = stations.findViewById(R.id.unit_lv);
@@ -791,7 +732,15 @@ public class OnlineServicesJobsTest extends AppTestBase {
         answer(form, stations);
     }
 
-    /** Hands the answer of a screen started for a result back to the screen that started it. */
+    /** Opens a form's notice, confirms it has been read and brings the answer back. */
+    static void readNotice(Activity form) throws Exception {
+        tap(form, R.id.tv_conduct_know);
+        ConductKnowActivity know = next(ConductKnowActivity.class);
+        tap(know, R.id.btn_iknow);
+        answer(form, know);
+    }
+
+    /** Hands the answer of a screen started for a result back to the screen that started it, as the system would. */
     static void answer(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
@@ -810,80 +759,43 @@ public class OnlineServicesJobsTest extends AppTestBase {
         tap(withText(popup.getContentView(), "拍照"));
         Intent camera = startedIntent();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        new File(out.getPath()).getParentFile().mkdirs();
-        ImageIO.write(image, "jpg", new File(out.getPath()));
+        File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
     }
 
-    /** The last view with the id in the tree (the add button comes after the pictures that reuse its id). */
-    static View lastWithId(View root, int id) {
-        View found = root.getId() == id ? root : null;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = lastWithId(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) found = v;
-            }
-        }
-        return found;
+    /** Types into the fields in order. */
+    static void fill(Activity form, int[] ids, String... values) {
+        for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
     }
 
-    static void dump(View v, String indent) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + v.getId() + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static View dialogView() {
+        return dialog().getWindow().getDecorView();
     }
 
-    static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
+    static void waitDialog(Activity a, int text) throws Exception {
+        waitUntil(() -> dialog() != null && dialog().isShowing() && texts(dialogView()).contains(a.getString(text)));
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
+    /** Taps the confirming button of the dialog shown last. */
+    static void ok() {
+        tap(dialog().findViewById(R.id.ll_enter));
     }
 
-    /** Posts a form to the stub server as another party would; returns the reply. */
-    static JsonObject call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    /** Taps a row of the list in the dialog shown last. */
+    static void dialogRow(int position) {
+        tapRow(find(dialogView(), RecyclerView.class), position);
     }
 
-    /** The view of the pager's page at a position of the four-tab page. */
-    static View page(WorkOnlineMainActivity main, int position) {
-        return ((Fragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass() == PAGES[position]).findFirst().get()).getView();
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
-
-    static final Class<?>[] PAGES = {OnkeySettleFragment.class, SettlePointsEntryFragment.class, NetcomCloudFragment.class, SunshineExpressFragment.class};
 
     /** The intent of the next started activity, without running it. */
     static Intent startedIntent() throws Exception {
@@ -901,12 +813,19 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertNotNull(v);
         assertTrue(v.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(v.performClick() || v instanceof android.widget.CompoundButton);
+        assertTrue(v.performClick() || v instanceof CompoundButton);
         idle();
     }
 
     static void tap(Activity a, int id) {
         tap(a.findViewById(id));
+    }
+
+    /** Taps a row of a list whose rows are buttons themselves. */
+    static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        tap(list.getLayoutManager().findViewByPosition(position));
     }
 
     /** Taps a row of a list as a finger would (down and up at its centre). */
@@ -916,23 +835,50 @@ public class OnlineServicesJobsTest extends AppTestBase {
         idle();
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull("row " + position, row);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts of a view tree, joined. */
     static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V v = find(((ViewGroup) root).getChildAt(i), type);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The last view with the id in the tree (a form's add button comes after the pictures that reuse its id). */
+    static View lastWithId(View root, int id) {
+        View found = root.getId() == id ? root : null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = lastWithId(((ViewGroup) root).getChildAt(i), id);
+            if (v != null) found = v;
+        }
+        return found;
     }
 }

@@ -50,8 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * settings, start again and pass the guide. Other parties (residents, other staff) act through the stub server.
  */
 public class PoliceJobsTest extends AppTestBase {
-    private static final String POLICE = "13800000001", RESIDENT = "13800000002", ZHAO = "13800000011", DOCTOR = "13800000012",
+    private static final String POLICE = "13800000001", RESIDENT = "13800000002", DOCTOR = "13800000012",
             VOLUNTEER = "13800000013", GRID = "13800000014", CADRE = "13800000015";
+    // 赵警官 (13800000011, of the same community) never logs in here, so is never online.
     private ServiceController<LocationService> location;
 
     @Before
@@ -74,7 +75,6 @@ public class PoliceJobsTest extends AppTestBase {
         String resident = token(RESIDENT);
         alarm(resident, "1", "114.2920,30.5890", "楼道有人吵架");
         alarm(resident, "3", "114.2920,30.5891", "路灯损坏");
-        token(ZHAO, "cid-zhao");
         PoliceMainActivity main = policeMain(POLICE);
         View map = main.findViewById(R.id.map);
         // Alarms show from the start; the two lie within 20 m, so one tap pages through both.
@@ -90,14 +90,17 @@ public class PoliceJobsTest extends AppTestBase {
         waitUntil(() -> !detail.findViewById(R.id.loading_layout).isShown());
         assertEquals(text(page, R.id.info_window_name), text(detail, R.id.recordDescTitleTv));
 
-        // Alarms off, police on: the community's other officer, called by video; then a site, dialled.
+        // Alarms off, police on: the community's other officer, not online for a video call (the server says so), is dialled.
         tap(main, R.id.warning_instance_icon);
         tap(main, R.id.police_strength_icon);
         waitUntil(() -> marker(map, "赵警官") != null && marker(map, "路灯损坏") == null);
         tapMarker(map, "赵警官");
         assertEquals("大智社区" + main.getString(R.string.police_office), text(main, R.id.info_window_company));
         tap(main, R.id.info_window_video_link);
-        waitUntil(() -> call("push/poll", "cid", "cid-zhao").toString().contains("视频通话"));
+        waitUntil(() -> "对方不在线".equals(ShadowToast.getTextOfLatestToast()));
+        tapMarker(map, "赵警官");
+        tap(main, R.id.info_window_dial);
+        assertEquals("tel:13800000011", nextIntent().getDataString());
         tap(main, R.id.station_icon);
         tapMarker(map, "大智社区保安亭");
         tap(main, R.id.info_window_dial);
@@ -109,7 +112,7 @@ public class PoliceJobsTest extends AppTestBase {
         String resident = token(RESIDENT);
         alarm(resident, "1", "114.2950,30.5950", "电动车被盗");
         int done = alarm(resident, "3", "114.2950,30.5951", "井盖缺失");
-        call("alert/alert_process", "atoken", token(ZHAO), "alertid", "" + done, "result", "已修复");
+        call("alert/alert_process", "atoken", token(GRID), "alertid", "" + done, "result", "已修复");
         PoliceStrengthActivity strength = strength(policeMain(POLICE));
         RecyclerView pending = strengthPage(strength, 0), history = strengthPage(strength, 1);
         Function<AlarmInfo, Object> text = AlarmInfo::getDescription;
@@ -142,7 +145,7 @@ public class PoliceJobsTest extends AppTestBase {
         // The resident raises a one-key alarm in the app; another comes in from elsewhere.
         tap(callPolice(residentMain(RESIDENT)), R.id.callpolice_iv);
         int handled = nextIntent().getIntExtra("alert_id", 0);
-        int assigned = alarm(token(RESIDENT), "1", "114.3000,30.5940", "有人翻越围墙");
+        int assigned = alarm(token(RESIDENT, "cid-reporter"), "1", "114.3000,30.5940", "有人翻越围墙");
         long points = points(RESIDENT);
 
         RecyclerView pending = strengthPage(strength(policeMain(POLICE)), 0);
@@ -153,6 +156,9 @@ public class PoliceJobsTest extends AppTestBase {
         waitUntil(() -> !detail.findViewById(R.id.loading_layout).isShown());
         tap(detail, R.id.callbtn);
         assertEquals("tel:13800000002", nextIntent().getDataString());
+        tap(detail, R.id.videobtn);
+        waitUntil(() -> call("push/poll", "cid", "cid-reporter").toString().contains("视频通话"));
+        assertNull(ShadowToast.getLatestToast());
 
         // The alarm's place, with the officer's own from the bound location service.
         tap(detail, R.id.mapbtn);
@@ -459,14 +465,12 @@ public class PoliceJobsTest extends AppTestBase {
         return main;
     }
 
-    /** Logs in on the login screen (screens that earlier pushes opened are left aside). */
     private static ResidentMainActivity residentMain(String phone) throws Exception {
         idle(1000);
         app().clearNextStartedActivities();
         return login(phone, password(phone), ResidentMainActivity.class);
     }
 
-    /** The resident's police tab, one-key alarm. */
     private static CallPoliceActivity callPolice(ResidentMainActivity home) throws Exception {
         tapText(home, R.string.tab_micro_police);
         tapText(home, R.string.call_police);
@@ -489,7 +493,6 @@ public class PoliceJobsTest extends AppTestBase {
         return open(screen);
     }
 
-    /** The seeded ward 张某某, opened from the archive tab. */
     private static PupilInfoActivity ward(PoliceMainActivity main) throws Exception {
         tapText(main, R.string.tab_micro_archive);
         tapItem(main.findViewById(R.id.archives_layout).findViewById(R.id.recyclerview), (ArchiveBean a) -> a.getName(), "张某某");
@@ -506,7 +509,6 @@ public class PoliceJobsTest extends AppTestBase {
         tap(popup().findViewById(item));
     }
 
-    /** Rejecting needs a remark; passing with one. */
     private static void review(Activity detail, String remark) {
         tap(detail, R.id.audit_reject);
         assertToast(detail, R.string.audit_remark);
@@ -527,7 +529,6 @@ public class PoliceJobsTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    /** A tap on a shown view, some time after the last one (the app ignores quick double taps). */
     private static void tap(View view) {
         assertTrue("shown", view.isShown());
         idle(1000);
@@ -569,7 +570,6 @@ public class PoliceJobsTest extends AppTestBase {
         return screen(type).get();
     }
 
-    /** The last of the screens started so far, which must include one of that class. */
     private static Intent last(Class<?> screen) {
         Intent found = null;
         for (Intent i; (i = app().getNextStartedActivity()) != null; ) {
@@ -590,7 +590,6 @@ public class PoliceJobsTest extends AppTestBase {
         return app().getLatestPopupWindow().getContentView();
     }
 
-    /** Picks a day (days from today; 15:30 where a time is asked too) in the date picker a field opens. */
     private static void pick(FragmentActivity screen, String tag, int field, int days) {
         tap(screen, field);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
@@ -605,7 +604,6 @@ public class PoliceJobsTest extends AppTestBase {
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** Picks a picture from the phone's album through the app's picture menu. */
     private static void pickPicture(Activity host, View add) throws Exception {
         tap(add);
         tap(findText(popup(), "从相册选择"));
@@ -649,7 +647,6 @@ public class PoliceJobsTest extends AppTestBase {
                 .orElseThrow(() -> new AssertionError("no text " + text));
     }
 
-    /** Something of each item a list's adapter holds. */
     @SuppressWarnings("unchecked")
     private static <T> List<Object> items(RecyclerView list, Function<T, Object> what) {
         List<Object> out = new ArrayList<>();
@@ -659,20 +656,17 @@ public class PoliceJobsTest extends AppTestBase {
         return out;
     }
 
-    /** Taps the row of the item the list comes to show with that value. */
     private static <T> void tapItem(RecyclerView list, Function<T, Object> what, Object value) throws Exception {
         waitUntil(() -> items(list, what).contains(value));
         tapRow(list, items(list, what).indexOf(value));
     }
 
-    /** The list of a pager page. */
     private static RecyclerView page(FragmentManager fragments, int pager, int position) throws Exception {
         String tag = "android:switcher:" + pager + ":" + position;
         waitUntil(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
         return fragments.findFragmentByTag(tag).getView().findViewById(R.id.recyclerview);
     }
 
-    /** A row of a list, scrolled into view. */
     private static View rowView(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle(1000);
@@ -681,7 +675,6 @@ public class PoliceJobsTest extends AppTestBase {
         return row;
     }
 
-    /** Taps a row of a list as a finger would. */
     private static void tapRow(RecyclerView list, int position) {
         View row = rowView(list, position);
         touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
@@ -694,7 +687,6 @@ public class PoliceJobsTest extends AppTestBase {
         idle(0);
     }
 
-    /** Taps the row of a plain list that shows that text. */
     private static void clickItem(View view, String text) {
         ListView list = (ListView) view;
         idle(1000);
@@ -728,7 +720,6 @@ public class PoliceJobsTest extends AppTestBase {
         return markers(map).stream().filter(m -> title == null || title.equals(m.getTitle())).findFirst().orElse(null);
     }
 
-    /** A finger's tap on a marker (with that title, or the first). */
     private static void tapMarker(View map, String title) throws Exception {
         RectF r = new RectF();
         mapMethod(map.getClass().getSuperclass(), "markerBounds", Marker.class, RectF.class).invoke(map, marker(map, title), r);
@@ -755,7 +746,6 @@ public class PoliceJobsTest extends AppTestBase {
         return session(phone).getAsJsonObject("userinfo").get("points").getAsLong();
     }
 
-    /** A resident's report as the reporter's app sends it (titled with its description); its id. */
     private static int alarm(String token, String type, String location, String description) throws Exception {
         return Integer.parseInt(data(call("alert/user_trigger", "atoken", token, "type", type, "location", location, "address", "大智路18号",
                 "title", description, "description", description), "id"));
@@ -775,12 +765,10 @@ public class PoliceJobsTest extends AppTestBase {
                 "videourl", ""), "id");
     }
 
-    /** A field of a record, or of a reply's data. */
     private static String data(JsonObject record, String key) {
         return (record.has("data") ? record.getAsJsonObject("data") : record).get(key).getAsString();
     }
 
-    /** The record of a list whose key has that value. */
     private static JsonObject record(JsonArray list, String key, String value) {
         for (JsonElement r : list) {
             if (value.equals(data(r.getAsJsonObject(), key))) {
@@ -790,7 +778,6 @@ public class PoliceJobsTest extends AppTestBase {
         throw new AssertionError("no " + key + " " + value + " in " + list);
     }
 
-    /** A form post to the stub server; the parsed reply, which must be a success. */
     private static JsonObject call(String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
