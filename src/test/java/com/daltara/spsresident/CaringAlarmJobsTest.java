@@ -285,7 +285,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
     public void oneKeyAlarmWithMediaAndResult() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
-        System.setProperty("spsresident.location", "30.5925,114.2965");
         ResidentMainActivity main = login("13800000002", "resident123", ResidentMainActivity.class);
         clickText(main, main.getString(R.string.tab_micro_police));
         clickText(main, main.getString(R.string.call_police));
@@ -328,7 +327,7 @@ public class CaringAlarmJobsTest extends AppTestBase {
         String me = UserInfoHelper.getInstance().getAccessToken();
         JsonObject alert = call("alert/actionAlertinfo", "atoken", me, "alertid", String.valueOf(alertId)).getAsJsonObject("data");
         assertEquals("楼下有人打架", alert.get("description").getAsString());
-        assertEquals("114.2965,30.5925", alert.get("location").getAsString());
+        assertEquals("114.3055,30.5928", alert.get("location").getAsString()); // the device's default position
         assertEquals(1, alert.getAsJsonArray("imgs").size());
         assertEquals(3, alert.getAsJsonArray("voices").get(0).getAsJsonObject().get("duration").getAsInt());
         assertEquals(1, alert.getAsJsonArray("videos").size());

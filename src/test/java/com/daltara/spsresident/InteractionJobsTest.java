@@ -280,7 +280,7 @@ public class InteractionJobsTest extends AppTestBase {
     }
 
     /** Signs in for the ward from its row on the list (the sign or sign-again button) and brings the result back. */
-    private static SignInActivity signIn(SignInListActivity list, int button, String remark, boolean picture) throws Exception {
+    private static void signIn(SignInListActivity list, int button, String remark, boolean picture) throws Exception {
         tap(row(list, "吴奶奶").findViewById(button));
         SignInActivity form = next(SignInActivity.class);
         assertTrue(shown(form).contains(list.getAddress()));
@@ -295,7 +295,6 @@ public class InteractionJobsTest extends AppTestBase {
         clickText(form, str(R.string.sign_in_submit));
         waitToast(str(R.string.submit_success));
         shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
-        return form;
     }
 
     @Test
@@ -371,7 +370,7 @@ public class InteractionJobsTest extends AppTestBase {
         tap(main, R.id.content_charity_sale_layout);
         ActivityController<LoveSaleActivity> saleScreen = nextController(LoveSaleActivity.class);
         LoveSaleActivity sale = saleScreen.get();
-        waitText(sale, "儿童自行车");
+        waitText(sale, "少儿绘本一套");
         clickText(sale, "少儿绘本一套");
         GoodsInfoActivity info = next(GoodsInfoActivity.class);
         // More than the stock is cut down to the stock.

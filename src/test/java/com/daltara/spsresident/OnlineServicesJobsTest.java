@@ -472,6 +472,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("waitApprase", closed.get("statusCode").getAsString());
         assertEquals("JC20300108", closed.get("policeCard").getAsString());
         assertEquals(1, closed.getAsJsonArray("dealImages").size());
+        waitUntil(() -> row(all, foreign) < 0);
 
         tapRow(all, row(all, company));
         PoliceSunDetailActivity unit = next(PoliceSunDetailActivity.class);
@@ -702,10 +703,11 @@ public class OnlineServicesJobsTest extends AppTestBase {
         throw new AssertionError("no record " + id);
     }
 
-    /** Signs in on the server as another device of the user would (the app's push address stays as it is). */
+    /** Signs in on the server from another device of the user (its notices go there until the user signs in on the app). */
     static String token(String phone, String password) throws Exception {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))));
-        return call("auth/login", "account", phone, "passwd", md5).getAsJsonObject("data").get("atoken").getAsString();
+        return call("auth/login", "account", phone, "passwd", md5, "getui_cid", "other-device-" + phone)
+                .getAsJsonObject("data").get("atoken").getAsString();
     }
 
     /** Posts a form to the stub server; returns the reply. */

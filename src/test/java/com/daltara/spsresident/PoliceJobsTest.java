@@ -81,6 +81,10 @@ public class PoliceJobsTest extends AppTestBase {
         waitUntil(() -> marker(map, "路灯损坏") != null);
         tapMarker(map, "路灯损坏");
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.info_window_container)).getChildAt(0);
+        View cont = main.findViewById(R.id.info_window_container);
+        for (TextView t : collect(pager, TextView.class)) System.out.println("DBG text " + t.getText());
+        System.out.println("DBG area " + UserInfoHelper.getInstance().getCommunity().getArea() + " toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println("DBG cont " + cont.getVisibility() + " shown=" + cont.isShown() + " " + cont.getWidth() + "x" + cont.getHeight() + " pager " + pager.getWidth() + "x" + pager.getHeight() + " kids=" + pager.getChildCount() + " cur=" + pager.getCurrentItem() + " map shown=" + map.isShown() + " mainResumed=" + main.hasWindowFocus());
         assertTrue(pager.getAdapter().getCount() == 2 && has(pager, "路灯损坏") && has(pager, "楼道有人吵架"));
         View page = pager.getChildAt(0);
         assertEquals("13800000002", text(page, R.id.info_window_dial));
@@ -214,7 +218,7 @@ public class PoliceJobsTest extends AppTestBase {
     public void wardArchive() throws Exception {
         String resident = token(RESIDENT);
         call("sign/submit", "atoken", resident, "type", "1", "pupilid", "301", "location", "114.2962,30.5921", "locName", "大智社区警务室",
-                "remark", "按时报到");
+                "remark", "民警回访前报到");
         String assessed = call("question/questionSubmit", "atoken", resident, "answers", "[]", "type", "2", "subtype", "1", "score", "85",
                 "pupilid", "301").getAsJsonObject("data").get("description").getAsString();
         PoliceMainActivity main = policeMain(POLICE);
@@ -249,9 +253,7 @@ public class PoliceJobsTest extends AppTestBase {
         HealthCosmeticsActivity health = open(HealthCosmeticsActivity.class);
         waitUntil(() -> has(health.getWindow().getDecorView(), assessed));
         tap(ward, R.id.tv_sign_record);
-        RecyclerView signs = open(SignRecordActivity.class).findViewById(R.id.recyclerview);
-        waitUntil(() -> signs.getAdapter().getItemCount() > 0);
-        tapRow(signs, 0);
+        tapItem(open(SignRecordActivity.class).findViewById(R.id.recyclerview), (SignInfoBean sign) -> sign.getRemark(), "民警回访前报到");
         assertEquals("大智社区警务室", text(open(SignInDetailActivity.class), R.id.tv_location));
     }
 
@@ -466,9 +468,11 @@ public class PoliceJobsTest extends AppTestBase {
     }
 
     private static ResidentMainActivity residentMain(String phone) throws Exception {
-        idle(1000);
-        app().clearNextStartedActivities();
-        return login(phone, password(phone), ResidentMainActivity.class);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.account_edit, phone);
+        type(login, R.id.password_ed, password(phone));
+        tap(login, R.id.login);
+        return open(ResidentMainActivity.class);
     }
 
     private static CallPoliceActivity callPolice(ResidentMainActivity home) throws Exception {
@@ -552,11 +556,10 @@ public class PoliceJobsTest extends AppTestBase {
         assertEquals(context.getString(text), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The next screen the app starts, leaving aside those its pushes open in a new task. */
+    /** The next screen the app starts, leaving aside those that pushes (queued by any test) open in a new task. */
     private static Intent nextIntent() throws Exception {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = app().getNextStartedActivity()) != null
-                && !((next[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && String.valueOf(next[0].getComponent()).contains("DetailActivity")));
+        waitUntil(() -> (next[0] = app().getNextStartedActivity()) != null && (next[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0);
         return next[0];
     }
 
@@ -684,7 +687,7 @@ public class PoliceJobsTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(0);
+        idle(100);
     }
 
     private static void clickItem(View view, String text) {

@@ -380,9 +380,9 @@ public class SettleJobsTest extends AppTestBase {
         View view = map.findViewById(R.id.map);
         waitUntil(() -> {
             pause();
-            for (int i = 0; i < view.getHeight() / 8; i++) {
-                for (int x = 4; x < view.getWidth(); x += 8) {
-                    touch(view, x, fromTop ? 4 + i * 8 : view.getHeight() - 4 - i * 8);
+            for (int i = 0; i < view.getHeight() / 16; i++) {
+                for (int x = 8; x < view.getWidth(); x += 16) {
+                    touch(view, x, fromTop ? 8 + i * 16 : view.getHeight() - 8 - i * 16);
                     if (map.findViewById(R.id.info_window).getVisibility() == View.VISIBLE) {
                         return true;
                     }
