@@ -171,7 +171,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         click(publish, R.id.bt_publish);
         assertEquals(publish.getString(R.string.input_title_notice), ShadowToast.getTextOfLatestToast());
         type(publish, R.id.et_publish_title, "夏季防暑小知识");
-        pause();
         click(publish, R.id.bt_publish);
         assertEquals(publish.getString(R.string.input_content), ShadowToast.getTextOfLatestToast());
         type(publish, R.id.et_publish_content, "多喝水，避免中午外出。");
@@ -186,7 +185,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         click(publish.findViewById(R.id.add_video_layout), R.id.post_image);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takeTv).performClick();
         recordVideo(publish);
-        pause();
         click(publish, R.id.bt_publish);
         waitUntil(publish::isFinishing);
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
@@ -225,7 +223,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         clickText(main, main.getString(R.string.tab_micro_hot_line));
         click(main, R.id.hot_line_healthy);
         assertEquals(main.getString(R.string.video_building), ShadowToast.getTextOfLatestToast());
-        pause();
         click(main, R.id.hot_line_police);
         OnLinePeopleActivity people = next(OnLinePeopleActivity.class);
         RecyclerView staff = list(people, 0);
@@ -269,10 +266,8 @@ public class CaringAlarmJobsTest extends AppTestBase {
             String off = main.getString(R.string.this_permission_is_not_available_in_your_community);
             click(main, R.id.hot_line_police);
             assertEquals(off, ShadowToast.getTextOfLatestToast());
-            pause();
             click(main, R.id.hot_line_healthy);
             assertEquals(off, ShadowToast.getTextOfLatestToast());
-            pause();
             click(main, R.id.hot_line_community);
             next(OnLinePeopleActivity.class);
         } finally {
@@ -292,7 +287,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         click(callPolice, R.id.callpolice_iv);
         CallPoliceInfoActivity info = next(CallPoliceInfoActivity.class);
         int alertId = info.getIntent().getIntExtra("alert_id", -1);
-        pause();
         click(info, R.id.btn_sign_in);
         assertEquals(info.getString(R.string.please_finish_call_police_info), ShadowToast.getTextOfLatestToast());
 
@@ -319,7 +313,6 @@ public class CaringAlarmJobsTest extends AppTestBase {
         click(info.findViewById(R.id.call_info_add_video_layout).findViewById(R.id.post_image));
         recordVideo(info);
         type(info, R.id.call_info_notice_content, "楼下有人打架");
-        pause();
         click(info, R.id.btn_sign_in);
         waitUntil(info::isFinishing);
         assertEquals(info.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
@@ -366,21 +359,16 @@ public class CaringAlarmJobsTest extends AppTestBase {
             CallPoliceActivity report = next(CallPoliceActivity.class);
             click(report, R.id.callpolice_iv);
             CallPoliceInfoActivity info = next(CallPoliceInfoActivity.class);
-            pause();
             click(info, R.id.btn_sign_in);
             assertEquals(info.getString(R.string.content_long_limit), ShadowToast.getTextOfLatestToast());
             type(info, R.id.call_info_notice_content, "小区门口路灯坏了");
-            pause();
             click(info, R.id.btn_sign_in);
             assertEquals(info.getString(R.string.location_now), ShadowToast.getTextOfLatestToast());
 
             System.setProperty("spsresident.location", "30.5921,114.2962");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            waitUntil(() -> {
-                pause();
-                click(info, R.id.btn_sign_in);
-                return info.isFinishing();
-            });
+            Thread.sleep(2500); // the next fix, two seconds on
+            click(info, R.id.btn_sign_in);
+            waitUntil(info::isFinishing);
             JsonArray mine = call("alert/alert_list", "atoken", UserInfoHelper.getInstance().getAccessToken(), "type", "3").getAsJsonArray("data");
             AlarmInfo posted = new com.google.gson.Gson().fromJson(mine.get(0), AlarmInfo.class);
             assertEquals(3, posted.getType());
@@ -498,6 +486,11 @@ public class CaringAlarmJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + text);
+    }
+
+    /** Taps a view of the screen after a user's pause (hides AppTestBase's tap without one). */
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
     }
 
     static void click(View parent, int id) {

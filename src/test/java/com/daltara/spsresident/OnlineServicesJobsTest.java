@@ -40,6 +40,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -346,7 +347,6 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("民办", company.get("deptPro").getAsString());
         String serial = company.get("serialNumber").getAsString();
         call("residence/sunshineManage", "atoken", token(POLICE, "police123"), "id", company.get("id").getAsString(), "status", "0");
-        settlePushes();
 
         StaffForm staff = openStaffForm(express, serial);
         type(staff.form, R.id.et_proposer_identify, ID);
@@ -610,12 +610,6 @@ public class OnlineServicesJobsTest extends AppTestBase {
         return s;
     }
 
-    /** Lets the notice the server pushes to the signed-in app arrive (it polls every few seconds) and sets aside what it opened. */
-    static void settlePushes() throws Exception {
-        for (long end = System.currentTimeMillis() + 4500; System.currentTimeMillis() < end; Thread.sleep(20)) idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     /** The list of the first (all) tab of a police management screen. */
     static RecyclerView manageList(Activity screen) {
         idle();
@@ -799,10 +793,18 @@ public class OnlineServicesJobsTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The intent of the next started activity, without running it. */
+    /** As AppTestBase.next, passing over screens a status notice pushed meanwhile opened in a new task. */
+    protected static <T extends Activity> T next(Class<T> expected) throws Exception {
+        Intent started = startedIntent();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    /** The intent of the next activity the app started itself (not from a pushed notice), without running it. */
     static Intent startedIntent() throws Exception {
         final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && (started[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0);
         return started[0];
     }
 

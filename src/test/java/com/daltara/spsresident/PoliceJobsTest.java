@@ -73,18 +73,15 @@ public class PoliceJobsTest extends AppTestBase {
     @Test
     public void communityMap() throws Exception {
         String resident = token(RESIDENT);
-        alarm(resident, "1", "114.2920,30.5890", "楼道有人吵架");
-        alarm(resident, "3", "114.2920,30.5891", "路灯损坏");
+        // Reported in a corner of the community, away from other markers (a tap picks the topmost one drawn there).
+        alarm(resident, "1", "114.3070,30.5975", "楼道有人吵架");
+        alarm(resident, "3", "114.3070,30.5976", "路灯损坏");
         PoliceMainActivity main = policeMain(POLICE);
         View map = main.findViewById(R.id.map);
         // Alarms show from the start; the two lie within 20 m, so one tap pages through both.
         waitUntil(() -> marker(map, "路灯损坏") != null);
         tapMarker(map, "路灯损坏");
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.info_window_container)).getChildAt(0);
-        View cont = main.findViewById(R.id.info_window_container);
-        for (TextView t : collect(pager, TextView.class)) System.out.println("DBG text " + t.getText());
-        System.out.println("DBG area " + UserInfoHelper.getInstance().getCommunity().getArea() + " toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println("DBG cont " + cont.getVisibility() + " shown=" + cont.isShown() + " " + cont.getWidth() + "x" + cont.getHeight() + " pager " + pager.getWidth() + "x" + pager.getHeight() + " kids=" + pager.getChildCount() + " cur=" + pager.getCurrentItem() + " map shown=" + map.isShown() + " mainResumed=" + main.hasWindowFocus());
         assertTrue(pager.getAdapter().getCount() == 2 && has(pager, "路灯损坏") && has(pager, "楼道有人吵架"));
         View page = pager.getChildAt(0);
         assertEquals("13800000002", text(page, R.id.info_window_dial));

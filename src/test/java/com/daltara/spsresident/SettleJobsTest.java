@@ -148,8 +148,7 @@ public class SettleJobsTest extends AppTestBase {
         String phone = newResident(100111, "钱校验");
         SettleBusinessListActivity business = businessList(login(phone, "settle123", ResidentMainActivity.class));
         chooseBusiness(business, "投靠落户", "夫妻投靠");
-        press(next(SettleEntryActivity.class), R.id.btn_handle);
-        SettleHandleActivity form = next(SettleHandleActivity.class);
+        SettleHandleActivity form = form();
         type(form, R.id.et_proposer_identify, "420102199001011238");
         press(form, R.id.btn_confirm);
         toast(form.getString(R.string.input_right_number_et));
@@ -175,16 +174,14 @@ public class SettleJobsTest extends AppTestBase {
         assertEquals(0, mine(session(phone)).size());
 
         chooseBusiness(business, "投靠落户", "夫妻投靠");
-        press(next(SettleEntryActivity.class), R.id.btn_handle);
-        SettleHandleActivity draft = next(SettleHandleActivity.class);
+        SettleHandleActivity draft = form();
         assertEquals("夫妻投靠|大智派出所", title(draft, R.id.title_layout) + "|" + text(draft, R.id.tv_settle_policestation));
         ViewGroup rows = draft.findViewById(R.id.ll_upload_image);
         assertEquals(1, ((ViewGroup) rows.getChildAt(1).findViewById(R.id.add_img_layout)).getChildCount());
         assertEquals(0, ((ViewGroup) rows.getChildAt(2).findViewById(R.id.add_img_layout)).getChildCount());
 
         chooseBusiness(business, "投靠落户", "子女投靠父母");
-        press(next(SettleEntryActivity.class), R.id.btn_handle);
-        SettleHandleActivity group = next(SettleHandleActivity.class);
+        SettleHandleActivity group = form();
         chooseStation(group, 0);
         press(group, R.id.btn_confirm);
         toast(group.getString(R.string.please_upload_one_at_least));
@@ -416,6 +413,14 @@ public class SettleJobsTest extends AppTestBase {
         press(find(list.findViewById(R.id.recycler_view), tag));
         pause();
         tap(row(find(dialog().getWindow().getDecorView(), RecyclerView.class), business));
+    }
+
+    /** The business's conditions, once loaded, lead to its form. */
+    private static SettleHandleActivity form() throws Exception {
+        SettleEntryActivity entry = next(SettleEntryActivity.class);
+        waitUntil(() -> entry.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        press(entry, R.id.btn_handle);
+        return next(SettleHandleActivity.class);
     }
 
     private static void chooseStation(SettleHandleActivity form, int position) throws Exception {
