@@ -133,6 +133,10 @@ public class OnlineServicesJobsTest extends AppTestBase {
         ok();
         next(NetcomListActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        tapRow(grid, 2);
+        tap(loaded(NetcomEntryActivity.class), R.id.btn_handle);
+        next(NetcomHandleActivity.class);
+        assertTrue(texts(dialogView()).contains("7个工作日内审核完毕"));
         JsonObject mine = latest(UserInfoHelper.getInstance().getAccessToken());
         assertEquals("中南路派出所", mine.get("stationName").getAsString());
         assertEquals(2, mine.getAsJsonArray("materials").get(0).getAsJsonObject().getAsJsonArray("images").size());
