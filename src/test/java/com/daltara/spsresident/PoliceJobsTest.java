@@ -220,7 +220,9 @@ public class PoliceJobsTest extends AppTestBase {
                 "pupilid", "301").getAsJsonObject("data").get("description").getAsString();
         PoliceMainActivity main = policeMain(POLICE);
         tapText(main, R.string.tab_micro_archive);
-        RecyclerView wards = main.findViewById(R.id.archives_layout).findViewById(R.id.recyclerview);
+        View archives = main.findViewById(R.id.archives_layout);
+        waitUntil(() -> archives.findViewById(R.id.recyclerview) != null);
+        RecyclerView wards = archives.findViewById(R.id.recyclerview);
         Function<ArchiveBean, Object> name = ArchiveBean::getName;
         waitUntil(() -> items(wards, name).contains("张某某"));
 
