@@ -220,9 +220,7 @@ public class PoliceJobsTest extends AppTestBase {
                 "pupilid", "301").getAsJsonObject("data").get("description").getAsString();
         PoliceMainActivity main = policeMain(POLICE);
         tapText(main, R.string.tab_micro_archive);
-        View archives = main.findViewById(R.id.archives_layout);
-        waitUntil(() -> archives.findViewById(R.id.recyclerview) != null);
-        RecyclerView wards = archives.findViewById(R.id.recyclerview);
+        RecyclerView wards = wardList(main);
         Function<ArchiveBean, Object> name = ArchiveBean::getName;
         waitUntil(() -> items(wards, name).contains("张某某"));
 
@@ -498,8 +496,15 @@ public class PoliceJobsTest extends AppTestBase {
 
     private static PupilInfoActivity ward(PoliceMainActivity main) throws Exception {
         tapText(main, R.string.tab_micro_archive);
-        tapItem(main.findViewById(R.id.archives_layout).findViewById(R.id.recyclerview), (ArchiveBean a) -> a.getName(), "张某某");
+        tapItem(wardList(main), (ArchiveBean a) -> a.getName(), "张某某");
         return open(PupilInfoActivity.class);
+    }
+
+    /** The archive tab's ward list, once its fragment has made it. */
+    private static RecyclerView wardList(PoliceMainActivity main) throws Exception {
+        View archives = main.findViewById(R.id.archives_layout);
+        waitUntil(() -> archives.findViewById(R.id.recyclerview) != null);
+        return archives.findViewById(R.id.recyclerview);
     }
 
     private static CaseFilesActivity cases(PoliceMainActivity main) throws Exception {
