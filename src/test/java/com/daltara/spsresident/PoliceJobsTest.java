@@ -785,20 +785,9 @@ public class PoliceJobsTest extends AppTestBase {
         throw new AssertionError("no " + key + " " + value + " in " + list);
     }
 
-    private static JsonObject call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            JsonObject reply = JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
-            return reply;
-        }
+    protected static JsonObject call(String path, String... kv) throws Exception {
+        JsonObject reply = AppTestBase.call(path, kv);
+        assertEquals(path + " " + reply, 0, reply.get("code").getAsInt());
+        return reply;
     }
 }

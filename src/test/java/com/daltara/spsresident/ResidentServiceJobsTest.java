@@ -478,11 +478,18 @@ public class ResidentServiceJobsTest extends AppTestBase {
         RecyclerView booked = list(ordered);
         waitUntil(() -> count(booked) == 1 && rowView(booked, 0).findViewById(R.id.ordered_checked_ll).isEnabled());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // Screens that pushes open land in the same started list, so only the scanner request counts.
+        IntentForResult[] scanner = new IntentForResult[1];
         waitUntil(() -> {
             tap(rowView(booked, 0).findViewById(R.id.ordered_checked_ll));
-            return shadowOf(ordered).peekNextStartedActivityForResult() != null;
+            for (IntentForResult r; (r = shadowOf(ordered).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().endsWith("MipcaActivityCapture")) {
+                    scanner[0] = r;
+                }
+            }
+            return scanner[0] != null;
         });
-        return request(ordered, "MipcaActivityCapture");
+        return scanner[0];
     }
 
     /** Opens the scanner's camera on its preview surface and shows it a frame holding a QR code of this text. */
@@ -705,13 +712,8 @@ public class ResidentServiceJobsTest extends AppTestBase {
     }
 
     /** Posts a form to the stub server, as another party or the back office would; the reply must succeed. */
-    static JsonObject call(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        JsonObject reply = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + path)
-                .post(form.build()).build()).execute().body().string()).getAsJsonObject();
+    protected static JsonObject call(String path, String... kv) throws Exception {
+        JsonObject reply = AppTestBase.call(path, kv);
         assertEquals(path + " " + reply, 0, reply.get("code").getAsInt());
         return reply;
     }

@@ -25,7 +25,6 @@ import com.daltara.spsresident.widget.TitleLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,15 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,7 +193,7 @@ public class SettleJobsTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             String other = application(phone, "010102");
             police("settleManage", other, "status", "0");
-            post("residence/appointment", "atoken", session(phone), "id", other, "appointmentDate", day.toString(), "appointmentTime", "09:00");
+            call("residence/appointment", "atoken", session(phone), "id", other, "appointmentDate", day.toString(), "appointmentTime", "09:00");
         }
         RecyclerView rows = applyList(login(phone, "settle123", ResidentMainActivity.class));
         tap(row(rows, rows.getContext().getString(R.string.wait_order)));
@@ -237,7 +233,7 @@ public class SettleJobsTest extends AppTestBase {
         String phone = newResident(100111, "吴规则");
         String id = application(phone, "010101");
         police("settleManage", id, "status", "0");
-        post("residence/appointment", "atoken", session(phone), "id", id, "appointmentDate", weekday().toString(), "appointmentTime", "11:00");
+        call("residence/appointment", "atoken", session(phone), "id", id, "appointmentDate", weekday().toString(), "appointmentTime", "11:00");
         RecyclerView rows = applyList(login(phone, "settle123", ResidentMainActivity.class));
         tap(row(rows, rows.getContext().getString(R.string.wait_handle)));
         SettleCheckInfoActivity booked = next(SettleCheckInfoActivity.class);
@@ -265,7 +261,7 @@ public class SettleJobsTest extends AppTestBase {
         police("dealReject", invalid, "status", "1", "rejectCode", "deal_realCheck", "rejectReason", "材料与原件不符");
         String done = application(phone, "010101");
         police("settleManage", done, "status", "0");
-        post("residence/appointment", "atoken", session(phone), "id", done, "appointmentDate", weekday().plusDays(1).toString(), "appointmentTime", "15:00");
+        call("residence/appointment", "atoken", session(phone), "id", done, "appointmentDate", weekday().plusDays(1).toString(), "appointmentTime", "15:00");
         police("settleManage", done, "status", "0", "policeCard", "420001");
         ResidentMainActivity main = login(phone, "settle123", ResidentMainActivity.class);
         RecyclerView rows = applyList(main);
@@ -345,7 +341,7 @@ public class SettleJobsTest extends AppTestBase {
         SettlePointsTestResultActivity result = next(SettlePointsTestResultActivity.class);
         assertEquals("136", text(result, R.id.test_result_points));
         int rank = 1;
-        for (JsonElement e : post("pointresidence/paper", "atoken", token()).getAsJsonArray("data")) {
+        for (JsonElement e : call("pointresidence/paper", "atoken", token()).getAsJsonArray("data")) {
             if (e.getAsJsonObject().get("uid").getAsInt() == uid()) {
                 assertEquals(136, e.getAsJsonObject().get("score").getAsInt());
                 break;
@@ -521,13 +517,13 @@ public class SettleJobsTest extends AppTestBase {
     /** Registers a resident of the community; given a name, the back office verifies it with {@link #ID}. */
     private static String newResident(long community, String name) throws Exception {
         String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-        post("auth/register_vcode", "account", phone);
-        String token = post("auth/register", "account", phone, "passwd", md5("settle123"), "usertype", "1", "useridentity", "1",
+        call("auth/register_vcode", "account", phone);
+        String token = call("auth/register", "account", phone, "passwd", md5("settle123"), "usertype", "1", "useridentity", "1",
                 "vcode", server.getVcode(phone), "communityid", String.valueOf(community)).getAsJsonObject("data").get("atoken").getAsString();
         if (name != null) {
-            String uid = post("user/submit_verification", "atoken", token, "usertype", "1", "useridentity", "1", "name", name, "idcard", ID)
+            String uid = call("user/submit_verification", "atoken", token, "usertype", "1", "useridentity", "1", "name", name, "idcard", ID)
                     .getAsJsonObject("data").get("uid").getAsString();
-            post("admin/set", "table", "users", "id", uid, "field", "status", "value", "3");
+            call("admin/set", "table", "users", "id", uid, "field", "status", "value", "3");
         }
         return phone;
     }
@@ -538,26 +534,26 @@ public class SettleJobsTest extends AppTestBase {
      */
     private static String application(String phone, String business) throws Exception {
         String images = business.equals("010101") ? "M01,%1$sfiles/m1.jpg;M02,%1$sfiles/m2.jpg;M03,%1$sfiles/settle_sun.jpg" : "M04,%1$sfiles/m4.jpg;M03,%1$sfiles/m3.jpg";
-        String name = post("user/info", "atoken", session(phone)).getAsJsonObject("data").getAsJsonObject("userinfo").get("name").getAsString();
-        return post("residence/createAndUpdate", "atoken", session(phone), "name", name, "idcard", ID, "cellphone", phone, "catelogCode", "01",
+        String name = call("user/info", "atoken", session(phone)).getAsJsonObject("data").getAsJsonObject("userinfo").get("name").getAsString();
+        return call("residence/createAndUpdate", "atoken", session(phone), "name", name, "idcard", ID, "cellphone", phone, "catelogCode", "01",
                 "subCatelogCode", "0101", "applyCatelogCode", business, "applyMaterials", String.format(images, server.getBaseUrl()), "stationCode", "1001")
                 .getAsJsonObject("data").get("id").getAsString();
     }
 
     /** A decision of the police back office, posted to the path its screens use. */
     private static void police(String path, String id, String... fields) throws Exception {
-        String[] kv = Arrays.copyOf(new String[]{"atoken", post("auth/login", "account", "13800000001", "passwd", md5("police123"))
+        String[] kv = Arrays.copyOf(new String[]{"atoken", call("auth/login", "account", "13800000001", "passwd", md5("police123"))
                 .getAsJsonObject("data").get("atoken").getAsString(), "id", id}, 4 + fields.length);
         System.arraycopy(fields, 0, kv, 4, fields.length);
-        assertEquals(0, post("residence/" + path, kv).get("code").getAsInt());
+        assertEquals(0, call("residence/" + path, kv).get("code").getAsInt());
     }
 
     private static String session(String phone) throws Exception {
-        return post("auth/login", "account", phone, "passwd", md5("settle123")).getAsJsonObject("data").get("atoken").getAsString();
+        return call("auth/login", "account", phone, "passwd", md5("settle123")).getAsJsonObject("data").get("atoken").getAsString();
     }
 
     private static com.google.gson.JsonArray mine(String token) throws Exception {
-        return post("residence/myQuery", "atoken", token).getAsJsonArray("data");
+        return call("residence/myQuery", "atoken", token).getAsJsonArray("data");
     }
 
     private static JsonObject record(String phone, String id) throws Exception {
@@ -581,20 +577,6 @@ public class SettleJobsTest extends AppTestBase {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 
-    private static JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
 
     // ---- the user's hands and eyes ----
 
