@@ -10,13 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.amap.api.services.geocoder.GeocodeSearch;
 
 public class AMapLocationClient {
     private static final int ERROR_LOCATE_FAILED = 13;
@@ -124,7 +118,7 @@ public class AMapLocationClient {
         }
         String address;
         try {
-            address = regeo(key);
+            address = GeocodeSearch.regeo(key);
         } catch (Exception e) {
             return "";
         }
@@ -135,29 +129,4 @@ public class AMapLocationClient {
         return address;
     }
 
-    private static String regeo(String lngLat) throws Exception {
-        String base = System.getProperty("spsresident.server", "http://127.0.0.1:8080/");
-        URL url = new URL(base + "geocode/regeo?location=" + URLEncoder.encode(lngLat, "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(10000);
-        try {
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject body = new JSONObject(out.toString("UTF-8"));
-            if (body.optInt("code", -1) != 0) {
-                throw new IllegalStateException(body.optString("msg"));
-            }
-            JSONObject data = body.optJSONObject("data");
-            return data == null ? "" : data.optString("address", "");
-        } finally {
-            connection.disconnect();
-        }
-    }
 }

@@ -66,7 +66,8 @@ public class GeocodeSearch {
         }, "amap-regeocode").start();
     }
 
-    private static String regeo(String lngLat) throws Exception {
+    /** The address the server gives for "lng,lat"; AMapLocationClient uses it too. */
+    public static String regeo(String lngLat) throws Exception {
         String base = System.getProperty("spsresident.server", "http://127.0.0.1:8080/");
         URL url = new URL(base + "geocode/regeo?location=" + URLEncoder.encode(lngLat, "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
