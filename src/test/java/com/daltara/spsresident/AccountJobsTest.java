@@ -200,7 +200,7 @@ public class AccountJobsTest extends AppTestBase {
         FindPassWordActivity find = next(FindPassWordActivity.class);
         type(find, R.id.inputPhoneNumber, phone);
         tap(find, R.id.getCode);
-        type(find, R.id.inputCode, wrongCode(phone));
+        type(find, R.id.inputCode, wrongCode(find, phone));
         tap(find, R.id.find_Btn_1);
         waitToast("验证码错误或已失效");
         type(find, R.id.inputCode, server.getVcode(phone));
@@ -299,7 +299,7 @@ public class AccountJobsTest extends AppTestBase {
         waitToast("该手机号已被使用");
         type(modify, R.id.inputPhoneNumber, newPhone);
         tap(modify, R.id.getCode);
-        waitUntil(() -> server.getVcode(newPhone) != null);
+        waitCodeSent(modify);
         type(modify, R.id.inputCode, server.getVcode(newPhone));
         tap(modify, R.id.modify_btn);
         assertEquals(newPhone, text(next(LoginActivity.class), R.id.account_edit));
@@ -404,7 +404,7 @@ public class AccountJobsTest extends AppTestBase {
             throws Exception {
         type(form, R.id.inputPhoneNumber, phone);
         tap(form, R.id.getCode);
-        String wrong = wrongCode(phone);
+        String wrong = wrongCode(form, phone);
         type(form, R.id.inputCode, rightCode ? server.getVcode(phone) : wrong);
         type(form, R.id.inputPassword, "abc12345");
         type(form, R.id.inputPasswordAgain, "abc12345");
@@ -569,10 +569,15 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(fetch(url).length > 0);
     }
 
-    /** Waits for the server's code to the phone and returns another one. */
-    private static String wrongCode(String phone) throws Exception {
-        waitUntil(() -> server.getVcode(phone) != null);
+    /** Waits for the form's reply to "get code" and returns a code other than the server's. */
+    private static String wrongCode(Activity form, String phone) throws Exception {
+        waitCodeSent(form);
         return "000000".equals(server.getVcode(phone)) ? "111111" : "000000";
+    }
+
+    /** Waits until the form has the reply to "get code": its button counts down. */
+    private static void waitCodeSent(Activity form) throws Exception {
+        waitUntil(() -> !form.findViewById(R.id.getCode).isEnabled());
     }
 
     /** Logs in on the login screen a moment after any earlier tap; returns the resident main screen. */

@@ -131,6 +131,16 @@ public class PoliceJobsTest extends AppTestBase {
         tap(choose, R.id.title_right);
         returned(strength, choose);
         waitUntil(() -> items(pending, text).isEmpty());
+        // Today is accepted as the end (today's alarms come back); tomorrow is not.
+        tap(((View) pending.getParent().getParent()).findViewById(R.id.time_selector));
+        ChooseTimeQuantumActivity again = open(ChooseTimeQuantumActivity.class);
+        pick(again, "year_month_day", R.id.tv_end_time, 1);
+        tap(again, R.id.title_right);
+        assertToast(again, R.string.can_not_up_current_time);
+        pick(again, "year_month_day", R.id.tv_end_time, 0);
+        tap(again, R.id.title_right);
+        returned(strength, again);
+        waitUntil(() -> items(pending, text).contains("电动车被盗"));
 
         tapRow(strengthPage(strength, 2), 0);
         assertEquals("大智派出所", text(open(StationDetailActivity.class), R.id.nametv));

@@ -86,7 +86,7 @@ public class ChooseTimeQuantumActivity extends BaseActivity implements View.OnCl
         long dateEnd = System.currentTimeMillis();
         String currentTimeStr = DateUtils.formatYearMonthDay(dateEnd);
         currentTimeStr += " 23:59:59";
-        dateEnd = DateUtils.dateToLong(currentTimeStr);
+        dateEnd = DateUtils.dateToLong(currentTimeStr) + 999;
 
         // A view counts as unset while its text still equals the prompt string.
         if (getResources().getString(R.string.please_choose_start_time).
