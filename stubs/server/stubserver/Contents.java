@@ -40,14 +40,14 @@ class Contents {
             JsonArray imgs = Db.csv(q.s("img"));
             return out(q, q.db.add("contents", obj("type", 6, "title", q.s("title"), "content", q.s("content"), "summary", q.s("brief"),
                     "summaryImg", imgs.size() > 0 ? imgs.get(0) : "", "imgs", imgs, "videourl", q.s("videourl"), "state", 2,
-                    "cuser", num(me, "uid"), "cusername", str(me, "name"), "createtime", Db.now(), "updatetime", Db.now(),
+                    "cuser", num(me, "uid"), "cusername", str(me, "name"), "createtime", Db.secs(), "updatetime", Db.secs(),
                     "readnum", 0, "likenum", 0, "dComments", new JsonArray())), num(me, "uid"));
         });
         s.on("content/audit", q -> {
             q.staff();
             JsonObject c = q.db.need("contents", q.l("tableid"));
             c.addProperty("state", q.i("status"));
-            c.addProperty("updatetime", Db.now());
+            c.addProperty("updatetime", Db.secs());
             return null;
         });
         s.on("content/deleteHealthPost", q -> {

@@ -88,8 +88,9 @@ class Extras {
             String name = q.path.replaceAll(".*/", "").replaceAll("\\.[a-z]+$", "");
             JsonObject pages = q.db.seed.getAsJsonObject("pages");
             String text = pages.has(name) ? pages.get(name).getAsString() : name;
-            return new StubServer.Raw("text/html", "<html><head><meta charset=\"utf-8\"><title>" + text + "</title></head><body><h3>" + text
-                    + "</h3><p>" + q.path + "</p></body></html>");
+            String title = text.replaceAll("<.*", ""); // a page's text is its title, then any markup of its body
+            return new StubServer.Raw("text/html", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                    + "</h3>" + text.substring(title.length()) + "<p>" + q.path + "</p></body></html>");
         };
         s.onPrefix("Protocol/", page);
         s.onPrefix("sun/Protocol/", page);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +47,8 @@ import com.daltara.spsresident.activitys.SignInListActivity;
 import com.daltara.spsresident.activitys.SunVerifyActivityFromSetting;
 import com.daltara.spsresident.activitys.PointsDetailActivity;
 import com.daltara.spsresident.activitys.ProtocolActivity;
+import com.daltara.spsresident.bean.MyQuestionRecord;
+import com.daltara.spsresident.bean.MyQuestionRecordBean;
 import com.daltara.spsresident.system.period.ListPeriod;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.EncryptionUtil;
@@ -244,6 +248,14 @@ public class InteractionJobsTest extends AppTestBase {
         }
     }
 
+    /** Taps a link of the page a WebView shows: the page must carry it, and the WebView hands it to its client. */
+    private static void tapLink(WebView web, String href) throws Exception {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            assertTrue(s.next().contains("href=\"" + href + "\""));
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href);
+    }
+
     private static long points() throws Exception {
         return ask("user/info").getAsJsonObject().getAsJsonObject("userinfo").get("points").getAsLong();
     }
@@ -317,11 +329,13 @@ public class InteractionJobsTest extends AppTestBase {
         // The page's "donation cases" link lists the paid donations only.
         WebView web = (WebView) love.findViewById(R.id.chariable_web_content);
         assertEquals(server.getBaseUrl() + "pages-sun/payment/1/2.action", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ygwjw://donapic");
+        tapLink(web, "ygwjw://donapic");
         DonateRecordActivity records = next(DonateRecordActivity.class);
         waitText(records, "50" + str(R.string.money_donate_unit));
         assertTrue(shown(records).contains("2023-11-30"));
         assertTrue(!shown(records).contains("20" + str(R.string.money_donate_unit)));
+        tapLink(web, "ygwjw://appropic");
+        assertTrue(shown(next(DonateRecordActivity.class)).contains(str(R.string.money_grant_record)));
 
         ((TitleLayout) love.findViewById(R.id.tl_title)).getRightView().performClick();
         Intent share = shadowOf(love).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -358,10 +372,12 @@ public class InteractionJobsTest extends AppTestBase {
         assertEquals(before - 30, points());
 
         WebView web = (WebView) detail.findViewById(R.id.chariable_web_content);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ygwjw://donapic");
+        tapLink(web, "ygwjw://donapic");
         DonateRecordActivity records = next(DonateRecordActivity.class);
         waitText(records, "30");
         assertTrue(shown(records).contains("李居民"));
+        tapLink(web, "ygwjw://appropic");
+        assertTrue(shown(next(DonateRecordActivity.class)).contains(str(R.string.charitable_grant_record)));
     }
 
     @Test
@@ -619,8 +635,35 @@ public class InteractionJobsTest extends AppTestBase {
         waitText(banks, "安全常识");
         tapRow(banks, "法律知识");
         QuestionGameActivity game = next(QuestionGameActivity.class);
-        JsonArray questions = ask("question/loadquestion", "type", "1", "subtype", "1").getAsJsonArray();
         long before = points();
+        play(game, "1");
+        // Six right, one wrong: the end view shows the counts and the score the server gives (6 - 5).
+        View end = game.findViewById(R.id.tv_result_points);
+        waitUntil(() -> ((TextView) end).getText().toString().equals("1"));
+        assertEquals("6", ((TextView) game.findViewById(R.id.tv_right_num)).getText().toString());
+        assertEquals("1", ((TextView) game.findViewById(R.id.tv_wrong_num)).getText().toString());
+        assertEquals(before + 1, points());
+        tap(game, R.id.iv_exit_game);
+        assertTrue(game.isFinishing());
+        tapRow(banks, "安全常识");
+        QuestionGameActivity safety = next(QuestionGameActivity.class);
+        play(safety, "2");
+        waitUntil(() -> ((TextView) safety.findViewById(R.id.tv_result_points)).getText().toString().equals("0"));
+        tap(safety, R.id.iv_exit_game);
+
+        // Both rounds, the 安全常识 one (scored 0) second, are listed under Q&A games, none under daily questions or health tests.
+        tap(banks, R.id.helper_ll);
+        ExpandableListView groups = (ExpandableListView) next(MyQuestionListActivity.class).findViewById(R.id.ex_list_view);
+        waitUntil(() -> groups.getExpandableListAdapter() != null);
+        ExpandableListAdapter kinds = groups.getExpandableListAdapter();
+        assertEquals(str(R.string.my_answer_record_type3) + " 0 0 2 0", ((MyQuestionRecord) kinds.getGroup(2)).getQuestionType() + " "
+                + kinds.getChildrenCount(0) + " " + kinds.getChildrenCount(1) + " " + kinds.getChildrenCount(2) + " "
+                + ((MyQuestionRecordBean) kinds.getChild(2, 1)).getTotal());
+    }
+
+    /** Answers every question of a bank on the game screen, the last one wrongly (its right option is left out). */
+    private static void play(QuestionGameActivity game, String bank) throws Exception {
+        JsonArray questions = ask("question/loadquestion", "type", "1", "subtype", bank).getAsJsonArray();
         for (int i = 0; i < questions.size(); i++) {
             JsonObject q = questions.get(i).getAsJsonObject();
             String title = (i + 1) + ". " + q.get("question").getAsString();
@@ -640,19 +683,6 @@ public class InteractionJobsTest extends AppTestBase {
                     ((TextView) game.findViewById(R.id.dialog_result_text)).getText().toString());
             tap(game, R.id.dialog_next_btn);
         }
-        // Six right, one wrong: the end view shows the counts and the score the server gives (6 - 5).
-        View end = game.findViewById(R.id.tv_result_points);
-        waitUntil(() -> ((TextView) end).getText().toString().equals("1"));
-        assertEquals("6", ((TextView) game.findViewById(R.id.tv_right_num)).getText().toString());
-        assertEquals("1", ((TextView) game.findViewById(R.id.tv_wrong_num)).getText().toString());
-        assertEquals(before + 1, points());
-        tap(game, R.id.iv_exit_game);
-        assertTrue(game.isFinishing());
-
-        tap(banks, R.id.helper_ll);
-        MyQuestionListActivity records = next(MyQuestionListActivity.class);
-        waitText(records, "第1次答题");
-        assertTrue(texts(records.findViewById(R.id.ex_list_view)).contains("1"));
     }
 
     @Test

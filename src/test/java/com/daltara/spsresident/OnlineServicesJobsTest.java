@@ -546,6 +546,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         tapRow(list, 0);
         WebActivity page = next(WebActivity.class);
         waitUntil(() -> texts(page.getWindow().getDecorView()).contains("户籍证明开具须知"));
+        assertEquals("2026年06月03日", text(page, R.id.vw_content_item_title_date));
 
         RecyclerView household = loaded(start(WorkGuideTypeActivity.class, new Intent()), 1);
         assertTrue(texts(household).contains("户籍业务"));

@@ -252,6 +252,10 @@ public class PoliceJobsTest extends AppTestBase {
         tap(ward, R.id.tv_sign_record);
         tapItem(open(SignRecordActivity.class).findViewById(R.id.recyclerview), (SignInfoBean sign) -> sign.getRemark(), "民警回访前报到");
         assertEquals("大智社区警务室", text(open(SignInDetailActivity.class), R.id.tv_location));
+        tap(main, R.id.ll_check_illness);
+        clickItem(popup().findViewById(R.id.lv_illness_list), "孤寡老人");
+        tapItem(wards, name, "吴奶奶");
+        assertEquals(main.getString(R.string.verify_female), text(open(PupilInfoActivity.class), R.id.pupil_gender));
     }
 
     @Test

@@ -308,20 +308,25 @@ public class ResidentServiceJobsTest extends AppTestBase {
         wards.performItemClick(wards.getAdapter().getView(chen, null, wards), chen, chen);
         HealthTestActivity test = next(HealthTestActivity.class);
         assertEquals(str(R.string.guardian) + "|陈大力", text(test, R.id.respondent_tv) + "|" + text(test, R.id.respondent_name_tv));
-        answer(test, "从不", "经常", "是");
-        waitUntil(() -> "状态良好，请继续保持规律作息和按时服药。".equals(text(test, R.id.tv_test_result)));
+        // Worse answers, a worse verdict: the worst answers reach the top level, one bad answer the middle, none the first.
+        answer(test, "经常", "经常", "否");
+        waitUntil(() -> "风险较高，建议尽快到医院复诊。".equals(text(test, R.id.tv_test_result)));
         tap(select, R.id.btn_answer);
         HealthTestActivity self = next(HealthTestActivity.class);
         assertEquals(str(R.string.guardian_self_testing), text(self, R.id.respondent_tv));
-        answer(self, "从不", "从不", "是");
+        answer(self, "从不", "经常", "是");
         waitUntil(() -> "存在一定风险，建议家属多加关注并联系社区医生。".equals(text(self, R.id.tv_test_result)));
+        tap(select, R.id.btn_answer);
+        HealthTestActivity best = next(HealthTestActivity.class);
+        answer(best, "从不", "偶尔", "是");
+        waitUntil(() -> "状态良好，请继续保持规律作息和按时服药。".equals(text(best, R.id.tv_test_result)));
 
         tap(tests, R.id.helper_ll);
         RecyclerView records = list(next(MyPupilTestListActivity.class));
-        waitCount(records, 2);
-        assertEquals(UserInfoHelper.getInstance().getUserInfo().getName() + "|存在一定风险，建议家属多加关注并联系社区医生。|陈大力",
-                rowText(records, 0, R.id.tv_name) + "|" + rowText(records, 0, R.id.tv_test_result_content) + "|" + rowText(records, 1, R.id.tv_name));
-        assertEquals("2|0,2,0", fields(call("question/getQuestionRecordList", "atoken", token(), "type", "2"), "1.score", "1.answers"));
+        waitCount(records, 3);
+        assertEquals(UserInfoHelper.getInstance().getUserInfo().getName() + "|状态良好，请继续保持规律作息和按时服药。|陈大力",
+                rowText(records, 0, R.id.tv_name) + "|" + rowText(records, 0, R.id.tv_test_result_content) + "|" + rowText(records, 2, R.id.tv_name));
+        assertEquals("3|2,2,2", fields(call("question/getQuestionRecordList", "atoken", token(), "type", "2"), "2.score", "2.answers"));
     }
 
     /**

@@ -74,6 +74,7 @@ public class SettleJobsTest extends AppTestBase {
         tap(row(guides, "户口迁移常见问题"));
         WebActivity web = next(WebActivity.class);
         waitUntil(() -> "户口迁移常见问题".equals(text(web, R.id.vw_content_item_title_title)));
+        assertEquals("2026年06月04日", text(web, R.id.vw_content_item_title_date));
         assertEquals(server.getBaseUrl() + "content/view?id=264", loaded(web, R.id.web_content));
 
         assertEquals(new HashSet<>(Arrays.asList("江岸区户政服务中心|武汉市江岸区沿江大道100号|027-82810000", "武昌区户政服务中心|武汉市武昌区中山路200号|027-88870000")),
