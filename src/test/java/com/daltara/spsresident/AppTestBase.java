@@ -12,6 +12,11 @@ import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
 import com.daltara.spsresident.utils.DownloadTools;
 
+import android.view.WindowManagerGlobal;
+
+import com.daltara.spsresident.request.ApiClient;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,7 @@ import java.io.OutputStream;
 import java.io.InputStreamReader;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -61,6 +67,25 @@ public abstract class AppTestBase {
         Field inProgress = CommonUtils.class.getDeclaredField("clickInProgress");
         inProgress.setAccessible(true);
         inProgress.set(null, false);
+    }
+
+    /**
+     * The main looper outlives the test: replies still on their way are delivered here, and the screens' windows are
+     * taken down, so that nothing of this test runs (or lays out) in the next one.
+     */
+    @After
+    public void settle() throws Exception {
+        Field running = ApiClient.class.getDeclaredField("subscriptions");
+        running.setAccessible(true);
+        Map<?, ?> subscriptions = (Map<?, ?>) running.get(ApiClient.getInstance());
+        waitUntil(() -> {
+            synchronized (subscriptions) {
+                return subscriptions.isEmpty();
+            }
+        });
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManagerGlobal.getInstance().removeView(window, true);
+        }
     }
 
     /**
