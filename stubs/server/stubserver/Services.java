@@ -187,10 +187,7 @@ class Services {
             if (q.i("type") == 1 && score > 0) {
                 q.db.points(me, score, 2);
             }
-            // A record's type is its group in the app: a health test keeps its bank (1 mental state, 2 risk factors), a quiz of
-            // any bank is a Q&A game (3; 1 is daily questions, 2 health tests).
-            return testOut(q.db, q.db.add("tests", obj("uid", num(me, "uid"), "qtype", q.i("type"), "subtype", q.i("subtype"),
-                    "type", q.i("type") == 1 ? 3 : q.i("subtype"), "score", score,
+            return testOut(q.db, q.db.add("tests", obj("uid", num(me, "uid"), "qtype", q.i("type"), "type", q.i("subtype"), "score", score,
                     "total", score, "answers", q.s("answers"), "pupilid", q.l("pupilid"), "time", Db.now(), "assesstime", Db.now(),
                     "assesser", str(me, "name"), "description", desc)));
         });

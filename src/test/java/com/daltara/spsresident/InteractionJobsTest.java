@@ -651,14 +651,14 @@ public class InteractionJobsTest extends AppTestBase {
         waitUntil(() -> ((TextView) safety.findViewById(R.id.tv_result_points)).getText().toString().equals("0"));
         tap(safety, R.id.iv_exit_game);
 
-        // Both rounds, the 安全常识 one (scored 0) second, are listed under Q&A games, none under daily questions or health tests.
+        // Each round is listed under its own bank: the 安全常识 one (scored 0) under safety knowledge.
         tap(banks, R.id.helper_ll);
         ExpandableListView groups = (ExpandableListView) next(MyQuestionListActivity.class).findViewById(R.id.ex_list_view);
         waitUntil(() -> groups.getExpandableListAdapter() != null);
         ExpandableListAdapter kinds = groups.getExpandableListAdapter();
-        assertEquals(str(R.string.my_answer_record_type3) + " 0 0 2 0", ((MyQuestionRecord) kinds.getGroup(2)).getQuestionType() + " "
+        assertEquals(str(R.string.my_answer_record_type2) + " 1 1 0 0", ((MyQuestionRecord) kinds.getGroup(1)).getQuestionType() + " "
                 + kinds.getChildrenCount(0) + " " + kinds.getChildrenCount(1) + " " + kinds.getChildrenCount(2) + " "
-                + ((MyQuestionRecordBean) kinds.getChild(2, 1)).getTotal());
+                + ((MyQuestionRecordBean) kinds.getChild(1, 0)).getTotal());
     }
 
     /** Answers every question of a bank on the game screen, the last one wrongly (its right option is left out). */
