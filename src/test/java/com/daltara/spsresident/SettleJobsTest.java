@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -597,9 +598,10 @@ public class SettleJobsTest extends AppTestBase {
     /** A finger tap at the middle of a view, for rows that listen to touches. */
     private static void tap(View view) {
         pause();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        // The middle of the part on screen: a row can reach below the window's edge.
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        touch(view.getRootView(), shown.exactCenterX(), shown.exactCenterY());
     }
 
     private static void touch(View view, float x, float y) {
