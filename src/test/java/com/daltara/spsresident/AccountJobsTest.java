@@ -626,6 +626,7 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void tap(View view) {
         idle();
+        assertTappable(view);
         view.performClick();
     }
 
@@ -638,6 +639,7 @@ public class AccountJobsTest extends AppTestBase {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTappable(dialog.findViewById(id));
         dialog.findViewById(id).performClick();
     }
 

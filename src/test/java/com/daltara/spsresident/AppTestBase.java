@@ -39,6 +39,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -131,9 +132,17 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        assertNotNull(view);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTappable(view);
         view.performClick();
+    }
+
+    /** A finger reaches only a view that is shown and takes room on the screen. */
+    protected static void assertTappable(View view) {
+        assertNotNull(view);
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue("not shown: " + name, view.isShown());
+        assertTrue("no room: " + name, view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     /**

@@ -110,7 +110,7 @@ public class CaringAlarmJobsTest extends AppTestBase {
         assertEquals("很实用，谢谢", content(4, 231).getAsJsonArray("dComments").get(0).getAsJsonObject().get("content").getAsString());
 
         click(comments.getChildAt(0), R.id.comment_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
         waitUntil(() -> detail.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, content(4, 231).getAsJsonArray("dComments").size());
     }
@@ -134,7 +134,7 @@ public class CaringAlarmJobsTest extends AppTestBase {
         // The publisher may remove anyone's comment on the tip.
         assertEquals(View.VISIBLE, row.findViewById(R.id.comment_delete).getVisibility());
         click(row, R.id.comment_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
         waitUntil(() -> detail.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         for (JsonElement c : content(6, 251).getAsJsonArray("dComments")) {
             assertFalse(c.toString().contains("坚持按时服药很重要"));
@@ -495,8 +495,8 @@ public class CaringAlarmJobsTest extends AppTestBase {
     }
 
     static void click(View v) {
-        assertNotNull(v);
         pause();
+        assertTappable(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

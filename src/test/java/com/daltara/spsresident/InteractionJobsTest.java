@@ -205,6 +205,7 @@ public class InteractionJobsTest extends AppTestBase {
     private static void tap(View v) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ShadowToast.reset();
+        assertTappable(v);
         assertTrue(v.performClick());
         idle();
     }
@@ -269,8 +270,7 @@ public class InteractionJobsTest extends AppTestBase {
     }
 
     private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
     }
 
     private static View popup() {

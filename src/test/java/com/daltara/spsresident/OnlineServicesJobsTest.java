@@ -804,6 +804,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertNotNull(v);
         assertTrue(v.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTappable(v);
         assertTrue(v.performClick() || v instanceof CompoundButton);
         idle();
     }

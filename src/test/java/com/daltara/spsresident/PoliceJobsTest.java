@@ -552,8 +552,8 @@ public class PoliceJobsTest extends AppTestBase {
     }
 
     private static void tap(View view) {
-        assertTrue("shown", view.isShown());
         idle(1000);
+        assertTappable(view);
         view.performClick();
         idle(0);
     }

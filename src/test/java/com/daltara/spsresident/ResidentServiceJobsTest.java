@@ -622,8 +622,8 @@ public class ResidentServiceJobsTest extends AppTestBase {
     }
 
     static void tap(View v) {
-        assertNotNull(v);
         clock();
+        assertTappable(v);
         v.performClick();
         idle();
     }

@@ -589,6 +589,7 @@ public class SettleJobsTest extends AppTestBase {
 
     private static void press(View view) {
         pause();
+        assertTappable(view);
         assertTrue(view.performClick());
     }
 
@@ -599,6 +600,7 @@ public class SettleJobsTest extends AppTestBase {
     /** A finger tap at the middle of a view, for rows that listen to touches. */
     private static void tap(View view) {
         pause();
+        assertTappable(view);
         // The middle of the part on screen: a row can reach below the window's edge.
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
