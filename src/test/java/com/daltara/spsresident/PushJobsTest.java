@@ -2,6 +2,7 @@ package com.daltara.spsresident;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.daltara.spsresident.activitys.AlarmDetailActivity;
@@ -14,6 +15,7 @@ import com.daltara.spsresident.activitys.SettleCheckInfoActivity;
 import com.daltara.spsresident.activitys.SettlePushMessageActivity;
 import com.daltara.spsresident.services.CustomPushService;
 import com.daltara.spsresident.system.UserInfoHelper;
+import com.daltara.spsresident.utils.MediaPlayAssetsFileTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,8 +24,14 @@ import com.igexin.sdk.PushManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +43,7 @@ import static com.daltara.spsresident.CaringAlarmJobsTest.text;
 import static com.daltara.spsresident.CaringAlarmJobsTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +67,27 @@ public class PushJobsTest extends AppTestBase {
         String policeCid = "police-" + System.nanoTime();
         String police = token("13800000001", "police123", policeCid);
         login("13800000002", "resident123", ResidentMainActivity.class);
+        // The player knows a descriptor only as "mp3" when an MP3 frame starts at the offset it is handed (the
+        // stream is left open: the descriptor is the player's).
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            byte[] head = new byte[2];
+            try {
+                new FileInputStream(fd).getChannel().read(ByteBuffer.wrap(head), offset);
+            } catch (IOException e) {
+                return "unreadable";
+            }
+            return (head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0 ? "mp3" : "not mp3";
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("mp3"), new ShadowMediaPlayer.MediaInfo(1500, 0));
 
         String room = call("meeting/invite_p2p_xiaoyu", "atoken", police, "toid", "2").get("data").getAsString();
         P2PMeetingActivity ringing = next(P2PMeetingActivity.class);
         assertEquals("王警官", text(ringing, R.id.caller_name));
+        assertTrue(ringing.getAssets().openFd("asound_call.mp3").getLength() > 0);
+        MediaPlayer player = ReflectionHelpers.getField(MediaPlayAssetsFileTools.getInstance(), "mediaPlayer");
+        assertNotNull("the ring reached no player", player);
+        assertEquals(DataSource.toDataSource("mp3"), shadowOf(player).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         click(ringing, R.id.p2p_meeting_answer_submit);
         waitUntil(ringing::isFinishing);
         assertFalse(ringing.getString(R.string.video_status_network_error).equals(ShadowToast.getTextOfLatestToast()));
