@@ -140,7 +140,7 @@ public abstract class AppTestBase {
     /** A finger reaches only a view that is shown and takes room on the screen. */
     protected static void assertTappable(View view) {
         assertNotNull(view);
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        String name = view.toString();
         assertTrue("not shown: " + name, view.isShown());
         assertTrue("no room: " + name, view.getWidth() > 0 && view.getHeight() > 0);
     }
