@@ -235,12 +235,12 @@ public class AccountJobsTest extends AppTestBase {
         tap(settings, R.id.authStatusTv);
         SunVerifyActivityFromSetting verify = next(SunVerifyActivityFromSetting.class);
         View save = ((TitleLayout) verify.findViewById(R.id.verify_title_layout)).getRightView();
-        save.performClick();
-        dialogButton(R.id.ll_enter);
         tap(verify, R.id.usertypeTv);
         View identities = waitPopup().getContentView();
         identities.findViewById(R.id.yezhu_tv).performClick();
         identities.findViewById(R.id.usertype_sure_tv).performClick();
+        save.performClick();
+        dialogButton(R.id.ll_enter);
         type(verify, R.id.usernameEt, "孙居民");
         type(verify, R.id.useridentitycardEt, "420102199004041238");
         assertFalse(text(verify, R.id.userAgeTv).isEmpty());
