@@ -383,6 +383,8 @@ public class CaringAlarmJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult take = startedForResult(host);
         StartTakeVideoActivity camera = Robolectric.buildActivity(StartTakeVideoActivity.class, take.intent).setup().get();
         View shoot = camera.findViewById(R.id.shoot_button);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTappable(shoot);
         long t = SystemClock.uptimeMillis();
         shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         MovieRecorderView recorder = camera.findViewById(R.id.movieRecorderView);
