@@ -290,6 +290,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		picsLayout.removeAllViews();
 		final List<String> images = alarmInfo.getImgs();
 		if (images != null && images.size() > 0) {
+			findViewById(R.id.abovepicslayout).setVisibility(View.VISIBLE);
+			findViewById(R.id.ll_report_pic).setVisibility(View.VISIBLE);
 			for (int i = 0; i < images.size(); i++) {
 				// Null or empty urls get no thumbnail. The viewer still receives the full list, so
 				// position indexes the same list it was taken from.
@@ -324,6 +326,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		voicesLayout.removeAllViews();
 		List<VoicesBean> voices = alarmInfo.getVoices();
 		if (voices != null && voices.size() > 0) {
+			findViewById(R.id.line_report_voice).setVisibility(View.VISIBLE);
+			findViewById(R.id.ll_report_voice).setVisibility(View.VISIBLE);
 			for (int i = 0; i < voices.size(); i++) {
 				VoicesBean voice = voices.get(i);
 				if (voice.getUrl() != null) {
@@ -355,6 +359,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		videosLayout.removeAllViews();
 		final List<VideosBean> videos = (List<VideosBean>) alarmInfo.getVideos();
 		if (videos != null && videos.size() > 0) {
+			findViewById(R.id.line_report_video).setVisibility(View.VISIBLE);
+			findViewById(R.id.ll_report_video).setVisibility(View.VISIBLE);
 			for (int i = 0; i < videos.size(); i++) {
 				ImageView imageView = new ImageView(this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils
@@ -391,7 +397,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 							}
 						});
 						dialog.show();
-						return false;
+						return true;
 					}
 				});
 				imageView.setOnClickListener(new OnClickListener() {
@@ -439,6 +445,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		if (alarmInfo.getResulttime() == 0) {
 			dealTimeLayout.setVisibility(View.GONE);
 		} else {
+			dealTimeLayout.setVisibility(View.VISIBLE);
 			dealTimeText.setText(DateUtils.formatDate(alarmInfo.getResulttime()));
 		}
 		LinearLayout dealPicsLayout = (LinearLayout) findViewById(R.id.result_pic_layout);
@@ -580,7 +587,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 			public void onSuccess(DataRequestType type, JsonObject response) {
 				try {
 					JSONObject json = new JSONObject(response.toString());
-					JSONObject data = json.optJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					// The parsed server copy replaces the intent copy. The screen is rendered
 					// again from it before the buttons are adjusted, and the loading layer is
 					// hidden only after both steps succeed.
@@ -595,7 +602,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onError2(DataRequestType type, String errorMessage) {
-
+				loadingLayout.setVisibility(View.GONE);
+				showToast("获取信息失败");
 			}
 		});
 	}
@@ -606,6 +614,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		if (forwardUserIds == null) {
 			forwardUserIds = new ArrayList<>();
 		}
+		forwardUserIds.clear();
 		if (!TextUtils.isEmpty(alarmInfo.getForwardstr())) {
 			// forwardstr is a comma-separated list of user ids. For example, "12,34" adds "12" and
 			// "34", and contains(uid) then matches either one.
