@@ -235,8 +235,6 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
         View arrowView = markerView.findViewById(R.id.item_right_arrow);
         arrowView.setVisibility(View.GONE);
         GlideUtils.loadCircleImage(this, mPortrait, alarmInfo.getReporterImg(), R.drawable.default_head_image);
-        // 显示描述
-        mTitle.setText(alarmInfo.getDescription());
         // 计算距离
         float distance = AMapUtils.calculateLineDistance(localLatLng, alarmLatLng);
         mDescription.setText(MapUtils.formatDistance(this, distance));
