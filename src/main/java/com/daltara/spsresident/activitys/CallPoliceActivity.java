@@ -55,7 +55,9 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
 
         readIntent();
         initViews();
-        addListFragment();
+        if (savedInstanceState == null) {
+            addListFragment();
+        }
     }
 
     private void readIntent() {
@@ -228,6 +230,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
         // repeat every 2 s until a fix arrives.
         if (aMapLocation.getErrorCode() == 0) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
             // Once nulled, onDestroy skips locationClient.onDestroy(), and a later success cannot
             // reach this client again.
             locationClient = null;
