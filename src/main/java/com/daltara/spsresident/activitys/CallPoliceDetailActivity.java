@@ -181,6 +181,9 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private  void  startLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         AMapLocationClientOption  mLocationOption = new AMapLocationClientOption();
         //初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
@@ -247,6 +250,8 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
         // thumbnails.
         layout.removeAllViews();
         if (imageUrls != null && imageUrls.size() > 0) {
+            findViewById(R.id.deal_top_line).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_report_pic).setVisibility(View.VISIBLE);
             for (int i = 0; i < imageUrls.size(); i++) {
                 String s = imageUrls.get(i);
                 // Blank URLs are skipped for the report images but not for the result images
@@ -286,6 +291,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
         layout.removeAllViews();
         LinearLayout result_image_layout = findViewById(R.id.result_image_layout);
         if (resultImageUrls != null && resultImageUrls.size() > 0) {
+            result_image_layout.setVisibility(View.VISIBLE);
             for (int i = 0; i < resultImageUrls.size(); i++) {
                 String s = resultImageUrls.get(i);
                 final int position = i;
@@ -316,7 +322,12 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void showVoices() {
+        voiceLayout.removeAllViews();
+        resultVoiceLayout.removeAllViews();
         if (voices != null && voices.size() > 0) {
+            reportVoiceLayout.setVisibility(View.VISIBLE);
+            voiceLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.line_voice).setVisibility(View.VISIBLE);
             for (int i = 0; i < voices.size(); i++) {
                 AlertVoiceView view = new AlertVoiceView(this);
                 // The duration is passed to the view as text.
@@ -341,6 +352,8 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
             findViewById(R.id.line_voice).setVisibility(View.GONE);
         }
         if (resultVoices != null && resultVoices.size() > 0) {
+            resultVoiceLayout.setVisibility(View.VISIBLE);
+            resultVoiceContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < resultVoices.size(); i++) {
                 AlertVoiceView view = new AlertVoiceView(this);
                 view.setUrl(resultVoices.get(i).getUrl(), resultVoices.get(i).getDuration() + "");
@@ -362,7 +375,12 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void showVideos() {
+        videoLayout.removeAllViews();
+        resultVideoLayout.removeAllViews();
         if (videos != null && videos.size() > 0) {
+            reportVideoLayout.setVisibility(View.VISIBLE);
+            videoLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.line_video).setVisibility(View.VISIBLE);
             for (int i = 0; i < videos.size(); i++) {
                 final int position = i;
                 ImageView iv = new ImageView(this);
@@ -394,7 +412,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
                 iv.setOnClickListener(new View.OnClickListener() {
@@ -420,6 +438,8 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
             findViewById(R.id.line_video).setVisibility(View.GONE);
         }
         if (resultVideos != null && resultVideos.size() > 0) {
+            resultVideoLayout.setVisibility(View.VISIBLE);
+            resultVideoContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < resultVideos.size(); i++) {
                 final int position = i;
                 ImageView iv = new ImageView(this);
@@ -448,7 +468,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
                 iv.setOnClickListener(new View.OnClickListener() {
