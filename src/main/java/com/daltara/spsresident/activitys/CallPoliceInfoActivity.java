@@ -387,6 +387,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
                     }
                     utils.uploadFilesByAliyunoss(uploadList);
                 } else {//无文件，直接提交
+                    uploadList = null;
                     submitReport(null);
                 }
             }
@@ -423,7 +424,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
         String voiceInfos = null;//录音链接
         String videoInfos = null;//视频链接
 
-        // uploadList stays null until a submit has included files. In that case the three link
+        // uploadList is null when the current submit has no files. In that case the three link
         // parameters are sent as null.
         if (uploadList != null) {
             StringBuilder sb = new StringBuilder();
