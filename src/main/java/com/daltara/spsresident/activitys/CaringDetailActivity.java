@@ -92,10 +92,10 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
 
     private String userId;
     /**
-     * The index is kept until the delete response arrives. A second delete started before then
-     * overwrites it.
+     * The index is kept until the delete response arrives, and is -1 when no delete is pending.
+     * A second delete started before then is ignored.
      */
-    private int deletePosition;
+    private int deletePosition = -1;
 
 
     private int contentId;
@@ -251,8 +251,12 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
                     // For ".../1234.action", the last path segment "1234.action" is cut at the
                     // first dot, giving 1234. A non-numeric segment makes parseInt throw
                     // NumberFormatException.
-                    int lastId = Integer.parseInt(strings[strings.length - 1].split("\\.")[0]);
-                    loadDetail(lastId);
+                    try {
+                        int lastId = Integer.parseInt(strings[strings.length - 1].split("\\.")[0]);
+                        loadDetail(lastId);
+                    } catch (NumberFormatException e) {
+                        LogUtils.d("CaringDetailActivity", "no content id in url:" + url);
+                    }
                 }
                 return true;
             }
@@ -314,6 +318,9 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDelete(int position) {
+        if (deletePosition != -1) {
+            return;
+        }
         this.deletePosition = position;
         deleteComment(position);
     }
@@ -368,6 +375,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         } else if (DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS == type) {
             // The comment is removed locally only after the server confirms the delete.
             comments.remove(deletePosition);
+            deletePosition = -1;
             commentAdapter.notifyDataSetChanged();
             ToastUtils.ToastShort(this, getResources().getString(R.string.delete_success));
         } else if (DataRequestType.DATA_REQUEST_TYPE_COMMENT_HEALTH_TIPS == type) {
@@ -381,7 +389,12 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         } else if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
             // Takes the first item of "contents". bindContent has to run before initViews because
             // initViews reads isLike, contentUserId and comments.
-            contentsBean = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class).get(0);
+            List<ContentsBean> contents = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class);
+            if (contents.isEmpty()) {
+                loadingLayout.setVisibility(View.GONE);
+                return;
+            }
+            contentsBean = contents.get(0);
             bindContent();
             initViews();
         }
@@ -391,6 +404,9 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
     public void onError2(DataRequestType type, String message) {
         // Failures of every request type are handled the same way. Nothing is shown when the
         // message is empty.
+        if (DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS == type) {
+            deletePosition = -1;
+        }
         if (!TextUtils.isEmpty(message))
             showToast(message);
     }
