@@ -151,6 +151,9 @@ public class ChangeSkinActivity extends BaseActivity implements AdapterView.OnIt
 
       @Override
       public void b() {
+        if (skinAdapter == null) {
+          return;
+        }
         if (TextUtils.isEmpty(skinPath)) {
           skinAdapter.setSelectedPosition(-1);
           skinAdapter.setSkins(skinList);
