@@ -109,9 +109,14 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
                     }
                     else
                     {
-                        // The trimmed text must parse as an int; parseInt throws
-                        // NumberFormatException otherwise. A value of zero is rejected just below.
-                        points = Integer.parseInt(input_points);
+                        // The trimmed text must parse as an int; otherwise a toast is shown and
+                        // nothing is sent. A value of zero is rejected just below.
+                        try {
+                            points = Integer.parseInt(input_points);
+                        } catch (NumberFormatException e) {
+                            ToastUtils.ToastShort(v.getContext(), getResources().getString(R.string.donate_points_limit));
+                            return;
+                        }
                         if (points == 0)
                         {
                             ToastUtils.ToastShort(v.getContext(), getResources().getString(R.string.donate_points_limit));
