@@ -176,6 +176,7 @@ public class HandleForeignAffairsActivity extends BaseActivity implements Respon
 
     @Override
     public void onUploadFail() {
-
+        dismissLoadingDialog();
+        showToast("图片上传失败");
     }
 }
