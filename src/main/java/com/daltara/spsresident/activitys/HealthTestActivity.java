@@ -176,9 +176,11 @@ public class HealthTestActivity
         // to it on selection, since it may have been created before the last answer was scored.
         if (position == (adapter.getCount() - 2)) {
             endView.setNum(rightCount,wrongCount);
+            respondentLayout.setVisibility(View.GONE);
             // The result page is laid out without the 20dp top padding that question pages get.
             viewPager.setPadding(0, 0, 0, 0);
         } else {
+            respondentLayout.setVisibility(View.VISIBLE);
             viewPager.setPadding(0, CommonUtils.dp2px(getApplicationContext(), 20.0F), 0, 0);
         }
     }
@@ -213,6 +215,8 @@ public class HealthTestActivity
                     endView.loadingLayout.setVisibility(View.GONE);
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtils.ToastShort(HealthTestActivity.this,getResources().getString(R.string.get_result_failed));
+                    finish();
                 }
             //返回答题结果
         }
@@ -326,8 +330,8 @@ public class HealthTestActivity
             View view = null;
             int size = questions.size();
             if (position < size) {
-                // The respondent bar is tied to page creation here: shown when a question page is
-                // built, hidden when the result page is built.
+                // The respondent bar is shown when a question page is built; it is hidden when the
+                // result page is selected.
                 respondentLayout.setVisibility(View.VISIBLE);
                 QuestionItemView itemView = new QuestionItemView(context);
                 itemView.setNeedTipsSound(false);
@@ -339,7 +343,6 @@ public class HealthTestActivity
                 container.addView(itemView, 0, param);
                 view = itemView;
             } else if (position == size) {
-                respondentLayout.setVisibility(View.GONE);
                 // num equals rightCount.
                 int num = rightCount*1;
                 healthTestEndView resultLayout = new healthTestEndView(context);
