@@ -585,6 +585,10 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
             // Every successful load, including in-page navigation, binds the state again and
             // rebuilds all views.
             List<ContentsBean> contentLists = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class);
+            if (contentLists == null || contentLists.isEmpty()) {
+                loadingLayout.setVisibility(View.GONE);
+                return;
+            }
             //取到首个内容item数据
             content = contentLists.get(0);
             //跟状态绑定
@@ -598,6 +602,9 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     public void onError2(DataRequestType type, String message) {
         // Errors from every request type land here. An empty message shows nothing.
         dismissLoadingDialog();
+        if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
+            loadingLayout.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(message)) {
             showToast(message);
         }
