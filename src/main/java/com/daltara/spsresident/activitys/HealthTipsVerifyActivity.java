@@ -20,7 +20,7 @@ public class HealthTipsVerifyActivity extends BaseActivity {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private ViewPageFragmentAdapter pagerAdapter;
-    private HealthTipsVerifyFragment allFragment, checkingFragment, passFragment;
+    private HealthTipsVerifyFragment allFragment, checkingFragment, passFragment, notPassFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class HealthTipsVerifyActivity extends BaseActivity {
         passFragment.setStatus(4);
         pagerAdapter.addFragment(tabTitles[2], "pass", passFragment, null);
 
-        HealthTipsVerifyFragment notPassFragment = new HealthTipsVerifyFragment();
+        notPassFragment = new HealthTipsVerifyFragment();
         notPassFragment.setStatus(3);
         pagerAdapter.addFragment(tabTitles[3], "notpass", notPassFragment, null);
 
@@ -78,11 +78,12 @@ public class HealthTipsVerifyActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the all, checking and pass tabs.
+     * Reloads the all, checking, pass and not pass tabs.
      */
     public void refreshFragments() {
         allFragment.loadData();
         checkingFragment.loadData();
         passFragment.loadData();
+        notPassFragment.loadData();
     }
 }
