@@ -694,6 +694,9 @@ public class LoginActivity extends BaseActivity implements
 
 	/** 注册广播 */
 	private void registerFinishReceiver() {
+		if (finishReceiver != null) {
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish_login_receiver");
 		finishReceiver = new FinishLoginReceiver();
