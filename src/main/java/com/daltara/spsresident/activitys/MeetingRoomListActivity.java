@@ -219,7 +219,7 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
         user.setDisplayName(room.getName());
         String meetingNumberStr = room.getRoomId();
         String meetingPass = room.getPassword();
-        meetingClient.a(new Meeting(meetingNumberStr, ""), user, new com.ainemo.sdk.a.c_2() {
+        meetingClient.a(new Meeting(meetingNumberStr, meetingPass), user, new com.ainemo.sdk.a.c_2() {
             @Override
             public void a(Meeting meeting, Result result) {
                 LogUtils.d("result=========", result.toString());
@@ -252,7 +252,17 @@ public class MeetingRoomListActivity extends BaseActivity implements AdapterView
             public void onClick(View v) {
                 String inputPassword = passwordInput.getText().toString();
                 if (selectedRoomPassword != null && selectedRoomPassword.equals(inputPassword)) {
-                    joinMeeting(selectedRoom);
+                    passwordDialog.dismiss();
+                    if (AndPermission.hasPermission(MeetingRoomListActivity.this, Manifest.permission.CAMERA)) {
+                        joinMeeting(selectedRoom);
+                    } else {
+                        AndPermission
+                                .with(MeetingRoomListActivity.this)
+                                .requestCode(100)
+                                .permission(new String[]{Manifest.permission.CAMERA})
+                                .callback(permissionCallback)
+                                .start();
+                    }
                 } else {
                     showToast("密码错误");
                 }
