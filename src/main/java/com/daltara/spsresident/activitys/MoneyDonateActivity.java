@@ -80,8 +80,8 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
     // 提交支付订单
     Observable<JsonObject> orderSubscription;
     /**
-     * Reads "data" as the order string and hands it to Alipay. Parse failures are only logged, so
-     * nothing further happens.
+     * Reads "data" as the order string and hands it to Alipay. Parse failures are logged and the
+     * user is told that no order info was received.
      */
     ResponseCallback<JsonObject> donateCallback = new ResponseCallback<JsonObject>() {
         @Override
@@ -92,6 +92,7 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
                     startAlipay(orderInfo);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    showToast(R.string.ali_pay_no_order_info);
                 }
             }
         }
@@ -343,8 +344,12 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
         if (!StringUtils.isEmptyOrNullStringOrWhiteSpaces(token)) {
             // 请求服务器返回支付参数
             float totalAmountCents = selectedAmount * 100;
+            if (Math.round(totalAmountCents) <= 0) {
+                showToast(R.string.money_donate_amount_less_limit);
+                return;
+            }
             orderSubscription = ApiClient.getInstance().getApiService().
-                    getPayOrder(UserInfoHelper.getInstance().getAccessToken(), (int)totalAmountCents, payWay);
+                    getPayOrder(UserInfoHelper.getInstance().getAccessToken(), Math.round(totalAmountCents), payWay);
             ApiClient.getInstance().subscribe(orderSubscription, DataRequestType.DATA_REQUEST_TYPE_ALIPAY_ORDER, donateCallback);
         }
     }
