@@ -527,7 +527,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         String unit = communityTextView.getText().toString();
         communityTextView.setText(unit);
         communityTextView.setEnabled(false);
-        UserTypeNameUtils.showUserTypeName(userInfo.getType(), userInfo.getUseridentity(), userTypeTextView, this);
+        UserTypeNameUtils.showUserTypeName(userInfoBean.getType(), userInfoBean.getUseridentity(), userTypeTextView, this);
         hideKeyboard();
         hideStars();
     }
@@ -633,6 +633,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClickEnter() {
                 editState = 2;
+                hasUnsavedChanges = 1;
                 modifyButton.setText(getString(R.string.save));
                 enableEditing();
                 setGrayTextColors();
@@ -958,8 +959,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     cropPhoto(71, data.getData());
                     break;
                 case 71:
-                    iconPath = compressSelectedPhoto();
-                    headLayout.setImagePath(iconPath);
+                    String compressedPath = compressSelectedPhoto();
+                    if (!TextUtils.isEmpty(compressedPath)) {
+                        iconPath = compressedPath;
+                        headLayout.setImagePath(iconPath);
+                    }
                     break;
                 default:
                     break;
@@ -1118,6 +1122,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             showToast(R.string.network_error);
         } else {
             Toast.makeText(MyInfoActivity.this, getResources().getString(R.string.data_change_fail), Toast.LENGTH_SHORT).show();
+            enableInputs();
             isSubmitting = false;
             dismissLoadingDialog();
         }
