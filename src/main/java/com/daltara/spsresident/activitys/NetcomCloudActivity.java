@@ -134,16 +134,15 @@ public class NetcomCloudActivity extends BaseActivity implements ResponseCallbac
 
     @Override
     public void onSuccess(DataRequestType requestType, JsonObject result) {
-        // When this check on the "data" member is true, nothing is shown and the loading view
-        // stays up.
+        // When this check on the "data" member is true, nothing is shown.
         if (!result.get("data").isJsonNull()) {
             List<SettleBusinessBean> businessBeans = GsonUtils.jsonToList(result.getAsJsonArray("data")
                     , SettleBusinessBean.class);
-            if (businessBeans != null && businessBeans.get(0) != null) {
+            if (businessBeans != null && !businessBeans.isEmpty() && businessBeans.get(0) != null) {
                 showCatelogs(businessBeans);
             }
-            loadingView.setVisibility(View.GONE);
         }
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override
