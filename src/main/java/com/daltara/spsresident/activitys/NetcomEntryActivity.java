@@ -93,7 +93,7 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSuccess(DataRequestType requestType, JsonObject result) {
-        if (!result.get("data").isJsonNull()) {
+        if (!result.get("data").isJsonNull() && result.getAsJsonArray("data").size() > 0) {
             List<SettleMaterialsBean> materialsBeans = GsonUtils.jsonToList(result.getAsJsonArray("data")
                     ,SettleMaterialsBean.class);
             // Only the first returned materials entry is used.
