@@ -80,6 +80,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
     private ImageView guideImage, guideArrowFirst, guideArrowSecond;
     private TextView guideStepText, guideHintText;
     private View gotItButton, guideImageContainer;
+    private ViewGroup.LayoutParams guideContainerParams;
 
     private UserInfoBean userInfo;
     private String proposerName, identity, telephone, stationCode;
@@ -175,6 +176,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                     guideArrowSecond.setVisibility(View.GONE);
 
                     guideStep = 0;
+                    guideImageContainer.setLayoutParams(guideContainerParams);
                     guideImage.setImageResource(R.drawable.guide_one);
                     guideStepText.setText(getString(R.string.input_proposer_info));
                 }
@@ -207,6 +209,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         guideArrowSecond = (ImageView) findViewById(R.id.guide_arrow2);
         gotItButton = findViewById(R.id.got_it_button);
         guideImageContainer = findViewById(R.id.guide_image_container);
+        guideContainerParams = guideImageContainer.getLayoutParams();
         gotItButton.setOnClickListener(this);
     }
 
