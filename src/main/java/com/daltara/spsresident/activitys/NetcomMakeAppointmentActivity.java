@@ -148,6 +148,9 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
                     selectedTime = time;
                 }
             });
+        } else {
+            amTimeRecyclerView.setAdapter(null);
+            amTimeAdapter = null;
         }
 
         if (!TextUtils.isEmpty(date.getPmTime())
@@ -167,6 +170,9 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
                     selectedTime = time;
                 }
             });
+        } else {
+            pmTimeRecyclerView.setAdapter(null);
+            pmTimeAdapter = null;
         }
     }
 
