@@ -72,6 +72,7 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == 200) {
+                dismissLoadingDialog();
                 // On denial, a dialog offers to open this app's page in the system settings so the
                 // camera can be granted there.
                 final OriDialog oriDialog = new OriDialog(OnLinePeopleActivity.this,null,getString(R.string.need_camera_permission),getString(R.string.go_setting),getString(R.string.dialog_cancel));
@@ -142,8 +143,8 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
         if (adapter != null) {
             OnlinePolice policeBean = (OnlinePolice) adapter.getItem(position);
             if (!CommonUtils.isFastDoubleClick()) {
-                // The loading shown here is dismissed by onError2 or by the finally block in
-                // onInviteSent.
+                // The loading shown here is dismissed by onError2, by the catch block in
+                // onInviteSent, on camera denial, or when the call attempt returns.
                 showLoadingDialog(R.string.calling_video);
                 inviteUser(String.valueOf(policeBean.getUserid()));
             }
@@ -225,7 +226,6 @@ public class OnLinePeopleActivity extends BaseSwipeRefreshActivity implements Re
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
             dismissLoadingDialog();
         }
 
