@@ -67,6 +67,7 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
         public void onItemClick(OrderedRecovery orderedRecovery) {
             if (UserInfoHelper.getInstance().getUserInfo().getType() == 1 && (UserInfoHelper.getInstance().getUserInfo().getUseridentity() == 1 || UserInfoHelper.getInstance().getUserInfo().getUseridentity() == 2)) {
                 ToastUtils.ToastShort(OrderedActivity.this, R.string.identity_no_authority);
+                return;
             }
             boolean check = UserInfoHelper.getInstance().checkRealName(OrderedActivity.this);
             if (!check) {
@@ -154,6 +155,15 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
             }
         });
         titleLayout.setTitle(getString(R.string.recovery_ordered), TitleLayout.WhichPlace.CENTER);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
