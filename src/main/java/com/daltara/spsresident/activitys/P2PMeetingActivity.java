@@ -176,6 +176,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopRingtone();
         //移除超时消息，防止内存泄漏
         handler.removeCallbacksAndMessages(null);
     }
