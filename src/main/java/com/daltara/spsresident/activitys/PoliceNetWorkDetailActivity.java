@@ -707,6 +707,8 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
             }
             if (o != null) {
                 client.subscribe(o, DataRequestType.DATA_REQUEST_TYPE_CURE_CHECK, this);
+            } else {
+                dismissLoadingDialog();
             }
         }
     }
@@ -722,14 +724,17 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
         if (image.getId() == R.id.doctor_protect_img) {
             // Deleting writes a single space instead of removing the entry, so indexes 0 to 2 keep
             // matching the three slots. The size checks guard lists shorter than three.
+            doctorProtectPath = null;
             if (imageCount > 0) {
                 imagePaths.set(0, " ");
             }
         } else if (image.getId() == R.id.lowest_protect_img) {
+            lowestProtectPath = null;
             if (imageCount > 1) {
                 imagePaths.set(1, " ");
             }
         } else if (image.getId() == R.id.disability_img) {
+            disabilityPath = null;
             if (imageCount > 2) {
                 imagePaths.set(2, " ");
             }
@@ -755,14 +760,15 @@ public class PoliceNetWorkDetailActivity extends BaseActivity implements Respons
         if (!editing) {
             return;
         }
-        // Only the three document slots set a target. Other images leave the previous target in
-        // place.
+        // Only the three document slots set a target. Other images open no picker.
         if (image.getId() == R.id.doctor_protect_img) {
             captureTarget = CaptureTarget.IS_DOCTOR_PROTECT;
         } else if (image.getId() == R.id.lowest_protect_img) {
             captureTarget = CaptureTarget.IS_LOWEST_PROTECT;
         } else if (image.getId() == R.id.disability_img) {
             captureTarget = CaptureTarget.IS_DISABILITY;
+        } else {
+            return;
         }
         // Hides the keyboard so the picker popup is not covered. The popup is created once and
         // reused.
