@@ -65,6 +65,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	 * 是否验证过验证码
 	 */
 	private boolean checked;
+	private String checkedInput;
 	private Gson gson;
 
 	private WhereReceiver receiver;
@@ -73,6 +74,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	private String where;
 	private UnitBean unitBean;
 	private UserType userType;
+	private UserType pendingUserType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -347,9 +349,10 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 		contentView.findViewById(R.id.usertype_sure_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(userType == null) {
+				if(pendingUserType == null) {
 					showToast(getResources().getString(R.string.register_choose_usertype));
 				} else {
+					userType = pendingUserType;
 					userTypeText.setText(userType.getName());
 					userTypeText.setTextColor(getResources().getColor(R.color.basic_text_gray));
 					window.dismiss();
@@ -369,7 +372,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 					lastSelectedPosition = position;
 				}
 				selectedPosition = position;
-				userType = (UserType)view.getTag();
+				pendingUserType = (UserType)view.getTag();
 				userTypeAdapter.setTypes(types);
 			}
 		});
@@ -383,6 +386,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 			loading.setVisibility(View.VISIBLE);
 		}
 		selectedPosition = -1;
+		pendingUserType = null;
 		requestUserTypes();
 	}
 	
@@ -420,6 +424,8 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 		showLoadingDialog(R.string.dialog_loading);
 		String phone = inputPhoneText.getText().toString().trim();
 		String vcode = inputCodeText.getText().toString().trim();
+		checked = false;
+		checkedInput = phone + "|" + vcode;
 		String uuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
 		ApiClient client = ApiClient.getInstance();
 		client.subscribe(client.getApiService().checkVcode(phone, uuid, vcode), DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE,
@@ -431,7 +437,8 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		hideInputs();
-		if (checked) {
+		String input = inputPhoneText.getText().toString().trim() + "|" + inputCodeText.getText().toString().trim();
+		if (checked && input.equals(checkedInput)) {
 			goSecondRegister();
 		} else {
 			checkVcode();
@@ -495,7 +502,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 			showToast(errorMessage);
 		} else if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE){
 			loading.setVisibility(View.GONE);
-			userType = null;
+			pendingUserType = null;
 			types.clear();
 			userTypeAdapter.setTypes(types);
 			showToast(getResources().getString(R.string.select_no_service));
