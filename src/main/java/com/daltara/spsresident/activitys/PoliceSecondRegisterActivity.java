@@ -397,7 +397,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 
 	private boolean validateInput() {
 		boolean result = false;
-		if (headPath == null) {
+		if (headPath == null || !FileUtils.isFileExists(headPath)) {
 			showToast(getResources().getString(R.string.please_upload_portrait));
 		} else {
 			name = nameEt.getText().toString().trim();
@@ -419,9 +419,9 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 							showToast(getResources().getString(R.string.choose_your_idcard));
 						} else if (sex == -1) {
 							showToast(R.string.choose_your_sex);
-						} else if (cardPath == null) {
+						} else if (cardPath == null || !FileUtils.isFileExists(cardPath)) {
 							showToast(getResources().getString(R.string.input_idcard_pic));
-						} else if (cardBackPath == null) {
+						} else if (cardBackPath == null || !FileUtils.isFileExists(cardBackPath)) {
 							showToast(getResources().getString(R.string.choose_your_idcard_pic));
 						} else if (!agreed) {
 							showToast(getResources().getString(R.string.if_agree_protocol));
