@@ -307,7 +307,10 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
                 protectImagePaths.clear();
                 // Kept as the server's URLs for the three protect slots. Deletions replace entries
                 // with " ", and uploadImages pairs each slot with any new local path.
-                protectImagePaths.addAll(images);
+                if(images != null)
+                {
+                    protectImagePaths.addAll(images);
+                }
 
                 fillProtectNumbers(numbers);
 
@@ -540,9 +543,9 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         pupilStyleTv.setEnabled(enabled);
         setRedIconsVisible(enabled);
         idCardNumEt.setEnabled(enabled);
-        // The relationship field is always disabled here. It becomes typeable only when the "else"
-        // item is chosen in the relation popup, and the focus listener below then tracks focus.
-        relationshipTv.setEnabled(false);
+        // The relationship field is enabled only in edit mode. It becomes typeable only when the
+        // "else" item is chosen in the relation popup, and the focus listener below then tracks focus.
+        relationshipTv.setEnabled(enabled);
         selectCommunityTv.setEnabled(enabled);
 
         relationshipTv.setFocusableInTouchMode(false);
@@ -744,6 +747,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     @Override
     public void onUploadFail()
     {
+        dismissLoadingDialog();
         showToast(R.string.upload_pic_fail);
     }
 
@@ -1381,9 +1385,11 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         if(selectImageLayout.getId() == R.id.head_image_iv)
         {
             headImageUrl = "";
+            headImagePath = "";
         }
         else if(selectImageLayout.getId() == R.id.doctor_protect_img)
         {
+            doctorProtectPath = "";
             if(protectSize > 0)
             {
                 // The slot is set to " " instead of being removed. This keeps the list at three
@@ -1394,6 +1400,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else if(selectImageLayout.getId() == R.id.lowest_protect_img)
         {
+            lowestProtectPath = "";
             if(protectSize > 1)
             {
                 protectImagePaths.set(1, " ");
@@ -1401,6 +1408,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else if(selectImageLayout.getId() == R.id.disability_img)
         {
+            disabilityPath = "";
             if(protectSize > 2)
             {
                 protectImagePaths.set(2, " ");
