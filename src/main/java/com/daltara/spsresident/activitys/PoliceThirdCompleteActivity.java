@@ -534,6 +534,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_USERTYPE) {
             progressBar.setVisibility(View.GONE);
             selectedUserType = null;
+            userTypeView.setText(getResources().getString(R.string.register_choose_usertype));
             userTypes.clear();
             userTypeAdapter.setTypes(userTypes);
             showToast(getResources().getString(R.string.select_no_service));
