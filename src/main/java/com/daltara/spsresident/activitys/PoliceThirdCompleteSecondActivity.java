@@ -321,7 +321,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
 
     private boolean checkInputValid() {
         boolean valid = false;
-        if (headImagePath == null) {
+        if (TextUtils.isEmpty(headImagePath)) {
             showToast(getResources().getString(R.string.please_upload_portrait));
             return valid;
         }
@@ -355,11 +355,11 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
             showToast(getResources().getString(R.string.choose_your_idcard));
             return valid;
         }
-        if (idCardFrontPath == null) {
+        if (TextUtils.isEmpty(idCardFrontPath)) {
             showToast(getResources().getString(R.string.input_idcard_pic));
             return valid;
         }
-        if (idCardBackPath == null) {
+        if (TextUtils.isEmpty(idCardBackPath)) {
             showToast(getResources().getString(R.string.choose_your_idcard_pic));
             return valid;
         }
@@ -503,17 +503,14 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
         imageFile.delete();
         cameraUri = Uri.fromFile(imageFile);
         if (pendingPicTarget == 40) {
-            headImagePath = ImageUtils.getRealFilePath(this, cameraUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             startActivityForResult(intent, 50);
         } else if (pendingPicTarget == 41) {
-            idCardFrontPath = ImageUtils.getRealFilePath(this, cameraUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             startActivityForResult(intent, 52);
         } else if (pendingPicTarget == 42) {
-            idCardBackPath = ImageUtils.getRealFilePath(this, cameraUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             startActivityForResult(intent, 54);
