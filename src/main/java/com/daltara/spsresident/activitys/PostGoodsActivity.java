@@ -377,11 +377,11 @@ public class PostGoodsActivity extends BaseActivity implements PicVoiceVideoFrag
             ToastUtils.ToastShort(this, R.string.post_goods_desc_too_long);
         } else if(mGoodsPointEt.getText().toString().equals("")) {
             ToastUtils.ToastShort(this, R.string.post_goods_no_score);
-        } else if(Integer.valueOf(mGoodsPointEt.getText().toString()) <= 0) {
+        } else if(parseIntOrZero(mGoodsPointEt.getText().toString()) <= 0) {
             ToastUtils.ToastShort(this, R.string.post_goods_score_less_zero);
         } else if(mGoodsNumberEt.getText().toString().equals("")) {
             ToastUtils.ToastShort(this, R.string.post_goods_no_num);
-        } else if(Integer.valueOf(mGoodsNumberEt.getText().toString()) <= 0) {
+        } else if(parseIntOrZero(mGoodsNumberEt.getText().toString()) <= 0) {
             ToastUtils.ToastShort(this, R.string.post_goods_number_less_zero);
         } else if(!mGoodsRemarkEt.getText().toString().equals("") && mGoodsRemarkEt.getText().toString().length() > 200) {
             ToastUtils.ToastShort(this, R.string.post_goods_remark_too_long);
@@ -393,6 +393,14 @@ public class PostGoodsActivity extends BaseActivity implements PicVoiceVideoFrag
             return true;
         }
         return false;
+    }
+
+    private int parseIntOrZero(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
