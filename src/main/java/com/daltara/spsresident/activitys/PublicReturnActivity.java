@@ -252,7 +252,7 @@ public class PublicReturnActivity extends BaseActivity implements TextWatcher, R
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        lastText = charSequence;
+        lastText = charSequence.toString();
     }
 
     @Override
