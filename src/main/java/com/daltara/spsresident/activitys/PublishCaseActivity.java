@@ -352,12 +352,20 @@ public class PublishCaseActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
+				if (currentPhotoPath == null) {
+					showToast(R.string.pic_load_fail);
+					return;
+				}
 				// Rotation is read from the original file before it is overwritten. Decoding at
 				// inSampleSize 2 halves each side, so a 4000x3000 photo becomes 2000x1500.
 				int degree = ImageUtils.getBitmapDegree(currentPhotoPath);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2; // 宽高缩小为原来的一半
 				Bitmap bm = BitmapFactory.decodeFile(currentPhotoPath, options);
+				if (bm == null) {
+					showToast(R.string.pic_load_fail);
+					return;
+				}
 				Bitmap rotatedBitmap = ImageUtils.rotateBitmapByDegree(bm, degree);
 				// The rotated, compressed image replaces the photo at the same path, so imagePaths
 				// stores currentPhotoPath.
