@@ -181,9 +181,13 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
                     String str = urls[urls.length - 1];
                     String[] strings = str.split("\\.");
                     str = strings[0];
-                    int id = Integer.parseInt(str);
-                    loadContent(id);
-                    return true;
+                    try {
+                        int id = Integer.parseInt(str);
+                        loadContent(id);
+                        return true;
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                 }
 
                 // Returning false lets the WebView load every other link itself.
@@ -308,8 +312,8 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
 
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
+                orderedList = new ArrayList<>();
                 if (jsonObject.has("data")) {
-                    orderedList = new ArrayList<>();
 
                     JSONArray array = jsonObject.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
@@ -345,7 +349,13 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
             // Only the first entry of the contents list is used. initViews must find the views
             // before bindData fills them, and loadOrderedList comes last because it needs
             // progressBar and content.
-            content = (ContentsBean) GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class).get(0);
+            List<?> contents = GsonUtils.jsonToList(response.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class);
+            if (contents.isEmpty()) {
+                if (content == null)
+                    finish();
+                return;
+            }
+            content = (ContentsBean) contents.get(0);
             initViews();
             bindData();
             loadOrderedList();
@@ -357,8 +367,14 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
 
         if (DataRequestType.DATA_REQUEST_TYPE_ORDER_RECOVERY == dataRequestType) {
             showToast(getResources().getString(R.string.order_fail));
-            orderButton.setClickable(false);
+            orderButton.setClickable(true);
             orderButton.setText(getResources().getString(R.string.want_ordered));
+            orderButton.setSelected(true);
+            progressBar.setVisibility(View.GONE);
+        }
+        if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == dataRequestType) {
+            loadingLayout.setVisibility(View.GONE);
+            showToast(getResources().getString(R.string.network_error));
         }
         // If the ordered list cannot be loaded, the button stays locked, so no order can be placed
         // from this screen.
