@@ -151,6 +151,7 @@ public class ResidentCureApplyActivity extends BaseActivity implements ResponseC
 
     @Override
     public void onError2(DataRequestType requestType, String errorMsg) {
+        if (requestType != DataRequestType.DATA_REQUEST_TYPE_SUBMIT_CURE_APPLY) dismissLoadingDialog();
         showToast(errorMsg);
     }
 
