@@ -258,7 +258,9 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
                     auditFlowRv.setAdapter(adapter);
                 } else {
                     List<AuditInfoBean> auditinfo = new ArrayList<>();
-                    auditinfo.addAll(netWorkBean.getAuditinfo());
+                    if (netWorkBean.getAuditinfo() != null) {
+                        auditinfo.addAll(netWorkBean.getAuditinfo());
+                    }
                     if (auditinfo.size() > 0) {
                         // Reversed so the entry that came first in the server list is shown last
                         // and receives the status set on the next lines.
