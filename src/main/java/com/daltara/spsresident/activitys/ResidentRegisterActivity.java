@@ -558,6 +558,9 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
             // 获取广播中的数据
             selectedWhere = intent.getParcelableExtra("whereBean");
             selectedWhereName = intent.getStringExtra("whereStr");
+            selectedUserType = null;
+            selectedIndex = -1;
+            previousIndex = -1;
             whereText.setText(selectedWhereName);
             userTypeText.setText(getResources().getString(R.string.register_choose_usertype));
             userTypeText.setTextColor(getResources().getColor(R.color.basic_text_gray));
