@@ -372,6 +372,7 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
 
     @Override
     public void onUploadFail() {
+        dismissLoadingDialog();
         showToast(R.string.upload_pic_fail);
     }
 
@@ -718,6 +719,15 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
             File file = new File(path);
             file.delete();
         }
+        if (v.getId() == R.id.head_image_iv) {
+            headImagePath = null;
+        } else if (v.getId() == R.id.doctor_protect_img) {
+            doctorProtectImagePath = null;
+        } else if (v.getId() == R.id.lowest_protect_img) {
+            lowestProtectImagePath = null;
+        } else if (v.getId() == R.id.disability_img) {
+            disabilityImagePath = null;
+        }
     }
 
     @Override
@@ -869,9 +879,9 @@ public class ResidentSelfRegisterApplyActivity extends BaseActivity implements T
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         int length = s.length();
-        // Only lengths 18 and 15 fill gender and age. Any other length, including an empty field,
+        // Only lengths 18 and 15 fill gender and age. Any other input, including an empty field,
         // clears the two labels.
-        if (length == 18) {
+        if (length == 18 && Character.isDigit(s.charAt(16))) {
             // In an 18-character number the character at index 16 decides gender by parity: odd
             // shows men, even shows women. For example, a '7' there gives 7 % 2 = 1, so men.
             gender = Integer.parseInt(String.valueOf(s.charAt(16))) % 2;
