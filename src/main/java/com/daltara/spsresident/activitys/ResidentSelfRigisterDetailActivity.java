@@ -264,7 +264,9 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
                 // The entries are copied into the field's own list, so onDelete can blank slots
                 // without changing the bean's list. The local variable shadows the field here.
                 this.protectImages.clear();
-                this.protectImages.addAll(protectImages);
+                if (protectImages != null) {
+                    this.protectImages.addAll(protectImages);
+                }
                 fillProtectNums(protectNums);
                 fillProtectImages(protectImages);
             }
@@ -566,6 +568,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
 
     @Override
     public void onUploadFail() {
+        dismissLoadingDialog();
         showToast(R.string.upload_pic_fail);
     }
 
@@ -975,16 +978,20 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
             file.delete();
         }
         // Stored slots are blanked with " " rather than removed, so positions in protectImages
-        // keep their meaning. For the head view, only headImageUrl is cleared. A non-empty
-        // imageUrl is also passed to File.delete.
+        // keep their meaning. For the head view, headImageUrl and headImagePath are cleared. A
+        // non-empty imageUrl is also passed to File.delete.
         int size = protectImages.size();
         if (view.getId() == R.id.head_image_iv) {
             headImageUrl = "";
+            headImagePath = "";
         } else if (view.getId() == R.id.doctor_protect_img) {
+            doctorProtectImagePath = "";
             if (size > 0) protectImages.set(0, " ");
         } else if (view.getId() == R.id.lowest_protect_img) {
+            lowestProtectImagePath = "";
             if (size > 1) protectImages.set(1, " ");
         } else if (view.getId() == R.id.disability_img) {
+            disabilityImagePath = "";
             if (size > 2) protectImages.set(2, " ");
         }
     }
