@@ -55,7 +55,7 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
      */
     private int points;
     /**
-     * Cost of the gift last tapped; set in onExchange and deducted in the exchange success branch.
+     * Cost of the gift last confirmed; set in onExchange and deducted in the exchange success branch.
      */
     private int exchangePoints;
 
@@ -269,11 +269,11 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
 
     @Override
     public void onExchange(final GiftBean gift) {
-        // Stored before the checks so the success callback knows how much to deduct.
-        exchangePoints = gift.getPoints();
+        // Stored for the success callback only once the exchange is confirmed.
+        final int giftPoints = gift.getPoints();
         if (UserInfoHelper.getInstance().checkRealName(this)) {
             // An equal balance is enough: 100 points can buy a 100-point gift.
-            if (exchangePoints > points) {
+            if (giftPoints > points) {
                 showToast(R.string.score_empty);
             } else {
                 OriDialog exchangeDialog = new OriDialog(ScoreMallActivity.this, null, getResources().getString(R.string.confirm_exchange_product), getResources().getString(R.string.dialog_confirm), getResources().getString(R.string.dialog_cancel));
@@ -281,6 +281,7 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
                     @Override
                     public void onClickEnter() {
                         // Only the confirm button sends the request.
+                        exchangePoints = giftPoints;
                         exchangeGift(gift.getId());
                     }
                 });
