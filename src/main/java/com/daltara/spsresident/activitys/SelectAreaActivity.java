@@ -162,19 +162,18 @@ public class SelectAreaActivity extends BaseActivity implements ResponseCallback
 
     private void scrollToLetter(String letter) {
         // Skips the leading rows that break alphabetical order: the "无" row, and at levels 0 to 2
-        // the pinned entry. For example, at level 1 with "无" present, the search starts at index
-        // 2.
+        // the pinned entry. For example, at level 1 with "无" and the pinned entry present, the
+        // search starts at index 2.
         int startPosition = 0;
         if (adapter != null) {
             if (adapter.getItemCount() > 0 && adapter.getItem(0).getName().equals("无")) {
-                if (level == 0 || level == 1 || level == 2) {
-                    startPosition = 2;
-                } else {
-                    startPosition = 1;
-                }
-            } else {
-                if (level == 0 || level == 1 || level == 2) {
-                    startPosition = 1;
+                startPosition = 1;
+            }
+            if (level == 0 || level == 1 || level == 2) {
+                String pinned = level == 0 ? "湖北省" : (level == 1 ? "武汉市" : "江岸区");
+                if (adapter.getItemCount() > startPosition
+                        && pinned.equals(adapter.getItem(startPosition).getName())) {
+                    startPosition++;
                 }
             }
             final int count = adapter.getItemCount();
