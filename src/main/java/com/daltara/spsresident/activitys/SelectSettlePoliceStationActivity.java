@@ -73,7 +73,7 @@ public class SelectSettlePoliceStationActivity extends BaseActivity implements A
         if (type == DataRequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE) {
             try {
                 // The list is read from the "data" member of the response, and a parse error is
-                // only logged.
+                // logged and shown as an error message.
                 dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), Dictionary.class);
                 if (dictionaries != null && dictionaries.size() > 0) {
                     for (int i = 0; i < dictionaries.size(); i++) {
@@ -88,6 +88,8 @@ public class SelectSettlePoliceStationActivity extends BaseActivity implements A
                 showList();
             } catch (Exception e) {
                 LogUtils.d("SelectSettlePoliceStationActivity", e.getMessage(), e);
+                loadingLayout.setVisibility(View.GONE);
+                showToast(R.string.network_error);
             }
         }
     }
