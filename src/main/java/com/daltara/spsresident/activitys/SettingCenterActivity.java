@@ -21,6 +21,7 @@ public class SettingCenterActivity extends BaseActivity {
         // onCreate.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        settingFragment = (SettingFragment) fm.findFragmentById(R.id.act_setting);
 
         if (settingFragment == null) {
             settingFragment = new SettingFragment();
