@@ -309,6 +309,9 @@ public class SettleAddressMapActivity extends BaseActivity implements View.OnCli
     }
 
     private void zoomToFitMarkers(){
+        if(addressList.isEmpty()){
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         for(int i = 0; i < addressList.size(); i++){
