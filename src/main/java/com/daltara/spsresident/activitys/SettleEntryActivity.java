@@ -83,7 +83,7 @@ public class SettleEntryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSuccess(DataRequestType type, JsonObject response) {
         // The screen is filled only in this branch. In every case the overlay is hidden below.
-        if (!response.get("data").isJsonNull()) {
+        if (!response.get("data").isJsonNull() && response.getAsJsonArray("data").size() > 0) {
             JsonArray items = response.getAsJsonArray("data");
             List<SettleMaterialsBean> materialsBeanList = GsonUtils.jsonToList(items, SettleMaterialsBean.class);
             // Only the first entry of the list is shown and handed on to the handling screen.
