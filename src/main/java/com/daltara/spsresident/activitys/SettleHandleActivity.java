@@ -851,6 +851,13 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                             .getApplyCatelogCode() + userInfo.getUid(), "");
                 }
                 showSubmitSuccessDialog();
+            } else {
+                confirmButton.setClickable(true);
+                OriDialog dialog = new OriDialog(this, null,
+                        getString(R.string.submit_failed), getString(R.string.i_know), null);
+                dialog.hideCancel();
+                dialog.hideTitle();
+                dialog.show();
             }
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             if (!response.get("data").isJsonNull()) {
