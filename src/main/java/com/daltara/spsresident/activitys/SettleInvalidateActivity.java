@@ -54,9 +54,11 @@ public class SettleInvalidateActivity extends BaseActivity {
             }
         });
         TextView content = (TextView) findViewById(R.id.content);
-        // When the invalid reason is empty, the content view keeps whatever text it already had.
+        // When the invalid reason is empty, the content view is cleared.
         if (!TextUtils.isEmpty(settleBean.getInvalidReason())) {
             content.setText(settleBean.getInvalidReason());
+        } else {
+            content.setText("");
         }
     }
 }
