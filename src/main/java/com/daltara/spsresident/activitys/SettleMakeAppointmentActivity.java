@@ -119,6 +119,10 @@ public class SettleMakeAppointmentActivity extends BaseActivity implements View.
         // Cleared on every date change so a slot picked under a previous date cannot be submitted
         // with the new one.
         selectedTime = "";
+        amTimeAdapter = null;
+        pmTimeAdapter = null;
+        amRecyclerView.setAdapter(null);
+        pmRecyclerView.setAdapter(null);
         if (!TextUtils.isEmpty(dateBean.getAmTime()) && !TextUtils.isEmpty(dateBean.getAmFlag())) {
             // Times and flags are matched by position after splitting on commas. For example,
             // "09:00,10:00" pairs with "1,0" item by item. Both lists must have the same number of
