@@ -217,7 +217,12 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
                 String s1 = s.toString().trim();
                 int point = 0;
                 if (!TextUtils.isEmpty(s1)) {
-                    double amount = Double.parseDouble(s1);
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(s1);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     // The cast binds before the doubling, so only whole years count: 3.7 becomes 3
                     // and scores 6; 16 years scores 32 and is capped to 30. Empty or blank input
                     // scores 0.
@@ -250,7 +255,12 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
                 String s1 = s.toString().trim();
                 int point = 0;
                 if (!TextUtils.isEmpty(s1)) {
-                    double amount = Double.parseDouble(s1);
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(s1);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     point = (int) amount * 2;
                     if (point > 30) {
                         point = 30;
@@ -279,7 +289,12 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
                 String s1 = s.toString().trim();
                 int point = 0;
                 if (!TextUtils.isEmpty(s1)) {
-                    double amount = Double.parseDouble(s1);
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(s1);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     point = (int) amount * 2;
                     if (point > 30) {
                         point = 30;
