@@ -54,7 +54,6 @@ public class SettleRejectActivity extends BaseActivity {
                     intent.putExtra("pageType", 1);
                     // Request code 100 must match the check in onActivityResult.
                     startActivityForResult(intent, 100);
-                    finish();
                 }
             }
         });
