@@ -205,10 +205,9 @@ public class SignInDetailActivity extends BaseActivity implements DownloadTools.
                         });
                         dialog.show();
 
-                        // Returning false leaves the long press unconsumed. Lifting the finger
-                        // therefore also fires the click listener below and opens the player, even
-                        // while the download dialog is up.
-                        return false;
+                        // Returning true consumes the long press, so lifting the finger does not
+                        // also fire the click listener below and open the player.
+                        return true;
                     }
                 });
 
