@@ -279,6 +279,8 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
                     reverseGeocode();
 
             } else if (aMapLocation.getErrorCode() == 12) {
+                // Updates pause until the screen is shown again, so the dialog appears once.
+                locationClient.stopLocation();
                 showPermissionDialog();
             } else {
                 //定位失败
@@ -325,6 +327,16 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (locationClient != null) {
+            locationClient.startLocation();
+        } else if (AndPermission.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            startLocation();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (locationClient != null) {
@@ -347,6 +359,9 @@ public class SignInListActivity extends BaseSwipeRefreshActivity implements
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 // The local variable shadows the field, so the field is assigned through the
                 // outer-class reference.
