@@ -496,16 +496,14 @@ public class AccountJobsTest extends AppTestBase {
         return guideAfterStart();
     }
 
-    /** Builds the start screen the app (or launcher) opened; returns the guide it opens (again when its fade ends). */
+    /** Builds the start screen the app (or launcher) opened; returns the guide it opens when its fade ends. */
     private static GuideActivity guideAfterStart() throws Exception {
         Intent start = nextIntent();
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         Robolectric.buildActivity(StartActivity.class, start).setup();
         Intent guide = nextIntent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the second start of the guide, after the fade
-        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         return Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
     }

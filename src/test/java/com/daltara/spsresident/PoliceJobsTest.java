@@ -466,7 +466,7 @@ public class PoliceJobsTest extends AppTestBase {
         tap(residentMain(phone), R.id.title_left);
         tap(open(SettingCenterActivity.class), R.id.switch_to_tv);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter));
-        // Each resident screen still open restarts the app; the start screen opens the guide twice (at once, after 3 s).
+        // Each resident screen still open restarts the app; the start screen opens the guide when its fade ends (after 3 s).
         start(StartActivity.class, last(StartActivity.class));
         idle(4000);
         tap(start(GuideActivity.class, last(GuideActivity.class)), R.id.ignore_guide_iv);

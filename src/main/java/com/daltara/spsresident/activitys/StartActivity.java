@@ -23,10 +23,6 @@ public class StartActivity extends BaseActivity implements ResponseCallback<Enti
         splashView = new View(this);
         setContentView(splashView);
         /**
-         * 引导页
-         */
-        gotoGuide();
-        /**
          * 启动阶段设置
          */
         startSplash();
