@@ -418,7 +418,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
 
     /** 验证用户输入数据,当且仅当条件都满足时，返回true */
     private boolean validateInput() {
-        if (TextUtils.isEmpty(mEtCompanyName.getText().toString())) {
+        if (TextUtils.isEmpty(mEtCompanyName.getText().toString().trim())) {
             showToast(R.string.sunbus_apply_company_name_hint);
             return false;
         }
@@ -482,12 +482,12 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             }
         }
 
-        if (TextUtils.isEmpty(mEtCompanyLegalPhone.getText().toString())) {
+        if (TextUtils.isEmpty(mEtCompanyLegalPhone.getText().toString().trim())) {
             showToast(R.string.sunbus_apply_company_legal_phone_hint);
             return false;
         }
 
-        if (TextUtils.isEmpty(mEtCompanyPoliceStation.getText().toString())) {
+        if (TextUtils.isEmpty(mEtCompanyPoliceStation.getText().toString().trim())) {
             showToast(R.string.sunbus_apply_company_police_station_hint);
             return false;
         }
