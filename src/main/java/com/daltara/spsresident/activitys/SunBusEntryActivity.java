@@ -143,15 +143,18 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSuccess(DataRequestType requestType, JsonObject data) {
+        handleButton.setEnabled(false);
         if (!data.get("data").isJsonNull()) {
             List<SettleMaterialsBean> dataList = GsonUtils.jsonToList(data.getAsJsonArray("data"), SettleMaterialsBean.class);
-            settleMaterials = dataList.get(0);
+            if (dataList != null && !dataList.isEmpty()) {
+                settleMaterials = dataList.get(0);
 
-            String condition = settleMaterials.getCondition();
-            // The button is enabled only when the fetched condition text is non-empty.
-            handleButton.setEnabled(!TextUtils.isEmpty(condition));
-            conditionText.setText(condition);
-            contentTitle.setText(settleMaterials.getApplyCatelogName());
+                String condition = settleMaterials.getCondition();
+                // The button is enabled only when the fetched condition text is non-empty.
+                handleButton.setEnabled(!TextUtils.isEmpty(condition));
+                conditionText.setText(condition);
+                contentTitle.setText(settleMaterials.getApplyCatelogName());
+            }
         }
 
         loadingLayout.setVisibility(View.GONE);
