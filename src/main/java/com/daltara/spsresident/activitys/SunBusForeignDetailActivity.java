@@ -78,6 +78,8 @@ public class SunBusForeignDetailActivity extends BaseActivity {
         // fromPoliceArchive.
         if (intent.getBooleanExtra("fromPoliceArchive",false)){
             mTextLl.setVisibility(View.GONE);
+        } else {
+            mTextLl.setVisibility(View.VISIBLE);
         }
 
         populateViews();
