@@ -156,6 +156,9 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
                     selectedTime = time;
                 }
             });
+        } else {
+            amTimeAdapter = null;
+            amTimeRecyclerView.setAdapter(null);
         }
         if (!TextUtils.isEmpty(bean.getPmTime()) && !TextUtils.isEmpty(bean.getPmFlag())) {//下午
             List<String> pmTimes = Arrays.asList(bean.getPmTime().split(","));
@@ -172,6 +175,9 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
                     selectedTime = time;
                 }
             });
+        } else {
+            pmTimeAdapter = null;
+            pmTimeRecyclerView.setAdapter(null);
         }
     }
 
