@@ -626,6 +626,9 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
             }
             EventBusUtil.sendEvent(new Event<>(103));
             showSubmitSuccessDialog();
+        } else {
+            confirmButton.setClickable(true);
+            showToast(R.string.submit_failed);
         }
     }
 
