@@ -571,6 +571,9 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
                 }
                 EventBusUtil.sendEvent(new Event<>(104));
                 showSubmitSuccessDialog();
+            } else {
+                confirmButton.setClickable(true);
+                showToast(R.string.submit_failed);
             }
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             if (!response.get("data").isJsonNull()) {
