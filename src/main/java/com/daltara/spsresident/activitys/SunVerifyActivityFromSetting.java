@@ -116,6 +116,8 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         public void handleMessage(Message msg) {
             dismissLoadingDialog();
             showToast(R.string.upload_pic_fail);
+            submitting = false;
+            enableInputs();
         }
     };
 
@@ -784,8 +786,8 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
             // is removed, so the upload step only sees a file the camera writes.
             String path = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
             new File(path).delete();
-            // The path is set before the camera returns and is kept even if the capture is
-            // cancelled.
+            // The path is set before the camera returns and is cleared in onActivityResult if no
+            // file was written.
             idCardFrontPath = path;
             Intent intent = new Intent(this, CameraActivity.class);
             intent.putExtra("outputFilePath", idCardFrontPath);
@@ -807,6 +809,12 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A capture that wrote no file leaves no path behind.
+        if (requestCode == 52 && idCardFrontPath != null && !FileUtils.isFileExists(idCardFrontPath)) {
+            idCardFrontPath = null;
+        } else if (requestCode == 54 && idCardBackPath != null && !FileUtils.isFileExists(idCardBackPath)) {
+            idCardBackPath = null;
+        }
         if (resultCode == -1) { // Activity.RESULT_OK
             switch (requestCode) {
                 case 52:
