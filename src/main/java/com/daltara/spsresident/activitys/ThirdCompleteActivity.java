@@ -549,6 +549,9 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             whereBean = intent.getParcelableExtra("whereBean");
             whereStr = intent.getStringExtra("whereStr");
+            userType = null;
+            selectedIndex = -1;
+            lastSelectedIndex = -1;
             whereView.setText(whereStr);
             userTypeView.setText(getResources().getString(R.string.register_choose_usertype));
             userTypeView.setTextColor(getResources().getColor(R.color.basic_text_gray));
