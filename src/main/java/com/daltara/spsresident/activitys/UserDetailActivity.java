@@ -179,6 +179,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.ToastShort(UserDetailActivity.this,"获取信息失败");
 						} finally {
 							dismissLoadingDialog();
 						}
