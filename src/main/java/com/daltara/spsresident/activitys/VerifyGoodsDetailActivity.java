@@ -237,6 +237,7 @@ public class VerifyGoodsDetailActivity extends BaseActivity implements ResponseC
 	@Override
 	public void onError2(DataRequestType dataRequestType, String errorString) {
 		dismissLoadingDialog();
+		auditType = 1;
 		showToast(R.string.network_error);
 	}
 
