@@ -171,8 +171,12 @@ public class WebActivity extends BaseActivity implements ResponseCallback<JsonOb
                     String[] split = url.split("/");
                     String lastStr = split[split.length - 1];
                     String fullCode = lastStr.split("\\.")[0];
-                    int code = Integer.parseInt(fullCode);
-                    loadContent(code);
+                    try {
+                        int code = Integer.parseInt(fullCode);
+                        loadContent(code);
+                    } catch (NumberFormatException e) {
+                        // The last segment does not carry a content id.
+                    }
                 }
                 return hasConsumed;
             }
@@ -184,6 +188,10 @@ public class WebActivity extends BaseActivity implements ResponseCallback<JsonOb
         // Only the request type that loadContent subscribes with is handled.
         if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
             List<ContentsBean> beans = GsonUtils.jsonToList(data.getAsJsonObject("data").getAsJsonArray("contents"), ContentsBean.class);
+            if (beans.isEmpty()) {
+                loadingLayout.setVisibility(View.GONE);
+                return;
+            }
             // Only the first parsed item is shown.
             content = beans.get(0);
             initViews();
@@ -192,6 +200,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback<JsonOb
 
     @Override
     public void onError2(DataRequestType type, String error) {
+        loadingLayout.setVisibility(View.GONE);
         // Null or empty error text shows no toast.
         if (!TextUtils.isEmpty(error)) {
             showToast(error);
