@@ -1,5 +1,6 @@
 package com.daltara.spsresident.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,8 @@ import java.util.List;
  */
 
 public class AuditFlowAdapter extends BaseRecyclerViewAdapter {
+    private ColorStateList mStatusDefaultColors;
+
     @Override
     protected void convertItem(BaseViewHolder holder, Object item) {
         bindItem(holder, (AuditInfoBean) item);
@@ -45,6 +48,9 @@ public class AuditFlowAdapter extends BaseRecyclerViewAdapter {
         TextView work = (TextView) holder.getView(R.id.flow_work);
         TextView time = (TextView) holder.getView(R.id.flow_item_time);
         TextView status = (TextView) holder.getView(R.id.flow_status);
+        if (mStatusDefaultColors == null) {
+            mStatusDefaultColors = status.getTextColors();
+        }
         TextView remark = (TextView) holder.getView(R.id.flow_remark);
         WebView record = (WebView) holder.getView(R.id.flow_modify_record);
         int appType = UserInfoHelper.getInstance().getAppType();
@@ -56,17 +62,23 @@ public class AuditFlowAdapter extends BaseRecyclerViewAdapter {
         // The last row hides the connector line below its icon.
         if (position == total - 1){
             line.setVisibility(View.INVISIBLE);
+        } else {
+            line.setVisibility(View.VISIBLE);
         }
+        record.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         String workContent = getStatusText(bean, position, record);
         work.setText(workContent);
         String desc = bean.getRemark();
         if (!TextUtils.isEmpty(desc)) {
             remark.setVisibility(View.VISIBLE);
             remark.setText(desc);
+        } else {
+            remark.setVisibility(View.GONE);
         }
         // An id of -1 marks a step not yet audited. It gets the wait icon and red text, and no
         // time is set.
         if (bean.getId() != -1) {
+            status.setTextColor(mStatusDefaultColors);
             if (isPassed(bean)) {
                 statusIcon.setImageResource(R.drawable.icon_already_pass);
                 long tempTime = bean.getAuditdate();
