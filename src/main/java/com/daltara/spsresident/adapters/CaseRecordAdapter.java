@@ -43,10 +43,15 @@ public class CaseRecordAdapter extends BaseQuickAdapter<CaseBean.VisitListBean, 
 
         helper.setText(R.id.return_record_name, item.getName());
         TextView tvStatus = helper.getView(R.id.return_record_type);
-        // Only type 5 sets this label; for any other type the view keeps its layout text or
-        // whatever a recycled row last set.
+        // The layout text is kept on the view at first bind so recycled rows can restore it.
+        if (tvStatus.getTag(R.id.return_record_type) == null) {
+            tvStatus.setTag(R.id.return_record_type, tvStatus.getText());
+        }
+        // Only type 5 sets this label; any other type shows the layout text.
         if (item.getType() == 5) {
             tvStatus.setText(mContext.getString(R.string.doctor));
+        } else {
+            tvStatus.setText((CharSequence) tvStatus.getTag(R.id.return_record_type));
         }
 
         helper.setText(R.id.return_record_time, DateUtils.formatShortData(item.getCreatetime()));
@@ -137,9 +142,9 @@ public class CaseRecordAdapter extends BaseQuickAdapter<CaseBean.VisitListBean, 
                         });
                         oriDialog.hideTitle();
                         oriDialog.show();
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // below can also run when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the click listener below
+                        // does not also run when the finger lifts.
+                        return true;
                     }
                 });
                 imageView.setOnClickListener(new View.OnClickListener() {
