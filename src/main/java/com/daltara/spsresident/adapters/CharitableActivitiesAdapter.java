@@ -52,10 +52,12 @@ public class CharitableActivitiesAdapter extends BaseRecyclerViewAdapter {
 				GlideUtils.loadImage(mContext, R.drawable.recovery_finish, iv_activity_status);
 			}
 
-			// An empty summary image skips loading, so the view keeps whatever image it last
+			// An empty summary image skips loading and clears whatever image the view last
 			// showed.
 			if (!TextUtils.isEmpty(item.getSummaryImg())) {
 				GlideUtils.loadImage(mContext, item.getSummaryImg(), iv);
+			} else {
+				iv.setImageDrawable(null);
 			}
 		}
 	}
