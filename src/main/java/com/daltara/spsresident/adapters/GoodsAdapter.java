@@ -1,5 +1,6 @@
 package com.daltara.spsresident.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,11 +58,15 @@ public class GoodsAdapter extends BaseRecyclerViewAdapter<SaleGoods> {
             vwGoodsNumberLayout.setVisibility(View.VISIBLE);
         }
         TextView vwGoodsStatus = (TextView) container.getView(R.id.goods_status);
-        // Colour is set only for statuses 1 to 3. Status 0 keeps the colour the recycled view last
-        // had, and other statuses keep both text and colour.
+        // Statuses 1 to 3 set their own colour. Status 0 restores the layout's colour, and other
+        // statuses keep both text and colour.
+        if (vwGoodsStatus.getTag(R.id.goods_status) == null) {
+            vwGoodsStatus.setTag(R.id.goods_status, vwGoodsStatus.getTextColors());
+        }
         switch (goods.getStatus()) {
             case 0:
                 vwGoodsStatus.setText(R.string.goods_status_deleted);
+                vwGoodsStatus.setTextColor((ColorStateList) vwGoodsStatus.getTag(R.id.goods_status));
                 break;
             case 1:
                 vwGoodsStatus.setText(R.string.goods_status_wait_check);
