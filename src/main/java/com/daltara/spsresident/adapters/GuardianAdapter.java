@@ -62,6 +62,8 @@ public class GuardianAdapter extends BaseAdapter {
         // A null or empty icon starts no load.
         if(!TextUtils.isEmpty(icon)){
             GlideUtils.loadCircleImage(viewGroup.getContext(), holder.avatarView, icon, R.drawable.default_head_image);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.default_head_image);
         }
         holder.nameView.setText(data.getName());
         holder.phoneView.setText(data.getCellphone());
