@@ -43,11 +43,13 @@ public class HealthTipsVerifyAdapter extends BaseRecyclerViewAdapter<ContentsBea
         ((TextView) container.getView(R.id.tv_time)).setText(DateUtils.formatData(item.getCreatetime()));
         ImageView iv_image = (ImageView) container.getView(R.id.iv_image);
         String images = item.getSummaryImg();
-        // A null summaryImg leaves the recycled view's previous image. Otherwise only the first
+        // A null summaryImg shows the placeholder image. Otherwise only the first
         // comma-separated entry is loaded.
         if (images != null) {
             String[] moreImg = images.split(",");
             GlideUtils.loadImage(mContext, moreImg[0], R.drawable.default_loading_image, iv_image);
+        } else {
+            iv_image.setImageResource(R.drawable.default_loading_image);
         }
         ((TextView) container.getView(R.id.tv_description)).setText(item.getSummary());
         ((TextView) container.getView(R.id.tv_page_views)).setText(String.valueOf(item.getReadnum()));
@@ -56,8 +58,8 @@ public class HealthTipsVerifyAdapter extends BaseRecyclerViewAdapter<ContentsBea
         View checkLayout = container.getView(R.id.check_layout);
         int state = item.getState();
         ImageView iv_state = (ImageView) container.getView(R.id.iv_check_state);
-        // Only pending (2) shows the pass/reject layout. Other states keep the icon and visibility
-        // from the previous binding.
+        // Only pending (2) shows the pass/reject layout. Other states clear the icon and hide
+        // the layout.
         if (state==2){
             iv_state.setImageResource(R.drawable.check_pending);
             checkLayout.setVisibility(View.VISIBLE);
@@ -66,6 +68,9 @@ public class HealthTipsVerifyAdapter extends BaseRecyclerViewAdapter<ContentsBea
             checkLayout.setVisibility(View.GONE);
         }else if (state==4){
             iv_state.setImageResource(R.drawable.already_pass);
+            checkLayout.setVisibility(View.GONE);
+        }else {
+            iv_state.setImageDrawable(null);
             checkLayout.setVisibility(View.GONE);
         }
 
