@@ -34,10 +34,13 @@ public class MyExchangeAdapter extends BaseRecyclerViewAdapter {
         ImageView getState = (ImageView) holder.getConvertView().findViewById(R.id.iv_get_state);
         holder.setText(R.id.tv_product_id, String.valueOf(bean.getCode()));
         GiftBean giftBean = bean.getGift();
-        // With no gift, the mode text and product picture are left as they are.
+        // With no gift, the mode text is cleared and the default picture is shown.
         if(giftBean != null) {
             holder.setText(R.id.tv_get_mode, giftBean.getInform());
             GlideUtils.loadImage(mContext, giftBean.getImage(), R.drawable.default_loading_image, pro_pic);
+        } else {
+            holder.setText(R.id.tv_get_mode, "");
+            GlideUtils.loadImage(mContext, R.drawable.default_loading_image, pro_pic);
         }
         //status:0未领取， 1已领取
         if (bean.getStatus() == 0) {
