@@ -67,8 +67,12 @@ public class MyOrderedListAdapter extends BaseRecyclerViewAdapter {
         orderedNumberTv.setText(mContext.getResources().getString(R.string.ordered_number) + contentInfo.getPersonnum());
 
         int status = recovery.getStatus();
+        if (orderedCheckedTv.getTag() == null) {
+            orderedCheckedTv.setTag(orderedCheckedTv.getText());
+        }
+        orderedCheckedTv.setText((CharSequence) orderedCheckedTv.getTag());
         // Status 0 and 2 disable both actions; status 2 also relabels the sign-in button. Other
-        // status values leave the buttons as they are.
+        // status values leave the buttons' enabled states as they are.
         if (status == 0) {
             checkedLayout.setEnabled(false);
             checkedLayout.setClickable(false);
