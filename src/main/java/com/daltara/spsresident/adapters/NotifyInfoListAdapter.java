@@ -28,19 +28,19 @@ public class NotifyInfoListAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void fillNotifyItem(final BaseViewHolder holder, final NotifyInfoBean info) {
-        // The handler captures this holder, so the position is re-read on each use and reflects
-        // whatever the preceding calls have done to the holder.
+        // The handler captures this holder; the position is read once, before the row is removed,
+        // and that value is used for both the removal and the listener.
         holder.getView(R.id.swipemenu_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.getConvertView() instanceof SwipeMenuLayout) {
                     ((SwipeMenuLayout) holder.getConvertView()).e();
                 }
-                remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                remove(position);
                 // The listener is optional; with none set, the row is still removed from the list.
                 if (listener != null) {
-                    listener.onItemDelete(holder.getAdapterPosition(), info);
+                    listener.onItemDelete(position, info);
                 }
 
             }
