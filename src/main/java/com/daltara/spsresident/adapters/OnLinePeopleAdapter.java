@@ -27,13 +27,15 @@ public class OnLinePeopleAdapter extends BaseQuickAdapter<OnlinePolice,BaseViewH
         TextView type=(TextView)holder.getView(R.id.type);
         name.setText(onlinePolice.get_name());
         int who = Integer.parseInt(onlinePolice.getType());//原始返回值
-        // Only codes 2, 3 and 5 set a label; any other code leaves the type text unchanged.
+        // Only codes 2, 3 and 5 set a label; any other code clears the type text.
         if (who == 2) {
             type.setText("民警");
         } else if (who == 3) {
             type.setText("社区群干");
         } else if (who == 5) {
             type.setText("医生");
+        } else {
+            type.setText("");
         }
         GlideUtils.loadCircleImage(mContext, analysis_digg_img, onlinePolice.getImg(), R.drawable.default_head_image);
     }
