@@ -179,6 +179,8 @@ public class OrderAdapter extends BaseRecyclerViewAdapter {
                 buyInfoLayout.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.getView(R.id.ll_buy_info_part).setVisibility(View.GONE);
         }
 
     }
