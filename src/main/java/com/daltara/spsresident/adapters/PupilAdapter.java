@@ -55,6 +55,8 @@ public class PupilAdapter extends BaseAdapter {
         String headImg = bean.getHeadImg();//头像
         if (!TextUtils.isEmpty(headImg)){
             GlideUtils.loadCircleImage(viewGroup.getContext(),holder.avatarView,headImg,R.drawable.default_head_image);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.default_head_image);
         }
         String name = bean.getName();//学生姓名
         holder.nameView.setText(name);
