@@ -99,6 +99,7 @@ public class SaleVerifyAdapter extends BaseRecyclerViewAdapter {
             }
 
         } else {
+            itemImg.setVisibility(View.VISIBLE);
             GlideUtils.loadImage(mContext,R.drawable.default_loading_image,itemImg);
         }
 
