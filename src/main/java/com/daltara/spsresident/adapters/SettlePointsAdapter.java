@@ -69,6 +69,10 @@ public class SettlePointsAdapter extends BaseAdapter {
         }
         final SettlePointsItemBean item = items.get(position);
         final SettlePointsViewHolder boundHolder = holder;
+        if (holder.pointsWatcher != null) {
+            holder.editText.removeTextChangedListener(holder.pointsWatcher);
+            holder.pointsWatcher = null;
+        }
         // Only items flagged as changeable show the input box.
         holder.editText.setVisibility(item.isChange() ? View.VISIBLE : View.GONE);
 
@@ -158,7 +162,10 @@ public class SettlePointsAdapter extends BaseAdapter {
         final int maxPoints = item.getMaxPoints();
         final int type = item.getType();
 
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        if (holder.pointsWatcher != null) {
+            holder.editText.removeTextChangedListener(holder.pointsWatcher);
+        }
+        holder.pointsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -213,7 +220,8 @@ public class SettlePointsAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.pointsWatcher);
     }
 
 
@@ -221,5 +229,6 @@ public class SettlePointsAdapter extends BaseAdapter {
         TextView nameView;
         TextView pointsView;
         EditText editText;
+        TextWatcher pointsWatcher;
     }
 }
