@@ -107,6 +107,8 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
         // Only a non-null URL starts a load; an empty string still does.
         if (icon != null) {
             GlideUtils.loadCircleImage(context, headImageView, icon, R.drawable.default_head_image);
+        } else {
+            headImageView.setImageResource(R.drawable.default_head_image);
         }
         holder.setText(R.id.tv_name, data.getName());
         // The score comes from the first record only: +10 when it has any video or image,
