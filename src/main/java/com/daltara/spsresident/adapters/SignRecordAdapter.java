@@ -37,6 +37,8 @@ public class SignRecordAdapter extends BaseRecyclerViewAdapter {
         // A null or empty icon starts no load.
         if (!TextUtils.isEmpty(icon)) {
             GlideUtils.loadCircleImage(context, imageView, icon, R.drawable.default_head_image);
+        } else {
+            imageView.setImageResource(R.drawable.default_head_image);
         }
         holder.setText(R.id.sign_name, data.getKeeperinfo().getName());
         holder.setText(R.id.sign_time, DateUtils.formatDate(data.getSigntime()));
