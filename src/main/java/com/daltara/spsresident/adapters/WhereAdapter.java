@@ -44,9 +44,11 @@ public class WhereAdapter extends RecyclerView.Adapter {
   private int displayMode;
 
   public void setItems(List<WhereBean> items) {
-    // Clears the old list object before swapping in the new one, which also empties it for anyone
-    // else holding that list. items must be non-null from construction.
-    this.items.clear();
+    // Clears the old list object before swapping in a different one, which also empties it for
+    // anyone else holding that list. items must be non-null from construction.
+    if (this.items != items) {
+      this.items.clear();
+    }
     this.items = items;
     this.notifyDataSetChanged();
   }
