@@ -167,6 +167,8 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             if (datas.size() < getPageSize() && adapter != null) {
                 adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
                 adapter.setEnableLoadMore(false);
+            } else if (isLoadMoreEnabled()) {
+                adapter.setOnLoadMoreListener(this);
             }
             adapter.setNewData(datas);
         }
