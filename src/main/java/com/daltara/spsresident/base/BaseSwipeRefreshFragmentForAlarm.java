@@ -112,6 +112,8 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
             if (data.size() < getPageSize() && adapter != null) {
                 adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);//关闭上拉加载
                 adapter.setEnableLoadMore(false);
+            } else if (adapter != null && hasLoadMore()) {
+                adapter.setOnLoadMoreListener(this);
             }
             adapter.setNewData(data);
             refreshLayout.refreshComplete();
