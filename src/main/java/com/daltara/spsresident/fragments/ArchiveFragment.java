@@ -243,6 +243,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
         searchTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                typeArrow.setImageResource(R.drawable.icon_arrow_down);
                 if (archivesFragment != null) {
                     // setSearchType only stores the value, so the new type takes effect on the
                     // next search or reload.
