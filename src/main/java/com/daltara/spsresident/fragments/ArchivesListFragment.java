@@ -102,9 +102,7 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
             return archiveList;
         } catch (Exception e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.onArchivesLoaded(archiveList);
-            }
+            showToast(R.string.network_error);
             return null;
         }
     }
