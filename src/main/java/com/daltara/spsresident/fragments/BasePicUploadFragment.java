@@ -52,6 +52,20 @@ public class BasePicUploadFragment extends BaseFragment implements View.OnClickL
     private OnPicUploadListener picUploadListener;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPicPath = savedInstanceState.getString("currentPicPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPicPath", currentPicPath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         return inflater.inflate(R.layout.base_pic_upload, container, false);
     }
