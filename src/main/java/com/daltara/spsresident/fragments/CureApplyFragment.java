@@ -128,6 +128,15 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (butterKnifeUnbinder != null) {
+            butterKnifeUnbinder.unbind();
+            butterKnifeUnbinder = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -384,7 +393,7 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
 
             // Both an empty and a missing data element end with the same "no pupil" toast and no
             // popup.
-            if (responseDataObject.get("data").isJsonNull()) {
+            if (!responseDataObject.has("data") || responseDataObject.get("data").isJsonNull()) {
                 showToast(R.string.has_no_pupil);
                 return;
             }
@@ -396,8 +405,11 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
             final List<PupilInfoBean> pupils = GsonUtils.jsonToList(dataElement,
                     PupilInfoBean.class);
 
-            // The pupil popup is created once and reused on later taps.
-            if (pupilListPopup == null) {
+            // The pupil popup is rebuilt on every reply so it lists the latest pupils.
+            if (pupilListPopup != null) {
+                pupilListPopup.dismiss();
+            }
+            {
                 pupilListPopup = new ListPopupwindow(getActivity(), null, this) {
 
                     @Override
@@ -463,6 +475,10 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
 
     @Override
     public void onError2(DataRequestType requestType, String errorMessage) {
+        if (requestType == DataRequestType.DATA_REQUEST_TYPE_GET_PUPIL_LIST
+                || requestType == DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
+            dismissLoadingDialog();
+        }
         showToast(errorMessage);
     }
 
@@ -488,6 +504,9 @@ public class CureApplyFragment extends BaseFragment implements ResponseCallback<
             } else {
                 mDrugCureLl.setVisibility(View.GONE);
                 mProtocolLl.setVisibility(View.GONE);
+                mDrugCureTv.setText(getString(R.string.choose_cure_time));
+                mDrugCureTv.setTextColor(getResources().getColor(R.color.text_hint));
+                drugTime = -1;
             }
 
             //切换被照顾人后，清空医院选项
