@@ -87,6 +87,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
      */
     private String sentVcode;
     private boolean vcodeVerified;
+    private String verifiedPhone;
     private boolean codeSent;
 
     @Override
@@ -170,9 +171,9 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
                 }
                 hideKeyboards();
                 if (validateInput()) {
-                    // Once the server has accepted the code, "next" opens SetPwdFragment directly
-                    // without checking again.
-                    if (vcodeVerified) {
+                    // Once the server has accepted the code for this phone, "next" opens
+                    // SetPwdFragment directly without checking again.
+                    if (vcodeVerified && phone.equals(verifiedPhone)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("phone", phone);
                         bundle.putString("vcode", vcode);
@@ -297,6 +298,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
         } else if (requestType == DataRequestType.DATA_REQUEST_TYPE_CHECK_VCODE) {
             dismissLoadingDialog();
             vcodeVerified = true;
+            verifiedPhone = phone;
 
             // Remembering the accepted code lets validateInput catch later edits to the input.
             sentVcode = codeInput.getText().toString().trim();
