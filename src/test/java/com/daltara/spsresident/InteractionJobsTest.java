@@ -513,9 +513,9 @@ public class InteractionJobsTest extends AppTestBase {
         assertTrue(donate.isFinishing());
         assertEquals(before - 15, points());
 
-        // The feed on the tab names giver, receiver and points; records and ranking list the transfer.
+        // The feed on the tab names the masked giver, receiver and points; records and ranking list the transfer.
         mainScreen.pause().resume();
-        waitText(main, "李居民" + str(R.string.interaction_point_donation_to) + "王警官"
+        waitText(main, "李**" + str(R.string.interaction_point_donation_to) + "王警官"
                 + str(R.string.interaction_point_donation_donate) + "15" + str(R.string.goods_point_unit));
         tap(main, R.id.content_point_donation_layout);
         ScoreDonateActivity again = next(ScoreDonateActivity.class);

@@ -192,7 +192,7 @@ public class InteractionFragment extends BaseFragment implements View.OnClickLis
                                 String name = item.getDonatename();
                                 if(StringUtils.isEmpty(name)){
                                     name = "***";
-                                }else if(name.length() > 4){
+                                }else if(name.length() > 0){
                                     name = name.substring(0,1) + "**";
                                 }
                                 String revicer = item.getRevicer();
