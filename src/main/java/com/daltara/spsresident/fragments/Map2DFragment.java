@@ -693,8 +693,9 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 inviteVideo(uid);
 
             } else if (item instanceof Site.SiteBean) {
-                // This branch uses the cached selfLocation, which is refreshed only by the alarm
-                // branch, the location icon, or a code-300 grant.
+                // This branch refreshes selfLocation before deciding, as the alarm branch does.
+                selfLocation = UserInfoHelper.getInstance().getLocation();
+                selfAddress = UserInfoHelper.getInstance().getExtraInfo();
                 if (selfLocation != null) {
                     MapUtils.openNavigation(getActivity(), ((Site.SiteBean) item).getLocation(), ((Site.SiteBean) item).getAddress());
                 } else {
