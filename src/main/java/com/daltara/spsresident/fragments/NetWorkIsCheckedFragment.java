@@ -74,7 +74,7 @@ public class NetWorkIsCheckedFragment extends BaseSwipeRefreshFragment{
     protected List parseData(DataRequestType actionid, JsonObject response) {
         // The list stays null, not empty, when "data" is null or fails the size check.
         List<NetWorkBean> list = null;
-        JsonArray data = response.getAsJsonArray("data");
+        JsonArray data = response.get("data") instanceof JsonArray ? response.getAsJsonArray("data") : null;
         if(data != null && data.size() > 0){
             list = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
