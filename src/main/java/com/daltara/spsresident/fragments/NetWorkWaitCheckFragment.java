@@ -83,7 +83,7 @@ public class NetWorkWaitCheckFragment extends BaseSwipeRefreshFragment{
     @Override
     protected List parseData(DataRequestType actionid, JsonObject response) {
         List<NetWorkBean> list = null;
-        JsonArray data = response.getAsJsonArray("data");
+        JsonArray data = response.get("data") instanceof JsonArray ? response.getAsJsonArray("data") : null;
         // The list stays null, not empty, when "data" is null or fails the size check.
         if(data != null && data.size() > 0){
             list = new ArrayList<>();
