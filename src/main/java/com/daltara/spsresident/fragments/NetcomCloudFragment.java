@@ -135,9 +135,10 @@ public class NetcomCloudFragment extends BaseFragment implements ResponseCallbac
     }
 
     public void handleCatelogResponse(DataRequestType type, JsonObject response) {
-        // When "data" is null, this returns before the loading layout is hidden.
+        // When "data" is null, this hides the loading layout and returns.
         boolean isNull = response.get("data").isJsonNull();
         if (isNull) {
+            loadingLayout.setVisibility(View.GONE);
             return;
         }
         List<SettleBusinessBean> settleBusinessBeen = GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleBusinessBean.class);
