@@ -81,6 +81,15 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
         // Created here because onCreate runs before onViewCreated, and initImages appends to this
         // list.
         uploadFiles = new ArrayList<>();
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
     }
 
     @Override
@@ -106,6 +115,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
             sampleUrls = bundle.getString("sample");
             type = bundle.getInt("type");
             pageType = bundle.getInt("pageType");
+            uploadFiles.clear();
             initImages(url, rejectList);
         } else {
             // With no arguments the strip starts empty and the add button is visible.
