@@ -182,6 +182,9 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pic_voice_video, container, false);
+        if (savedInstanceState != null && picPath == null) {
+            picPath = savedInstanceState.getString("picPath");
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             initialImgs = (List<UploadFileInfo>) bundle.getSerializable("imgs");
@@ -192,6 +195,12 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
             whereFrom = bundle.getInt("wherefrom", 0);
         }
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
     }
 
     @Override
@@ -227,25 +236,24 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
 
         // An empty list is passed on as null, so the first later add creates a fresh ArrayList.
         if (initialImgs != null && initialImgs.size() != 0) {
-            updatePicViews(initialImgs);
+            updatePicViews(new ArrayList<>(initialImgs));
         } else {
             updatePicViews(null);
         }
         if (initialVoices != null && initialVoices.size() != 0) {
-            updateVoiceViews(initialVoices);
+            updateVoiceViews(new ArrayList<>(initialVoices));
         } else {
             updateVoiceViews((List<UploadFileInfo>) null);
         }
         if (initialVideos != null && initialVideos.size() != 0) {
-            updateVideoViews(initialVideos);
+            updateVideoViews(new ArrayList<>(initialVideos));
         } else {
             updateVideoViews((List<UploadFileInfo>) null);
         }
     }
 
     private void updateVideoViews(List<UploadFileInfo> infos) {
-        // The given list is stored as is, so later adds and removes change that same object,
-        // including a list that came in through the arguments.
+        // The given list is stored as is, so later adds and removes change that same object.
         videoList = infos;
 
         // Every list update reports to the callback before rebuilding views, so setCallback must
@@ -494,6 +502,7 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                     int dora = soundRecordView.stopRecord();
                     if (dora < 1) {
                         showToast(R.string.voice_too_short);
+                        recording = false;
                         return;
                     }
                     if (!TextUtils.isEmpty(soundRecordView.getACCFilePath())) {
