@@ -313,9 +313,8 @@ public class PointsDonateRankFragment extends BaseFragment {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tabWidth, getActivity().getResources().getDimensionPixelOffset(R.dimen.points_rank_tab_height));
         tabLayout.setLayoutParams(lp);
         Matrix matrix = new Matrix();
-        // Places the image one tab width past the centred offset: 156 + 336 = 492 in the example
-        // above.
-        matrix.postTranslate(tabOffset + tabWidth, 0);
+        // Places the image at the centred offset: 156 in the example above.
+        matrix.postTranslate(tabOffset, 0);
         ivTabBottomImg.setImageMatrix(matrix);
     }
 
