@@ -393,7 +393,9 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
 
         ApiClient apiClient = ApiClient.getInstance();
 
-        communityId = infoHelper.getCommunity().getCommunityid();
+        if (communityId == -1) {
+            communityId = infoHelper.getCommunity().getCommunityid();
+        }
 
         apiClient.subscribe(apiClient.getApiService().commitSelfRegister(pupilName,
                 pupilStyle, accessToken, idCardNum, relationship, permanentAddress,
