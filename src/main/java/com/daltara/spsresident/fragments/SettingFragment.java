@@ -489,8 +489,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				}
 				SettingFragment.this.run();
 				DataCleanManager.clearAllCache(getActivity());
-				// Only the label is blanked. The cacheSize field keeps the value measured in
-				// onCreate.
+				// Both the label and the cacheSize field are blanked.
+				cacheSize = " ";
 				cacheSizeText.setText(" ");
 				ToastUtils.ToastShort(getActivity(), getResources().getString(R.string.clear_success));
 			}
