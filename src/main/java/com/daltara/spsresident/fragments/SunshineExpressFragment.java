@@ -161,6 +161,10 @@ public class SunshineExpressFragment extends BaseFragment implements ResponseCal
     public void onClick(View view) {
         // Each of the three group icons sets all ten visibilities, so exactly one group is
         // expanded and only its background is shown.
+        int id = view.getId();
+        if (subCatelogs == null && id != R.id.iv_sunshine_express_person_show
+                && id != R.id.iv_sunshine_express_company_show && id != R.id.iv_sunshine_express_foreign_show)
+            return;
         switch (view.getId()) {
             case R.id.iv_sunshine_express_person_show://个人+
                 rlSunshineExpressPersonHide.setVisibility(View.VISIBLE);
