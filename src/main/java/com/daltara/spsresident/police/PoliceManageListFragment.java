@@ -44,6 +44,11 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
      */
     private int page = 1;
 
+    /**
+     * Last page whose response was parsed into records.
+     */
+    private int loadedPage = 1;
+
     @Override
     protected void onItemClick(BaseQuickAdapter a, View v, int position) {
         try{
@@ -108,9 +113,9 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void onLoadMore() {
-        // page is advanced before the request is built and is not rolled back here. After a failed
-        // load, the next call asks for the following page unless a refresh resets it.
-        page++;
+        // page is set to the one after the last parsed page, so after a failed load the next call
+        // asks for the same page again.
+        page = loadedPage + 1;
         String userId = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         if (listType == 1) {
@@ -137,7 +142,9 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
             // When the check on "data" passes, its content is converted to a SettleBean list.
             // Otherwise, or on any exception including a null response, null is returned.
             if (!response.get("data").isJsonNull()) {
-                return GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleBean.class);
+                List list = GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleBean.class);
+                loadedPage = page;
+                return list;
             }
         }catch (Exception ex){
             ex.printStackTrace();
