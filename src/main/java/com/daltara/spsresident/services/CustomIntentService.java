@@ -178,7 +178,7 @@ public class CustomIntentService extends GTIntentService {
                     // Only the first record of the returned list is used.
                     List<SettleBean> array = GsonUtils.jsonToList(response.getAsJsonArray("data"), SettleBean.class);
 
-                    SettleBean bean = array.get(0);
+                    SettleBean bean = array.isEmpty() ? null : array.get(0);
                     String uid = UserInfoHelper.getInstance().getUid();
 
                     if (bean != null) {
@@ -422,10 +422,11 @@ public class CustomIntentService extends GTIntentService {
             boolean appRunning = ApplicationUtils.isAppRunning(context);
 
             Intent intent = new Intent(context, NotifyListActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (!appRunning) {
-                // FLAG_ACTIVITY_NEW_TASK is added only when ApplicationUtils.isAppRunning returns
-                // false.
+                // FLAG_ACTIVITY_NEW_TASK is needed from a service context whether or not
+                // ApplicationUtils.isAppRunning returns true.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
