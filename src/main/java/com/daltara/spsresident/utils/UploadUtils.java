@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -277,6 +278,8 @@ public class UploadUtils {
                 .addFormDataPart("os", "android");
         // Indexed by list position. The slot stays null for entries without a path.
         String[] tempPathArr = new String[size];
+        // List positions of the entries added to the request, in request order.
+        final List<Integer> uploadIndexList = new ArrayList<>();
         String tempPath;
         for (int i = 0; i < size; i++) {
             UploadFileInfo fileInfo = totalList.get(i);
@@ -295,6 +298,7 @@ public class UploadUtils {
                 // Field names follow the list index, so they can have gaps. For example, if entry
                 // 1 has no path, the names are name0 and name2.
                 builder.addFormDataPart("name" + i, imgFile.getName(), RequestBody.create(null, imgFile));
+                uploadIndexList.add(i);
             } else {
                 if (!TextUtils.isEmpty(filePath)) {
                     uploadSize++;
@@ -343,17 +347,19 @@ public class UploadUtils {
 
                         JSONArray jsonArray = myJsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            // Response elements are matched to list entries by index, so the
-                            // server must answer in list order. An index past the list size
-                            // throws, which goes to the catch below.
+                            // Response elements are matched, in order, to the entries sent in
+                            // the request, so the server must answer in that order. An index
+                            // past the number of entries sent throws, which goes to the catch below.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject singlePicInfo = jsonArray.getJSONObject(i);
-                                UploadFileInfo fileInfo = totalList.get(i);
+                                int index = uploadIndexList.get(i);
+                                UploadFileInfo fileInfo = totalList.get(index);
                                 String oldFileName = FileUtils.getFileName(fileInfo.getPath());
                                 // The key is the original file name cut at its first dot:
                                 // IMG_1.jpg becomes IMG_1, and a.b.jpg becomes a. A name with no
-                                // dot makes substring throw.
-                                String newFileName = oldFileName.substring(0, oldFileName.indexOf("."));
+                                // dot is used whole.
+                                int dotIndex = oldFileName.indexOf(".");
+                                String newFileName = dotIndex >= 0 ? oldFileName.substring(0, dotIndex) : oldFileName;
                                 if (singlePicInfo.has(newFileName)) {
                                     String filePath = singlePicInfo.optString(newFileName);
                                     // For example, up\/a.jpg becomes up/a.jpg on Android.
@@ -361,12 +367,8 @@ public class UploadUtils {
                                     fileInfo.setUploadUrl(filePath);
                                 }
 
-                                if (!TextUtils.isEmpty(tempPathArr[i]) && !TextUtils.isEmpty(newFileName)) {
-                                    String tempFileName = FileUtils.getFileName(tempPathArr[i]);
-                                    String compressFileName = tempFileName.substring(0, tempFileName.indexOf("."));
-                                    if (newFileName.equals(compressFileName) && isCompress) {
-                                        new File(tempPathArr[i]).delete();
-                                    }
+                                if (isCompress && !TextUtils.isEmpty(tempPathArr[index])) {
+                                    new File(tempPathArr[index]).delete();
                                 }
                                 // Every array element is counted, whether or not its key matched.
                                 uploadSize++;
@@ -375,6 +377,7 @@ public class UploadUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.obtainMessage(UPLOAD_FAILED).sendToTarget();
+                        return;
                     }
 
                     // Success requires the entries skipped before the request plus the array
