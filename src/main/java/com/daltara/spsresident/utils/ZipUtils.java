@@ -76,6 +76,7 @@ public class ZipUtils {
         }
 
         ZipFile zf = new ZipFile(zipFile);
+        try {
         Enumeration em = zf.entries();
         while (em.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) em.nextElement();
@@ -87,7 +88,7 @@ public class ZipUtils {
                 String fileDestination = destination + File.separator
                         + entry.getName();
 
-                String filename = new String(fileDestination.getBytes("8859_1"), "GB2312");
+                String filename = fileDestination;
 
                 File file = new File(filename);
 
@@ -111,17 +112,29 @@ public class ZipUtils {
                 }
 
                 // An existing file is truncated and overwritten.
-                FileOutputStream out = new FileOutputStream(file);
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(file);
 
-                byte[] buf2 = new byte[BUFF_SIZE];
-                int len;
-                while ((len = in.read(buf2)) > 0) {
-                    out.write(buf2, 0, len);
+                    byte[] buf2 = new byte[BUFF_SIZE];
+                    int len;
+                    while ((len = in.read(buf2)) > 0) {
+                        out.write(buf2, 0, len);
+                    }
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
+                    }
                 }
-                in.close();
-                out.close();
 
             }
+        }
+        } finally {
+            zf.close();
         }
 
     }
