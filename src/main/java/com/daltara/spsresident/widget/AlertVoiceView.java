@@ -108,7 +108,7 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
                     }
                 });
                 alertDialog.show();
-                return false;
+                return true;
             }
         });
         Glide.with(context).load(R.drawable.record_icon).into(mIconView);
@@ -150,8 +150,8 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
             stopPlaying();
             Glide.with(v.getContext()).load(R.drawable.record_icon).into(mIconView);
         } else {
-            startPlaying(url);
             Glide.with(v.getContext()).load(R.drawable.record_animation_pic).into(mIconView);
+            startPlaying(url);
         }
     }
 
@@ -164,12 +164,15 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
         mPlayer.setOnCompletionListener(this);
         try {
             mPlayer.setDataSource(audio);
-            // prepare() is synchronous. On IOException the new player stays assigned but
-            // unstarted, and the next click or stop releases it.
+            // prepare() is synchronous. On IOException the new player is released at once
+            // and the icon is reset.
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
             Log.e(">>>>>>>>>>>", "prepare() failed");
+            mPlayer.release();
+            mPlayer = null;
+            stopPlayPic();
         }
     }
 
