@@ -101,6 +101,9 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
 			if (banners.size() == 1) {
 				llPoints.setVisibility(GONE);
 				vp.setLocked(true);
+			} else {
+				llPoints.setVisibility(VISIBLE);
+				vp.setLocked(false);
 			}
 		}
 	}
