@@ -85,6 +85,7 @@ public class CallPoliceInfoView extends RelativeLayout implements View.OnClickLi
 			mVoiceView.setVisibility(View.GONE);
 			mDeleteView.setVisibility(View.GONE);
 		}else if(mType == InfoType.VOICE){
+			iconView.setVisibility(View.VISIBLE);
 			iconView.setDefaultImageResId(R.drawable.default_call_police_voice);
 			mVoiceView.setVisibility(View.GONE);
 			mDeleteView.setVisibility(View.GONE);
@@ -158,6 +159,8 @@ public class CallPoliceInfoView extends RelativeLayout implements View.OnClickLi
 	 */
 	public static MediaPlayer mPlayer = null; 
 	
+	private static String mPlayingPath = null;
+	
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
@@ -184,9 +187,9 @@ public class CallPoliceInfoView extends RelativeLayout implements View.OnClickLi
 					mContext.startActivity(intent);
 				}
 				if(mInfo.getVoicePath()!=null){
-					// Tapping a voice item toggles playback. When nothing is playing, it starts
-					// again from the beginning.
-					if(mPlayer!=null && mPlayer.isPlaying()){
+					// Tapping a voice item toggles its own playback. Otherwise it starts again
+					// from the beginning.
+					if(mPlayer!=null && mPlayer.isPlaying() && mInfo.getVoicePath().equals(mPlayingPath)){
 						stopPlaying();
 					}else{
 						startPlaying(mInfo.getVoicePath());
@@ -217,7 +220,7 @@ public class CallPoliceInfoView extends RelativeLayout implements View.OnClickLi
 			}else{
 				// Voice takes precedence over video when tapping the text.
 				if(mInfo.getVoicePath()!=null){
-					if(mPlayer!=null && mPlayer.isPlaying()){
+					if(mPlayer!=null && mPlayer.isPlaying() && mInfo.getVoicePath().equals(mPlayingPath)){
 						stopPlaying();
 					}else{
 						startPlaying(mInfo.getVoicePath());
@@ -246,8 +249,16 @@ public class CallPoliceInfoView extends RelativeLayout implements View.OnClickLi
 		}  
 		    
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();  
-		retr.setDataSource(path);  
-		duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);  
+		try {
+			retr.setDataSource(path);  
+			duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);  
+		} finally {
+			try {
+				retr.release();
+			} catch (Exception e) {
+				Log.e(">>>>>>>>>>>", "release() failed");
+			}
+		}
 		
 		return duration;  
 	}
@@ -300,12 +311,16 @@ public class CallPoliceInfoView extends RelativeLayout implements View.OnClickLi
 		// Any current audio, from any tile, is stopped before new playback starts.
 		stopPlaying();
 		mPlayer = new MediaPlayer();  
+		mPlayingPath = audioPath;
         try {  
             mPlayer.setDataSource(audioPath);  
             mPlayer.prepare();  
             mPlayer.start();  
         } catch (IOException e) {  
             Log.e(">>>>>>>>>>>", "prepare() failed");  
+            mPlayer.release();
+            mPlayer = null;
+            mPlayingPath = null;
         }  
 	}
 	
