@@ -61,6 +61,7 @@ public class EmojiOrNotEditText extends TextInputEditText {
 	
 	private void changeCanContainsEmoji() {
 		if (!canContainsEmoji) {
+			removeTextChangedListener(mEmojiTextWatcher);
 			addTextChangedListener(mEmojiTextWatcher);
 		} else {
 			removeTextChangedListener(mEmojiTextWatcher);
