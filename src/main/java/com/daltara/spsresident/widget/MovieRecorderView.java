@@ -177,6 +177,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
      */
     public void record(final OnRecordFinishListener onRecordFinishListener) {
         this.mOnRecordFinishListener = onRecordFinishListener;
+        stopRecord();
+        releaseRecord();
         mTimeCount = 0;
         mProgressBar.setProgress(0);
         try {
@@ -283,6 +285,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
         try {
+            stopRecord();
+            mTimeCount = 0;
             if (mr != null) {
                 mr.reset();
             }
