@@ -41,10 +41,12 @@ public class NoTouchLinearLayout extends LinearLayout {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        // Handled only when a listener is set. Key down and key up both match, so OnResize can
-        // fire twice for one press.
+        // Handled only when a listener is set. Key down and key up are both consumed, but OnResize
+        // fires only on key up, once per press.
         if (KeyEvent.KEYCODE_BACK == keyCode&&mListener!=null) {
-           mListener.OnResize();
+           if (event.getAction() == KeyEvent.ACTION_UP) {
+               mListener.OnResize();
+           }
             return true;
         } else {
             return super.dispatchKeyEventPreIme(event);
