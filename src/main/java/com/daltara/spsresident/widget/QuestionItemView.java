@@ -30,8 +30,7 @@ import java.util.List;
 
 public class QuestionItemView extends RelativeLayout implements View.OnClickListener {
     /**
-     * Set only by the one-argument constructor; initOptions inflates option rows with it, so the
-     * other constructors leave it null when those rows are built.
+     * Set by the constructors; initOptions inflates option rows with it.
      */
     private Context context;
     private Question question;
@@ -77,6 +76,7 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
     public QuestionItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initView(context);
+        this.context = context;
     }
 
     private void initView(Context context) {
@@ -174,6 +174,7 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
             if (!CommonUtils.isFastDoubleClick()) {
                 clickNext();
             }
+            return;
         } else {
             clickOption(v);
         }
@@ -235,12 +236,13 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
             String answer = question.getAnswer();
             if (needTipsSound) {
                 if (answer.length() > 1) {
+                    rightAnswer = "";
                     String[] numbers = answer.split(",");
                     for (int i = 0; i < numbers.length; i++) {
                         int index = Integer.parseInt(numbers[i]);
                         rightAnswer += letters[index] + " ";
                     }
-                } else {
+                } else if (!TextUtils.isEmpty(answer)) {
                     int index = Integer.parseInt(answer);
                     rightAnswer = letters[index];
                 }
