@@ -109,14 +109,17 @@ public class SettleMediaPickView extends RelativeLayout implements MediaPlayer.O
 		mType = type;
 		if (mType == UploadFileInfo.InfoType.PIC) {
 			iconView.setImageResource(R.drawable.icon_upload_image);
+			iconView.setVisibility(View.VISIBLE);
 			mVoiceView.setVisibility(View.GONE);
 			mDeleteView.setVisibility(View.GONE);
 		} else if (mType == UploadFileInfo.InfoType.VOICE) {
 			iconView.setImageResource(R.drawable.up_load_voice);
+			iconView.setVisibility(View.VISIBLE);
 			mVoiceView.setVisibility(View.GONE);
 			mDeleteView.setVisibility(View.GONE);
 		} else if (mType == UploadFileInfo.InfoType.VIDEO) {
 			iconView.setImageResource(R.drawable.up_load_video);
+			iconView.setVisibility(View.VISIBLE);
 			mVoiceView.setVisibility(View.GONE);
 			mDeleteView.setVisibility(View.GONE);
 		}
@@ -322,15 +325,19 @@ public class SettleMediaPickView extends RelativeLayout implements MediaPlayer.O
 		Log.v(">>>>", "audio:" + path);
 		// Playback begins in onPrepared once async preparation finishes. If setDataSource throws,
 		// the new player is released at once.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnCompletionListener(this);
 		mPlayer.setOnPreparedListener(this);
 		try {
 			mPlayer.setDataSource(path);
 			mPlayer.prepareAsync();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Log.e(">>>>>>>>>>>", "prepare() failed");
-			stopPlaying();
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
@@ -358,8 +365,8 @@ public class SettleMediaPickView extends RelativeLayout implements MediaPlayer.O
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		// Starts the shared static player rather than mp.
-		mPlayer.start();
+		// Starts the player that finished preparing.
+		mp.start();
 	}
 
 	@Override
@@ -375,9 +382,18 @@ public class SettleMediaPickView extends RelativeLayout implements MediaPlayer.O
 		MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
 		// The duration comes back in milliseconds as a string. An empty path returns null, which
 		// leaves the voice text empty.
-		mMetadataRetriever.setDataSource(path);
-		long duration = Long.valueOf(mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-		return duration + "";
+		try {
+			mMetadataRetriever.setDataSource(path);
+			long duration = Long.valueOf(mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			return duration + "";
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			try {
+				mMetadataRetriever.release();
+			} catch (Exception e) {
+			}
+		}
 	}
 	
 	/**
