@@ -160,7 +160,7 @@ public class SlideListView extends ListView {
                     int distanceX = downX - x;
                     //向左滑动
                     if (distanceX < 0 && (mode == MOD_BOTH || mode == MOD_LEFT)) {
-                    	itemView.scrollTo(distanceX, 0);
+                    	itemView.scrollTo(Math.max(distanceX, -leftLength), 0);
                     	//向右滑动
                     } else if (distanceX > 0 && (mode == MOD_BOTH || mode == MOD_RIGHT)) {
                     	 if (distanceX > rightLength) {
