@@ -3,6 +3,7 @@ package com.daltara.spsresident.widget;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -44,6 +45,12 @@ public class SoundRecordView {
 		dialog.setInverseBackgroundForced(true);//强制使用反色背景
 		dialog.setView(view, 0, 0, 0, 0);  
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				stopRecord();
+			}
+		});
 		dialog.show();
 		
         mRecorder = new MediaRecorder();
@@ -116,8 +123,8 @@ public class SoundRecordView {
 		// Reset the base so the count starts at 00:00.
 		chronometer.setBase(SystemClock.elapsedRealtime());
 		try {
-			isRecording = true;
 			mRecorder.start();
+			isRecording = true;
 			chronometer.start();
 			recordBtn.setText(context.getString(R.string.finish));
 		} catch (Exception e) {
@@ -134,7 +141,11 @@ public class SoundRecordView {
 		int length = 0;
 		dialog.dismiss();
 		if(isRecording) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(">>>>>>>>", "stop() failed");
+			}
 			isRecording = false;
 			chronometer.stop();
 		}
