@@ -96,7 +96,7 @@ public class UploadPicLinearLayout extends LinearLayout implements PicUploadFrag
 		TextView tv_upload_images = (TextView) uploadPic.findViewById(R.id.tv_upload_images);
 		tv_upload_images.setText(modifyMaterialsBean.getApplyMaterialsName());
 		// 回退状态
-		if (!TextUtils.isEmpty(rejectSelect) && rejectSelect.contains(modifyMaterialsBean.getApplyMaterialsCode()) && "hasReject".equals
+		if (!TextUtils.isEmpty(rejectSelect) && rejectDataMap.containsKey(modifyMaterialsBean.getApplyMaterialsCode()) && "hasReject".equals
 				(statusCode)) {
 			tv_upload_images.setTextColor(Color.RED);
 		}
