@@ -549,7 +549,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 							}
 						});
 						dialog.show();
-						return false;
+						return true;
 					}
 				});
 
