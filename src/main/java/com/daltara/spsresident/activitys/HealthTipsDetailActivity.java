@@ -301,9 +301,13 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
                     //解析url的id,并调用刷新当前页面方法
                     String[] strings = url.split("/");
                     //strings[strings.length-1]:id.action
-                    int nextPageId = Integer.parseInt(strings[strings.length - 1].split("\\.")[0]);
-                    //调用下一页
-                    loadDetail(nextPageId);
+                    try {
+                        int nextPageId = Integer.parseInt(strings[strings.length - 1].split("\\.")[0]);
+                        //调用下一页
+                        loadDetail(nextPageId);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Returning true stops every link from navigating this WebView. A URL ending in
                 // "action", e.g. ".../123.action", instead reloads the detail with id 123.
