@@ -73,8 +73,8 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
     private View loadingLayout;
 
     private List<DCommentsBean> comments;
-    //被删除评论的位置
-    private int commentPosition;
+    //被删除评论的位置，无待删除时为-1
+    private int commentPosition = -1;
     //是否为民警审核
     private boolean policeVerify;
     private ContentsBean content;
@@ -506,7 +506,11 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDelete(int position) {
-        // The position is kept so the success handler removes the same item.
+        // The position is kept so the success handler removes the same item. A second delete
+        // started before then is ignored.
+        if (commentPosition != -1) {
+            return;
+        }
         commentPosition = position;
         deleteComment(position);
     }
@@ -570,6 +574,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         } else if (DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS == type) {//删除评论
             // Removes the index saved in onDelete.
             comments.remove(commentPosition);
+            commentPosition = -1;
             commentAdapter.notifyDataSetChanged();
             ToastUtils.ToastShort(HealthTipsDetailActivity.this,
                     getResources().getString(R.string.delete_success));
@@ -608,6 +613,9 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         dismissLoadingDialog();
         if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
             loadingLayout.setVisibility(View.GONE);
+        }
+        if (DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS == type) {
+            commentPosition = -1;
         }
         if (!TextUtils.isEmpty(message)) {
             showToast(message);
