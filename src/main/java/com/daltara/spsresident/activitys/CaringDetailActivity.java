@@ -229,8 +229,8 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The loading view is hidden when the page finishes or fails. A failed content
-                // request leaves it showing.
+                // The loading view is hidden when the page finishes or fails, or when the
+                // content request fails.
                 loadingLayout.setVisibility(View.GONE);
             }
 
@@ -406,6 +406,9 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         // message is empty.
         if (DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS == type) {
             deletePosition = -1;
+        }
+        if (DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST == type) {
+            loadingLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(message))
             showToast(message);
