@@ -437,6 +437,8 @@ public class PoliceJobsTest extends AppTestBase {
         tap(detail, R.id.tv_no_pass);
         returned(verify, detail);
         waitUntil(() -> !items(pending, title).contains("偏方治百病"));
+        RecyclerView notPassed = page(verify.getSupportFragmentManager(), R.id.viewpager, 3);
+        waitUntil(() -> items(notPassed, title).contains("偏方治百病"));
         // The author sees one published and one refused.
         JsonArray mine = call("content/news", "atoken", resident, "type", "6", "uid", "2", "page", "1", "pageSize", "100")
                 .getAsJsonObject("data").getAsJsonArray("contents");
