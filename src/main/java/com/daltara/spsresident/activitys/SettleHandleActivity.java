@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -80,6 +81,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
     private TextView guideText1, guideText2;
     private ImageView guideArrow1, guideArrow2;
     private View guideImageContainer;
+    private ViewGroup.LayoutParams guideContainerParams;
     private View gotItButton;
 
     // 各材料选择的文件
@@ -215,6 +217,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
                                 guideText2.setVisibility(View.GONE);
                                 guideArrow2.setVisibility(View.GONE);
                                 guideStep = 0;
+                                guideImageContainer.setLayoutParams(guideContainerParams);
                                 guideImage.setImageResource(R.drawable.guide_one);
                                 guideText1.setText(getString(R.string.input_proposer_info));
                         }
@@ -251,6 +254,7 @@ public class SettleHandleActivity extends BaseActivity implements View.OnClickLi
         guideArrow2 = findViewById(R.id.guide_arrow2);
         gotItButton = findViewById(R.id.got_it_button);
         guideImageContainer = findViewById(R.id.guide_image_container);
+        guideContainerParams = guideImageContainer.getLayoutParams();
         gotItButton.setOnClickListener(this);
     }
 
