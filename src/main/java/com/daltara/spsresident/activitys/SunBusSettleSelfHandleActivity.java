@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -70,6 +71,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     private ImageView guideArrow2;
     private View guideView;
     private View guideImageContainer;
+    private ViewGroup.LayoutParams guideContainerParams;
     private int pageType;//0：初次申请，123：草稿箱，其他：被驳回申请
     private String subCatelogCode;
     private String catelogCode;
@@ -185,6 +187,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                     guideText2.setVisibility(View.GONE);
                     guideArrow2.setVisibility(View.GONE);
                     guideStep =0;
+                    guideImageContainer.setLayoutParams(guideContainerParams);
                     guideImage.setImageResource(R.drawable.guide_one);
                     guideText1.setText(getString(R.string.input_proposer_info));
                 }
@@ -218,6 +221,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
         guideArrow2 = (ImageView) findViewById(R.id.guide_arrow2);
         gotItButton = findViewById(R.id.got_it_button);
         guideImageContainer = findViewById(R.id.guide_image_container);
+        guideContainerParams = guideImageContainer.getLayoutParams();
         gotItButton.setOnClickListener(this);
     }
     // 初始化申请材料视图
@@ -354,8 +358,8 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
                         guideText1.setVisibility(View.GONE);
                         break;
                     case 2:
-                        // Step 2 gives the image container a 2.7 weight. Reopening the guide from
-                        // the help icon does not reset this.
+                        // Step 2 gives the image container a 2.7 weight; the help icon restores the
+                        // container's own layout params.
                         guideImageContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.7f));
                         guideImage.setImageResource(R.drawable.guide_three);
                         guideArrow1.setVisibility(View.VISIBLE);
