@@ -190,6 +190,28 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("钱警官", UserInfoHelper.getInstance().getVerifyInfo().getName());
     }
 
+    // J5: a type picked in the reopened list and then cancelled leaves the confirmed type, which goes to the second step.
+    @Test
+    public void policeRegisterKeepsConfirmedTypeWhenPickIsCancelled() throws Exception {
+        String phone = "13900000052";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GUIDE_PERMISSIONS);
+        tap(start(LoginActivity.class, new Intent()), R.id.register);
+        dialogButton(R.id.ll_cancel);
+        dialogButton(R.id.ll_enter);
+        PoliceRegisterActivity first = next(PoliceRegisterActivity.class);
+        fillForm(first, phone, true, "大智社区", "公安派出所", "社区民警");
+        tap(first, R.id.inputUserType);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.lv_unit);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        pickListItem(list, "警务辅助人员");
+        popup.getContentView().findViewById(R.id.usertype_cancel_tv).performClick();
+        tap(first, R.id.start_loginBtn);
+        Intent second = next(PoliceSecondRegisterActivity.class).getIntent();
+        assertEquals("社区民警", second.getStringExtra("type_name"));
+        assertEquals(1, second.getIntExtra("user_identity", -1));
+    }
+
     // J6: find password: a wrong code is refused by the server, the two new passwords must match, the new one works.
     // (J1's failed auto-login at the end.)
     @Test
