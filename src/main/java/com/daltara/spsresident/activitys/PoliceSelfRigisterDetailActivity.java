@@ -930,7 +930,7 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         int length = s.length();
-        if (length == 18)
+        if (length == 18 && Character.isDigit(s.charAt(16)))
         {
             // Gender comes from the 17th character (index 16) of an 18-digit ID, reduced mod 2.
             // For example, a '7' gives 7 % 2 = 1 and shows "men", and a '4' gives 0 and shows
@@ -969,8 +969,8 @@ public class PoliceSelfRigisterDetailActivity extends BaseActivity implements Te
         }
         else
         {
-            // Any length other than 15 or 18 only blanks the two labels. The gender and age fields
-            // keep whatever was last decoded.
+            // Any other input, including an 18-character ID without a digit at index 16, only
+            // blanks the two labels. The gender and age fields keep whatever was last decoded.
             genderTv.setText("");
             ageTv.setText("");
         }
