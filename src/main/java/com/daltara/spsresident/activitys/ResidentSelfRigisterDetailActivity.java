@@ -711,7 +711,7 @@ public class ResidentSelfRigisterDetailActivity extends BaseActivity implements 
         // In an 18-character ID, the digit at index 16 (the 17th) sets gender: odd means men, even
         // means women, as in getGenderText. For example, if that digit is 7, then 7 % 2 = 1 and
         // the label shows men. Index 17 is not read here.
-        if (length == 18) {
+        if (length == 18 && Character.isDigit(s.charAt(16))) {
             gender = Integer.parseInt(String.valueOf(s.charAt(16))) % 2;
             if (gender == 0) {
                 genderTv.setText(R.string.women);
