@@ -927,7 +927,7 @@ public class SelfRegistrationFragment extends BaseFragment implements TextWatche
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         int length = s.length();
         String birth;
-        if (length == 18) {
+        if (length == 18 && Character.isDigit(s.charAt(16))) {
             // The 17th character (index 16) of an 18-character ID decides gender by parity: even
             // gives 0 (women), odd gives 1 (men). For example, a 3 there gives 1.
             gender = Integer.parseInt(String.valueOf(s.charAt(16))) % 2;
