@@ -98,8 +98,8 @@ public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.
 
     @Override
     public void onSuccess(DataRequestType type, JsonObject object) {
-        if (!object.get("data").isJsonNull()) {
-            // Only the first item of the returned list is used; an empty list throws here.
+        if (!object.get("data").isJsonNull() && object.getAsJsonArray("data").size() > 0) {
+            // Only the first item of the returned list is used.
             materialsBean = (SettleMaterialsBean) GsonUtils.jsonToList(object.getAsJsonArray("data"), SettleMaterialsBean.class).get(0);
 
             String description = materialsBean.getCondition();
