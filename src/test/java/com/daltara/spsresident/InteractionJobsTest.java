@@ -422,6 +422,9 @@ public class InteractionJobsTest extends AppTestBase {
         assertEquals(str(R.string.post_goods_no_name), ShadowToast.getTextOfLatestToast());
         type(post, R.id.goods_name_et, "护眼台灯");
         type(post, R.id.goods_desc_et, "可调光，九成新。");
+        type(post, R.id.goods_point_et, "2.5");
+        tap(post, R.id.post_goods_btn);
+        assertEquals(str(R.string.post_goods_score_less_zero), ShadowToast.getTextOfLatestToast());
         type(post, R.id.goods_point_et, "30");
         type(post, R.id.goods_number_et, "2");
         tap(post, R.id.post_goods_btn);

@@ -222,6 +222,9 @@ public class ResidentServiceJobsTest extends AppTestBase {
         toast(R.string.unable);
         pick("戒毒治疗人员");
         choosePhoto(regist, regist.findViewById(R.id.head_image_iv));
+        // A letter typed where the gender digit goes leaves gender and age blank.
+        type(regist, R.id.id_card_num_et, "4201021956031500X2");
+        assertEquals("", text(regist, R.id.gender_tv));
         type(regist, R.id.id_card_num_et, "420102195603150031");
         tap(regist, R.id.commit_btn);
         toast(R.string.input_right_number_et);
@@ -274,6 +277,8 @@ public class ResidentServiceJobsTest extends AppTestBase {
         tap(apply, R.id.pupil_style_tv);
         pick("严重精神障碍患者");
         choosePhoto(apply, apply.findViewById(R.id.head_image_iv));
+        type(apply, R.id.id_card_num_et, "4201021980010100X1");
+        assertEquals("", text(apply, R.id.gender_tv));
         type(apply, R.id.id_card_num_et, "42010219800101001X");
         tap(apply, R.id.relationship_tv);
         pick("Spouse");
