@@ -882,9 +882,13 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
     public void onSuccess(DataRequestType requestType, JsonObject response) {
         dismissLoadingDialog();
         if (requestType == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
-            // When this check on the "data" member holds, the method returns before clearing the
-            // draft or showing the dialog.
-            if (response.get("data").isJsonNull()) return;
+            // When this check on the "data" member holds, confirm is enabled again and the method
+            // returns before clearing the draft or showing the dialog.
+            if (response.get("data").isJsonNull()) {
+                confirmButton.setClickable(true);
+                showToast(R.string.submit_failed);
+                return;
+            }
             // Resubmitting a rejected application leaves any stored draft untouched.
             if (pageType == 123 || pageType == 0) {// 业务办理成功后，清除草稿
                 PreferenceUtil.commitString("sunbus"
