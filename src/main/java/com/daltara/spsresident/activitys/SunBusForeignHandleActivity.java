@@ -775,6 +775,9 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
                 }
                 EventBusUtil.sendEvent(new Event<String>(105));
                 showSubmitSuccessDialog();
+            } else {
+                confirmButton.setClickable(true);
+                showToast(R.string.submit_failed);
             }
         }
     }
