@@ -827,8 +827,8 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     public void onSuccess(DataRequestType type, JsonObject object) {
         dismissLoadingDialog();
         if (type == DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY) {
-            // The draft reset, event 102 and the success dialog follow only when k() on the "data"
-            // element returns false. Otherwise only the loading dialog closes.
+            // The draft reset, event 102 and the success dialog follow only when the "data"
+            // element is not null. Otherwise confirm is enabled again and a failure toast shows.
             JsonElement data = object.get("data");
             if (!data.isJsonNull()) {
                 if (pageType == 123 || pageType == 0) {
@@ -840,6 +840,9 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
 
 
                 showSubmitSuccess();
+            } else {
+                confirmButton.setClickable(true);
+                showToast(R.string.submit_failed);
             }
 
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
