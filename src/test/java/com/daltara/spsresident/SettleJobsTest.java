@@ -317,6 +317,7 @@ public class SettleJobsTest extends AppTestBase {
         assertEquals(reject.getString(R.string.cause_str, "材料与原件不符"), text(reject, R.id.cause));
         press(((TitleLayout) reject.findViewById(R.id.title)).getRightView());
         assertEquals(1, next(SettleHandleActivity.class).getIntent().getIntExtra("pageType", 0));
+        assertFalse(reject.isFinishing());
         assertEquals("材料与原件不符", text(start(SerialNumberActivity.class, new Intent().putExtra("data", invalidBean)), R.id.content));
     }
 
@@ -332,6 +333,8 @@ public class SettleJobsTest extends AppTestBase {
         assertEquals(ID + "|20", text(test, R.id.id_card_num_et) + "|" + text(test, R.id.points_plus_item5_tv));
         choose(test, R.id.choose_plus_item1_tv, 1, 0);
         assertEquals("申请人或配偶拥有武汉产权住房|30", text(test, R.id.choose_plus_item1_tv) + "|" + text(test, R.id.points_plus_item1_tv));
+        type(test, R.id.choose_plus_item2_et, ".");
+        assertEquals("0", text(test, R.id.points_plus_item2_tv));
         type(test, R.id.choose_plus_item2_et, "20");
         type(test, R.id.choose_plus_item3_et, "3.7");
         assertEquals("30|6", text(test, R.id.points_plus_item2_tv) + "|" + text(test, R.id.points_plus_item3_tv));
