@@ -31,10 +31,12 @@ public class ArchiveAdapter extends BaseRecyclerViewAdapter {
 
         ImageView iv_head_image = (ImageView) rq.findViewById(R.id.iv_head_image);
         String fidStr = archiveBean.getHeadImg();
-        // With a null address no load is started, and the image view keeps its current content.
+        // With a null address no load is started, and the default head image is shown.
         if (fidStr != null) {
             GlideUtils.loadCircleImage(rq.getContext(), iv_head_image, fidStr,
                     R.drawable.default_head_image);
+        } else {
+            iv_head_image.setImageResource(R.drawable.default_head_image);
         }
 
         holder.setText(R.id.tv_name, archiveBean.getName());
