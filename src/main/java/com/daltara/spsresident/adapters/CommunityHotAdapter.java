@@ -37,7 +37,7 @@ public class CommunityHotAdapter extends BaseRecyclerViewAdapter {
 			// adapter's context.
 			Context context = DaltaraApplicationLike.getInstance().getAppContext();
 			// Only the first entry of a comma-separated list is shown. For "a.jpg,b.jpg", "a.jpg"
-			// is loaded. A null or empty value leaves the previous image.
+			// is loaded. A null or empty value shows the default image.
 			if (item.getSummaryImg() != null && item.getSummaryImg().length() > 0) {
 				GlideUtils.loadImage(
 						context,
@@ -45,6 +45,8 @@ public class CommunityHotAdapter extends BaseRecyclerViewAdapter {
 						R.drawable.default_rect_image,
 						R.drawable.default_rect_image,
 						mIv);
+			} else {
+				mIv.setImageResource(R.drawable.default_rect_image);
 			}
 
 			title.setText(item.getTitle());
