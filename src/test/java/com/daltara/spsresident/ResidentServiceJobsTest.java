@@ -253,6 +253,27 @@ public class ResidentServiceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void wardSelfRegistrationGoesToTheChosenCommunity() throws Exception {
+        tap(home(login(newResident(1, 100111, true), PWD, ResidentMainActivity.class)), R.id.register_ll);
+        ResidentSelfRegistOldActivity regist = next(ResidentSelfRegistOldActivity.class);
+        type(regist, R.id.name_et, "刘建国");
+        tap(regist, R.id.pupil_style_tv);
+        pick("戒毒治疗人员");
+        choosePhoto(regist, regist.findViewById(R.id.head_image_iv));
+        type(regist, R.id.id_card_num_et, "420102195603150032");
+        tap(regist, R.id.relationship_et);
+        pick("Child");
+        tap(regist, R.id.select_community_tv);
+        pick("球场社区");
+        type(regist, R.id.live_addr_et, "球场街8号");
+        type(regist, R.id.permanent_addr_et, "武汉市江岸区");
+        tap(regist, R.id.commit_btn);
+        waitToast(R.string.submit_success);
+        assertEquals("刘建国|100112", fields(call("registerapply/ownRegisterList", "atoken", token()),
+                "0.pupilinfo.name", "0.communityid"));
+    }
+
+    @Test
     public void rejectedRegistrationIsCorrectedAndTheOldApplyScreenNeedsACommunity() throws Exception {
         String phone = newResident(1, 100111, true);
         String id = ward(tokenOf(phone, PWD), "周小芳", 1);
