@@ -445,6 +445,28 @@ public class ResidentServiceJobsTest extends AppTestBase {
     // ---- helpers
 
     /** A verified resident (type 1 with this identity) of 大智社区 with two wards, 王小明 and 陈大力 (type 4). */
+    @Test
+    public void switchingToAWardThatNeedsNoDurationSendsNone() throws Exception {
+        tap(home(login(residentWithWards(1), PWD, ResidentMainActivity.class)), R.id.net_work_ll);
+        ResidentOldNetWorkActivity form = next(ResidentOldNetWorkActivity.class);
+        tap(form, R.id.pupil_name_tv);
+        pick("陈大力");
+        tap(form, R.id.drug_cure_tv);
+        pick("3个月");
+        tap(form, R.id.pupil_name_tv);
+        pick("王小明");
+        assertFalse(form.findViewById(R.id.drug_cure_ll).isShown());
+        tap(form, R.id.pupil_hospital_tv);
+        pick("江岸区人民医院");
+        type(form, R.id.pupil_illness_et, "夜间失眠");
+        type(form, R.id.pupil_keeper_work_et, "白天上班，晚上照顾");
+        tap(form, R.id.commit_btn);
+        waitToast(R.string.submit_success);
+        JsonObject applied = call("cure/ownCureList", "atoken", token()).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("王小明", applied.getAsJsonObject("pupilinfo").get("name").getAsString());
+        assertFalse(applied.has("curemonth"));
+    }
+
     private static String residentWithWards(int identity) throws Exception {
         String phone = newResident(identity, 100111, true);
         ward(tokenOf(phone, PWD), "王小明", 0);
