@@ -279,15 +279,19 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
      */
     public void startPlaying(String file_path) {
         Log.v(">>>>", "audio:" + file_path);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnPreparedListener(this);
         try {
             mPlayer.setDataSource(file_path);
             mPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (Exception e) {
             Log.e(">>>>>>>>>>>", "prepare() failed");
-            stopPlaying();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
@@ -309,7 +313,7 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        mPlayer.start();
+        mp.start();
     }
 
     @Override
@@ -324,9 +328,18 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
             return null;
         }
         MediaMetadataRetriever re = new MediaMetadataRetriever();
-        re.setDataSource(recordPath);
-        long duration = Long.valueOf(re.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        return duration + "";
+        try {
+            re.setDataSource(recordPath);
+            long duration = Long.valueOf(re.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration + "";
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                re.release();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**
