@@ -664,6 +664,41 @@ public class InteractionJobsTest extends AppTestBase {
                 + ((MyQuestionRecordBean) kinds.getChild(1, 0)).getTotal());
     }
 
+    @Test
+    public void quizCountsAnAnswerOnceWhenItsButtonIsTouchedAgain() throws Exception {
+        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
+        tap(main, R.id.content_game_qa_layout);
+        QuestionListActivity banks = next(QuestionListActivity.class);
+        waitText(banks, "安全常识");
+        tapRow(banks, "法律知识");
+        QuestionGameActivity game = next(QuestionGameActivity.class);
+        JsonObject q = ask("question/loadquestion", "type", "1", "subtype", "1").getAsJsonArray().get(0).getAsJsonObject();
+        String title = "1. " + q.get("question").getAsString();
+        waitUntil(() -> lookup(game.findViewById(R.id.activity_view_pager), title) != null);
+        View page = lookup(game.findViewById(R.id.activity_view_pager), title);
+        while (!(page instanceof QuestionItemView)) {
+            page = (View) page.getParent();
+        }
+        tap(((ViewGroup) page.findViewById(R.id.options_layout)).getChildAt(Integer.parseInt(q.get("answer").getAsString())));
+        View confirm = page.findViewById(R.id.btn_next_question);
+        touch(confirm);
+        assertEquals(str(R.string.answer_right), ((TextView) game.findViewById(R.id.dialog_result_text)).getText().toString());
+        assertEquals("1", ((TextView) game.findViewById(R.id.title_right_num)).getText().toString());
+        // The same answer's button, touched again a second later, reports nothing more.
+        touch(confirm);
+        assertEquals("1", ((TextView) game.findViewById(R.id.title_right_num)).getText().toString());
+    }
+
+    /** Touches the middle of a view as a finger would, a second after the last click; a view that is not clickable takes no click. */
+    private static void touch(View v) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTappable(v);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
     /** Answers every question of a bank on the game screen, the last one wrongly (its right option is left out). */
     private static void play(QuestionGameActivity game, String bank) throws Exception {
         JsonArray questions = ask("question/loadquestion", "type", "1", "subtype", bank).getAsJsonArray();
