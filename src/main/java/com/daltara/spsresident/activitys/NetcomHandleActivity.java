@@ -866,6 +866,9 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 showSubmitSuccessDialog();
+            } else {
+                confirmButton.setClickable(true);
+                showToast(R.string.submit_failed);
             }
         } else if (type == DataRequestType.DATA_REQUEST_TYPE_QUERY_SETTLE_APPLY) {
             if (!jsonObject.get("data").isJsonNull()) {
