@@ -19,7 +19,7 @@ import com.daltara.spsresident.widget.TitleLayout;
  */
 public class SaleVerifyActivity extends BaseActivity{
 
-  private SaleVerifyListFragment allGoodsFragment,unVerifyFragment;
+  private SaleVerifyListFragment allGoodsFragment,unVerifyFragment,verifiedGoodsFragment,rejectGoodsFragment;
   private PagerSlidingTabStrip tabStrip;
   private ViewPager viewPager;
   private ViewPageFragmentAdapter pagerAdapter;
@@ -55,8 +55,7 @@ public class SaleVerifyActivity extends BaseActivity{
     // ArrayIndexOutOfBoundsException.
     String[] sale_verify_titles = getResources().getStringArray(R.array.sale_verify_title_array);
 
-    // Only the first two fragments are kept in fields so refreshFragments can reload them. The
-    // other two are reachable only through the adapter.
+    // The fragments are kept in fields so refreshFragments can reload them.
     allGoodsFragment = new SaleVerifyListFragment();
     allGoodsFragment.setType(0);
     pagerAdapter.addFragment(sale_verify_titles[0], "all_goods", allGoodsFragment, null);
@@ -65,11 +64,11 @@ public class SaleVerifyActivity extends BaseActivity{
     unVerifyFragment.setType(1);
     pagerAdapter.addFragment(sale_verify_titles[1], "un_verify_goods", unVerifyFragment, null);
 
-    SaleVerifyListFragment verifiedGoodsFragment = new SaleVerifyListFragment();
+    verifiedGoodsFragment = new SaleVerifyListFragment();
     verifiedGoodsFragment.setType(2);
     pagerAdapter.addFragment(sale_verify_titles[2], "verified_goods", verifiedGoodsFragment, null);
 
-    SaleVerifyListFragment rejectGoodsFragment = new SaleVerifyListFragment();
+    rejectGoodsFragment = new SaleVerifyListFragment();
     rejectGoodsFragment.setType(3);
     pagerAdapter.addFragment(sale_verify_titles[3], "reject_goods", rejectGoodsFragment, null);
 
@@ -82,12 +81,13 @@ public class SaleVerifyActivity extends BaseActivity{
   }
 
   /**
-   * Reloads only the type 0 and type 1 tabs. Types 2 and 3 keep their current data. Callable only
-   * after onCreate, since the fields are set in initViews.
+   * Reloads all four tabs. Callable only after onCreate, since the fields are set in initViews.
    */
   public void refreshFragments(){
     allGoodsFragment.loadData();
     unVerifyFragment.loadData();
+    verifiedGoodsFragment.loadData();
+    rejectGoodsFragment.loadData();
   }
 
 }
