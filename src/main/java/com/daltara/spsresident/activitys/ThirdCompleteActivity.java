@@ -66,6 +66,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     private WhereBean whereBean;
     private String whereStr, atoken; //服务器返回的atoken
     private UserType userType;
+    private UserType pendingUserType;
     private List<UserType> userTypes;
     private UserTypeAdapter userTypeAdapter;
     private Handler handler = new Handler() {
@@ -284,9 +285,10 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
         layout.findViewById(R.id.usertype_sure_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userType == null) {
+                if (pendingUserType == null) {
                     showToast(getResources().getString(R.string.register_choose_usertype));
                 } else {
+                    userType = pendingUserType;
                     userTypeView.setText(userType.getName());
                     userTypeView.setTextColor(getResources().getColor(R.color.basic_text_gray));
                     popupWindow.dismiss();
@@ -306,7 +308,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
                     lastSelectedIndex = i;
                 }
                 selectedIndex = i;
-                userType = (UserType) view.getTag();
+                pendingUserType = (UserType) view.getTag();
                 userTypeAdapter.setTypes(userTypes);
             }
         });
@@ -318,6 +320,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
         if (popupWindow.isShowing()) {
             loadingBar.setVisibility(View.VISIBLE);
         }
+        pendingUserType = null;
         requestUserTypes();
     }
 
