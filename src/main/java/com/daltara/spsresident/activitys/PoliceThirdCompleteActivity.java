@@ -77,6 +77,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
     private UnitBean selectedUnit;
 
     private UserType selectedUserType;
+    private UserType pendingUserType;
 
     private WhereReceiver whereReceiver;
 
@@ -372,10 +373,11 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
             @Override
             public void onClick(final View v) {
                 // Confirm requires a tapped row. It then copies the type's name into the form.
-                if (selectedUserType == null) {
+                if (pendingUserType == null) {
                     showToast(getResources().getString(R.string.register_choose_usertype));
                     return;
                 }
+                selectedUserType = pendingUserType;
                 userTypeView.setText(selectedUserType.getName());
                 userTypeView.setTextColor(getResources().getColor(R.color.basic_text_gray));
                 unitPopup.dismiss();
@@ -397,7 +399,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
                 }
                 selectedPosition  = position;
                 // The chosen type is read from the row view's tag, not from userTypes.
-                selectedUserType = (UserType) view.getTag();
+                pendingUserType = (UserType) view.getTag();
                 userTypeAdapter.setTypes(PoliceThirdCompleteActivity.this.userTypes);
             }
         });
@@ -415,6 +417,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
         // The selection index restarts for every popup, because the response replaces userTypes
         // with a new list.
         selectedPosition = -1;
+        pendingUserType = null;
         requestUserTypes();
     }
 
