@@ -46,10 +46,8 @@ public class ImageTextLayout extends LinearLayout {
             // effect.
             for (int i = indexCount - 1; i >= 0; i--) {
                 int index = typedArray.getIndex(i);
-                // The literal cases are indices into R.styleable.ImageTextLayout and must match
-                // the generated ImageTextLayout_* index constants.
                 switch (index) {
-                    case 0: {
+                    case R.styleable.ImageTextLayout_itlText: {
                         String text = String.valueOf(typedArray.getText(index));
                         // An empty text attribute falls back to the app name.
                         if (!TextUtils.isEmpty(text)) {
@@ -59,20 +57,20 @@ public class ImageTextLayout extends LinearLayout {
                         }
                     }
                     break;
-                    case 1:
+                    case R.styleable.ImageTextLayout_itlTextSize:
                         // getDimension already returns pixels, hence COMPLEX_UNIT_PX; a size of 0
                         // keeps the inflated text size.
                         float textSize = typedArray.getDimension(index, 0);
                         if (textSize != 0)
                             mTvInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                         break;
-                    case 2: {
+                    case R.styleable.ImageTextLayout_itlTextColor: {
                         ColorStateList colorStateList = typedArray.getColorStateList(index);
                         if (colorStateList != null)
                             mTvInfoText.setTextColor(colorStateList);
                     }
                     break;
-                    case 3:
+                    case R.styleable.ImageTextLayout_itlIcon:
                         Drawable drawable = typedArray.getDrawable(index);
                         mIvInfoIcon.setImageDrawable(drawable);
                         break;

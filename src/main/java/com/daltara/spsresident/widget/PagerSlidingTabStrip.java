@@ -64,26 +64,23 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         createDefaultDrawables();
 
-        // Indexes into the PagerSlidingTabStrip styleable array, as SkinPagerSlidingTabStrip reads
-        // them: 0 stroke shape, 1 stroke color, 2 and 3 the text colors, 4 to 6 the left, middle
-        // and right drawables.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-        if (a.hasValue(0)) {
-            slidingStrokeDrawable = a.getDrawable(0);
+        if (a.hasValue(R.styleable.PagerSlidingTabStrip_pstsStrokeShape)) {
+            slidingStrokeDrawable = a.getDrawable(R.styleable.PagerSlidingTabStrip_pstsStrokeShape);
         }
-        slidingStrokeColor = a.getColor(1, slidingStrokeColor);
-        if (a.hasValue(2)) {
-            tabTextColor = a.getColor(2, slidingStrokeColor);
+        slidingStrokeColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsStrokeColor, slidingStrokeColor);
+        if (a.hasValue(R.styleable.PagerSlidingTabStrip_pstsTextColor)) {
+            tabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsTextColor, slidingStrokeColor);
         }
-        selectedTabTextColor = a.getColor(3, selectedTabTextColor);
-        if (a.hasValue(4)) {
-            slidingLeftDrawable = a.getDrawable(4);
+        selectedTabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsSelectedTextColor, selectedTabTextColor);
+        if (a.hasValue(R.styleable.PagerSlidingTabStrip_pstsSlidingLeftDrawable)) {
+            slidingLeftDrawable = a.getDrawable(R.styleable.PagerSlidingTabStrip_pstsSlidingLeftDrawable);
         }
-        if (a.hasValue(5)) {
-            slidingMiddleDrawable = a.getDrawable(5);
+        if (a.hasValue(R.styleable.PagerSlidingTabStrip_pstsSlidingMiddleDrawable)) {
+            slidingMiddleDrawable = a.getDrawable(R.styleable.PagerSlidingTabStrip_pstsSlidingMiddleDrawable);
         }
-        if (a.hasValue(6)) {
-            slidingRightDrawable = a.getDrawable(6);
+        if (a.hasValue(R.styleable.PagerSlidingTabStrip_pstsSlidingRightDrawable)) {
+            slidingRightDrawable = a.getDrawable(R.styleable.PagerSlidingTabStrip_pstsSlidingRightDrawable);
         }
         a.recycle();
 

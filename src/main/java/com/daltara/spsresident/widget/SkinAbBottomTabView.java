@@ -33,21 +33,19 @@ public class SkinAbBottomTabView extends AbBottomTabView implements SkinCompatSu
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbBottomTabView);
-        // The indexes point into the AbBottomTabView styleable array, so they must follow the
-        // order of the attributes declared there.
-        isPoliceSide = a.getBoolean(1, false);
-        tabTextColorResId = a.getResourceId(2, 0);
-        tabSelectColorResId = a.getResourceId(3, 0);
-        tabItemDrawableResId = a.getResourceId(4, 0);
-        tabItemSelectDrawableResId = a.getResourceId(5, 0);
-        tabItemDrawable1ResId = a.getResourceId(6, 0);
-        tabItemSelectDrawable1ResId = a.getResourceId(7, 0);
-        tabItemDrawable2ResId = a.getResourceId(8, 0);
-        tabItemSelectDrawable2ResId = a.getResourceId(9, 0);
-        tabItemDrawable3ResId = a.getResourceId(10, 0);
-        tabItemSelectDrawable3ResId = a.getResourceId(11, 0);
-        tabItemDrawable4ResId = a.getResourceId(12, 0);
-        tabItemSelectDrawable4ResId = a.getResourceId(13, 0);
+        isPoliceSide = a.getBoolean(R.styleable.AbBottomTabView_abIsPoliceSide, false);
+        tabTextColorResId = a.getResourceId(R.styleable.AbBottomTabView_abTabTextColor, 0);
+        tabSelectColorResId = a.getResourceId(R.styleable.AbBottomTabView_abTabSelectColor, 0);
+        tabItemDrawableResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemDrawable, 0);
+        tabItemSelectDrawableResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemSelectDrawable, 0);
+        tabItemDrawable1ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemDrawable1, 0);
+        tabItemSelectDrawable1ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemSelectDrawable1, 0);
+        tabItemDrawable2ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemDrawable2, 0);
+        tabItemSelectDrawable2ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemSelectDrawable2, 0);
+        tabItemDrawable3ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemDrawable3, 0);
+        tabItemSelectDrawable3ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemSelectDrawable3, 0);
+        tabItemDrawable4ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemDrawable4, 0);
+        tabItemSelectDrawable4ResId = a.getResourceId(R.styleable.AbBottomTabView_abTabItemSelectDrawable4, 0);
 
         a.recycle();
 

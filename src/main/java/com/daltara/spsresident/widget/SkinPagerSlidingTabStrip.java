@@ -38,13 +38,11 @@ public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip implements Sk
     private void obtainAttributes(Context context, AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-        // The indexes point into the PagerSlidingTabStrip styleable array: 0 is the stroke shape,
-        // 1 the stroke color, and 4 to 6 the left, middle and right drawables.
-        slidingLeftDrawableResId = a.getResourceId(4, 0);
-        slidingMiddleDrawableResId = a.getResourceId(5, 0);
-        slidingRightDrawableResId = a.getResourceId(6, 0);
-        slidingStrokeColorResId = a.getResourceId(1, 0);
-        slidingStrokeShapeResId = a.getResourceId(0, 0);
+        slidingLeftDrawableResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsSlidingLeftDrawable, 0);
+        slidingMiddleDrawableResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsSlidingMiddleDrawable, 0);
+        slidingRightDrawableResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsSlidingRightDrawable, 0);
+        slidingStrokeColorResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsStrokeColor, 0);
+        slidingStrokeShapeResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsStrokeShape, 0);
         a.recycle();
         applyPagerSlidingTabStripResources();
     }
