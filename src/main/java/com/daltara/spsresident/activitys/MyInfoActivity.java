@@ -298,7 +298,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 if (editState == 1) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     confirmExit();
@@ -649,14 +649,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             originDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                 @Override
                 public void onClickEnter() {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             });
             originDialog.hideTitle();
             originDialog.show();
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
 
@@ -668,7 +668,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClickEnter() {
                 hideKeyboard();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -1266,7 +1266,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (editState == 1) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 confirmLeave();

@@ -815,7 +815,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         } else if (requestCode == 54 && idCardBackPath != null && !FileUtils.isFileExists(idCardBackPath)) {
             idCardBackPath = null;
         }
-        if (resultCode == -1) { // Activity.RESULT_OK
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 52:
                     if (data != null) {
