@@ -1,5 +1,6 @@
 package com.daltara.spsresident.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -189,12 +190,12 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
         View rootView = View.inflate(getActivity(), R.layout.pop_search_type, null);
         TextView pupilText = rootView.findViewById(R.id.tv_pupil);
         TextView guardianText = rootView.findViewById(R.id.tv_guardian);
-        // -2 is WRAP_CONTENT for width and height. The last argument makes the popup focusable.
-        searchTypePopup = new PopupWindow(rootView, -2, -2, true);
+        // The last argument makes the popup focusable.
+        searchTypePopup = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         searchTypePopup.setOutsideTouchable(true);
         searchTypePopup.setTouchable(true);
         searchTypePopup.showAsDropDown(searchTypeText);
-        searchTypePopup.setBackgroundDrawable(new ColorDrawable(0));
+        searchTypePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         searchTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -275,9 +276,9 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
             illnessListView.setAdapter(illnessAdapter);
         }
         transparentBg = rootView.findViewById(R.id.fl_transparent_bg);
-        // -1 is MATCH_PARENT, so the transparent background fills the area below the anchor and
+        // The transparent background fills the area below the anchor and
         // takes the taps that close the popup.
-        final PopupWindow popup = new SupportPopupWindow(rootView, -1, -1, true);
+        final PopupWindow popup = new SupportPopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popup.setOutsideTouchable(true);
         popup.setTouchable(true);
         popup.showAsDropDown(illnessLayout);
