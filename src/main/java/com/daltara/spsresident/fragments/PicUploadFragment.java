@@ -33,6 +33,7 @@ import com.daltara.spsresident.widget.OriDialog;
 import com.daltara.spsresident.widget.PicPopupWindow;
 import com.daltara.spsresident.widget.RoundedImageView;
 import com.daltara.spsresident.widget.SettleMediaPickView;
+import com.daltara.spsresident.widget.UploadPicLinearLayout;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -145,7 +146,7 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
                     break;
                 }
             }
-            lookSampleView.setVisibility(type == 2 ? View.GONE : View.VISIBLE);
+            lookSampleView.setVisibility(type == UploadPicLinearLayout.MODIFY ? View.GONE : View.VISIBLE);
 
         }
         //pageType不为0时，不显示样例

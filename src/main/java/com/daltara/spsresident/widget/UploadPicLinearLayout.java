@@ -118,8 +118,7 @@ public class UploadPicLinearLayout extends LinearLayout implements PicUploadFrag
 			mFragment.setUploadParams(modifyMaterialsBean.getApplyMaterialsCode(), modifyMaterialsBean.getLuohusubmittype(), this);
 			Bundle bundle = new Bundle();
 			bundle.putString("images", image);
-			// 2 is the value of MODIFY.
-			bundle.putInt("type", 2);
+			bundle.putInt("type", MODIFY);
 			// Null when the code has no entry, and in "hasReject" state, where every value is
 			// null.
 			bundle.putStringArrayList("rejectList", (ArrayList<String>) rejectDataMap.get(modifyMaterialsBean
