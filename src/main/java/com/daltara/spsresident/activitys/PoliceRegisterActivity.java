@@ -166,8 +166,8 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	private void restoreCountdown() {
 		gson = new Gson();
 		long currTime = System.currentTimeMillis();
-		long lastTime = getSharedPreferences("saveTimeMillis", 0).getLong("saveTime", currTime);
-		long savedTime = getSharedPreferences("saveTimeMillis", 0).getInt("excessTime", 0);
+		long lastTime = getSharedPreferences("saveTimeMillis", Context.MODE_PRIVATE).getLong("saveTime", currTime);
+		long savedTime = getSharedPreferences("saveTimeMillis", Context.MODE_PRIVATE).getInt("excessTime", 0);
 		long restoreTime = (savedTime - (long) Math.rint((currTime - lastTime) / 1000));
 		if (0 < restoreTime && restoreTime < 60) {
 			countDownTimer = new CodeTimer(restoreTime * 1000, 1000, timerHandler);
@@ -516,7 +516,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	protected void onPause() {
 		super.onPause();
 		if (this.isFinishing()) {
-			SharedPreferences.Editor mEditor = getSharedPreferences("saveTimeMillis", 0).edit();
+			SharedPreferences.Editor mEditor = getSharedPreferences("saveTimeMillis", Context.MODE_PRIVATE).edit();
 			mEditor.putLong("saveTime", System.currentTimeMillis());
 			mEditor.putInt("excessTime", excessTime);
 			mEditor.commit();

@@ -185,9 +185,9 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
         // before any request can return.
         gson = new Gson();
         long now = System.currentTimeMillis();
-        long then = getSharedPreferences("saveTimeMillis", 0).getLong
+        long then = getSharedPreferences("saveTimeMillis", Context.MODE_PRIVATE).getLong
                 ("saveTime", now);
-        long excessSeconds = getSharedPreferences("saveTimeMillis", 0).getInt
+        long excessSeconds = getSharedPreferences("saveTimeMillis", Context.MODE_PRIVATE).getInt
                 ("excessTime", 0) -
                 (long) Math.rint((now - then) / 1000);
         // Only a value from 1 to 59 resumes the countdown. Zero, negative or larger values leave
@@ -558,7 +558,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
         // Saves the last second shown by a 1001 tick, together with the current time.
         // restoreCodeTimer subtracts the elapsed time on the next launch, so the resend lock
         // survives leaving this screen.
-        SharedPreferences.Editor editor = getSharedPreferences("saveTimeMillis", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("saveTimeMillis", Context.MODE_PRIVATE).edit();
         editor.putLong("saveTime", System.currentTimeMillis());
         editor.putInt("excessTime", countdownSeconds);
         editor.commit();
