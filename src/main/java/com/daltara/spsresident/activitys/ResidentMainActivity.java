@@ -21,6 +21,7 @@ import com.daltara.spsresident.fragments.WarningFragment;
 import com.daltara.spsresident.map.LocationService;
 import com.daltara.spsresident.system.UserInfoHelper;
 import com.daltara.spsresident.utils.CommonUtils;
+import com.daltara.spsresident.utils.FunctionDescUtils;
 import com.daltara.spsresident.utils.PreferenceUtil;
 import com.daltara.spsresident.widget.AbBottomTabView;
 
@@ -164,7 +165,7 @@ public class ResidentMainActivity extends BaseActivity implements ResponseCallba
         // The whole response is cached as a string under "function_desc", and only when the "data"
         // check fails.
         if (!response.get("data").isJsonNull()) { //缓存原始数据
-            PreferenceUtil.commitString("function_desc", response.toString());
+            PreferenceUtil.commitString(FunctionDescUtils.FUNCTION_DESC, response.toString());
         }
     }
 

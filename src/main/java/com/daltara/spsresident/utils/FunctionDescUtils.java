@@ -37,7 +37,7 @@ public class FunctionDescUtils {
      * @param func
      */
     public static void showPopupWindow(View view, String module, String func) {
-        String s = PreferenceUtil.getString(FunctionDescUtils.FUNCTION_DESC, "");
+        String s = PreferenceUtil.getString(FUNCTION_DESC, "");
         if (TextUtils.isEmpty(s)) {
             ToastUtils.ToastShort(view.getContext(), R.string.no_function_description);
             return;
