@@ -270,7 +270,7 @@ public class CommonUtils {
         }
         String result = text;
         Object transliterator = getPinyinTransliterator();
-        if (transliterator != null && Build.VERSION.SDK_INT >= 29) {
+        if (transliterator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = ((android.icu.text.Transliterator) transliterator).transliterate(text);
         }
         return result.replace(" ", "").toUpperCase(Locale.ROOT);
@@ -279,7 +279,7 @@ public class CommonUtils {
     private static synchronized Object getPinyinTransliterator() {
         if (!pinyinTransliteratorLoaded) {
             pinyinTransliteratorLoaded = true;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     pinyinTransliterator = android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII");
                 } catch (Exception e) {

@@ -101,7 +101,7 @@ public class DownloadTools {
             IntentFilter filter = new IntentFilter();
             filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The download manager runs in another process.
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
