@@ -79,10 +79,10 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	private HttpHelper presenter;
 	private String meetingId;
 	/**
-	 * Holds the access token, not the uid. It is set only in loadAlarmDetail, so requestAssigners
+	 * It is set only in loadAlarmDetail, so requestAssigners
 	 * and requestVideoCall rely on onResume having run first.
 	 */
-	private String userId;
+	private String accessToken;
 	private List<AlarmAssigner> assigners;
 	private View loadingLayout;
 	private Button mapBtn;
@@ -572,7 +572,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 
 	//获取报警详情
 	private void loadAlarmDetail() {
-		userId = UserInfoHelper.getInstance().getAccessToken();
+		accessToken = UserInfoHelper.getInstance().getAccessToken();
 		if (presenter == null) {
 			presenter = new HttpHelper(this);
 		}
@@ -581,7 +581,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		}
 		alarmId = alarmInfo.getId();
 		final ApiClient apiClient = ApiClient.getInstance();
-		apiClient.subscribe(apiClient.getApiService().getAlarmDetail(userId, alarmId), null, new ResponseCallback<JsonObject>() {
+		apiClient.subscribe(apiClient.getApiService().getAlarmDetail(accessToken, alarmId), null, new ResponseCallback<JsonObject>() {
 
 			@Override
 			public void onSuccess(DataRequestType type, JsonObject response) {
@@ -723,7 +723,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		// callbacks enable the button again.
 		submitToBtn.setClickable(false);
 		ApiClient apiClient = ApiClient.getInstance();
-		apiClient.subscribe(apiClient.getApiService().getAssignerList(userId), null, new ResponseCallback<JsonObject>() {
+		apiClient.subscribe(apiClient.getApiService().getAssignerList(accessToken), null, new ResponseCallback<JsonObject>() {
 
 			@Override
 			public void onSuccess(DataRequestType type, JsonObject response) {
@@ -773,7 +773,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	public void requestVideoCall() {
 		ApiClient apiClient = ApiClient.getInstance();
-		apiClient.subscribe(apiClient.getApiService().sendVideoInvite(userId, targetUid), null, new ResponseCallback<JsonObject>() {
+		apiClient.subscribe(apiClient.getApiService().sendVideoInvite(accessToken, targetUid), null, new ResponseCallback<JsonObject>() {
 			@Override
 			public void onSuccess(DataRequestType type, JsonObject response) {
 				try {

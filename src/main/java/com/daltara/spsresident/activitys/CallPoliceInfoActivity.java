@@ -472,8 +472,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
             videoInfos = videoArray.toString();
         }
 
-        // The access token is what is passed in the userId parameter.
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
 
         String accountType = null;
         // Type 1 maps to resident_callpolice and type 3 to resident_report. Every other type,
@@ -487,7 +486,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
 
         ApiClient apiClient = ApiClient.getInstance();
         // currentText is null if the user never typed, and it is sent untrimmed.
-        apiClient.subscribe(apiClient.getApiService().callPolice(userId, callPoliceType, alertId != -1 ? ("" + alertId) : null, location, address, keys, voiceInfos, videoInfos, accountType, currentText), DataRequestType.DATA_REQUEST_TYPE_CALLPOLICE, this);
+        apiClient.subscribe(apiClient.getApiService().callPolice(accessToken, callPoliceType, alertId != -1 ? ("" + alertId) : null, location, address, keys, voiceInfos, videoInfos, accountType, currentText), DataRequestType.DATA_REQUEST_TYPE_CALLPOLICE, this);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
 
     private List<DCommentsBean> comments;
 
-    private String userId;
+    private String accessToken;
     /**
      * The index is kept until the delete response arrives, and is -1 when no delete is pending.
      * A second delete started before then is ignored.
@@ -138,10 +138,10 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
             // the page.
             addReadNum(contentId);
             loadingLayout.setVisibility(View.VISIBLE);
-            userId = UserInfoHelper.getInstance().getAccessToken();
+            accessToken = UserInfoHelper.getInstance().getAccessToken();
             ApiClient apiClient = ApiClient.getInstance();
             // The reply comes back as GET_HEALTH_TIPS_LIST and is handled in onSuccess.
-            apiClient.subscribe(apiClient.getApiService().getContents(userId, contentType, contentId), DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST, this);
+            apiClient.subscribe(apiClient.getApiService().getContents(accessToken, contentType, contentId), DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_TIPS_LIST, this);
         }
     }
 
@@ -313,7 +313,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void supportContent() {
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().supportContent(userId, contentsBean.getId()), DataRequestType.DATA_REQUEST_TYPE_SUPPORT_HEALTH_TIPS, this);
+        apiClient.subscribe(apiClient.getApiService().supportContent(accessToken, contentsBean.getId()), DataRequestType.DATA_REQUEST_TYPE_SUPPORT_HEALTH_TIPS, this);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         // contentsBean, and adding a comment stores it back.
         int commentId = contentsBean.getDComments().get(position).getId();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().deleteComment(userId, commentId), DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS, this);
+        apiClient.subscribe(apiClient.getApiService().deleteComment(accessToken, commentId), DataRequestType.DATA_REQUEST_TYPE_DELETE_COMMENT_HEALTH_TIPS, this);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.ToastShort(this, getResources().getString(R.string.input_comment_content));
         } else {
             ApiClient apiClient = ApiClient.getInstance();
-            apiClient.subscribe(apiClient.getApiService().addComment(userId, contentsBean.getId(), content), DataRequestType.DATA_REQUEST_TYPE_COMMENT_HEALTH_TIPS, this);
+            apiClient.subscribe(apiClient.getApiService().addComment(accessToken, contentsBean.getId(), content), DataRequestType.DATA_REQUEST_TYPE_COMMENT_HEALTH_TIPS, this);
         }
     }
 
@@ -359,9 +359,9 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
      * 增加文章阅读数量
      */
     private void addReadNum(int id) {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().addReadNum(userId, id), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, this);
+        apiClient.subscribe(apiClient.getApiService().addReadNum(accessToken, id), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, this);
     }
 
     @Override

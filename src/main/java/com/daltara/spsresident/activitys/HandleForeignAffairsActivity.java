@@ -130,10 +130,10 @@ public class HandleForeignAffairsActivity extends BaseActivity implements Respon
             // Cuts the trailing comma, e.g. URLs u1 and u2 build "u1,u2," and become "u1,u2".
             picUrls = result.substring(0, result.length() - 1);
         }
-        String staffId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         String policeCode = etPoliceNum.getText().toString();
         ApiClient requestManager = ApiClient.getInstance();
-        requestManager.subscribe(requestManager.getApiService().postPoliceManage(staffId, recordId, 0, policeCode, picUrls), DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, this);
+        requestManager.subscribe(requestManager.getApiService().postPoliceManage(accessToken, recordId, 0, policeCode, picUrls), DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE, this);
     }
 
     @Override

@@ -233,11 +233,11 @@ public class NetcomCheckInfoActivity extends BaseActivity implements ResponseCal
      * 取消预约
      */
     private void cancelAppointment() {
-        String staffId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         // The record id is sent as a string.
         String appointmentId = "" + settleBean.getId();
         ApiClient requestManager = ApiClient.getInstance();
-        requestManager.subscribe(requestManager.getApiService().cancelAppointmentDate(staffId, appointmentId, null, null),
+        requestManager.subscribe(requestManager.getApiService().cancelAppointmentDate(accessToken, appointmentId, null, null),
                 DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
         // The dialog is dismissed in either callback for the cancel request.
         showLoadingDialog();

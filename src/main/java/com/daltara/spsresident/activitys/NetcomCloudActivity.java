@@ -127,9 +127,9 @@ public class NetcomCloudActivity extends BaseActivity implements ResponseCallbac
     }
 
     private void loadCatelogs(){
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient m = ApiClient.getInstance();
-        m.subscribe(m.getApiService().getNetcomCatelogs(userId,null,null),null,this);
+        m.subscribe(m.getApiService().getNetcomCatelogs(accessToken,null,null),null,this);
     }
 
     @Override

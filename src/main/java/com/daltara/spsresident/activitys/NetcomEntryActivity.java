@@ -67,11 +67,11 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestMaterials(){
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient m = ApiClient.getInstance();
         // Materials are requested by apply catalogue code only. The catalogue and sub-catalogue
         // codes are just passed on to the next screen.
-        m.subscribe(m.getApiService().getSettleMaterials(userId,applyCatelogCode,null,null),null,this);
+        m.subscribe(m.getApiService().getSettleMaterials(accessToken,applyCatelogCode,null,null),null,this);
     }
 
     @Override

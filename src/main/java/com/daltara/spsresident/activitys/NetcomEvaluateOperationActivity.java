@@ -186,11 +186,11 @@ public class NetcomEvaluateOperationActivity extends BaseActivity implements Ada
         // A reason typed under code 2 and left behind after switching verdicts is not sent.
         reason = selectedEvaluateCode != 2 ? null : reason;
         String alarmid = mAlarmidEt.getText().toString();
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // Ratings are cast to int. Any value that passed through onRatingChanged is already a
         // whole number.
-        requestManager.subscribe(requestManager.getApiService().submitSettleEvaluate(userId, settleBean.getId(), (int) mRbServiceAttitude.getRating(), (int) mRbHandleOntime.getRating(), (int) mRbDressCode.getRating(),
+        requestManager.subscribe(requestManager.getApiService().submitSettleEvaluate(accessToken, settleBean.getId(), (int) mRbServiceAttitude.getRating(), (int) mRbHandleOntime.getRating(), (int) mRbDressCode.getRating(),
                 selectedEvaluateCode, desc, reason, alarmid), DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE, this);
     }
 

@@ -799,16 +799,16 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
             uploadParam = buildUploadParam(uploadFileInfoList);
         }
 
-        String uid = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
         // New and draft applications use catalogue codes from the intent, while resubmission sends
         // the existing id, codes and status code.
         if (pageType == 0 || pageType == 123) {
-            requestDisposable = manager.getApiService().submitSettleApply(uid, proposerName, identity, telephone,
+            requestDisposable = manager.getApiService().submitSettleApply(accessToken, proposerName, identity, telephone,
                     catelogCode, subCatelogCode, settleMaterials.getApplyCatelogCode(),
                     uploadParam, Integer.parseInt(stationCode));
         } else {
-            requestDisposable = manager.getApiService().resubmitSettleApply(uid, settleBean.getId(), proposerName, identity, telephone,
+            requestDisposable = manager.getApiService().resubmitSettleApply(accessToken, settleBean.getId(), proposerName, identity, telephone,
                     settleBean.getCatelogCode(), settleBean.getSubCatelogCode(), settleBean.getApplyCatelogCode(),
                     uploadParam, Integer.parseInt(stationCode), settleBean.getStatusCode());
         }

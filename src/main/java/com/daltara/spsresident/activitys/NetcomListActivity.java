@@ -145,9 +145,9 @@ public class NetcomListActivity extends BaseSwipeRefreshActivity {
     super.onLoadMore();
     // loadData sets pageIndex to 1, so the first load-more asks for page 2.
     pageIndex++;
-    String str = UserInfoHelper.getInstance().getAccessToken();
+    String accessToken = UserInfoHelper.getInstance().getAccessToken();
     ApiClient manager = ApiClient.getInstance();
-    manager.subscribe(manager.getApiService().getSettleApplyList(str, pageIndex, 10, null, null),
+    manager.subscribe(manager.getApiService().getSettleApplyList(accessToken, pageIndex, 10, null, null),
         DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
   }
 
@@ -155,9 +155,9 @@ public class NetcomListActivity extends BaseSwipeRefreshActivity {
     // Resets paging. The page size of 10 must match onLoadMore, or pages would overlap or skip
     // items.
     pageIndex = 1;
-    String str = UserInfoHelper.getInstance().getAccessToken();
+    String accessToken = UserInfoHelper.getInstance().getAccessToken();
     ApiClient manager = ApiClient.getInstance();
-    manager.subscribe(manager.getApiService().getSettleApplyList(str, pageIndex, 10, null, null),
+    manager.subscribe(manager.getApiService().getSettleApplyList(accessToken, pageIndex, 10, null, null),
         DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
   }
 

@@ -86,7 +86,7 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
 
     private void loadAppointmentData() {
         loadingLayout.setVisibility(View.VISIBLE);
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         // Without a settleBean, station code 0 is sent.
         int stationCode = 0;
         if (settleBean != null) {
@@ -94,7 +94,7 @@ public class NetcomMakeAppointmentActivity extends BaseActivity implements View.
         }
         ApiClient manager = ApiClient.getInstance();
         manager.subscribe(
-                manager.getApiService().getAppointmentDate(userId, stationCode),
+                manager.getApiService().getAppointmentDate(accessToken, stationCode),
                 DataRequestType.DATA_REQUEST_TYPE_GET_NETCOM_APPOINTMENT_DATE,
                 this
         );

@@ -292,15 +292,15 @@ public class OrderInfoActivity extends BaseActivity {
         if (saleRecord == null) {
             return;
         }
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         // No request is made without a non-blank access token and a positive record id.
         // requestType changes only after these checks, so an aborted attempt keeps the previous
         // message choice.
-        if (StringUtils.isEmptyOrNullStringOrWhiteSpaces(userId) || saleRecord.getId() <= 0) {
+        if (StringUtils.isEmptyOrNullStringOrWhiteSpaces(accessToken) || saleRecord.getId() <= 0) {
             return;
         }
         requestType = type;
-        request = ApiClient.getInstance().getApiService().updateOrderGoods(userId, saleRecord.getId(), type, "");
+        request = ApiClient.getInstance().getApiService().updateOrderGoods(accessToken, saleRecord.getId(), type, "");
         ApiClient.getInstance().subscribe(request, DataRequestType.DATA_REQUEST_TYPE_UPDATE_ORDER_GOODS, requestCallback);
     }
 

@@ -173,9 +173,9 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
 
     @Override
     protected void loadData() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        Observable<JsonObject> observable = apiClient.getApiService().getMyOrderedList(userId);
+        Observable<JsonObject> observable = apiClient.getApiService().getMyOrderedList(accessToken);
         // The load is tagged with the dictionary request type and goes to the inherited callback,
         // so handleResponse and onError2 never see it.
         apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
@@ -225,11 +225,11 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
                 dialog.dismiss();
                 // The overlay stays up until a response arrives; onError2 hides it on failure.
                 loadingLayout.setVisibility(View.VISIBLE);
-                String userId = UserInfoHelper.getInstance().getAccessToken();
+                String accessToken = UserInfoHelper.getInstance().getAccessToken();
                 int activityId = orderedRecovery.getActivityid();
                 int signId = orderedRecovery.getId();
                 ApiClient apiClient = ApiClient.getInstance();
-                Observable<JsonObject> observable = apiClient.getApiService().cancelOrder(userId, activityId, signId);
+                Observable<JsonObject> observable = apiClient.getApiService().cancelOrder(accessToken, activityId, signId);
                 apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_CANCEL_ORDER, OrderedActivity.this);
             }
         });
@@ -314,13 +314,13 @@ public class OrderedActivity extends BaseSwipeRefreshActivity implements AMapLoc
     }
 
     private void postSignIn() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         int activityId = selectedRecovery.getActivityid();
         int signId = selectedRecovery.getId();
         ApiClient apiClient = ApiClient.getInstance();
         // locationCoords is read at send time, so it can be a newer fix than the one checked when
         // the item was tapped.
-        Observable<JsonObject> observable = apiClient.getApiService().postSignInfo(userId, 2, activityId, 0, signId, locationCoords);
+        Observable<JsonObject> observable = apiClient.getApiService().postSignInfo(accessToken, 2, activityId, 0, signId, locationCoords);
         apiClient.subscribe(observable, DataRequestType.DATA_REQUEST_TYPE_POST_SIGN_INFO, this);
     }
 }

@@ -186,7 +186,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
      */
     public void reportLeave() {
         // The access token is sent as the user id argument.
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         String roomId = notifyInfo.getRoomidstr();
         String inviteId = notifyInfo.getInviterid();
 
@@ -194,7 +194,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
         // Both outcomes are ignored; the caller finishes right after without waiting for the
         // response.
         apiClient.subscribe(apiClient.getApiService()
-                .leaveMeeting(userId, inviteId, roomId), null
+                .leaveMeeting(accessToken, inviteId, roomId), null
                 , new ResponseCallback<JsonObject>() {
                     @Override
                     public void onSuccess(DataRequestType type, JsonObject apiResponse) {

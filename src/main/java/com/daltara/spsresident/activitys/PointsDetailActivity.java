@@ -28,7 +28,7 @@ import java.util.List;
 public class PointsDetailActivity extends BaseActivity implements ResponseCallback<JsonObject> {
     private TitleLayout titleLayout;
     private ListView listView;
-    private String userId;
+    private String accessToken;
     /**
      * 加载loading整体布局
      */
@@ -75,10 +75,10 @@ public class PointsDetailActivity extends BaseActivity implements ResponseCallba
      */
     private void loadPoints() {
         // The access token is sent as the user id argument.
-        userId = UserInfoHelper.getInstance().getAccessToken();
+        accessToken = UserInfoHelper.getInstance().getAccessToken();
 
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getPointsDetail(userId)
+        apiClient.subscribe(apiClient.getApiService().getPointsDetail(accessToken)
                 , DataRequestType.DATA_REQUEST_TYPE_GET_POINTS_DETAIL, this);
     }
 

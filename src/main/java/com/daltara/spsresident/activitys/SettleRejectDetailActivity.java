@@ -372,11 +372,11 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
     * */
     private void submitPoliceCheck(String reason, String materialData)
     {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
         // Sends the access token, record id, mapped reason code, joined material codes and the free
         // text.
-        manager.subscribe(manager.getApiService().submitCheckReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
+        manager.subscribe(manager.getApiService().submitCheckReject(accessToken,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
     }
 
     /*
@@ -384,9 +384,9 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
 * */
     private void submitPoliceDeal(String reason, String materialData)
     {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
-        manager.subscribe(manager.getApiService().submitDealReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
+        manager.subscribe(manager.getApiService().submitDealReject(accessToken,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
     }
 
     /*
@@ -394,9 +394,9 @@ public class SettleRejectDetailActivity extends BaseActivity implements TextWatc
 * */
     private void submitPoliceAuth(String reason, String materialData)
     {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
-        manager.subscribe(manager.getApiService().submitAuthReject(userId,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
+        manager.subscribe(manager.getApiService().submitAuthReject(accessToken,settleBean.getId(),1,reason,materialData,mContent.getText().toString()),DataRequestType.DATA_SUBMIT_TYPE_POST_POLICE_MANEGE,SettleRejectDetailActivity.this);
     }
     /**
      * The response body is not read. RESULT_OK is set before finish so the calling activity

@@ -76,9 +76,9 @@ public class ShewaiDetailActivity extends BaseActivity implements ResponseCallba
     private void requestDetail() {
         // unitName is passed to the request as given, including null when the extra is absent.
         String unitName = getIntent().getStringExtra("unitName");
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
-        manager.subscribe(manager.getApiService().getShewaiDetailList(userId,unitName), DataRequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST,this);
+        manager.subscribe(manager.getApiService().getShewaiDetailList(accessToken,unitName), DataRequestType.DATA_REQUEST_TYPE_GET_SHEWAI_DETAIL_LIST,this);
     }
 
     @Override

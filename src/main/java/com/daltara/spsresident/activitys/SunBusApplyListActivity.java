@@ -160,19 +160,19 @@ public class SunBusApplyListActivity extends BaseSwipeRefreshActivity {
         // The increment comes before the request, so the first load-more after a refresh asks for
         // page 2.
         pageIndex++;
-        String account = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // The page size of 10 must stay the same as in loadData, or pages will overlap or skip
         // items.
-        requestManager.subscribe(requestManager.getApiService().getSettleApplyList(account, pageIndex, 10, null, null), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
+        requestManager.subscribe(requestManager.getApiService().getSettleApplyList(accessToken, pageIndex, 10, null, null), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
     }
 
     @Override
     protected void loadData() {
         pageIndex = 1;
-        String account = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
-        requestManager.subscribe(requestManager.getApiService().getSettleApplyList(account, pageIndex, 10, null, null), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
+        requestManager.subscribe(requestManager.getApiService().getSettleApplyList(accessToken, pageIndex, 10, null, null), DataRequestType.DATA_REQUEST_TYPE_ADD_READ_NUMS, callback);
     }
 
     @Override

@@ -348,13 +348,13 @@ public class SunBusCheckInfoActivity extends BaseActivity implements ResponseCal
     }
 
     private void requestCancelAppointment() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         // The id is sent as text, e.g. 42 becomes "42". The last two parameters are passed as
         // null.
         String applyId = settleBean.getId() + "";
         ApiClient manager = ApiClient.getInstance();
         // The loading dialog is closed in onSuccess and in onError2 for this request type.
-        manager.subscribe(manager.getApiService().cancelAppointmentDate(userId, applyId, null, null), DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
+        manager.subscribe(manager.getApiService().cancelAppointmentDate(accessToken, applyId, null, null), DataRequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
         showLoadingDialog();
     }
 

@@ -794,14 +794,14 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
         if (uploadFiles != null && uploadFiles.size() > 0) {
             urlString = joinUploadUrls(uploadFiles);
         }
-        String uid = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // New and draft applications use the catalog codes from the intent. Rejected ones reuse
         // the id, status and codes stored in settleBean. Argument order must match the API
         // method's parameter order.
         if (pageType == 0 || pageType == 123) {
             submitRequest = requestManager.getApiService().submitSettleApply(
-                    uid,
+                    accessToken,
                     catelogCode,
                     subCatelogCode,
                     settleMaterials.getApplyCatelogCode(),
@@ -823,7 +823,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
             );
         } else {// 被驳回
             submitRequest = requestManager.getApiService().resubmitSettleApply(
-                    uid,
+                    accessToken,
                     settleBean.getId(),
                     settleBean.getStatusCode(),
                     settleBean.getCatelogCode(),

@@ -98,10 +98,10 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
     @Override
     protected void loadData() {
         pageIndex = 1;
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         requestDisposable = requestManager.getApiService()
-                .getPoliceManageList(userId, serialNumber, statusCode, pageIndex, 10);
+                .getPoliceManageList(accessToken, serialNumber, statusCode, pageIndex, 10);
         requestManager.subscribe(requestDisposable, DataRequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, callback);
     }
 
@@ -110,10 +110,10 @@ public class SunBusEmployeesListActivity extends BaseSwipeRefreshActivity {
         // Advanced before the request, so the call asks for the next page. For example, after a
         // refresh the first load-more asks for page 2, items 11 to 20.
         pageIndex++;
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         requestDisposable = requestManager.getApiService()
-                .getPoliceManageList(userId, serialNumber, statusCode, pageIndex, 10);
+                .getPoliceManageList(accessToken, serialNumber, statusCode, pageIndex, 10);
         requestManager.subscribe(requestDisposable, DataRequestType.DATA_REQUEST_TYPE_GET_POLICE_MANEGE_LIST, callback);
     }
 

@@ -98,11 +98,11 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadEntryInfo() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
 
         ApiClient requestManager = ApiClient.getInstance();
         requestManager.subscribe(requestManager.getApiService()
-                .getSettleMaterials(userId, applyCatelogCode, null, null), null, this);
+                .getSettleMaterials(accessToken, applyCatelogCode, null, null), null, this);
     }
 
     @Override

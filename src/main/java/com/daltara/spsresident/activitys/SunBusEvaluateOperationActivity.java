@@ -212,11 +212,11 @@ public class SunBusEvaluateOperationActivity extends BaseActivity implements
             reason = null;
         }
         String alarmid = mAlarmidEt.getText().toString();
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
         // The int casts lose nothing for ratings set through the bars, since onRatingChanged keeps
         // them whole.
-        manager.subscribe(manager.getApiService().submitSettleEvaluate(userId, settleBean.getId(), (int) mRbServiceAttitude.getRating(),
+        manager.subscribe(manager.getApiService().submitSettleEvaluate(accessToken, settleBean.getId(), (int) mRbServiceAttitude.getRating(),
                 (int) mRbHandleOntime.getRating(), (int) mRbDressCode.getRating(), selectedCode,
                 advice, reason, alarmid), DataRequestType.DATA_REQUEST_TYPE_NETCOM_EVALUATE, this);
 

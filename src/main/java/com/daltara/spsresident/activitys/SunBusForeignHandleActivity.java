@@ -707,11 +707,11 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
         }
 
         // 获取提交接口的数据
-        String uid = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient instance = ApiClient.getInstance();
         if (pageType != 0 && pageType != 123) {
             // 驳回后申请
-            submitRequest = instance.getApiService().postSettleReapply(uid,
+            submitRequest = instance.getApiService().postSettleReapply(accessToken,
                     settleBean.getId(), settleBean.getStatusCode(), settleBean.getCatelogCode(), settleBean.getSubCatelogCode(),
                     settleBean.getApplyCatelogCode(),
                     imgUrl, mEtForeignName.getText().toString().trim(), mEtForeignManageName.getText().toString().trim(),
@@ -721,7 +721,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
             );
         } else {
             // 新申请和草稿箱申请
-            submitRequest = instance.getApiService().postSettleApply(uid,
+            submitRequest = instance.getApiService().postSettleApply(accessToken,
                     catelogCode, subCatelogCode, settleMaterials.getApplyCatelogCode(), imgUrl,
                     mEtForeignName.getText().toString().trim(), mEtForeignManageName.getText().toString().trim(),
                     mEtForeignManageId.getText().toString().trim(), mEtForeignManagePhone.getText().toString().trim(),

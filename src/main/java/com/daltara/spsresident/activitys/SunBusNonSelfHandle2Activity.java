@@ -532,16 +532,16 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
         if (fileInfoList != null && fileInfoList.size() > 0) {
             image = buildImageUrls(fileInfoList);
         }
-        String uId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // New applications post, and anything else resubmits against settleBean's id and status.
         if (pageType == 0||pageType==123) {
-            submitDisposable = requestManager.getApiService().postSettleApply(uId, catelogCode, subCatelogCode, settleMaterials.getApplyCatelogCode(), image,
+            submitDisposable = requestManager.getApiService().postSettleApply(accessToken, catelogCode, subCatelogCode, settleMaterials.getApplyCatelogCode(), image,
                     settleBean.getName(), settleBean.getIdcard(), settleBean.getCellphone(), settleBean.getAddress(), settleBean.getCensus(),
                     settleBean.getServiceAddress(), settleBean.getStationCode(), settleBean.getApplyName(), settleBean.getApplyIdcard(), settleBean.getApplyCellphone(),
                     settleBean.getApplyRelation());
         } else {
-            submitDisposable = requestManager.getApiService().resubmitSettleApply(uId, settleBean.getId(), settleBean.getStatusCode(), settleBean.getCatelogCode(), settleBean.getSubCatelogCode(),
+            submitDisposable = requestManager.getApiService().resubmitSettleApply(accessToken, settleBean.getId(), settleBean.getStatusCode(), settleBean.getCatelogCode(), settleBean.getSubCatelogCode(),
                     settleBean.getApplyCatelogCode(), image, settleBean.getName(), settleBean.getIdcard(), settleBean.getCellphone(), settleBean.getAddress(),
                     settleBean.getCensus(), settleBean.getServiceAddress(), settleBean.getStationCode(), settleBean.getApplyName(), settleBean.getApplyIdcard(), settleBean.getApplyCellphone(),
                     settleBean.getApplyRelation());

@@ -517,15 +517,15 @@ public class SunBusSelfHandle2Activity extends BaseActivity implements
         if (fileInfoList != null && fileInfoList.size() > 0) {
             images = joinUploadUrls(fileInfoList);
         }
-        String uId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
         // pageType 0 and 123 create a new application. Any other type resubmits using the id and
         // status code taken from settleBean.
         if (pageType == 0 || pageType == 123) {
-            request = manager.getApiService().postSettleApply(uId, catelogCode, subCatelogCode, settleMaterials.getApplyCatelogCode(), images, settleBean.getName(), settleBean.getIdcard()
+            request = manager.getApiService().postSettleApply(accessToken, catelogCode, subCatelogCode, settleMaterials.getApplyCatelogCode(), images, settleBean.getName(), settleBean.getIdcard()
                     , settleBean.getCellphone(), settleBean.getAddress(), settleBean.getCensus(), settleBean.getServiceAddress(), settleBean.getStationCode());
         } else {
-            request = manager.getApiService().resubmitSettleApply(uId, settleBean.getId(), settleBean.getStatusCode(), settleBean.getCatelogCode(), settleBean.getSubCatelogCode()
+            request = manager.getApiService().resubmitSettleApply(accessToken, settleBean.getId(), settleBean.getStatusCode(), settleBean.getCatelogCode(), settleBean.getSubCatelogCode()
                     , settleBean.getApplyCatelogCode(), images, settleBean.getName(), settleBean.getIdcard()
                     , settleBean.getCellphone(), settleBean.getAddress(), settleBean.getCensus(), settleBean.getServiceAddress(), settleBean.getStationCode());
         }

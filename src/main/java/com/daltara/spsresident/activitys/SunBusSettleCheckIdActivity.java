@@ -81,13 +81,13 @@ public class SunBusSettleCheckIdActivity extends BaseActivity {
      * 验证证件号码
      */
     private void requestCheck() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient mManager = ApiClient.getInstance();
         // Sends the access token, the entered number and the sub-catalog code. On success the entered
         // number is passed on as "companyId". On failure only the tip is shown, not the error
         // message.
         mManager.subscribe(mManager.getApiService().checkSerialNumber(
-                userId,
+                accessToken,
                 mEtCompanyId.getText().toString(),
                 subCatelogCode
         ), DataRequestType.DATA_REQUEST_TYPE_CHECK_SERIALNUMBER, new ResponseCallback() {

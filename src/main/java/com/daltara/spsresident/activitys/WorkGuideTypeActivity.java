@@ -74,10 +74,9 @@ public class WorkGuideTypeActivity extends BaseSwipeRefreshActivity {
 
     @Override
     protected void loadData() {
-        // The access token is sent as the query's uid argument.
-        String uid = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().queryDictionary(uid),
+        apiClient.subscribe(apiClient.getApiService().queryDictionary(accessToken),
                 DataRequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, callback);
     }
 

@@ -112,9 +112,9 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragmentForAlarm {
         if (gson == null) {
             gson = new Gson();
         }
-        String user_id = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getAlarmList(user_id, alarmType, 4), null, dataCallback);
+        apiClient.subscribe(apiClient.getApiService().getAlarmList(accessToken, alarmType, 4), null, dataCallback);
 
     }
 

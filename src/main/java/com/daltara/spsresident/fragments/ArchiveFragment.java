@@ -67,10 +67,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
     private List<Dictionary> illnessTypes;
     private PopupWindow searchTypePopup;
     private List<Dictionary> illnessTypeList;
-    /**
-     * userId holds the access token, which every request sends as the user id.
-     */
-    private String illnessName, userId;
+    private String illnessName, accessToken;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -81,7 +78,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userId = UserInfoHelper.getInstance().getAccessToken();
+        accessToken = UserInfoHelper.getInstance().getAccessToken();
         // The child list is added only from onSuccess of this request. onError2 does nothing, so
         // on failure no list is shown and choices stay local.
         loadDictionaries(); //获取字典表信息
@@ -93,7 +90,7 @@ public class ArchiveFragment extends BaseFragment implements TextWatcher, View.O
      */
     private void loadDictionaries() {
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().queryDictionary(userId, "pupil_type"), DataRequestType.DATA_REQUEST_TYPE_GET_DICTIONARY_LIST, this);
+        apiClient.subscribe(apiClient.getApiService().queryDictionary(accessToken, "pupil_type"), DataRequestType.DATA_REQUEST_TYPE_GET_DICTIONARY_LIST, this);
     }
 
     private void initViews() {

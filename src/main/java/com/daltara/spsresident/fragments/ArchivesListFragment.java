@@ -66,16 +66,16 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void loadData() {
-        String user_id = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         // An empty keyword sends neither illnessType nor searchType, but parseList still filters
         // by illnessType.
         if (TextUtils.isEmpty(keyword)) {
             // 获取与我相关的所有微档案列表
-            apiClient.subscribe(apiClient.getApiService().getArchiveList(user_id), DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
+            apiClient.subscribe(apiClient.getApiService().getArchiveList(accessToken), DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
         } else {
             // 按关键字、患病类型和搜索类型搜索
-            apiClient.subscribe(apiClient.getApiService().searchArchives(user_id, keyword, illnessType, searchType),
+            apiClient.subscribe(apiClient.getApiService().searchArchives(accessToken, keyword, illnessType, searchType),
                     DataRequestType.DATA_REQUEST_TYPE_GET_SEARCH_LIST, callback);
         }
     }

@@ -78,13 +78,13 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void loadData() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         if (callPoliceType == 2) {//轻触设备
-            apiClient.subscribe(apiClient.getApiService().getDeviceAlertList(userId),
+            apiClient.subscribe(apiClient.getApiService().getDeviceAlertList(accessToken),
                     DataRequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, callback);
         } else {
-            apiClient.subscribe(apiClient.getApiService().getAlertList(userId, callPoliceType),
+            apiClient.subscribe(apiClient.getApiService().getAlertList(accessToken, callPoliceType),
                     DataRequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, callback);
         }
     }

@@ -33,7 +33,7 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
 
     private View createButton;
 
-    private String userId;
+    private String accessToken;
     private HealthPlanAndLifeAdapter adapter2;
     private int pageIndex;
     private int pageSize = 10;
@@ -105,13 +105,13 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
         // The "type" argument is required. Without arguments this line throws.
         contentType = getArguments().getInt("type");
 
-        // userId is filled with the access token, and onLoadMore reuses it.
-        userId = UserInfoHelper.getInstance().getAccessToken();
+        // onLoadMore reuses the access token.
+        accessToken = UserInfoHelper.getInstance().getAccessToken();
         // A refresh always restarts at page 1, with 10 items per page.
         pageIndex = 1;
         DataRequestType requestType = DataRequestType.DATA_REQUEST_TYPE_GET_HEALTH_PLAN;
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getHealthPlan(userId, contentType, filterStart, filterEnd, pageIndex, pageSize),
+        apiClient.subscribe(apiClient.getApiService().getHealthPlan(accessToken, contentType, filterStart, filterEnd, pageIndex, pageSize),
                 requestType, callback);
     }
 
@@ -127,7 +127,7 @@ public class HealthPlanAndLifeFragment extends BaseSwipeRefreshFragment implemen
         // last loadData.
         pageIndex++;
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getHealthPlan(userId, contentType, filterStart, filterEnd, pageIndex, pageSize),
+        apiClient.subscribe(apiClient.getApiService().getHealthPlan(accessToken, contentType, filterStart, filterEnd, pageIndex, pageSize),
                 requestType, callback);
     }
 

@@ -129,9 +129,9 @@ public class NetcomCloudFragment extends BaseFragment implements ResponseCallbac
     }
 
     private void requestCatelogs() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient manager = ApiClient.getInstance();
-        manager.subscribe(manager.getApiService().getNetcomCatelogs(userId, null, null), null, this);
+        manager.subscribe(manager.getApiService().getNetcomCatelogs(accessToken, null, null), null, this);
     }
 
     public void handleCatelogResponse(DataRequestType type, JsonObject response) {

@@ -45,28 +45,28 @@ public class ShewaiFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void loadData() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // A null or empty keyword counts as no search. All four variants report under the same
         // request type, so parseData treats their results alike.
         if (TextUtils.isEmpty(keyword)) {
             if (catelogCode.equals("0")) {
                 requestManager.subscribe(
-                        requestManager.getApiService().getArchiveListByCatelog(userId, null),
+                        requestManager.getApiService().getArchiveListByCatelog(accessToken, null),
                         DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             } else {
                 requestManager.subscribe(
-                        requestManager.getApiService().getArchiveListByCatelog(userId, catelogCode),
+                        requestManager.getApiService().getArchiveListByCatelog(accessToken, catelogCode),
                         DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             }
         } else {
             if (catelogCode.equals("0")) {
                 requestManager.subscribe(
-                        requestManager.getApiService().searchArchiveList(userId, keyword),
+                        requestManager.getApiService().searchArchiveList(accessToken, keyword),
                         DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             } else {
                 requestManager.subscribe(
-                        requestManager.getApiService().searchArchiveListByCatelog(userId, catelogCode, keyword),
+                        requestManager.getApiService().searchArchiveListByCatelog(accessToken, catelogCode, keyword),
                         DataRequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, callback);
             }
         }

@@ -121,10 +121,10 @@ public class SunshineExpressFragment extends BaseFragment implements ResponseCal
     }
 
     private void requestCatelogs() {
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         // The request type is null, and handleResponse does not look at it.
-        requestManager.subscribe(requestManager.getApiService().getSunshineExpressCatelogs(userId), null, this);
+        requestManager.subscribe(requestManager.getApiService().getSunshineExpressCatelogs(accessToken), null, this);
     }
 
     private void clearSelection() {

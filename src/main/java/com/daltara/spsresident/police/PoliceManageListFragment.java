@@ -88,22 +88,22 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void loadData() {
         page = 1;
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         if (listType == 1) {
-            request = requestManager.getApiService().getSettleManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getSettleManageList(accessToken, filter, page, 10);
         } else if (listType == 2) {
             // The sunshine "all" filter uses its own endpoint with an extra argument of 1.
             // "waitDate" passes "02", and every other filter passes an empty string.
             if ("waitAudit,waitDate,waitDo".equals(filter)) {
-                request = requestManager.getApiService().getSunshineManageListAll(userId, filter, 1, page, 10);
+                request = requestManager.getApiService().getSunshineManageListAll(accessToken, filter, 1, page, 10);
             } else if ("waitDate".equals(filter)) {
-                request = requestManager.getApiService().getSunshineManageList(userId, filter, "02", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(accessToken, filter, "02", page, 10);
             } else {
-                request = requestManager.getApiService().getSunshineManageList(userId, filter, "", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(accessToken, filter, "", page, 10);
             }
         } else if (listType == 3) {
-            request = requestManager.getApiService().getNetcomManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getNetcomManageList(accessToken, filter, page, 10);
         } else {
             // For an unknown listType, no request is sent and the list is left as it is.
             return;
@@ -116,20 +116,20 @@ public class PoliceManageListFragment extends BaseSwipeRefreshFragment {
         // page is set to the one after the last parsed page, so after a failed load the next call
         // asks for the same page again.
         page = loadedPage + 1;
-        String userId = UserInfoHelper.getInstance().getAccessToken();
+        String accessToken = UserInfoHelper.getInstance().getAccessToken();
         ApiClient requestManager = ApiClient.getInstance();
         if (listType == 1) {
-            request = requestManager.getApiService().getSettleManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getSettleManageList(accessToken, filter, page, 10);
         } else if (listType == 2) {
             if ("waitAudit,waitDate,waitDo".equals(filter)) {
-                request = requestManager.getApiService().getSunshineManageListAll(userId, filter, 1, page, 10);
+                request = requestManager.getApiService().getSunshineManageListAll(accessToken, filter, 1, page, 10);
             } else if ("waitDate".equals(filter)) {
-                request = requestManager.getApiService().getSunshineManageList(userId, filter, "02", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(accessToken, filter, "02", page, 10);
             } else {
-                request = requestManager.getApiService().getSunshineManageList(userId, filter, "", page, 10);
+                request = requestManager.getApiService().getSunshineManageList(accessToken, filter, "", page, 10);
             }
         } else if (listType == 3) {
-            request = requestManager.getApiService().getNetcomManageList(userId, filter, page, 10);
+            request = requestManager.getApiService().getNetcomManageList(accessToken, filter, page, 10);
         } else {
             return;
         }
