@@ -40,10 +40,10 @@ public class CharityActivity extends BaseSwipeRefreshActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupAdapter();
+        setupTitleBar();
     }
 
-    private void setupAdapter()
+    private void setupTitleBar()
     {
         titleLayout.setTitle(getResources().getString(R.string.charitable_activities), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {

@@ -36,10 +36,10 @@ public class CommunityDynamicActivity extends BaseSwipeRefreshActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupAdapter();
+        setupTitleBar();
     }
 
-    private void setupAdapter(){
+    private void setupTitleBar(){
         titleLayout.setTitle(getString(R.string.community_dynamic), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT , new View.OnClickListener() {
             @Override

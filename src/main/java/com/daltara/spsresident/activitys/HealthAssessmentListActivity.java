@@ -36,12 +36,12 @@ public class HealthAssessmentListActivity extends BaseSwipeRefreshActivity imple
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupAdapter();
+        loadPupilList();
         super.onCreate(savedInstanceState);
         initTitle();
     }
 
-    private void setupAdapter() {
+    private void loadPupilList() {
         // 查询儿童信息
         String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient client = ApiClient.getInstance();

@@ -29,10 +29,10 @@ public class HealthCosmeticsActivity extends BaseSwipeRefreshActivity {
     protected void onCreate(Bundle savedInstanceState) {
         pupilId = getIntent().getIntExtra("pupil_id", -1);
         super.onCreate(savedInstanceState);
-        setupAdapter();
+        setupTitleBar();
     }
 
-    private void setupAdapter() {
+    private void setupTitleBar() {
         titleLayout.setTitle(getResources().getString(R.string.health_cosmetics), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

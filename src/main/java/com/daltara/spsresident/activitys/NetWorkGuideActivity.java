@@ -37,10 +37,10 @@ public class NetWorkGuideActivity extends BaseSwipeRefreshActivity {
         businessType = getIntent().getIntExtra("household_business",businessType);
         householdId = getIntent().getIntExtra("household",householdId);
         super.onCreate(savedInstanceState);
-        setupAdapter();
+        setupTitleBar();
     }
 
-    private void setupAdapter() {
+    private void setupTitleBar() {
         titleLayout.setVisibility(View.VISIBLE);
         titleLayout.setTitle(getString(R.string.work_guide), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {

@@ -31,10 +31,10 @@ public class QuestionListActivity extends BaseSwipeRefreshActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setupAdapter();
+    setupTitleBar();
   }
 
-  private void setupAdapter() {
+  private void setupTitleBar() {
     titleLayout.setTitle(getString(R.string.question_list), TitleLayout.WhichPlace.CENTER);
     titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
       @Override public void onClick(View v) {

@@ -41,7 +41,7 @@ public class RecoverActivity extends BaseSwipeRefreshActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupAdapter();
+        setupTitleBar();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RecoverActivity extends BaseSwipeRefreshActivity {
         startInitialLoad();
     }
 
-    private void setupAdapter() {
+    private void setupTitleBar() {
 
         titleLayout.setTitle(getString(R.string.recovery_activity), TitleLayout.WhichPlace.CENTER);
 

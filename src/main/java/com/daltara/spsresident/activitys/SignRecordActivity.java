@@ -34,13 +34,10 @@ public class SignRecordActivity extends BaseSwipeRefreshActivity {
         // It stays -1 when the extra is absent, and -1 is sent to the server as is.
         pupilId = getIntent().getIntExtra("pupil_id", -1);
         super.onCreate(savedInstanceState);
-        setupAdapter();
+        setupTitleBar();
     }
 
-    /**
-     * Despite its name, this only configures the title bar.
-     */
-    private void setupAdapter() {
+    private void setupTitleBar() {
         titleLayout.setTitle(getResources().getString(R.string.sign_record), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

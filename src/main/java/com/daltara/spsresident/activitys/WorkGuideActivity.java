@@ -35,10 +35,10 @@ public class WorkGuideActivity extends BaseSwipeRefreshActivity {
         // -1 when the extra is absent and is sent to getContentList unchanged.
         guideId = getIntent().getIntExtra("id", -1);
         super.onCreate(savedInstanceState);
-        setupAdapter();
+        setupTitleBar();
     }
 
-    private void setupAdapter() {
+    private void setupTitleBar() {
         titleLayout.setVisibility(View.VISIBLE);
         titleLayout.setTitle(getString(R.string.work_guide), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
