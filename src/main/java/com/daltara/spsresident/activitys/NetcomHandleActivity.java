@@ -747,16 +747,16 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
         settleBean.setCatelogCode(catelogCode);
 
         List<SettleBean.MaterialsBean> materialsBeanList = new ArrayList<SettleBean.MaterialsBean>();
-        List<MaterialsBean> _mb = settleMaterials.getMaterials();
-        for (int i = 0; i < _mb.size(); i++) {
+        List<MaterialsBean> requiredMaterials = settleMaterials.getMaterials();
+        for (int i = 0; i < requiredMaterials.size(); i++) {
 
             SettleBean.MaterialsBean materialsBean = new SettleBean.MaterialsBean();
-            materialsBean.setApplyMaterialsName(_mb.get(i).getApplyMaterialsName());
-            materialsBean.setApplyMaterialsCode(_mb.get(i).getApplyMaterialsCode());
-            materialsBean.setDemoImages(_mb.get(i).getDemoImages());
-            materialsBean.setLuohusubmittype(_mb.get(i).getLuohusubmittype());
+            materialsBean.setApplyMaterialsName(requiredMaterials.get(i).getApplyMaterialsName());
+            materialsBean.setApplyMaterialsCode(requiredMaterials.get(i).getApplyMaterialsCode());
+            materialsBean.setDemoImages(requiredMaterials.get(i).getDemoImages());
+            materialsBean.setLuohusubmittype(requiredMaterials.get(i).getLuohusubmittype());
 
-            String materialsBeanCode = _mb.get(i).getApplyMaterialsCode();
+            String materialsBeanCode = requiredMaterials.get(i).getApplyMaterialsCode();
             List<String> images = new ArrayList<String>();
 
             for (int j = 0; j < uploadFileInfoList.size(); j++) {
@@ -876,15 +876,15 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                 List<SettleBean.MaterialsBean> materialsBeanList = new ArrayList<SettleBean.MaterialsBean>();
                 // Only the first returned material set is used. Existing images are carried over
                 // by material code before the views are rebuilt.
-                List<SettleMaterialsBean> _smb = GsonUtils.jsonToList(jsonObject.getAsJsonArray("data"), SettleMaterialsBean.class);
-                List<MaterialsBean> _mb = _smb.get(0).getMaterials();
-                for (int i = 0; i < _mb.size(); i++) {
-                    String materialsBeanCode = _mb.get(i).getApplyMaterialsCode();
-                    String luohusubmittype = _mb.get(i).getLuohusubmittype();
+                List<SettleMaterialsBean> materialSets = GsonUtils.jsonToList(jsonObject.getAsJsonArray("data"), SettleMaterialsBean.class);
+                List<MaterialsBean> requiredMaterials = materialSets.get(0).getMaterials();
+                for (int i = 0; i < requiredMaterials.size(); i++) {
+                    String materialsBeanCode = requiredMaterials.get(i).getApplyMaterialsCode();
+                    String luohusubmittype = requiredMaterials.get(i).getLuohusubmittype();
                     SettleBean.MaterialsBean materialsBean = new SettleBean.MaterialsBean();
                     materialsBean.setApplyMaterialsCode(materialsBeanCode);
-                    materialsBean.setApplyMaterialsName(_mb.get(i).getApplyMaterialsName());
-                    materialsBean.setDemoImages(_mb.get(i).getDemoImages());
+                    materialsBean.setApplyMaterialsName(requiredMaterials.get(i).getApplyMaterialsName());
+                    materialsBean.setDemoImages(requiredMaterials.get(i).getDemoImages());
                     materialsBean.setLuohusubmittype(luohusubmittype);
                     for(int j= 0; j<settleBean.getMaterials().size(); j++) {
                         if (settleBean.getMaterials().get(j).getApplyMaterialsCode().equals(materialsBeanCode)) {
