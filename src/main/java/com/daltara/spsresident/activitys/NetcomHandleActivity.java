@@ -358,18 +358,18 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         List<SettleBean.MaterialsBean> list = new ArrayList<>();
-        List<MaterialsBean> list2 = settleMaterials.getMaterials();
-        for (int i = 0; i < list2.size(); i++) {
+        List<MaterialsBean> requiredMaterials = settleMaterials.getMaterials();
+        for (int i = 0; i < requiredMaterials.size(); i++) {
             SettleBean.MaterialsBean bean = new SettleBean.MaterialsBean();
-            bean.setApplyMaterialsCode(list2.get(i).getApplyMaterialsCode());
-            bean.setApplyMaterialsName(list2.get(i).getApplyMaterialsName());
-            bean.setDemoImages(list2.get(i).getDemoImages());
-            bean.setLuohusubmittype(list2.get(i).getLuohusubmittype());
+            bean.setApplyMaterialsCode(requiredMaterials.get(i).getApplyMaterialsCode());
+            bean.setApplyMaterialsName(requiredMaterials.get(i).getApplyMaterialsName());
+            bean.setDemoImages(requiredMaterials.get(i).getDemoImages());
+            bean.setLuohusubmittype(requiredMaterials.get(i).getLuohusubmittype());
 
-            List<SettleBean.MaterialsBean> list1 = settleBean.getMaterials();
-            for(int j=0; j<list1.size(); j++) {
-                if(list1.get(j).getApplyMaterialsCode().equals(list2.get(i).getApplyMaterialsCode())){
-                    bean.setImages(list1.get(j).getImages());
+            List<SettleBean.MaterialsBean> savedMaterials = settleBean.getMaterials();
+            for(int j=0; j<savedMaterials.size(); j++) {
+                if(savedMaterials.get(j).getApplyMaterialsCode().equals(requiredMaterials.get(i).getApplyMaterialsCode())){
+                    bean.setImages(savedMaterials.get(j).getImages());
                 }
             }
             list.add(bean);

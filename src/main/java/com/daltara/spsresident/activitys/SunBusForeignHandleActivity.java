@@ -280,17 +280,17 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
             return;
         }
         List<SettleBean.MaterialsBean> datas = new ArrayList<>();
-        List<MaterialsBean> data2 = settleMaterials.getMaterials();
-        for (int i = 0; i < data2.size(); i++) {
+        List<MaterialsBean> requiredMaterials = settleMaterials.getMaterials();
+        for (int i = 0; i < requiredMaterials.size(); i++) {
             SettleBean.MaterialsBean materialsBean = new SettleBean.MaterialsBean();
-            materialsBean.setApplyMaterialsCode(data2.get(i).getApplyMaterialsCode());
-            materialsBean.setApplyMaterialsName(data2.get(i).getApplyMaterialsName());
-            materialsBean.setDemoImages(data2.get(i).getDemoImages());
-            materialsBean.setLuohusubmittype(data2.get(i).getLuohusubmittype());
-            List<SettleBean.MaterialsBean> data1 = settleBean.getMaterials();
-            for (int j = 0; j < data1.size(); j++) {
-                if (data1.get(j).getApplyMaterialsCode().equals(data2.get(i).getApplyMaterialsCode())) {
-                    materialsBean.setImages(data1.get(j).getImages());
+            materialsBean.setApplyMaterialsCode(requiredMaterials.get(i).getApplyMaterialsCode());
+            materialsBean.setApplyMaterialsName(requiredMaterials.get(i).getApplyMaterialsName());
+            materialsBean.setDemoImages(requiredMaterials.get(i).getDemoImages());
+            materialsBean.setLuohusubmittype(requiredMaterials.get(i).getLuohusubmittype());
+            List<SettleBean.MaterialsBean> savedMaterials = settleBean.getMaterials();
+            for (int j = 0; j < savedMaterials.size(); j++) {
+                if (savedMaterials.get(j).getApplyMaterialsCode().equals(requiredMaterials.get(i).getApplyMaterialsCode())) {
+                    materialsBean.setImages(savedMaterials.get(j).getImages());
                 }
             }
             datas.add(materialsBean);
