@@ -546,11 +546,9 @@ public class ResidentNetWorkDetailActivity extends BaseActivity implements Respo
         String token = UserInfoHelper.getInstance().getAccessToken();
         ApiClient apiClient = ApiClient.getInstance();
         String name = pupilHospitalTv.getText().toString().trim();
-        int healname = drugTime;
-        // healname is the drug-time month count. Only a positive value selects
-        // submitCureApplyWithDrugTime.
-        apiClient.subscribe(healname > 0
-                        ? apiClient.getApiService().submitCureApplyWithDrugTime(token, illnessText, name, pupilinfo.getId(), netWorkBean.getId(), netWorkBean.getWorkunit(), healname)
+        // drugTime is a month count. Only a positive value selects submitCureApplyWithDrugTime.
+        apiClient.subscribe(drugTime > 0
+                        ? apiClient.getApiService().submitCureApplyWithDrugTime(token, illnessText, name, pupilinfo.getId(), netWorkBean.getId(), netWorkBean.getWorkunit(), drugTime)
                         : apiClient.getApiService().submitCureApply(token, illnessText, name, pupilinfo.getId(), netWorkBean.getId(), netWorkBean.getWorkunit()),
                 DataRequestType.DATA_REQUEST_TYPE_SUBMIT_CURE_APPLY, this);
     }
