@@ -80,34 +80,33 @@ public interface ResidentApi {
     /**
      * Five methods share content/news.action and add keys step by step. queryCommunityHot sends
      * type only, getContents with three arguments adds id, getContents with four adds page and
-     * pageSize, getHealthTipsList adds status, and getHealthPlan adds uid. In every one of them the
-     * Java parameter cid is sent under the key type.
+     * pageSize, getHealthTipsList adds status, and getHealthPlan adds uid.
      */
     @FormUrlEncoded
     @POST("content/news.action")
-    Observable<JsonObject> queryCommunityHot(@Field("atoken") String atoken, @Field("type") int cid);
+    Observable<JsonObject> queryCommunityHot(@Field("atoken") String atoken, @Field("type") int type);
 
     @FormUrlEncoded
     @POST("content/news.action")
-    Observable<JsonObject> getContents(@Field("atoken") String atoken, @Field("type") int cid, @Field("id") int id);
+    Observable<JsonObject> getContents(@Field("atoken") String atoken, @Field("type") int type, @Field("id") int id);
 
     @FormUrlEncoded
     @POST("content/news.action")
-    Observable<JsonObject> getContents(@Field("atoken") String atoken, @Field("type") int cid,
-                                             @Field("page") int page, @Field("pageSize") int pageSie);
+    Observable<JsonObject> getContents(@Field("atoken") String atoken, @Field("type") int type,
+                                             @Field("page") int page, @Field("pageSize") int pageSize);
 
     @FormUrlEncoded
     @POST("content/news.action")
-    Observable<JsonObject> getHealthTipsList(@Field("atoken") String atoken, @Field("type") int cid,
+    Observable<JsonObject> getHealthTipsList(@Field("atoken") String atoken, @Field("type") int type,
                                                    @Field("status") int status,
-                                                   @Field("page") int page, @Field("pageSize") int pageSie);
+                                                   @Field("page") int page, @Field("pageSize") int pageSize);
 
     @FormUrlEncoded
     @POST("content/news.action")
     Observable<JsonObject> getHealthPlan(@Field("atoken") String atoken,
-                                                          @Field("type") int cid,
+                                                          @Field("type") int type,
                                                           @Field("status") int status, @Field("uid") int uid,
-                                                          @Field("page") int page, @Field("pageSize") int pageSie);
+                                                          @Field("page") int page, @Field("pageSize") int pageSize);
 
     /**
      * The score keys use the spelling apprasie while appraiseReason uses appraise. Both spellings
@@ -407,8 +406,8 @@ public interface ResidentApi {
      */
     @FormUrlEncoded
     @POST("auth/login.action")
-    Observable<Entity<Session>> login(@Field("account") String accounts,
-                                                 @Field("passwd") String passwords, @Field("salt") String salt,
+    Observable<Entity<Session>> login(@Field("account") String account,
+                                                 @Field("passwd") String password, @Field("salt") String salt,
                                                  @Field("deviceid") String deviceId, @Field("getui_cid") String cid,
                                                  @Field("apptype") String apptype,
                                                  @Header("User-Agent") String userAgent);
@@ -571,7 +570,7 @@ public interface ResidentApi {
 
     @FormUrlEncoded
     @POST("auth/sendChgPhoneVcode.action")
-    Observable<JsonObject> getVerifyCode(@Field("account") String accounts, @Field("deviceid") String deviceId);
+    Observable<JsonObject> getVerifyCode(@Field("account") String account, @Field("deviceid") String deviceId);
 
     @FormUrlEncoded
     @POST("ServiceGuide/QueryGuideList.action")
