@@ -47,14 +47,11 @@ public class EmojiOrNotEditText extends TextInputEditText {
 		return CommonUtils.isEmoji(content);
 	}
 
-	/**
-	 * Despite the name, this flag is the emoji permission.
-	 */
-	public boolean isCanContainsSpecialChar() {
+	public boolean isCanContainsEmoji() {
 		return canContainsEmoji;
 	}
 
-	public void setCanContainsSpecialChar(boolean canContainsEmoji) {
+	public void setCanContainsEmoji(boolean canContainsEmoji) {
 		this.canContainsEmoji = canContainsEmoji;
 		changeCanContainsEmoji();
 	}
