@@ -116,17 +116,17 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                 // onActivityResult for code 1 reads it.
                 String tmpFilePath = FileUtils.getImageCacheDir(getActivity()) + System.currentTimeMillis() + ".jpg";
                 picPath = tmpFilePath;
-                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tmpFilePath)));
-                startActivityForResult(intent1, 1);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tmpFilePath)));
+                startActivityForResult(cameraIntent, 1);
             } else if (requestCode == 200) {     //视频
 
                 if (CommonUtils.cameraIsCanUse()) {
-                    Intent intent3 = new Intent(getActivity(), StartTakeVideoActivity.class);
-                    startActivityForResult(intent3, 3);
+                    Intent videoIntent = new Intent(getActivity(), StartTakeVideoActivity.class);
+                    startActivityForResult(videoIntent, 3);
                 } else {
-                    OriDialog dialog1 = new OriDialog(getContext(), null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
-                    dialog1.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
+                    OriDialog permissionDialog = new OriDialog(getContext(), null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
+                    permissionDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                         @Override
                         public void onClickEnter() {
                             Intent intent = new Intent();
@@ -135,16 +135,16 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                             startActivity(intent);
                         }
                     });
-                    dialog1.hideTitle();
-                    dialog1.show();
+                    permissionDialog.hideTitle();
+                    permissionDialog.show();
                 }
 
             } else if (requestCode == 300) {  //语音
                 setupRecordButton();
             } else if (requestCode == 400) {
-                Intent intent2 = new Intent(Intent.ACTION_PICK);
-                intent2.setType("image/*");
-                startActivityForResult(intent2, 2);
+                Intent albumIntent = new Intent(Intent.ACTION_PICK);
+                albumIntent.setType("image/*");
+                startActivityForResult(albumIntent, 2);
             }
 
         }
@@ -154,16 +154,16 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
             // The settings dialog appears only when a permission is permanently denied. An
             // ordinary denial ends here with no message.
             if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
-                OriDialog dialog1 = new OriDialog(getContext(), null, null, getString(R.string.go_setting), getString(R.string.dialog_cancel));
+                OriDialog permissionDialog = new OriDialog(getContext(), null, null, getString(R.string.go_setting), getString(R.string.dialog_cancel));
                 if (requestCode == 100 || requestCode == 200) {
-                    dialog1.setContent(getString(R.string.need_camera_permission));
+                    permissionDialog.setContent(getString(R.string.need_camera_permission));
                 } else if (requestCode == 300) {
-                    dialog1.setContent(getString(R.string.need_audio_permission));
+                    permissionDialog.setContent(getString(R.string.need_audio_permission));
                 } else if (requestCode == 400) {
-                    dialog1.setContent(getString(R.string.need_storage_permission));
+                    permissionDialog.setContent(getString(R.string.need_storage_permission));
                 }
 
-                dialog1.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
+                permissionDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                     @Override
                     public void onClickEnter() {
                         Intent intent = new Intent();
@@ -172,8 +172,8 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                         startActivity(intent);
                     }
                 });
-                dialog1.hideTitle();
-                dialog1.show();
+                permissionDialog.hideTitle();
+                permissionDialog.show();
             }
 
         }
@@ -365,8 +365,8 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                     Intent intent = new Intent(getActivity(), StartTakeVideoActivity.class);
                     startActivityForResult(intent, 3);
                 } else {
-                    OriDialog dialog1 = new OriDialog(getContext(), null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
-                    dialog1.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
+                    OriDialog permissionDialog = new OriDialog(getContext(), null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
+                    permissionDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                         @Override
                         public void onClickEnter() {
                             Intent intent = new Intent();
@@ -375,8 +375,8 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                             startActivity(intent);
                         }
                     });
-                    dialog1.hideTitle();
-                    dialog1.show();
+                    permissionDialog.hideTitle();
+                    permissionDialog.show();
                 }
             } else {
                 AndPermission.with(this).requestCode(200).permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
@@ -540,12 +540,12 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
             if (CommonUtils.cameraIsCanUse()) {
                 String tmpFilePath = FileUtils.getImageCacheDir(getActivity()) + System.currentTimeMillis() + ".jpg";
                 picPath = tmpFilePath;
-                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tmpFilePath)));
-                startActivityForResult(intent1, 1);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tmpFilePath)));
+                startActivityForResult(cameraIntent, 1);
             } else {
-                OriDialog dialog1 = new OriDialog(getContext(), null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
-                dialog1.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
+                OriDialog permissionDialog = new OriDialog(getContext(), null, getString(R.string.need_camera_permission), getString(R.string.go_setting), getString(R.string.dialog_cancel));
+                permissionDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                     @Override
                     public void onClickEnter() {
                         Intent intent = new Intent();
@@ -554,8 +554,8 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                         startActivity(intent);
                     }
                 });
-                dialog1.hideTitle();
-                dialog1.show();
+                permissionDialog.hideTitle();
+                permissionDialog.show();
             }
         } else {
             AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
@@ -567,9 +567,9 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
     public void onSelectAlbum() {
         if (AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {//有权限就开始跳转
 
-            Intent intent2 = new Intent(Intent.ACTION_PICK);
-            intent2.setType("image/*");
-            startActivityForResult(intent2, 2);
+            Intent albumIntent = new Intent(Intent.ACTION_PICK);
+            albumIntent.setType("image/*");
+            startActivityForResult(albumIntent, 2);
         } else {
             AndPermission.with(this).requestCode(400).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
         }
@@ -616,16 +616,16 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
                     Bitmap photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                     // Scales to exactly 720x960 whatever the source shape, so the aspect ratio is
                     // not kept. For example, a 1080x1080 image also becomes 720x960.
-                    Bitmap bitmap1 = Bitmap.createScaledBitmap(photo, 720, 960, true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(photo, 720, 960, true);
                     String imgCacheDir = FileUtils.getImageCacheDir(getActivity());
                     String path = imgCacheDir + File.separator + System.currentTimeMillis() + ".jpg";
                     File file = new File(path);
                     BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
                     // JPEG quality 70 on the scaled copy; the source picture is left as it is.
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                     stream.close();
                     photo.recycle();
-                    bitmap1.recycle();
+                    scaledBitmap.recycle();
                     File picFile = new File(path);
                     if (picFile.exists()) {
                         //图片处理完存放在path
