@@ -253,10 +253,10 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
             findViewById(R.id.deal_top_line).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_report_pic).setVisibility(View.VISIBLE);
             for (int i = 0; i < imageUrls.size(); i++) {
-                String s = imageUrls.get(i);
+                String imageUrl = imageUrls.get(i);
                 // Blank URLs are skipped for the report images but not for the result images
                 // below.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(imageUrl)) {
                     // This is the index in the full list, counting skipped blanks. Because the
                     // full list is what gets passed to the viewer, the viewer opens on the tapped
                     // picture.
@@ -265,7 +265,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, 50), CommonUtils.dp2px(this, 50));
                     params.rightMargin = CommonUtils.dp2px(this, 10);
                     iv.setLayoutParams(params);
-                    GlideUtils.loadImage(this, s, iv);
+                    GlideUtils.loadImage(this, imageUrl, iv);
                     iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     iv.setCornerRadius(5);
                     iv.setOnClickListener(new View.OnClickListener() {
@@ -293,14 +293,14 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
         if (resultImageUrls != null && resultImageUrls.size() > 0) {
             result_image_layout.setVisibility(View.VISIBLE);
             for (int i = 0; i < resultImageUrls.size(); i++) {
-                String s = resultImageUrls.get(i);
+                String resultImageUrl = resultImageUrls.get(i);
                 final int position = i;
                 RoundedImageView iv = new RoundedImageView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, 50), CommonUtils.dp2px(this, 50));
                 params.rightMargin = CommonUtils.dp2px(this, 10);
                 iv.setLayoutParams(params);
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                GlideUtils.loadImage(this, s, iv);
+                GlideUtils.loadImage(this, resultImageUrl, iv);
                 iv.setCornerRadius(5);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
