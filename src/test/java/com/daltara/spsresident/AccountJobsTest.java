@@ -54,14 +54,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start and account jobs (J1-J11), driven through the screens against the stub server.
+ * The start and account jobs, driven through the screens against the stub server.
  */
 public class AccountJobsTest extends AppTestBase {
     private static final String[] GUIDE_PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
 
-    // J1 + J2: launcher -> start -> guide -> login, which catches a bad phone and shows the server's refusal of a
+    // Launcher -> start -> guide -> login, which catches a bad phone and shows the server's refusal of a
     // wrong password; once logged in, the next launch logs in by itself with the stored account.
     @Test
     public void launchLoginThenAutoLogin() throws Exception {
@@ -89,7 +89,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 
-    // J2 -> J3: a new third-party user completes a resident account (registered, bound, logged in); the next
+    // A new third-party user completes a resident account (registered, bound, logged in); the next
     // third-party login goes straight to the main screen.
     @Test
     public void thirdPartyLoginCompletesResidentAccount() throws Exception {
@@ -108,7 +108,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, UserInfoHelper.getInstance().getUserInfo().getCellphone());
     }
 
-    // J3 (staff): both steps (area, unit, type; name, ID, three photos) end in the main screen, the account pending
+    // Staff: both steps (area, unit, type; name, ID, three photos) end in the main screen, the account pending
     // review and the photos on the server; a wrong code is refused first.
     @Test
     public void thirdPartyLoginCompletesStaffAccount() throws Exception {
@@ -135,7 +135,7 @@ public class AccountJobsTest extends AppTestBase {
         assertStored(user.getIcon());
     }
 
-    // J4: resident registration with the server's code (a wrong one refused); the new account then logs in.
+    // Resident registration with the server's code (a wrong one refused); the new account then logs in.
     @Test
     public void residentRegistersWithServerCode() throws Exception {
         String phone = "13900000041";
@@ -156,7 +156,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(1, UserInfoHelper.getInstance().getUserInfo().getStatus());
     }
 
-    // J5: police registration: position from the server's list, the agreement opens and must stay accepted, a bad
+    // Police registration: position from the server's list, the agreement opens and must stay accepted, a bad
     // ID check digit is refused; the account is created pending review and the login screen shows the phone.
     @Test
     public void policeRegistersInTwoSteps() throws Exception {
@@ -190,7 +190,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("钱警官", UserInfoHelper.getInstance().getVerifyInfo().getName());
     }
 
-    // J5: a type picked in the reopened list and then cancelled leaves the confirmed type, which goes to the second step.
+    // A type picked in the reopened list and then cancelled leaves the confirmed type, which goes to the second step.
     @Test
     public void policeRegisterKeepsConfirmedTypeWhenPickIsCancelled() throws Exception {
         String phone = "13900000052";
@@ -212,8 +212,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(1, second.getIntExtra("user_identity", -1));
     }
 
-    // J6: find password: a wrong code is refused by the server, the two new passwords must match, the new one works.
-    // (J1's failed auto-login at the end.)
+    // Find password: a wrong code is refused by the server, the two new passwords must match, the new one works.
+    // (The failed auto-login of the launch test at the end.)
     @Test
     public void findPasswordSetsNewOne() throws Exception {
         String phone = "13900000061";
@@ -246,7 +246,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, text(next(LoginActivity.class), R.id.account_edit));
     }
 
-    // J7: an unverified resident is stopped without ID card photos, takes both on the OCR camera screen and submits;
+    // An unverified resident is stopped without ID card photos, takes both on the OCR camera screen and submits;
     // the photos are uploaded and the status becomes "under review".
     @Test
     public void realNameVerificationUploadsIdCard() throws Exception {
@@ -282,7 +282,7 @@ public class AccountJobsTest extends AppTestBase {
         assertStored(UserInfoHelper.getInstance().getVerifyInfo().getIdcardImg2());
     }
 
-    // J8: a verified resident's profile edit needs a photo; name, area, type and address then go to the server,
+    // A verified resident's profile edit needs a photo; name, area, type and address then go to the server,
     // which puts the account back under review.
     @Test
     public void myProfileEditIsSubmitted() throws Exception {
@@ -307,7 +307,7 @@ public class AccountJobsTest extends AppTestBase {
         assertStored(user.getIcon());
     }
 
-    // J9: a phone already in use is refused; the change logs out to login showing the new phone; a wrong old
+    // A phone already in use is refused; the change logs out to login showing the new phone; a wrong old
     // password is refused; the password change logs out and the new password logs in.
     @Test
     public void changePhoneThenPassword() throws Exception {
@@ -340,7 +340,7 @@ public class AccountJobsTest extends AppTestBase {
         signIn(newPhone, "new12345");
     }
 
-    // J10: a skin is downloaded from the server and applied, then the default look; the agreement page comes from
+    // A skin is downloaded from the server and applied, then the default look; the agreement page comes from
     // the server; about and donation open; clearing the cache empties it.
     @Test
     public void settingsSkinAgreementAboutAndCache() throws Exception {
@@ -386,7 +386,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("0KB", DataCleanManager.getTotalCacheSize(settings));
     }
 
-    // J11: a verified police user switches to the police terminal (start screen, guide, login with app type 2) and
+    // A verified police user switches to the police terminal (start screen, guide, login with app type 2) and
     // back, then logs out to the login screen with the session gone.
     @Test
     public void switchRoleAndLogOut() throws Exception {

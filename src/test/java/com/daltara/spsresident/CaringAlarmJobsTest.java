@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32-J35: health content, publishing a health tip, the video hotline and reporting an alarm, from the
+ * Health content, publishing a health tip, the video hotline and reporting an alarm, from the
  * resident's main screen against the stub server. The placeholder layouts stack every view, so the screen is a tall one.
  */
 @Config(qualifiers = "w360dp-h1600dp")

@@ -84,7 +84,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The interaction tab's jobs (J23-J31), driven from the login screen against the stub server.
+ * The interaction tab's jobs, driven from the login screen against the stub server.
  */
 @Config(qualifiers = "w360dp-h2000dp")
 public class InteractionJobsTest extends AppTestBase {

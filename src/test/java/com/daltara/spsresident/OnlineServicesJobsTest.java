@@ -61,13 +61,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Online-services jobs J47-J55: the hub, proof and sunshine-express applications and their follow-up, company staff
+ * Online-services jobs: the hub, proof and sunshine-express applications and their follow-up, company staff
  * settlement, the police back office, the foreign units archive and the work guide, against the stub server.
  */
 public class OnlineServicesJobsTest extends AppTestBase {
     static final String RESIDENT = "13800000002", POLICE = "13800000001", ID = "420102198502021235";
 
-    /** J47: the hub's tiles open the four-tab page at their own tab, the card wallet and the three-handle menu. */
+    /** The hub's tiles open the four-tab page at their own tab, the card wallet and the three-handle menu. */
     @Test
     public void j47WorkOnlineHub() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
@@ -93,7 +93,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(3, next(ThreeHandleMainActivity.class).getIntent().getIntExtra("pageNum", -1));
     }
 
-    /** J48: a proof applied for online: catalogue, apply type, conditions, the form with station, notice and photos. */
+    /** A proof applied for online: catalogue, apply type, conditions, the form with station, notice and photos. */
     @Test
     public void j48NetcomApplication() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
@@ -136,7 +136,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(2, mine.getAsJsonArray("materials").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
 
-    /** J49: proof applications the police passed or sent back: booking, change, cancel, resubmission. */
+    /** Proof applications the police passed or sent back: booking, change, cancel, resubmission. */
     @Test
     public void j49NetcomFollowUp() throws Exception {
         String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
@@ -188,7 +188,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(2, record(me, rejected).getAsJsonArray("materials").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
 
-    /** J49 branches: by status the list opens the appraisal (a low verdict needs a reason), its detail, the void reason, the pending detail. */
+    /** Follow-up branches: by status the list opens the appraisal (a low verdict needs a reason), its detail, the void reason, the pending detail. */
     @Test
     public void j49NetcomAppraisalAndOtherStates() throws Exception {
         String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
@@ -228,7 +228,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertTrue(texts(shown.findViewById(R.id.ll_container_pic)).contains("出生医学证明"));
     }
 
-    /** J50: sunshine express for oneself: group, subject, apply type, conditions, the two-step form. */
+    /** Sunshine express for oneself: group, subject, apply type, conditions, the two-step form. */
     @Test
     public void j50SunshineSelfApplication() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
@@ -270,7 +270,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(2, mine.getAsJsonArray("materials").size());
     }
 
-    /** J51: the sunshine list books a passed application, reopens the form of a returned one, shows a pending one. */
+    /** The sunshine list books a passed application, reopens the form of a returned one, shows a pending one. */
     @Test
     public void j51SunshineFollowUp() throws Exception {
         String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123"), home = "江岸区大智路18号";
@@ -314,7 +314,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertTrue(texts(next(SunBusSelfDetailActivity.class).getWindow().getDecorView()).contains("诊断证明"));
     }
 
-    /** J52 (with J50's company form): a company applies for a collective household; once passed, its staff apply under its serial number. */
+    /** With the company form of the sunshine application, a company applies for a collective household; once passed, its staff apply under its serial number. */
     @Test
     public void j52CompanyStaffSettlement() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
@@ -362,7 +362,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(1, record(me, company.get("id").getAsString()).get("submitManNumber").getAsInt());
     }
 
-    /** J52 rule: a staff form left half-filled is kept as a draft and filled in again; once submitted the draft is gone. */
+    /** A staff form left half-filled is kept as a draft and filled in again; once submitted the draft is gone. */
     @Test
     public void j52StaffDraftKeptUntilSubmitted() throws Exception {
         String me = token(RESIDENT, "resident123");
@@ -398,7 +398,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertNotEquals("中南路派出所", text(fresh, R.id.tv_settle_policestation));
     }
 
-    /** J53: the police return a settle application with reasons and materials, pass a proof and a sunshine application. */
+    /** The police return a settle application with reasons and materials, pass a proof and a sunshine application. */
     @Test
     public void j53PoliceBackOffice() throws Exception {
         String me = token(RESIDENT, "resident123");
@@ -442,7 +442,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals("waitDate", record(me, sunshine).get("statusCode").getAsString());
     }
 
-    /** J53 branches: the police close a foreign case with its number and photo, and pass a company's staff one by one. */
+    /** The police close a foreign case with its number and photo, and pass a company's staff one by one. */
     @Test
     public void j53ForeignCaseAndCompanyStaff() throws Exception {
         String me = token(RESIDENT, "resident123"), police = token(POLICE, "police123");
@@ -488,7 +488,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertEquals(1, record(me, company).get("passManNumber").getAsInt());
     }
 
-    /** J54 (with J50's foreign form): a unit registers its foreign staff; the archive lists the unit, its filings and their detail. */
+    /** With the foreign form of the sunshine application, a unit registers its foreign staff; the archive lists the unit, its filings and their detail. */
     @Test
     public void j54ForeignUnitsArchive() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);
@@ -527,7 +527,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         assertTrue(texts(filing.findViewById(R.id.ll_container_pic)).contains("境外人员名单"));
     }
 
-    /** J55: work guides by category and subject (a category without subjects says so), by the household subjects alone, to a guide's page. */
+    /** Work guides by category and subject (a category without subjects says so), by the household subjects alone, to a guide's page. */
     @Test
     public void j55WorkGuideBySubject() throws Exception {
         login(RESIDENT, "resident123", ResidentMainActivity.class);

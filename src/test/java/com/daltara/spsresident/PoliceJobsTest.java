@@ -46,7 +46,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The police main screen's jobs (J36-J41, J43-J46), reached as the app does: log in, switch to the police role in the
+ * The police main screen's jobs, reached as the app does: log in, switch to the police role in the
  * settings, start again and pass the guide. Other parties (residents, other staff) act through the stub server.
  */
 public class PoliceJobsTest extends AppTestBase {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42 and J56: payloads the stub server queues for the app's push client id reach CustomIntentService through
+ * Payloads the stub server queues for the app's push client id reach CustomIntentService through
  * the Getui stand-in, which opens the screen each type calls for.
  */
 @Config(qualifiers = "w360dp-h1600dp")

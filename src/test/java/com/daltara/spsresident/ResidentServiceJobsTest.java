@@ -57,7 +57,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The resident's service tab (J12-J18) against the stub server.
+ * The resident's service tab against the stub server.
  */
 public class ResidentServiceJobsTest extends AppTestBase {
     private static final String PWD = "abc12345";
@@ -82,7 +82,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
             tap(home.findViewById(grid[i]));
             assertEquals(opened[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
-        // J13: the community news, newest first, each opening its page.
+        // The community news, newest first, each opening its page.
         tap(home, R.id.community_dynamic_ll);
         RecyclerView news = list(next(CommunityDynamicActivity.class));
         waitCount(news, 2);

@@ -46,13 +46,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settlement jobs of a resident (J19-J22) through the app's screens against the stub server. Each test registers its own
+ * Settlement jobs of a resident through the app's screens against the stub server. Each test registers its own
  * resident; police decisions are posted to the paths the police screens use.
  */
 public class SettleJobsTest extends AppTestBase {
     private static final String ID = "420102199001011236";
 
-    /** J19: guide picture, policy page, work guides, office map; the guide picture screen nothing opens. */
+    /** Guide picture, policy page, work guides, office map; the guide picture screen nothing opens. */
     @Test
     @Config(qualifiers = "xxhdpi")
     public void guideInfo() throws Exception {
@@ -99,7 +99,7 @@ public class SettleJobsTest extends AppTestBase {
         assertEquals(SunVerifyActivityFromSetting.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J20: catalogue (closed business, outside page, own form), the form with album photos through the file store, the list. */
+    /** Catalogue (closed business, outside page, own form), the form with album photos through the file store, the list. */
     @Test
     public void apply() throws Exception {
         String phone = newResident(100111, "赵落户");
@@ -140,7 +140,7 @@ public class SettleJobsTest extends AppTestBase {
         }
     }
 
-    /** J20 rules: the form's checks in their order, a one-of group of materials, a draft kept on leaving. */
+    /** The form's checks in their order, a one-of group of materials, a draft kept on leaving. */
     @Test
     public void applyFormRules() throws Exception {
         String phone = newResident(100111, "钱校验");
@@ -185,7 +185,7 @@ public class SettleJobsTest extends AppTestBase {
         toast(group.getString(R.string.please_upload_one_at_least));
     }
 
-    /** J21: a passed application is booked (a full slot is closed, a time is needed), changed for a cause, cancelled. */
+    /** A passed application is booked (a full slot is closed, a time is needed), changed for a cause, cancelled. */
     @Test
     public void followUpBooking() throws Exception {
         String phone = newResident(100111, "孙预约");
@@ -229,7 +229,7 @@ public class SettleJobsTest extends AppTestBase {
         assertFalse(cancelled.has("appointmentDate"));
     }
 
-    /** J21 rules: the police finishing is pushed and opens the appraisal; a change from the stale screen is refused. */
+    /** The police finishing is pushed and opens the appraisal; a change from the stale screen is refused. */
     @Test
     public void bookingAfterPoliceFinished() throws Exception {
         String phone = newResident(100111, "吴规则");
@@ -251,7 +251,7 @@ public class SettleJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(late).getResultCode());
     }
 
-    /** J21: pending detail, an invalidation, a rejection resubmitted, an appraisal and its detail; screens opened from an Intent. */
+    /** Pending detail, an invalidation, a rejection resubmitted, an appraisal and its detail; screens opened from an Intent. */
     @Test
     public void followUpOutcomes() throws Exception {
         String phone = newResident(100111, "郑结果");
@@ -321,7 +321,7 @@ public class SettleJobsTest extends AppTestBase {
         assertEquals("材料与原件不符", text(start(SerialNumberActivity.class, new Intent().putExtra("data", invalidBean)), R.id.content));
     }
 
-    /** J22: the self-test scores the choices, the server ranks the result, both full rankings open from "more". */
+    /** The self-test scores the choices, the server ranks the result, both full rankings open from "more". */
     @Test
     public void pointsSelfTest() throws Exception {
         press(login(newResident(100111, "周积分"), "settle123", ResidentMainActivity.class), R.id.settle_points_ll);
