@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements
 			break;
 		case R.id.register:
 			if (!CommonUtils.isFastDoubleClick()) {
-				roleDialog = new OriDialog((Context) LoginActivity.this, null,
+				roleDialog = new OriDialog(LoginActivity.this, null,
 						getString(R.string.choose_register_type),
 						getString(R.string.resident_terminal),
 						getString(R.string.police_terminal));
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	private void showPoliceRegisterDialog() {
-		OriDialog appDialog2 = new OriDialog((Context) LoginActivity.this,
+		OriDialog appDialog2 = new OriDialog(LoginActivity.this,
 				null, "报请公安机关审核同意方可使用", getString(R.string.confirm),
 				getString(R.string.dialog_cancel));
 

@@ -1,6 +1,5 @@
 package com.daltara.spsresident.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -242,7 +241,7 @@ public class MallsInfoActivity extends BaseActivity implements ResponseCallback<
                 if (CommonUtils.isFastDoubleClick()){
                     break;
                 }
-                if (!UserInfoHelper.getInstance().checkRealName((Context) this)) {
+                if (!UserInfoHelper.getInstance().checkRealName(this)) {
                     break;
                 }
                 // Compares the gift price against the cached point balance. On success, that

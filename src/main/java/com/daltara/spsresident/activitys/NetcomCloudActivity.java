@@ -1,6 +1,5 @@
 package com.daltara.spsresident.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -103,7 +102,7 @@ public class NetcomCloudActivity extends BaseActivity implements ResponseCallbac
             @Override
             public void onClick(View view) {
                 if (!CommonUtils.isFastDoubleClick()) {
-                    if (UserInfoHelper.getInstance().checkLogin((Context) NetcomCloudActivity.this)) {//已登录
+                    if (UserInfoHelper.getInstance().checkLogin(NetcomCloudActivity.this)) {//已登录
                         Intent intentProposeList = new Intent(view.getContext(),
                                 NetcomListActivity.class);
                         startActivity(intentProposeList);

@@ -1,6 +1,5 @@
 package com.daltara.spsresident.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -80,7 +79,7 @@ public class SettlePointsEntryActivity extends BaseActivity implements View.OnCl
         }
         // Only users whose real name is verified may start the self-test. For anyone else nothing
         // further happens here.
-        boolean isCertify = UserInfoHelper.getInstance().checkRealName((Context) this);
+        boolean isCertify = UserInfoHelper.getInstance().checkRealName(this);
         if (isCertify) {
             // The test screen is started for a result under request code 666.
             startActivityForResult(new Intent(this, SettlePointsTestActivity.class), 666);

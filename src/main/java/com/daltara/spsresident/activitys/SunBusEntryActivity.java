@@ -1,6 +1,5 @@
 package com.daltara.spsresident.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -119,7 +118,7 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
                 // Request code 555 is matched in onActivityResult. An OK result from the form
                 // closes this screen as well.
                 startActivityForResult(intent, 555);
-            } else if (UserInfoHelper.getInstance().checkLogin((Context) SunBusEntryActivity.this)) {
+            } else if (UserInfoHelper.getInstance().checkLogin(SunBusEntryActivity.this)) {
                 Intent intent = new Intent();
 
                 if (processType == 2) {

@@ -1,6 +1,5 @@
 package com.daltara.spsresident.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -125,7 +124,7 @@ public class SunBusSettleSelfEntryActivity extends BaseActivity implements View.
     public void onClick(View view) {
         // Returns early on a fast double tap or when checkLogin reports false.
         if (CommonUtils.isFastDoubleClick()) return;
-        if (!UserInfoHelper.getInstance().checkLogin((Context) this)) return;
+        if (!UserInfoHelper.getInstance().checkLogin(this)) return;
 
         Intent intent = new Intent(view.getContext(), SunBusSettleSelfHandleActivity.class);
         // materialsBean is set only by a successful load, so this passes whatever the last such

@@ -1,6 +1,5 @@
 package com.daltara.spsresident.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -103,7 +102,7 @@ public class NetcomCloudFragment extends BaseFragment implements ResponseCallbac
                 if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }
-                boolean isLoginByAuth = UserInfoHelper.getInstance().checkLogin((Context) getActivity());
+                boolean isLoginByAuth = UserInfoHelper.getInstance().checkLogin(getActivity());
                 if (isLoginByAuth) {
                     Intent intent = new Intent(view.getContext(), NetcomListActivity.class);
                     startActivity(intent);
