@@ -303,7 +303,7 @@ public class GoodsInfoActivity extends BaseActivity {
         // empty URL, so the pager shows only the default drawable.
         if(null != goods.getImages() && goods.getImages().size() > 0) {
             for (int i = 0; i < goods.getImages().size(); i++) {
-                bannerList.add(new Banner("", (String) goods.getImages().get(i), R.drawable.default_rect_image, ""));
+                bannerList.add(new Banner("", goods.getImages().get(i), R.drawable.default_rect_image, ""));
             }
         }else {
             bannerList.add(new Banner("", "", R.drawable.default_rect_image, ""));

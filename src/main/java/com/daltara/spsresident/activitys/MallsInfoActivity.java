@@ -294,7 +294,7 @@ public class MallsInfoActivity extends BaseActivity implements ResponseCallback<
         if (!StringUtils.isEmptyOrNullStringOrWhiteSpaces(accessToken)) {
             Observable request = ApiClient
                     .getInstance()
-                    .getApiService().exchangeGift(accessToken, (long) gift.getId());
+                    .getApiService().exchangeGift(accessToken, gift.getId());
             ApiClient
                     .getInstance()
                     .subscribe(request, DataRequestType.DATA_REQUEST_TYPE_EXCHANGE, this);

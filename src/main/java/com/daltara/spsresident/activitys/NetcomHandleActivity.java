@@ -428,7 +428,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
                 } else if (guideStep == 2) {
                     //处理相对高度
                     guideImageContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            0, (float) 2.7));
+                            0, 2.7f));
                     guideImage.setImageResource(R.drawable.guide_three);
                     guideArrowFirst.setVisibility(View.VISIBLE);
                     guideArrowSecond.setVisibility(View.GONE);

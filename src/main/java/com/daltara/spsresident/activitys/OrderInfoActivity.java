@@ -228,7 +228,7 @@ public class OrderInfoActivity extends BaseActivity {
             if (saleGoods.getImages() != null && saleGoods.getImages().size() > 0) {
 
                 for (int i = 0; i < saleGoods.getImages().size(); i++) {
-                    Banner banner = new Banner("", (String) saleGoods.getImages().get(i), R.drawable.default_rect_image, "");
+                    Banner banner = new Banner("", saleGoods.getImages().get(i), R.drawable.default_rect_image, "");
                     mBannerList.add(banner);
                 }
             } else {

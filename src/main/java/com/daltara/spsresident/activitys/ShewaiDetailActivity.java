@@ -132,7 +132,7 @@ public class ShewaiDetailActivity extends BaseActivity implements ResponseCallba
                     Intent intent = new Intent(ShewaiDetailActivity.this, SunBusForeignDetailActivity.class);
                     // The cast selects the Parcelable putExtra overload. SettleBean is read back
                     // the same way with getParcelableExtra.
-                    intent.putExtra("data", (Parcelable) beans.get(position));
+                    intent.putExtra("data", beans.get(position));
                     intent.putExtra("fromPoliceArchive",true);
                     startActivity(intent);
                 }

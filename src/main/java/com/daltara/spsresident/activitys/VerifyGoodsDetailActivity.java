@@ -97,7 +97,7 @@ public class VerifyGoodsDetailActivity extends BaseActivity implements ResponseC
 		List<Banner> bannerList = new ArrayList<>();
 		if(goods.getImages()!= null && goods.getImages().size()>0){
 			for(int i = 0;i<goods.getImages().size();i++){
-				bannerList.add(new Banner("", (String) goods.getImages().get(i), R.drawable.default_rect_image, ""));
+				bannerList.add(new Banner("", goods.getImages().get(i), R.drawable.default_rect_image, ""));
 			}
 		}else{
 			bannerList.add(new Banner("",  "", R.drawable.default_rect_image, ""));

@@ -161,7 +161,7 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
      * the null listener drops a day click left over from another row.
      */
     private void resetDayView(BaseViewHolder holder, int id) {
-        holder.setTag(id, (Object) "");
+        holder.setTag(id, "");
         holder.setBackgroundRes(id, R.drawable.sign_in_data_bg0);
         holder.setTextColor(id, mContext.getResources().getColor(R.color.basic_text_gray));
         holder.setOnClickListener(id, (View.OnClickListener) null);
@@ -187,7 +187,7 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
      * white text. position must be a valid index into data.getSigninfo().
      */
     private void bindSignedDay(BaseViewHolder holder, int id, final SignInBean data, int changeId, final int position) {
-        holder.setTag(id, (Object) "sign");
+        holder.setTag(id, "sign");
         SignInfoBean signInfoBean = data.getSigninfo().get(position);
         List<VideosBean> videosBean = signInfoBean.getVideos();
         List<String> imgs = signInfoBean.getImgs();

@@ -2,7 +2,6 @@ package com.daltara.spsresident.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -247,7 +246,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                         Intent intent1 = new Intent(getActivity(), CharitableDetailActivity.class);
                         intent1.putExtra("content_type", type);
                         intent1.putExtra("content_id", hid);
-                        intent1.putExtra("data", (Parcelable) contents.get(position));
+                        intent1.putExtra("data", contents.get(position));
                         startActivity(intent1);
                     }
                 } else if (type == 4) {// 健康关爱
