@@ -140,8 +140,7 @@ public class RecoverActivity extends BaseSwipeRefreshActivity {
     protected BaseQuickAdapter createAdapter() {
         // The adapter starts with no rows. Items come from the responses parsed in
         // parseContentList.
-        RecoveryAdapter adapter = new RecoveryAdapter(R.layout.recovery_list_item, null);
-        return adapter;
+        return new RecoveryAdapter(R.layout.recovery_list_item, null);
     }
 
     @Override

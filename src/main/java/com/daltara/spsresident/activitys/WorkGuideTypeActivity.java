@@ -107,7 +107,6 @@ public class WorkGuideTypeActivity extends BaseSwipeRefreshActivity {
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        WorkType2Adapter workTypeAdapter = new WorkType2Adapter(R.layout.work_type_item, null);
-        return workTypeAdapter;
+        return new WorkType2Adapter(R.layout.work_type_item, null);
     }
 }

@@ -59,8 +59,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.base_swiperefresh, null);
-        return root;
+        return inflater.inflate(R.layout.base_swiperefresh, null);
     }
 
     @Override

@@ -176,8 +176,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragmentForAlarm {
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        BaseQuickAdapter adapter = new AlarmInfoAdapter(R.layout.list_item_project);
-        return adapter;
+        return new AlarmInfoAdapter(R.layout.list_item_project);
     }
 
 

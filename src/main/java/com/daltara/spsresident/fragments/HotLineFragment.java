@@ -34,8 +34,7 @@ public class HotLineFragment extends BaseFragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fg_hot_line, container, false);
-        return view;
+        return inflater.inflate(R.layout.fg_hot_line, container, false);
     }
 
     @Override

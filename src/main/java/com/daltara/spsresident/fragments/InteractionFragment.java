@@ -71,8 +71,7 @@ public class InteractionFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_interaction, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_interaction, container, false);
     }
 
     @Override

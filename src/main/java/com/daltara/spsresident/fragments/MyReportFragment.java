@@ -86,8 +86,7 @@ public class MyReportFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        BaseQuickAdapter adapter = new SelfRegisterAdapter(R.layout.self_register_item, null);
-        return adapter;
+        return new SelfRegisterAdapter(R.layout.self_register_item, null);
     }
 
     @Override

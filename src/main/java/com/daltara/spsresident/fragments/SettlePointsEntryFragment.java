@@ -22,8 +22,7 @@ public class SettlePointsEntryFragment extends BaseFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.activity_settle_points_entry, null);
-        return fragmentView;
+        return inflater.inflate(R.layout.activity_settle_points_entry, null);
     }
 
     @Override
