@@ -109,8 +109,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
         endTimeView.setText(DateUtils.formatDate(content.getEndtime()));
         String start = content.getStartaddr();
         addressView.setText(start);
-        int personnum = content.getPersonnum();
-        int personNum = personnum;
+        int personNum = content.getPersonnum();
         numberView.setText(personNum + getResources().getString(R.string.ordered_person));
         String summary = content.getSummary();
         summaryView.setText(summary);
