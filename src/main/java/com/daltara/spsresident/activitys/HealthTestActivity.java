@@ -343,8 +343,6 @@ public class HealthTestActivity
                 container.addView(itemView, 0, param);
                 view = itemView;
             } else if (position == size) {
-                // num equals rightCount.
-                int num = rightCount*1;
                 healthTestEndView resultLayout = new healthTestEndView(context);
                 resultLayout.setOnAgainOrExitClickListener(HealthTestActivity.this);
                 endView = resultLayout;
@@ -352,8 +350,7 @@ public class HealthTestActivity
                 view = resultLayout;
             }else {
                 // the page after the result page triggers submitting the answers
-                int num = rightCount*1;
-                submitAnswer(num);
+                submitAnswer(rightCount);
                 view = container;
             }
             return view;
