@@ -918,13 +918,12 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         String token = userInfoHelper.getAccessToken();
         String deviceuuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
         // client_type is "1" for stored user type 1 and "2" for any other type.
-        String temp = "2";
+        String clientType = "2";
         if(userInfoHelper.getUserInfo().getType()==1){
-            temp = "1";
+            clientType = "1";
         }
-        String client_type = temp;
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.subscribe(apiClient.getApiService().getSession(token, deviceuuid, client_type), DataRequestType.DATA_REQUEST_TYPE_USER, new ResponseCallback<Entity<Session>>() {
+        apiClient.subscribe(apiClient.getApiService().getSession(token, deviceuuid, clientType), DataRequestType.DATA_REQUEST_TYPE_USER, new ResponseCallback<Entity<Session>>() {
             @Override
             public void onSuccess(DataRequestType type, Entity<Session> response) {
                 Session session = response.getData();
