@@ -391,8 +391,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             number = numberEditText.getText().toString().trim();
         }
 
-        long communityid = communityId;
-
         String icon = photoUrls.get(iconPath);
 
         String areaStr = whereTextView.getText().toString().trim();
@@ -429,7 +427,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
         ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().authenticate(token, type + "", useridentity + "", name,
                 idcard, photo1, photo2,
-                photo3, icon, addressInfo, position, number, (int) communityid, dept)
+                photo3, icon, addressInfo, position, number, (int) communityId, dept)
                 , DataRequestType.DATA_REQUEST_TYPE_UPDATE_USER, this);
     }
 
