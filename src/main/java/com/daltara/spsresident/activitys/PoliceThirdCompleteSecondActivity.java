@@ -272,7 +272,6 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
         String headImageUrl = uploadedUrls.get(headImagePath);
         String userRealName = nameEdit.getText().toString();
         String userRealJob = whereFrom + ";;;" + typeName;
-        int sex = gender;
         String mClientId = PushManager.getInstance().getClientid(this);
         String userIDCardNumber = idCardEdit.getText().toString().trim();
         String workUnit = businessEdit.getText().toString().trim();
@@ -280,7 +279,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.subscribe(apiClient.getApiService().updateUserInfo(atoken,
                 mClientId, headImageUrl, null, userRealName, userRealJob,
-                workUnit, userIDCardNumber, null, jobNo, (byte) sex,
+                workUnit, userIDCardNumber, null, jobNo, (byte) gender,
                 null, (int) communityId, 0),
                 DataRequestType.DATA_REQUEST_TYPE_REGISTER_UPDATE_USERMSG, this);
     }
