@@ -222,7 +222,6 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
     private void publish(List<UploadFileInfo> uploadFiles) {
         // Relies on title and content as set by checkInput, so this must only run after that check
         // has passed.
-        String content_ = content;
         String bigImages = "";
         String pic_urls = "";
         String videoUrl = "";
@@ -284,10 +283,10 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
 
         // The summary is the first 60 characters of the trimmed content. A 100-character text
         // gives characters 0 to 59; a 40-character text is used whole.
-        if (content_.length() > 60) {
-            summary = content_.substring(0, 60);
+        if (content.length() > 60) {
+            summary = content.substring(0, 60);
         } else {
-            summary = content_;
+            summary = content;
         }
         String accessToken = UserInfoHelper.getInstance().getAccessToken();
 
@@ -295,7 +294,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
         // The body sent is the picture and video HTML followed by the plain content. With no
         // files, bigImages stays "" and only the text is sent.
         apiClient.subscribe(apiClient.getApiService()
-                .publishHealthTips(accessToken, title, bigImages + content_, summary, pic_urls, videoUrl),
+                .publishHealthTips(accessToken, title, bigImages + content, summary, pic_urls, videoUrl),
                 DataRequestType.DATA_REQUEST_TYPE_PUBLISH_HEALTH_TIPS, this);
     }
 
