@@ -378,13 +378,12 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updateUserMessage(String token) {
-        String where = whereStr;
         String areaCode = null;
         try {
-            areaCode = where.split("-")[4];
+            areaCode = whereStr.split("-")[4];
         } catch (Exception e) {
         }
-        String usermsg = where + ";" + areaCode + ";;"; //账户认证信息：区域;区域编号;;
+        String usermsg = whereStr + ";" + areaCode + ";;"; //账户认证信息：区域;区域编号;;
         int areaId = (int) userType.getCommunityid();
         ApiClient client = ApiClient.getInstance();
         client.subscribe(client.getApiService().updateUserInfo(token, null, null, null, null, usermsg, null, null, null, null, (byte) 0, null, areaId, 0),
