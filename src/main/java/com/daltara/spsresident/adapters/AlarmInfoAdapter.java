@@ -45,7 +45,7 @@ public class AlarmInfoAdapter extends BaseQuickAdapter<AlarmInfo, BaseViewHolder
         }else {
             helper.setText(R.id.tv_description, "");
         }
-        RoundedImageView portrait = (RoundedImageView) helper.getView(R.id.iv_portrait);
+        RoundedImageView portrait = helper.getView(R.id.iv_portrait);
         GlideUtils.loadCircleImage(mContext , portrait, item.getReporterImg(), R.drawable.default_head_image);
     }
 }

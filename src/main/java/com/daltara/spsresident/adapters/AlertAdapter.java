@@ -25,7 +25,7 @@ public class AlertAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindItem(BaseViewHolder holder, AlarmInfo alarmInfo) {
-        RoundedImageView alert_item_icon = (RoundedImageView) holder.getView(R.id.vw_alert_item_icon);
+        RoundedImageView alert_item_icon = holder.getView(R.id.vw_alert_item_icon);
         String headImg = alarmInfo.getReporterImg();
 
         // An empty or null image address shows the default head image instead of starting a load.
@@ -35,10 +35,10 @@ public class AlertAdapter extends BaseRecyclerViewAdapter {
             GlideUtils.loadImage(mContext, headImg, alert_item_icon);
         }
 
-        TextView alert_item_date = (TextView) holder.getView(R.id.vw_alert_item_date);
+        TextView alert_item_date = holder.getView(R.id.vw_alert_item_date);
         // The raw createtime is passed to formatData without scaling.
         alert_item_date.setText(DateUtils.formatData(alarmInfo.getCreatetime()));
-        TextView alert_item_name = (TextView) holder.getView(R.id.vw_alert_item_name);
+        TextView alert_item_name = holder.getView(R.id.vw_alert_item_name);
         String description = alarmInfo.getDescription();
         // Falls back to the title when there is no description.
         if (!TextUtils.isEmpty(description)) {
@@ -46,7 +46,7 @@ public class AlertAdapter extends BaseRecyclerViewAdapter {
         }else {
             alert_item_name.setText(alarmInfo.getTitle());
         }
-        TextView alert_item_status = (TextView) holder.getView(R.id.vw_alert_item_status);
+        TextView alert_item_status = holder.getView(R.id.vw_alert_item_status);
         int state = alarmInfo.getStatus();
         // Status 0 shows red undealt, 1 green dealt and 3 blue appointed. Any other value leaves
         // the text and colour untouched.

@@ -29,7 +29,7 @@ public class ArchiveAdapter extends BaseRecyclerViewAdapter {
     protected void bindItem(BaseViewHolder holder, ArchiveBean archiveBean) {
         View rq = holder.getConvertView();
 
-        ImageView iv_head_image = (ImageView) rq.findViewById(R.id.iv_head_image);
+        ImageView iv_head_image = rq.findViewById(R.id.iv_head_image);
         String fidStr = archiveBean.getHeadImg();
         // With a null address no load is started, and the default head image is shown.
         if (fidStr != null) {

@@ -43,16 +43,16 @@ public class AuditFlowAdapter extends BaseRecyclerViewAdapter {
         int total = getItemCount();
         List<AuditInfoBean.Operation> operations = bean.getOperationlist();
 
-        ImageView statusIcon = (ImageView) holder.getView(R.id.flow_item_iv);
-        View line = (View) holder.getView(R.id.flow_line);
-        TextView work = (TextView) holder.getView(R.id.flow_work);
-        TextView time = (TextView) holder.getView(R.id.flow_item_time);
-        TextView status = (TextView) holder.getView(R.id.flow_status);
+        ImageView statusIcon = holder.getView(R.id.flow_item_iv);
+        View line = holder.getView(R.id.flow_line);
+        TextView work = holder.getView(R.id.flow_work);
+        TextView time = holder.getView(R.id.flow_item_time);
+        TextView status = holder.getView(R.id.flow_status);
         if (mStatusDefaultColors == null) {
             mStatusDefaultColors = status.getTextColors();
         }
-        TextView remark = (TextView) holder.getView(R.id.flow_remark);
-        WebView record = (WebView) holder.getView(R.id.flow_modify_record);
+        TextView remark = holder.getView(R.id.flow_remark);
+        WebView record = holder.getView(R.id.flow_modify_record);
         int appType = UserInfoHelper.getInstance().getAppType();
         // App type 1 hides the record view, but its content is still loaded below.
         if (appType == 1) {

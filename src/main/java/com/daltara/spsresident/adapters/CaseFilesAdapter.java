@@ -26,16 +26,16 @@ public class CaseFilesAdapter extends BaseQuickAdapter<CaseBean,BaseViewHolder>{
 
     @Override
     protected void convert(BaseViewHolder helper, CaseBean item) {
-        TextView title = (TextView) helper.getView(R.id.case_title);
+        TextView title = helper.getView(R.id.case_title);
         title.setText(item.getTitle());
-        TextView time = (TextView) helper.getView(R.id.case_time);
+        TextView time = helper.getView(R.id.case_time);
         // createtime is turned into a string and formatted with the yyyy-MM-dd pattern.
         time.setText(DateUtils.timeStamp2Date(String.valueOf(item.getCreatetime()),"yyyy-MM-dd"));
-        TextView describe = (TextView) helper.getView(R.id.case_note);
+        TextView describe = helper.getView(R.id.case_note);
         describe.setText(item.getDescription());
         View imgFrame = helper.getView(R.id.have_img);
-        ImageView img = (ImageView) helper.getView(R.id.case_img);
-        TextView num = (TextView) helper.getView(R.id.pic_count);
+        ImageView img = helper.getView(R.id.case_img);
+        TextView num = helper.getView(R.id.pic_count);
         if (item.getImgList() != null && item.getImgList().size() > 0) {
             imgFrame.setVisibility(View.VISIBLE);
             // The cover is the first image whose imgorder is 0, and the count shows the size of

@@ -27,11 +27,11 @@ public class CharitableActivitiesAdapter extends BaseRecyclerViewAdapter {
 
 
 	protected void bindItem(BaseViewHolder holder, ContentsBean item) {
-		ImageView iv = (ImageView) holder.getConvertView().findViewById(R.id.iv_image);
-		TextView title = (TextView) holder.getConvertView().findViewById(R.id.tv_title);
-		TextView time = (TextView) holder.getConvertView().findViewById(R.id.tv_time);
-		TextView description = (TextView) holder.getConvertView().findViewById(R.id.tv_description);
-		ImageView iv_activity_status = (ImageView) holder.getConvertView().findViewById(R.id.iv_activity_status);
+		ImageView iv = holder.getConvertView().findViewById(R.id.iv_image);
+		TextView title = holder.getConvertView().findViewById(R.id.tv_title);
+		TextView time = holder.getConvertView().findViewById(R.id.tv_time);
+		TextView description = holder.getConvertView().findViewById(R.id.tv_description);
+		ImageView iv_activity_status = holder.getConvertView().findViewById(R.id.iv_activity_status);
 		// A null item leaves the row exactly as it was last bound.
 		if (item != null) {
 			holder.setText(R.id.tv_title, item.getTitle());

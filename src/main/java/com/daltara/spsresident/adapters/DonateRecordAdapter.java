@@ -39,9 +39,9 @@ public class DonateRecordAdapter extends BaseRecyclerViewAdapter<DonateRecordBea
             return;
         }
 
-        TextView vwName = (TextView) container.getView(R.id.tv_record_name);
-        TextView vwAmount = (TextView) container.getView(R.id.tv_record_amount);
-        TextView vwTime = (TextView) container.getView(R.id.tv_record_time);
+        TextView vwName = container.getView(R.id.tv_record_name);
+        TextView vwAmount = container.getView(R.id.tv_record_amount);
+        TextView vwTime = container.getView(R.id.tv_record_time);
 
         String name = "";
         String amount = "";

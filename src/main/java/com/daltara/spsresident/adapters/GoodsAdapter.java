@@ -49,7 +49,7 @@ public class GoodsAdapter extends BaseRecyclerViewAdapter<SaleGoods> {
         ((TextView) container.getView(R.id.vw_goods_item_need_point)).
                 setText(goods.getScore() + StringUtils.getString(R.string.goods_point_unit));
         ((TextView) container.getView(R.id.vw_goods_item_number)).setText(String.valueOf(goods.getNumber()));
-        LinearLayout vwGoodsNumberLayout = (LinearLayout) container.getView(R.id.ll_goods_number);
+        LinearLayout vwGoodsNumberLayout = container.getView(R.id.ll_goods_number);
         // Any editMode other than 0 shows the number row, while the edit buttons below need
         // exactly 1. So editMode 2 shows the number but no buttons.
         if (editMode == 0) {
@@ -57,7 +57,7 @@ public class GoodsAdapter extends BaseRecyclerViewAdapter<SaleGoods> {
         } else {
             vwGoodsNumberLayout.setVisibility(View.VISIBLE);
         }
-        TextView vwGoodsStatus = (TextView) container.getView(R.id.goods_status);
+        TextView vwGoodsStatus = container.getView(R.id.goods_status);
         // Statuses 1 to 3 set their own colour. Status 0 restores the layout's colour, and other
         // statuses keep both text and colour.
         if (vwGoodsStatus.getTag(R.id.goods_status) == null) {
@@ -81,7 +81,7 @@ public class GoodsAdapter extends BaseRecyclerViewAdapter<SaleGoods> {
                 vwGoodsStatus.setTextColor(Color.parseColor("#8d79ff"));
                 break;
         }
-        ImageView ivHead = (ImageView) container.getView(R.id.vw_goods_item_img);
+        ImageView ivHead = container.getView(R.id.vw_goods_item_img);
         List<String> photos = goods.getImages();
         String url = "";
         if (photos != null && photos.size() > 0) {
@@ -99,7 +99,7 @@ public class GoodsAdapter extends BaseRecyclerViewAdapter<SaleGoods> {
             }
         }
         //编辑界面
-        LinearLayout editLayout = (LinearLayout) container.getView(R.id.ll_edit_part);
+        LinearLayout editLayout = container.getView(R.id.ll_edit_part);
         //父容器点击事件
         View vwItemRoot = container.getView(R.id.vw_goods_item_root);
         // One listener serves the root and both buttons. The tag carries the adapter position
@@ -108,11 +108,11 @@ public class GoodsAdapter extends BaseRecyclerViewAdapter<SaleGoods> {
         vwItemRoot.setTag(container.getAdapterPosition());
 
         //编辑和删除按钮
-        Button btnEdit = (Button) container.getView(R.id.update_goods_btn);
+        Button btnEdit = container.getView(R.id.update_goods_btn);
         btnEdit.setOnClickListener(mListener);
         btnEdit.setTag(container.getAdapterPosition());
 
-        Button btnDelete = (Button) container.getView(R.id.delete_goods_btn);
+        Button btnDelete = container.getView(R.id.delete_goods_btn);
         btnDelete.setOnClickListener(mListener);
         btnDelete.setTag(container.getAdapterPosition());
 

@@ -33,7 +33,7 @@ public class GridPeopleAdapter extends BaseRecyclerViewAdapter {
      */
     protected void bindPerson(BaseViewHolder container, GridPeople person) {
         // person must be non-null; only the name is shown.
-        TextView vwName = (TextView) container.getView(R.id.tv);
+        TextView vwName = container.getView(R.id.tv);
         vwName.setText(person.getName());
     }
 

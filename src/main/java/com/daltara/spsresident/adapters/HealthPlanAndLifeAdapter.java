@@ -42,7 +42,7 @@ public class HealthPlanAndLifeAdapter extends BaseRecyclerViewAdapter<ContentsBe
         } else {
             container.setText(R.id.tv_time, DateUtils.formatDate(contents.getUpdatetime()));
         }
-        ImageView vw_image = (ImageView) container.getView(R.id.iv_image);
+        ImageView vw_image = container.getView(R.id.iv_image);
         String images = contents.getSummaryImg();
         if (!TextUtils.isEmpty(images)) {
             // summaryImg is comma separated and only the first entry is loaded, e.g. "a.jpg,b.jpg"
@@ -56,7 +56,7 @@ public class HealthPlanAndLifeAdapter extends BaseRecyclerViewAdapter<ContentsBe
         container.setText(R.id.tv_page_views, String.valueOf(contents.getReadnum()));
         container.setText(R.id.tv_support_num, String.valueOf(contents.getLikenum()));
 
-        ImageView iv_check_state = (ImageView) container.getView(R.id.iv_check_state);
+        ImageView iv_check_state = container.getView(R.id.iv_check_state);
         int state = contents.getState();
         if (checkMode == 0) {
             iv_check_state.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class HealthTipsVerifyAdapter extends BaseRecyclerViewAdapter<ContentsBea
         final int id = item.getId();
         ((TextView) container.getView(R.id.tv_title)).setText(item.getTitle());
         ((TextView) container.getView(R.id.tv_time)).setText(DateUtils.formatData(item.getCreatetime()));
-        ImageView iv_image = (ImageView) container.getView(R.id.iv_image);
+        ImageView iv_image = container.getView(R.id.iv_image);
         String images = item.getSummaryImg();
         // A null summaryImg shows the placeholder image. Otherwise only the first
         // comma-separated entry is loaded.
@@ -57,7 +57,7 @@ public class HealthTipsVerifyAdapter extends BaseRecyclerViewAdapter<ContentsBea
 
         View checkLayout = container.getView(R.id.check_layout);
         int state = item.getState();
-        ImageView iv_state = (ImageView) container.getView(R.id.iv_check_state);
+        ImageView iv_state = container.getView(R.id.iv_check_state);
         // Only pending (2) shows the pass/reject layout. Other states clear the icon and hide
         // the layout.
         if (state==2){

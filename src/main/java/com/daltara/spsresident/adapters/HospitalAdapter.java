@@ -33,7 +33,7 @@ public class HospitalAdapter extends BaseRecyclerViewAdapter {
      * @param dictionary 字典表信息
      */
     protected void bindDictionary(BaseViewHolder container, Dictionary dictionary) {
-        TextView vwName = (TextView) container.getView(R.id.tv);
+        TextView vwName = container.getView(R.id.tv);
         vwName.setText(dictionary.getDictionary_name());
     }
 

@@ -34,8 +34,8 @@ public class MallAdapter extends BaseRecyclerViewAdapter<GiftBean> {
         if (gift == null) {
             return;
         }
-        ImageView productImage = (ImageView) container.getConvertView().findViewById(R.id.iv_product_pic);
-        Button btnExchange = (Button) container.getConvertView().findViewById(R.id.btn_exchange);
+        ImageView productImage = container.getConvertView().findViewById(R.id.iv_product_pic);
+        Button btnExchange = container.getConvertView().findViewById(R.id.btn_exchange);
         // 两列布局，图片高度取半个屏宽（扣除边距）
         ViewGroup.LayoutParams layoutParams = productImage.getLayoutParams();
         // Two columns: the height is (screen width minus 48dp) / 2, truncated. For example, 1080px

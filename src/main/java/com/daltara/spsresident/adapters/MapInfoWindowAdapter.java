@@ -66,13 +66,13 @@ public class MapInfoWindowAdapter<T extends MapEntity> extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View rootView = View.inflate(mContext, R.layout.map_info_window, null);
-        ImageView headImage = (ImageView) rootView.findViewById(R.id.info_window_head_image);
-        TextView nameText = (TextView) rootView.findViewById(R.id.info_window_name);
-        TextView companyText = (TextView) rootView.findViewById(R.id.info_window_company);
-        TextView distanceText = (TextView) rootView.findViewById(R.id.info_window_distance);
+        ImageView headImage = rootView.findViewById(R.id.info_window_head_image);
+        TextView nameText = rootView.findViewById(R.id.info_window_name);
+        TextView companyText = rootView.findViewById(R.id.info_window_company);
+        TextView distanceText = rootView.findViewById(R.id.info_window_distance);
         View detailReport = rootView.findViewById(R.id.info_window_detail);
-        TextView videoLink = (TextView) rootView.findViewById(R.id.info_window_video_link);
-        TextView dialPhone = (TextView) rootView.findViewById(R.id.info_window_dial);
+        TextView videoLink = rootView.findViewById(R.id.info_window_video_link);
+        TextView dialPhone = rootView.findViewById(R.id.info_window_dial);
         View leftArrow = rootView.findViewById(R.id.info_window_left_arrow);
         View rightArrow = rootView.findViewById(R.id.info_window_right_arrow);
 

@@ -49,7 +49,7 @@ public class MeetingRoomAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_meeting_room, null);
         }
         MeetingRoom room = rooms.get(position);
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_meeting_room_name);
+        TextView nameView = convertView.findViewById(R.id.tv_meeting_room_name);
         nameView.setText(room.getName());
         // Types 1 to 5 each have their own background. Any other value, including 0, gets the
         // community hotline background. Every branch sets a background, so a recycled row never

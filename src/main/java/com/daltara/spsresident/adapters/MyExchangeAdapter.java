@@ -30,8 +30,8 @@ public class MyExchangeAdapter extends BaseRecyclerViewAdapter {
      * Binds one exchange record: code, gift mode text and image, and a claimed or unclaimed badge.
      */
     protected void fillExchangeItem(BaseViewHolder holder, MyExchangeBean bean) {
-        ImageView pro_pic = (ImageView) holder.getConvertView().findViewById(R.id.iv_product_pic);
-        ImageView getState = (ImageView) holder.getConvertView().findViewById(R.id.iv_get_state);
+        ImageView pro_pic = holder.getConvertView().findViewById(R.id.iv_product_pic);
+        ImageView getState = holder.getConvertView().findViewById(R.id.iv_get_state);
         holder.setText(R.id.tv_product_id, String.valueOf(bean.getCode()));
         GiftBean giftBean = bean.getGift();
         // With no gift, the mode text is cleared and the default picture is shown.

@@ -41,19 +41,19 @@ public class MyOrderedListAdapter extends BaseRecyclerViewAdapter {
      */
     protected void fillOrderedItem(BaseViewHolder holder, final OrderedRecovery recovery) {
         View item_ll = holder.getView(R.id.item_ll);
-        TextView orderedTitleTv = (TextView) holder.getView(R.id.ordered_title_tv);
-        ImageView orderedStatusIv = (ImageView) holder.getView(R.id.ordered_status_iv);
-        ImageView orderedIv = (ImageView) holder.getView(R.id.ordered_iv);
-        TextView orderedDayTv = (TextView) holder.getView(R.id.ordered_day_tv);
-        TextView orderedAddressTv = (TextView) holder.getView(R.id.ordered_address_tv);
-        TextView orderedNumberTv = (TextView) holder.getView(R.id.ordered_number_tv);
+        TextView orderedTitleTv = holder.getView(R.id.ordered_title_tv);
+        ImageView orderedStatusIv = holder.getView(R.id.ordered_status_iv);
+        ImageView orderedIv = holder.getView(R.id.ordered_iv);
+        TextView orderedDayTv = holder.getView(R.id.ordered_day_tv);
+        TextView orderedAddressTv = holder.getView(R.id.ordered_address_tv);
+        TextView orderedNumberTv = holder.getView(R.id.ordered_number_tv);
 
-        TextView orderedCancelTv = (TextView) holder.getView(R.id.ordered_cancel_tv);
-        TextView orderedCheckedTv = (TextView) holder.getView(R.id.ordered_checked_tv);
-        ImageView orderedCheckedListIv = (ImageView) holder.getView(R.id.ordered_checked_iv);
-        ImageView orderedCancelListIv = (ImageView) holder.getView(R.id.ordered_cancel_iv);
-        LinearLayout cancelLayout = (LinearLayout) holder.getView(R.id.ordered_cancel_ll);
-        LinearLayout checkedLayout = (LinearLayout) holder.getView(R.id.ordered_checked_ll);
+        TextView orderedCancelTv = holder.getView(R.id.ordered_cancel_tv);
+        TextView orderedCheckedTv = holder.getView(R.id.ordered_checked_tv);
+        ImageView orderedCheckedListIv = holder.getView(R.id.ordered_checked_iv);
+        ImageView orderedCancelListIv = holder.getView(R.id.ordered_cancel_iv);
+        LinearLayout cancelLayout = holder.getView(R.id.ordered_cancel_ll);
+        LinearLayout checkedLayout = holder.getView(R.id.ordered_checked_ll);
 
         final ContentsBean contentInfo = recovery.getContentInfo();
 

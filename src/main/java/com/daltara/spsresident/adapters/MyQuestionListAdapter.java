@@ -35,11 +35,11 @@ public class MyQuestionListAdapter extends BaseRecyclerViewAdapter {
      * Binds one test record: title by type, result text, whose answer it is, and the time.
      */
     protected void fillQuestionItem(BaseViewHolder holder, HealthTestBean bean) {
-        ImageView user_pic = (ImageView) holder.getView(R.id.riv_user_pic);
-        TextView answer_time = (TextView) holder.getView(R.id.tv_answer_time);
-        TextView questionName = (TextView) holder.getView(R.id.tv_question_name);
-        TextView question_result = (TextView) holder.getView(R.id.tv_test_result_content);
-        TextView user_name = (TextView) holder.getView(R.id.tv_name);
+        ImageView user_pic = holder.getView(R.id.riv_user_pic);
+        TextView answer_time = holder.getView(R.id.tv_answer_time);
+        TextView questionName = holder.getView(R.id.tv_question_name);
+        TextView question_result = holder.getView(R.id.tv_test_result_content);
+        TextView user_name = holder.getView(R.id.tv_name);
         int type = bean.getType();
         // Types other than 1 and 2 leave the title unchanged, and an empty description leaves the
         // result text unchanged.

@@ -26,7 +26,7 @@ public class NetcomCatelogAdapter extends BaseQuickAdapter<SubCatelogBean,BaseVi
     protected void convert(BaseViewHolder helper, SubCatelogBean item) {
         ((TextView)helper.getView(R.id.tv_name)).setText(item.getSubCatelogName());
         helper.setText(R.id.tv_name,item.getSubCatelogName());
-        ImageView ivImage = (ImageView) helper.getView(R.id.iv_image);
+        ImageView ivImage = helper.getView(R.id.iv_image);
         GlideUtils.loadImage(mContext,item.getSubCatelogImg(),R.drawable.default_head_image,ivImage);
 
     }

@@ -23,9 +23,9 @@ public class NetcomListAdapter extends BaseRecyclerViewAdapter {
         super(layoutResId, data);
     }
     protected void bindSettleItem(BaseViewHolder holder, SettleBean item) {
-        TextView tvName = (TextView) holder.getView(R.id.name);
-        TextView tvTime = (TextView) holder.getView(R.id.time);
-        TextView tvStatus = (TextView) holder.getView(R.id.status);
+        TextView tvName = holder.getView(R.id.name);
+        TextView tvTime = holder.getView(R.id.time);
+        TextView tvStatus = holder.getView(R.id.status);
         tvName.setText(item.getApplyCatelogName());
         tvTime.setText(DateUtils.formatDate(item.getUpdateTime()));
         // A null status code throws NullPointerException, because Java cannot switch on a null

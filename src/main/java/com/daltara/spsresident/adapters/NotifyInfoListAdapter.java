@@ -45,11 +45,11 @@ public class NotifyInfoListAdapter extends BaseRecyclerViewAdapter {
 
             }
         });
-        TextView meeting_topic_tv = (TextView) holder.getView(R.id.tv_meeting_topic);
+        TextView meeting_topic_tv = holder.getView(R.id.tv_meeting_topic);
         meeting_topic_tv.setText(info.getTopic());
-        TextView notice_title_tv = (TextView) holder.getView(R.id.notice_title_tv);
+        TextView notice_title_tv = holder.getView(R.id.notice_title_tv);
         notice_title_tv.setText(info.getMessage());
-        TextView notice_time_tv = (TextView) holder.getView(R.id.notice_time_tv);
+        TextView notice_time_tv = holder.getView(R.id.notice_time_tv);
         // createtime is in seconds. The 1000L makes the multiplication long: 1,500,000,000 s ×
         // 1000 = 1.5×10¹² ms, far beyond int range.
         notice_time_tv.setText(DateUtils.formatData(info.getCreatetime()*1000L));

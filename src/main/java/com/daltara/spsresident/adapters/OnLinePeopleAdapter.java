@@ -22,9 +22,9 @@ public class OnLinePeopleAdapter extends BaseQuickAdapter<OnlinePolice,BaseViewH
 
     @Override
     protected void convert(BaseViewHolder holder, OnlinePolice onlinePolice) {
-        ImageView analysis_digg_img=(ImageView)holder.getView(R.id.head_img);
-        TextView name=(TextView)holder.getView(R.id.name);
-        TextView type=(TextView)holder.getView(R.id.type);
+        ImageView analysis_digg_img=holder.getView(R.id.head_img);
+        TextView name=holder.getView(R.id.name);
+        TextView type=holder.getView(R.id.type);
         name.setText(onlinePolice.get_name());
         int who = Integer.parseInt(onlinePolice.getType());//原始返回值
         // Only codes 2, 3 and 5 set a label; any other code clears the type text.

@@ -73,15 +73,15 @@ public class OrderAdapter extends BaseRecyclerViewAdapter {
         if (record == null || record.getGoodsInfo() == null) {
             return;
         }
-        TextView name = (TextView) holder.getView(R.id.vw_goods_item_name);
+        TextView name = holder.getView(R.id.vw_goods_item_name);
         name.setText(record.getGoodsInfo().getName());
-        TextView description = (TextView) holder.getView(R.id.vw_goods_item_description);
+        TextView description = holder.getView(R.id.vw_goods_item_description);
         description.setText(record.getGoodsInfo().getDescription());
-        TextView itemNeedScore = (TextView) holder.getView(R.id.vw_order_item_score);
+        TextView itemNeedScore = holder.getView(R.id.vw_order_item_score);
         itemNeedScore.setText(record.getBuyscore() + "");
-        TextView itemNumber = (TextView) holder.getView(R.id.vw_order_item_number);
+        TextView itemNumber = holder.getView(R.id.vw_order_item_number);
         itemNumber.setText(record.getBuynum() + "");
-        TextView itemStatus = (TextView) holder.getView(R.id.vw_order_item_status);
+        TextView itemStatus = holder.getView(R.id.vw_order_item_status);
         String[] orderStatusArray = mContext.getResources().getStringArray(R.array.order_status_array);
         // Status indexes R.array.order_status_array. A status at or past the array length leaves
         // the text and color unchanged. Status 0 is drawn red.
@@ -103,7 +103,7 @@ public class OrderAdapter extends BaseRecyclerViewAdapter {
         }
 
         String imageUrl = "";
-        ImageView itemImg = (ImageView) holder.getView(R.id.vw_goods_item_img);
+        ImageView itemImg = holder.getView(R.id.vw_goods_item_img);
         List<String> itemImageList = record.getGoodsInfo().getImages();
         if (itemImageList != null && itemImageList.size() > 0) {
             imageUrl = itemImageList.get(0);
@@ -121,18 +121,18 @@ public class OrderAdapter extends BaseRecyclerViewAdapter {
             itemImg.setImageResource(R.drawable.default_loading_image);
         }
 
-        LinearLayout editPart = (LinearLayout) holder.getView(R.id.ll_edit_part);
+        LinearLayout editPart = holder.getView(R.id.ll_edit_part);
 
         View itemRootLayout = holder.getView(R.id.vw_order_item_root);
         itemRootLayout.setOnClickListener(clickListener);
         // The tag holds the adapter position at bind time, and the listener parses it back.
         itemRootLayout.setTag(holder.getAdapterPosition());
 
-        Button confirmTakeBtn = (Button) holder.getView(R.id.confirm_take_btn);
+        Button confirmTakeBtn = holder.getView(R.id.confirm_take_btn);
         confirmTakeBtn.setOnClickListener(clickListener);
         confirmTakeBtn.setTag(holder.getAdapterPosition());
 
-        Button cancelOrderBtn = (Button) holder.getView(R.id.cancel_order_btn);
+        Button cancelOrderBtn = holder.getView(R.id.cancel_order_btn);
         cancelOrderBtn.setOnClickListener(clickListener);
         cancelOrderBtn.setTag(holder.getAdapterPosition());
 
@@ -157,10 +157,10 @@ public class OrderAdapter extends BaseRecyclerViewAdapter {
 
         // The buyer block is filled only when buy info exists, and it is shown only in mode 3.
         if (record.getBuyInfo() != null) {
-            TextView buyTel = (TextView) holder.getView(R.id.vw_order_item_buy_tel);
+            TextView buyTel = holder.getView(R.id.vw_order_item_buy_tel);
             buyTel.setText(mContext.getApplicationContext().getResources()
                     .getString(R.string.buy_user_cellphone) + record.getBuyInfo().getCellphone());
-            TextView buyAddr = (TextView) holder.getView(R.id.vw_order_item_buy_addr);
+            TextView buyAddr = holder.getView(R.id.vw_order_item_buy_addr);
             String address = "";
             // A null or empty address is replaced by R.string.buy_user_address_empty.
             if (record.getAddr() != null && !record.getAddr().equals("")) {
@@ -172,7 +172,7 @@ public class OrderAdapter extends BaseRecyclerViewAdapter {
 
             buyAddr.setText(mContext.getApplicationContext().getResources()
                     .getString(R.string.buy_user_address) + address);
-            LinearLayout buyInfoLayout = (LinearLayout) holder.getView(R.id.ll_buy_info_part);
+            LinearLayout buyInfoLayout = holder.getView(R.id.ll_buy_info_part);
             if (mode == 3) {
                 buyInfoLayout.setVisibility(View.VISIBLE);
             } else {

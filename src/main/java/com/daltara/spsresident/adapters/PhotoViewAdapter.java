@@ -49,7 +49,7 @@ public class PhotoViewAdapter extends PagerAdapter {
         // photoView and photoAttacher are overwritten per page and refer only to the page
         // instantiated last.
         View view = View.inflate(context, R.layout.item_photo_view, null);
-        photoView = (PhotoView) view.findViewById(R.id.photo);
+        photoView = view.findViewById(R.id.photo);
 
         GlideUtils.loadImage(container.getContext(),imageUrls.get(position),photoView);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);

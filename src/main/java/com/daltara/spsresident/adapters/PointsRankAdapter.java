@@ -29,7 +29,7 @@ public class PointsRankAdapter extends BaseRecyclerViewAdapter {
         if(pointsRankBean != null) {
             int rank = pointsRankBean.getRank();
 
-            TextView rankTv = (TextView) holder.getView(R.id.tv_rank);
+            TextView rankTv = holder.getView(R.id.tv_rank);
             rankTv.setText(String.valueOf(rank));
             // Ranks 1 to 3 get their own badge. Every other value, including 0 or negatives, uses
             // points_rank4.

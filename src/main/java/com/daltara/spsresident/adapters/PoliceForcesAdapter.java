@@ -31,9 +31,9 @@ public class PoliceForcesAdapter extends BaseQuickAdapter<PoliceForce, BaseViewH
             default:break;
         }
 
-        TextView title = (TextView) helper.getView(R.id.tv_title);
+        TextView title = helper.getView(R.id.tv_title);
         title.setText(item.getName());
-        TextView description = (TextView) helper.getView(R.id.tv_description);
+        TextView description = helper.getView(R.id.tv_description);
         // The 15 px gap between the icon and the position text.
         description.setCompoundDrawablePadding(15);
         // Set on every bind, including 0, so a recycled row never keeps the previous item's icon.
@@ -41,7 +41,7 @@ public class PoliceForcesAdapter extends BaseQuickAdapter<PoliceForce, BaseViewH
         description.setText(item.getPosition());
 
         //设置头像
-        RoundedImageView header = (RoundedImageView) helper.getView(R.id.iv_portrait);
+        RoundedImageView header = helper.getView(R.id.iv_portrait);
         GlideUtils.loadCircleImage(mContext, header, item.getIcon(), R.drawable.setting_bg);
     }
 }

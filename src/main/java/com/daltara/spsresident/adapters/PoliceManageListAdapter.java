@@ -29,10 +29,10 @@ public class PoliceManageListAdapter extends BaseRecyclerViewAdapter {
         this.userType = type;
     }
     protected void bindSettleItem(BaseViewHolder holder, SettleBean item) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-        ImageView ivStatus = (ImageView) holder.getView(R.id.iv_status);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvTime = holder.getView(R.id.tv_time);
+        TextView tvTitle = holder.getView(R.id.tv_title);
+        ImageView ivStatus = holder.getView(R.id.iv_status);
         //userType==2 且 processType 为3或4时显示部门名称
         if(userType == 2&& item!=null && (item.getProcessType() == 3 || item.getProcessType() == 4)){
             tvName.setText(item.getDeptName());

@@ -28,7 +28,7 @@ public class PupilListAdapter extends BaseRecyclerViewAdapter {
      * There is no null check, so each item must be a non-null PupilInfoBean.
      */
     protected void bindPupil(BaseViewHolder holder, PupilInfoBean pupilInfo) {
-        TextView tvName = (TextView) holder.getView(R.id.tv);
+        TextView tvName = holder.getView(R.id.tv);
         tvName.setText(pupilInfo.getName());
     }
 

@@ -26,7 +26,7 @@ public class PupilTypeAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindPupilType(BaseViewHolder baseViewHolder, Dictionary dictionary) {
-        TextView tv = (TextView) baseViewHolder.getView(R.id.tv);
+        TextView tv = baseViewHolder.getView(R.id.tv);
         String value = dictionary.getDictionary_value();
         tv.setText(dictionary.getDictionary_name());
         // The value must be non-null. Only "0", "1" and "4" are drawn black, and all other values

@@ -33,7 +33,7 @@ public class QuestionListAdapter extends BaseRecyclerViewAdapter {
         // The last argument 10 is passed to loadCornerImage as is.
         if (!TextUtils.isEmpty(imgUrl)) {
             View view = holder.getConvertView();
-            ImageView iv_question_pic = (ImageView) view.findViewById(R.id.iv_question_pic);
+            ImageView iv_question_pic = view.findViewById(R.id.iv_question_pic);
             GlideUtils.loadCornerImage(view.getContext(),iv_question_pic,imgUrl,R.drawable.default_loading_image,10);
         }
         holder.setText(R.id.tv_question_name, dictionary.getDictionary_name());

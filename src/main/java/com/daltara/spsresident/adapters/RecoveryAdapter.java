@@ -29,25 +29,25 @@ public class RecoveryAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindRecovery(BaseViewHolder baseViewHolder, ContentsBean contents) {
-        TextView tvTitle = (TextView) baseViewHolder.getView(R.id.recovery_title_tv);
+        TextView tvTitle = baseViewHolder.getView(R.id.recovery_title_tv);
         tvTitle.setText(contents.getTitle());
 
-        TextView tvTime = (TextView) baseViewHolder.getView(R.id.recovery_time_tv);
+        TextView tvTime = baseViewHolder.getView(R.id.recovery_time_tv);
         tvTime.setText(DateUtils.formatData(contents.getStarttime()));
 
-        ImageView iv = (ImageView) baseViewHolder.getView(R.id.recovery_iv);
+        ImageView iv = baseViewHolder.getView(R.id.recovery_iv);
         String imgUrl = contents.getSummaryImg();
         GlideUtils.loadImage(mContext,imgUrl,R.drawable.default_rect_image,R.drawable.default_rect_image,iv);
 
-        TextView tvContent = (TextView) baseViewHolder.getView(R.id.recovery_content_tv);
+        TextView tvContent = baseViewHolder.getView(R.id.recovery_content_tv);
         tvContent.setText(contents.getSummary());
 
-        TextView tvNumber = (TextView) baseViewHolder.getView(R.id.recovery_number_tv);
+        TextView tvNumber = baseViewHolder.getView(R.id.recovery_number_tv);
         // The count is followed directly by the R.string.ordered_person text.
         tvNumber.setText(contents.getPersonnum() + mContext.getResources().getString(R.string.ordered_person));
 
         // Status icon derived from the current time (seconds) against the start/end window
-        ImageView ivStatu = (ImageView) baseViewHolder.getView(R.id.order_statu_iv);
+        ImageView ivStatu = baseViewHolder.getView(R.id.order_statu_iv);
         // The current time is taken in seconds, so starttime and endtime must also be seconds.
         int nowTime = (int) (System.currentTimeMillis() / 1000);
         long endTime = contents.getEndtime();

@@ -25,7 +25,7 @@ public class RelationShipAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindRelationship(BaseViewHolder baseViewHolder, String relationship) {
-        TextView tvName = (TextView) baseViewHolder.getView(R.id.tv);
+        TextView tvName = baseViewHolder.getView(R.id.tv);
         tvName.setText(relationship);
     }
 

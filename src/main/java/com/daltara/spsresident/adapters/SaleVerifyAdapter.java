@@ -61,28 +61,28 @@ public class SaleVerifyAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindSaleGoods(BaseViewHolder holder, SaleGoods saleGoods){
-        TextView name = (TextView) holder.getView(R.id.vw_goods_item_name);
+        TextView name = holder.getView(R.id.vw_goods_item_name);
         name.setText(saleGoods.getName());
-        TextView description = (TextView) holder.getView(R.id.vw_goods_item_description);
+        TextView description = holder.getView(R.id.vw_goods_item_description);
         description.setText(saleGoods.getDescription());
-        TextView itemNeedScore = (TextView) holder.getView(R.id.vw_goods_item_need_point);
+        TextView itemNeedScore = holder.getView(R.id.vw_goods_item_need_point);
         itemNeedScore.setText(saleGoods.getScore() + "");
-        TextView itemNumber = (TextView) holder.getView(R.id.vw_goods_item_number);
+        TextView itemNumber = holder.getView(R.id.vw_goods_item_number);
         itemNumber.setText(saleGoods.getNumber() + "");
-        TextView itemApplyTime = (TextView) holder.getView(R.id.vw_goods_item_apply_time);
+        TextView itemApplyTime = holder.getView(R.id.vw_goods_item_apply_time);
         itemApplyTime.setText(DateUtils.formatShortData(saleGoods.getApplyTime()));
-        TextView verifyStatus = (TextView) holder.getView(R.id.vw_goods_item_verify_status);
+        TextView verifyStatus = holder.getView(R.id.vw_goods_item_verify_status);
         String[] statusArray = mContext.getApplicationContext().getResources().
                 getStringArray(R.array.verify_status_array);
         // A status at or past the verify_status_array length leaves the status text unchanged.
         if(statusArray != null && saleGoods.getStatus() < statusArray.length) {
             verifyStatus.setText(statusArray[saleGoods.getStatus()]);
         }
-        LinearLayout goodsNumberLayout = (LinearLayout) holder.getView(R.id.ll_goods_number);
+        LinearLayout goodsNumberLayout = holder.getView(R.id.ll_goods_number);
         // The number row is always shown.
         goodsNumberLayout.setVisibility(View.VISIBLE);
         String imageUrl = "";
-        ImageView itemImg = (ImageView) holder.getView(R.id.vw_goods_item_img);
+        ImageView itemImg = holder.getView(R.id.vw_goods_item_img);
         List<String> itemImageList = saleGoods.getImages();
         if(itemImageList != null && itemImageList.size() > 0) {
             imageUrl = itemImageList.get(0);
@@ -103,12 +103,12 @@ public class SaleVerifyAdapter extends BaseRecyclerViewAdapter {
             GlideUtils.loadImage(mContext,R.drawable.default_loading_image,itemImg);
         }
 
-        LinearLayout editPart = (LinearLayout) holder.getView(R.id.ll_edit_part);
-        Button agreeBtn = (Button) holder.getView(R.id.agree_post_goods_btn);
+        LinearLayout editPart = holder.getView(R.id.ll_edit_part);
+        Button agreeBtn = holder.getView(R.id.agree_post_goods_btn);
         agreeBtn.setOnClickListener(clickListener);
         // The tag is the holder position at bind time.
         agreeBtn.setTag(holder.getPosition());
-        Button rejectBtn = (Button) holder.getView(R.id.reject_post_goods_btn);
+        Button rejectBtn = holder.getView(R.id.reject_post_goods_btn);
         rejectBtn.setOnClickListener(clickListener);
         rejectBtn.setTag(holder.getPosition());
         // editPart and both buttons are toggled together, and only status 1 shows them.

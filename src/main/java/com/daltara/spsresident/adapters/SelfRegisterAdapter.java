@@ -29,10 +29,10 @@ public class SelfRegisterAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindSelfRegister(BaseViewHolder baseViewHolder, SelfRegisterBean bean) {
-        ImageView ivHead = (ImageView) baseViewHolder.getView(R.id.pupil_head_img);
-        TextView tvName = (TextView) baseViewHolder.getView(R.id.pupil_name);
-        TextView tvType = (TextView) baseViewHolder.getView(R.id.pupil_type);
-        TextView tvStatus = (TextView) baseViewHolder.getView(R.id.pupil_status);
+        ImageView ivHead = baseViewHolder.getView(R.id.pupil_head_img);
+        TextView tvName = baseViewHolder.getView(R.id.pupil_name);
+        TextView tvType = baseViewHolder.getView(R.id.pupil_type);
+        TextView tvStatus = baseViewHolder.getView(R.id.pupil_status);
         // A null pupilinfo leaves all four views as previously bound, including the status, which
         // is read from the bean itself.
         PupilInfoBean pupilInfoBean = bean.getPupilinfo();

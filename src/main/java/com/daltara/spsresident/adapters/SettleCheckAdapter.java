@@ -41,7 +41,7 @@ public class SettleCheckAdapter extends BaseRecyclerViewAdapter {
     }
 
     protected void bindMaterial(final BaseViewHolder holder, CheckMaterial item) {
-        RoundedImageView rivPostImage = (RoundedImageView) holder.getView(R.id.post_image);
+        RoundedImageView rivPostImage = holder.getView(R.id.post_image);
         String image = item.getImage();
         // Only rows that have an image get the click-through to AuditImagesActivity.
         if(TextUtils.isEmpty(image)){
@@ -58,7 +58,7 @@ public class SettleCheckAdapter extends BaseRecyclerViewAdapter {
         }
         //审核(waitAudit/waitCertificateAudit)==》隐藏复选框
         //办理(waitDo)==》显示复选框
-        final CheckBox cbCheck = (CheckBox) holder.getView(R.id.item_cb);
+        final CheckBox cbCheck = holder.getView(R.id.item_cb);
         // Any status other than these three leaves the checkbox visibility as the layout or a
         // previous bind set it.
         if(statusCode.equals("waitCertificateAudit") ||

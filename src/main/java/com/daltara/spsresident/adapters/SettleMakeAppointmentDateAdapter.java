@@ -147,7 +147,7 @@ public class SettleMakeAppointmentDateAdapter extends RecyclerView.Adapter {
 
         public DateViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.date_text_view);
+            dateText = itemView.findViewById(R.id.date_text_view);
 
         }
     }

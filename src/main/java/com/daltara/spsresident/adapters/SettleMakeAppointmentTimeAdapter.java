@@ -132,7 +132,7 @@ public class SettleMakeAppointmentTimeAdapter extends RecyclerView.Adapter {
         private TextView timeText;
         public TimeViewHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.time_text_view);
+            timeText = itemView.findViewById(R.id.time_text_view);
         }
     }
 

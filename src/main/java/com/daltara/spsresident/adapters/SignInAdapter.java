@@ -103,7 +103,7 @@ public class SignInAdapter extends BaseRecyclerViewAdapter {
         holder.setText(R.id.tv_saturday, dates.get(6));
         markPastDay(holder, R.id.tv_saturday, datesLong.get(6));
         String icon = data.getHeadImg();
-        ImageView headImageView = (ImageView) holder.getConvertView().findViewById(R.id.iv_head_img);
+        ImageView headImageView = holder.getConvertView().findViewById(R.id.iv_head_img);
         // Only a non-null URL starts a load; an empty string still does.
         if (icon != null) {
             GlideUtils.loadCircleImage(context, headImageView, icon, R.drawable.default_head_image);

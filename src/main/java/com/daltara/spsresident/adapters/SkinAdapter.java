@@ -60,8 +60,8 @@ public class SkinAdapter extends BaseAdapter {
         view = contentView;
         View skinView = view.findViewById(R.id.skin_view);
         skinView.setTag(i);
-        TextView markTv = (TextView) view.findViewById(R.id.skin_alias);
-        ImageView checkView = (ImageView) view.findViewById(R.id.skin_check);
+        TextView markTv = view.findViewById(R.id.skin_alias);
+        ImageView checkView = view.findViewById(R.id.skin_check);
 
         View downloadBg = view.findViewById(R.id.download_fl);
         // The download overlay shows only for skins not yet downloaded.

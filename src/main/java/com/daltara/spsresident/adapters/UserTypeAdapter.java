@@ -54,7 +54,7 @@ public class UserTypeAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.unit_item, null);
         }
         UserType type = types.get(position);
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_unit_item);
+        TextView nameView = convertView.findViewById(R.id.tv_unit_item);
         nameView.setText(type.getName());
         // getColor is used as a colour value, not a colour resource id.
         nameView.setTextColor(type.getColor());

@@ -34,8 +34,8 @@ public class WhereAdapter extends RecyclerView.Adapter {
 
     public ViewHolder(View itemView) {
       super(itemView);
-      letterView = (TextView) itemView.findViewById(R.id.tv_letter_group);
-      nameView = (TextView) itemView.findViewById(R.id.tv_name);
+      letterView = itemView.findViewById(R.id.tv_letter_group);
+      nameView = itemView.findViewById(R.id.tv_name);
     }
   }
 
