@@ -79,8 +79,8 @@ public class BasePicUploadFragment extends BaseFragment implements View.OnClickL
             // 4.
             maxPicCount = extras.getInt("maxSize");
         }
-        picContainer = (LinearLayout) view.findViewById(R.id.add_img_layout);
-        postImage = (RoundedImageView) view.findViewById(R.id.post_image);
+        picContainer = view.findViewById(R.id.add_img_layout);
+        postImage = view.findViewById(R.id.post_image);
         postImage.setOnClickListener(this);
     }
 

@@ -112,7 +112,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
     }
 
     protected void initViews(View view) {
-        TitleLayout title = (TitleLayout) view.findViewById(R.id.find_title_1);
+        TitleLayout title = view.findViewById(R.id.find_title_1);
         title.setTitle(getResources().getString(R.string.login_forget), TitleLayout.WhichPlace.CENTER);
         title.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -123,10 +123,10 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        getCodeButton = (TextView) view.findViewById(R.id.getCode);
+        getCodeButton = view.findViewById(R.id.getCode);
         getCodeButton.setOnClickListener(this);
-        phoneInput = (EditText) view.findViewById(R.id.inputPhoneNumber);
-        codeInput = (EditText) view.findViewById(R.id.inputCode);
+        phoneInput = view.findViewById(R.id.inputPhoneNumber);
+        codeInput = view.findViewById(R.id.inputCode);
         view.findViewById(R.id.find_Btn_1).setOnClickListener(this);
         view.findViewById(R.id.ll).setOnClickListener(this);
     }

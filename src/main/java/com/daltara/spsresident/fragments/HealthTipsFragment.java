@@ -76,12 +76,12 @@ public class HealthTipsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews(View view){
-        allTab = (TextView) view.findViewById(R.id.health_tips_all);// allTab点击事件
+        allTab = view.findViewById(R.id.health_tips_all);// allTab点击事件
         allTab.setOnClickListener(this);
-        publishTab = (TextView) view.findViewById(R.id.health_tips_publish);// selfTab点击事件
+        publishTab = view.findViewById(R.id.health_tips_publish);// selfTab点击事件
         publishTab.setOnClickListener(this);
-        indicatorImage = (ImageView) view.findViewById(R.id.iv_tab_bottom_img);
-        tabLayout = (LinearLayout) view.findViewById(R.id.tab_layout);// 滑动多title
+        indicatorImage = view.findViewById(R.id.iv_tab_bottom_img);
+        tabLayout = view.findViewById(R.id.tab_layout);// 滑动多title
 
         tabViews = new TextView[]{
                 allTab ,publishTab

@@ -49,7 +49,7 @@ public class HotLineFragment extends BaseFragment implements View.OnClickListene
         // Loaded before any listener can run, since every click handler reads it.
         permissionCodes = UserInfoHelper.getInstance().getStringList();
 
-        TitleLayout titleLayout = (TitleLayout) view.findViewById(R.id.hotline_title);
+        TitleLayout titleLayout = view.findViewById(R.id.hotline_title);
 
         titleLayout.setTitle(getString(R.string.tab_micro_hot_line), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.setting_me, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {

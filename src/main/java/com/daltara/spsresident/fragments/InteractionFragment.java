@@ -90,7 +90,7 @@ public class InteractionFragment extends BaseFragment implements View.OnClickLis
         // Read once when the view is built, so later changes to the user's list are not seen until
         // the view is recreated.
         permissions = UserInfoHelper.getInstance().getStringList();
-        TitleLayout mInteractionTitleLayout = (TitleLayout) view.findViewById(R.id.tl_title);
+        TitleLayout mInteractionTitleLayout = view.findViewById(R.id.tl_title);
         mInteractionTitleLayout.setTitle(StringUtils.getString(R.string.tab_micro_interaction), TitleLayout.WhichPlace.CENTER);
         mInteractionTitleLayout.setIcon(R.drawable.setting_me, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class InteractionFragment extends BaseFragment implements View.OnClickLis
         //爱心捐助
         loveDonationLayout = view.findViewById(R.id.content_love_donation_layout);
         loveDonationLayout.setOnClickListener(this);
-        textSwitcher = (AutoScrollTextView) view.findViewById(R.id.text_switcher);
+        textSwitcher = view.findViewById(R.id.text_switcher);
         // These strings load here, before onResume sends the first request, because the donation
         // callback joins them into every feed line.
         donateToText = StringUtils.getString(R.string.interaction_point_donation_to);

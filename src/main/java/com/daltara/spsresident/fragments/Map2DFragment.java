@@ -274,7 +274,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         super.onViewCreated(view, savedInstanceState);
 
         communityFunctions = UserInfoHelper.getInstance().getStringList();
-        titleLayout = (TitleLayout) view.findViewById(R.id.map_title);
+        titleLayout = view.findViewById(R.id.map_title);
         titleLayout.setTitle(getResources().getString(R.string.tab_micro_map), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.actionbar_menu, TitleLayout.WhichPlace.RIGHT, new View.OnClickListener() {
             @Override
@@ -294,7 +294,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         });
 
         initIcons();
-        mapView = (TextureMapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         // TextureMapView needs every lifecycle call forwarded: onCreate here, then onResume,
         // onPause, onSaveInstanceState and onDestroy. onCreate must run before getMap in initMap.
         mapView.onCreate(savedInstanceState);
@@ -312,15 +312,15 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         // The tags hold each layer's Boolean selection state, which onClick and onSuccess cast to
         // boolean. Alarms start selected and are drawn on the first refresh. Stations and police
         // start off.
-        warningIcon = (ImageView) rootView.findViewById(R.id.warning_instance_icon);
+        warningIcon = rootView.findViewById(R.id.warning_instance_icon);
         warningIcon.setTag(true);
         warningIcon.setOnClickListener(this);
 
-        stationIcon = (ImageView) rootView.findViewById(R.id.station_icon);
+        stationIcon = rootView.findViewById(R.id.station_icon);
         stationIcon.setTag(false);
         stationIcon.setOnClickListener(this);
 
-        policeIcon = (ImageView) rootView.findViewById(R.id.police_strength_icon);
+        policeIcon = rootView.findViewById(R.id.police_strength_icon);
         policeIcon.setTag(false);
         policeIcon.setOnClickListener(this);
 
@@ -530,7 +530,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
         // This also sets the field that the touch listener from onAttach checks. Until the first
         // marker click it is null, and touches hide nothing.
-        infoWindowContainer = (FrameLayout) rootView.findViewById(R.id.info_window_container);
+        infoWindowContainer = rootView.findViewById(R.id.info_window_container);
         if (markerData.type == PoiOverlay.MarkerType.ALARM) {
             if (!infoWindowContainer.isShown()) {
                 infoWindowContainer.setVisibility(View.VISIBLE);

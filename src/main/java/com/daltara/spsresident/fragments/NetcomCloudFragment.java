@@ -68,7 +68,7 @@ public class NetcomCloudFragment extends BaseFragment implements ResponseCallbac
     }
 
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
@@ -88,7 +88,7 @@ public class NetcomCloudFragment extends BaseFragment implements ResponseCallbac
     }
 
     private void initTitleLayout(View view) {
-        TitleLayout titleLayout = (TitleLayout) view.findViewById(R.id.title_layout);
+        TitleLayout titleLayout = view.findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.prove_netcom), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

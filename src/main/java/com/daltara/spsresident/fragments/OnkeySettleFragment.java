@@ -35,7 +35,7 @@ public class OnkeySettleFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initTitleAndButtons(View view) {
-        TitleLayout titleLayout = (TitleLayout) view.findViewById(R.id.title_layout);
+        TitleLayout titleLayout = view.findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.settle), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

@@ -102,8 +102,8 @@ public class PicUploadFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        addImgLayout = (LinearLayout) view.findViewById(R.id.add_img_layout);
-        postImage = (RoundedImageView) view.findViewById(R.id.post_image);
+        addImgLayout = view.findViewById(R.id.add_img_layout);
+        postImage = view.findViewById(R.id.post_image);
         postImage.setOnClickListener(this);
         lookSampleView = view.findViewById(R.id.look_sample_tv);
         lookSampleView.setOnClickListener(this);//查看样例监听

@@ -220,9 +220,9 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
     }
 
     private void initViews(View rootView) {
-        addImgLayout = (LinearLayout) rootView.findViewById(R.id.call_info_add_img_layout);
-        addVoiceLayout = (LinearLayout) rootView.findViewById(R.id.call_info_add_voice_layout);
-        addVideoLayout = (LinearLayout) rootView.findViewById(R.id.call_info_add_video_layout);
+        addImgLayout = rootView.findViewById(R.id.call_info_add_img_layout);
+        addVoiceLayout = rootView.findViewById(R.id.call_info_add_voice_layout);
+        addVideoLayout = rootView.findViewById(R.id.call_info_add_video_layout);
         imgLayout = rootView.findViewById(R.id.call_info_img_layout);
         voiceLayout = rootView.findViewById(R.id.call_info_voice_layout);
         videoLayout = rootView.findViewById(R.id.call_info_video_layout);
@@ -230,9 +230,9 @@ public class PicVoiceVideoFragment extends BaseFragment implements MediaPickView
         voiceLine = rootView.findViewById(R.id.voice_line);
         videoLine = rootView.findViewById(R.id.video_line);
 
-        picDescribe = (TextView) rootView.findViewById(R.id.choose_pic_describe);
-        voiceDescribe = (TextView) rootView.findViewById(R.id.choose_voice_describe);
-        videoDescribe = (TextView) rootView.findViewById(R.id.choose_video_describe);
+        picDescribe = rootView.findViewById(R.id.choose_pic_describe);
+        voiceDescribe = rootView.findViewById(R.id.choose_voice_describe);
+        videoDescribe = rootView.findViewById(R.id.choose_video_describe);
 
         // An empty list is passed on as null, so the first later add creates a fresh ArrayList.
         if (initialImgs != null && initialImgs.size() != 0) {

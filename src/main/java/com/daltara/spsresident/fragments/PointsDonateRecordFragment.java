@@ -38,13 +38,13 @@ public class PointsDonateRecordFragment extends BaseFragment {
     }
 
     private void initViews(View view, Bundle savedInstanceState) {
-        TextView firstName = (TextView) view.findViewById(R.id.tv_record_name);
-        TextView secondName = (TextView) view.findViewById(R.id.tv_record_amount);
-        TextView thirdName = (TextView) view.findViewById(R.id.tv_record_time);
+        TextView firstName = view.findViewById(R.id.tv_record_name);
+        TextView secondName = view.findViewById(R.id.tv_record_amount);
+        TextView thirdName = view.findViewById(R.id.tv_record_time);
         firstName.setText(getString(R.string.points_donate_name));
         secondName.setText(getString(R.string.points_donate_time));
         thirdName.setText(getString(R.string.points_donate_amount));
-        TitleLayout title = (TitleLayout) view.findViewById(R.id.tl_title);
+        TitleLayout title = view.findViewById(R.id.tl_title);
         title.setVisibility(View.GONE);
         // Adds the child only on first creation. After recreation the fragment manager restores
         // the child already added, and adding again would stack a second copy.

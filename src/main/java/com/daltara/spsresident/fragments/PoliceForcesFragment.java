@@ -58,7 +58,7 @@ public class PoliceForcesFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initListView(View v) {
-        listView = (ExpandableListView) v.findViewById(R.id.ex_list_view);
+        listView = v.findViewById(R.id.ex_list_view);
         listView.setGroupIndicator(null);
         listView.setOnChildClickListener(this);
     }

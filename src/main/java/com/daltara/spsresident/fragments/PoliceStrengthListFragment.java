@@ -26,7 +26,7 @@ public class PoliceStrengthListFragment extends BaseViewPagerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // list_title must be present in the layout that BaseViewPagerFragment supplies.
-        titleLayout = (TitleLayout) view.findViewById(R.id.list_title);
+        titleLayout = view.findViewById(R.id.list_title);
         titleLayout.setTitle(getResources().getString(R.string.tab_micro_map), TitleLayout.WhichPlace.CENTER);
         // The back arrow finishes the host. The host must be a PoliceStrengthActivity, or the cast
         // throws.

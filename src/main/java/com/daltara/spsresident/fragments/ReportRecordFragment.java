@@ -47,7 +47,7 @@ public class ReportRecordFragment extends BaseFragment implements View.OnClickLi
      * item hidden, image button repointed, and the list fragment placed into activity_content.
      */
     private void initViews(View view) {
-        TitleLayout title = (TitleLayout) view.findViewById(R.id.call_police_title);
+        TitleLayout title = view.findViewById(R.id.call_police_title);
         // 设置标题
         title.setTitle(getString(R.string.tab_micro_report_record), TitleLayout.WhichPlace.CENTER);
         // 设置通知按钮
@@ -75,7 +75,7 @@ public class ReportRecordFragment extends BaseFragment implements View.OnClickLi
         View item = view.findViewById(R.id.call_police_tv);
         item.setVisibility(View.GONE);
         //微报警按钮
-        ImageView imageView = (ImageView) view.findViewById(R.id.callpolice_iv);
+        ImageView imageView = view.findViewById(R.id.callpolice_iv);
         imageView.setOnClickListener(this);
         imageView.setImageResource(R.drawable.icon_random_record_bg);
         // Uses the activity's fragment manager, so the list becomes a child of the activity's

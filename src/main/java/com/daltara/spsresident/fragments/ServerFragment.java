@@ -76,7 +76,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
 
     protected void initView(View view) {
         permissions = UserInfoHelper.getInstance().getStringList();
-        TitleLayout title = (TitleLayout) view.findViewById(R.id.title);
+        TitleLayout title = view.findViewById(R.id.title);
         title.setTitle(getString(R.string.tab_micro_service), TitleLayout.WhichPlace.CENTER);
         title.setIcon(R.drawable.setting_me, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -100,9 +100,9 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        bannerPager = (AutoRollViewPager) view.findViewById(R.id.banner_view_pager);
+        bannerPager = view.findViewById(R.id.banner_view_pager);
 
-        communityHotView = (RecyclerView) view.findViewById(R.id.community_hotspot_rv);
+        communityHotView = view.findViewById(R.id.community_hotspot_rv);
         //创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setSmoothScrollbarEnabled(true);

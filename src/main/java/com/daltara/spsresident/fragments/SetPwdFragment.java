@@ -55,7 +55,7 @@ public class SetPwdFragment extends BaseFragment implements View.OnClickListener
     }
 
     protected void initView(View view) {
-        TitleLayout tltleLayout = (TitleLayout) view.findViewById(R.id.find_title_2);
+        TitleLayout tltleLayout = view.findViewById(R.id.find_title_2);
         tltleLayout.setTitle(getResources().getString(R.string.set_pwd), TitleLayout.WhichPlace.CENTER);
         tltleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -63,8 +63,8 @@ public class SetPwdFragment extends BaseFragment implements View.OnClickListener
                 activity.popFragment();
             }
         });
-        newPwdEt = (EditText) view.findViewById(R.id.newPassWordEt);
-        newPwdAgainEt = (EditText) view.findViewById(R.id.newPassWordAgainEt);
+        newPwdEt = view.findViewById(R.id.newPassWordEt);
+        newPwdAgainEt = view.findViewById(R.id.newPassWordAgainEt);
         view.findViewById(R.id.ll).setOnClickListener(this);
         view.findViewById(R.id.delete_1_Tv).setOnClickListener(this);
         view.findViewById(R.id.find_Btn_2).setOnClickListener(this);

@@ -32,7 +32,7 @@ public class SettlePointsEntryFragment extends BaseFragment implements View.OnCl
     }
 
     private void initViews(View rootView) {
-        TitleLayout titleLayout = (TitleLayout) rootView.findViewById(R.id.title_layout);
+        TitleLayout titleLayout = rootView.findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.settle_points), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
