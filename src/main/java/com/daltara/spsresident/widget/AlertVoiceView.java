@@ -82,8 +82,8 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
         LayoutInflater inflate = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflate.inflate(R.layout.alarm_voice_item, this, true);
-        mDurationView = (TextView) findViewById(R.id.voice_layout_duration);
-        mIconView = (ImageView) findViewById(R.id.voice_layout_icon);
+        mDurationView = findViewById(R.id.voice_layout_duration);
+        mIconView = findViewById(R.id.voice_layout_icon);
         mIconView.setEnabled(true);
         mIconView.setClickable(true);
         mIconView.setOnClickListener(this);

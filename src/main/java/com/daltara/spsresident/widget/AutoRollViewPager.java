@@ -59,8 +59,8 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	private void initView() {
-		vp = (HackyViewPager) findViewById(R.id.vp);
-		llPoints = (LinearLayout) findViewById(R.id.ll_points);
+		vp = findViewById(R.id.vp);
+		llPoints = findViewById(R.id.ll_points);
 	}
 
 	/**

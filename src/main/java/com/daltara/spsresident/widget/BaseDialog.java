@@ -124,14 +124,14 @@ public abstract class BaseDialog extends Dialog {
     }
 
     private void initView() {
-        mAddLayout = (LinearLayout) findViewById(R.id.ll_view);
-        mTitleLayout = (LinearLayout) findViewById(R.id.ll_title);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvContent = (TextView) findViewById(R.id.tv_content);
-        mCancelAction = (LinearLayout) findViewById(R.id.ll_cancel);
-        mEnterAction = (LinearLayout) findViewById(R.id.ll_enter);
-        mTvEnter = (TextView) findViewById(R.id.tv_enter);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        mAddLayout = findViewById(R.id.ll_view);
+        mTitleLayout = findViewById(R.id.ll_title);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvContent = findViewById(R.id.tv_content);
+        mCancelAction = findViewById(R.id.ll_cancel);
+        mEnterAction = findViewById(R.id.ll_enter);
+        mTvEnter = findViewById(R.id.tv_enter);
+        mTvCancel = findViewById(R.id.tv_cancel);
         verticalLine = findViewById(R.id.vertical_line);
     }
 

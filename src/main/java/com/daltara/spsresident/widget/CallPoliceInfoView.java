@@ -65,11 +65,11 @@ public class CallPoliceInfoView extends RelativeLayout implements View.OnClickLi
 	private void initView(Context context){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		View view = inflater.inflate(R.layout.vw_call_police_info, this, true);
-		iconView = (RoundedImageView)view.findViewById(R.id.vw_call_info_image);
+		iconView = view.findViewById(R.id.vw_call_info_image);
 		iconView.setOnClickListener(this);	
-		mDeleteView = (ImageView)view.findViewById(R.id.vw_call_info_delete);
+		mDeleteView = view.findViewById(R.id.vw_call_info_delete);
 		mDeleteView.setOnClickListener(this);
-		mVoiceView = (TextView)view.findViewById(R.id.vw_call_info_text);
+		mVoiceView = view.findViewById(R.id.vw_call_info_text);
 		mVoiceView.setOnClickListener(this);
 	}
 	

@@ -46,8 +46,8 @@ public class CheckCodeDialog extends Dialog {
     }
 
     private void initView() {
-        final EditText etInput = (EditText) findViewById(R.id.et_input);
-        final ImageView ivCode = (ImageView) findViewById(R.id.iv_code);
+        final EditText etInput = findViewById(R.id.et_input);
+        final ImageView ivCode = findViewById(R.id.iv_code);
         final String random = "http://captcha.example/apis-sun/auth/getRandomImg.action?account=" + cellphone;
         // A fresh random signature on every load gives Glide a new cache key, so a new image is
         // always fetched rather than a cached one.

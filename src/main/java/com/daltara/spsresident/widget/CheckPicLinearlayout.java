@@ -53,9 +53,9 @@ public class CheckPicLinearlayout extends LinearLayout {
         // attachToRoot is true, so the layout is inflated straight into this LinearLayout.
         View view = inflater.inflate(R.layout.ll_check_pic, this, true);
 
-        TextView tvUploadImages = (TextView) view.findViewById(R.id.tv_upload_images);
+        TextView tvUploadImages = view.findViewById(R.id.tv_upload_images);
         tvUploadImages.setText(materialsBean.getApplyMaterialsName());
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView rv = view.findViewById(R.id.rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(linearLayoutManager);
@@ -98,7 +98,7 @@ public class CheckPicLinearlayout extends LinearLayout {
             rv.setAdapter(adapter);
         }
 
-        final CheckBox cb = (CheckBox) view.findViewById(R.id.cb);
+        final CheckBox cb = view.findViewById(R.id.cb);
         // statusCode must not be null. When checked, this checkbox sends the bare code under the
         // same key, replacing any per-image value sent last; unchecked sends "".
         if (statusCode.equals("waitCertificateAudit") || statusCode.equals("waitAudit")) {

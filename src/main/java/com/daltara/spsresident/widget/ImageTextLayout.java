@@ -35,8 +35,8 @@ public class ImageTextLayout extends LinearLayout {
 
     private void init(Context context, @Nullable AttributeSet attrs) {
         View.inflate(getContext(), R.layout.layout_image_text, this);
-        mIvInfoIcon = (ImageView) findViewById(R.id.iv_info_icon);
-        mTvInfoText = (TextView) findViewById(R.id.tv_info_text);
+        mIvInfoIcon = findViewById(R.id.iv_info_icon);
+        mTvInfoText = findViewById(R.id.tv_info_text);
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageTextLayout);

@@ -41,7 +41,7 @@ public abstract class ListPopupwindow extends PopupWindow {
         // Inflated with a null parent, so the root's XML size is ignored; setWidth and setHeight
         // below decide the popup size.
         View mMenuView = LayoutInflater.from(this.mActivity).inflate(R.layout.list_popupwindow_layout, null);
-        TextView tv_pop_title = (TextView) mMenuView.findViewById(R.id.tv_pop_title);
+        TextView tv_pop_title = mMenuView.findViewById(R.id.tv_pop_title);
         // A null, empty or whitespace-only title hides the title view entirely.
         if (!StringUtils.isEmptyOrNullStringOrWhiteSpaces(titleString)) {
             tv_pop_title.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public abstract class ListPopupwindow extends PopupWindow {
         } else {
             tv_pop_title.setVisibility(View.GONE);
         }
-        RecyclerView rv = (RecyclerView) mMenuView.findViewById(R.id.list_rv);
+        RecyclerView rv = mMenuView.findViewById(R.id.list_rv);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         rv.addItemDecoration(new DividerItemDecoration(mActivity, 1));
         rv.setLayoutManager(manager);

@@ -38,7 +38,7 @@ public class LoadingLayout extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(layoutParams);
 
-        ImageView mLoadingImageView = (ImageView) contentView.findViewById(R.id.iv_loading_list);
+        ImageView mLoadingImageView = contentView.findViewById(R.id.iv_loading_list);
         // The cast needs iv_loading_list's drawable in loading_layout1 to be an animation-list;
         // anything else throws here. The animation starts as soon as the view is built.
         AnimationDrawable drawable = (AnimationDrawable) mLoadingImageView.getDrawable();

@@ -61,11 +61,11 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.post_img_view, this, true);
-        iconView = (RoundedImageView) view.findViewById(R.id.post_image);
+        iconView = view.findViewById(R.id.post_image);
         iconView.setOnClickListener(this);
-        mDeleteView = (ImageView) view.findViewById(R.id.post_img_delete);
+        mDeleteView = view.findViewById(R.id.post_img_delete);
         mDeleteView.setOnClickListener(this);
-        mVoiceView = (TextView) view.findViewById(R.id.tip_text);
+        mVoiceView = view.findViewById(R.id.tip_text);
         mVoiceView.setOnClickListener(this);
     }
 

@@ -36,7 +36,7 @@ public class NetcomDialog extends Dialog {
     }
 
     private void initView(String content) {
-        TextView textView = (TextView) findViewById(R.id.pop_tv);
+        TextView textView = findViewById(R.id.pop_tv);
         textView.setText(content);
     }
 

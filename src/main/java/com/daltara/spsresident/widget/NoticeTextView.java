@@ -56,14 +56,14 @@ public class NoticeTextView extends RelativeLayout {
         viewSwitcher = (ViewSwitcher) v
                 .findViewById(R.id.notice_text_switcher);
         if (subView1 == null) {
-            subView1 =  (RelativeLayout)viewSwitcher.findViewById(R.id.subView1);
+            subView1 =  viewSwitcher.findViewById(R.id.subView1);
             ViewHolder holder=new ViewHolder();
             holder.mNoticeTitle=(TextView)subView1.findViewById(R.id.tv_notice_title);
             subView1.setTag(holder);
             subView1.setOnClickListener(noticeItemClickListener);
         }
         if (subView2 == null) {
-            subView2 =  (RelativeLayout)viewSwitcher.findViewById(R.id.subView2);
+            subView2 =  viewSwitcher.findViewById(R.id.subView2);
             ViewHolder holder=new ViewHolder();
             holder.mNoticeTitle=(TextView)subView2.findViewById(R.id.tv_notice_title);
             subView2.setTag(holder);

@@ -83,14 +83,14 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = (ScrollView) inflater.inflate(R.layout.item_question, null);
 
-        tvQuestionType = (TextView) view.findViewById(R.id.tv_question_type);
-        tvCurretntIndex = (TextView) view.findViewById(R.id.tv_current_question_index);
-        tvTotalQuestionNum = (TextView) view.findViewById(R.id.tv_total_question_num);
-        titleView = (TextView) view.findViewById(R.id.question_title);
-        optionsLayout = (LinearLayout) view.findViewById(R.id.options_layout);
+        tvQuestionType = view.findViewById(R.id.tv_question_type);
+        tvCurretntIndex = view.findViewById(R.id.tv_current_question_index);
+        tvTotalQuestionNum = view.findViewById(R.id.tv_total_question_num);
+        titleView = view.findViewById(R.id.question_title);
+        optionsLayout = view.findViewById(R.id.options_layout);
 
 
-        btnNextQuestion = (Button) view.findViewById(R.id.btn_next_question);
+        btnNextQuestion = view.findViewById(R.id.btn_next_question);
         btnNextQuestion.setOnClickListener(this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view, params);

@@ -34,8 +34,8 @@ public class SettleDetailItemLinearLayout extends LinearLayout {
     private void init(final SettleBean.MaterialsBean materialsBean){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View settleDetailItemView = inflater.inflate(R.layout.settle_detail_item, this, true);
-        TextView tvSettle= (TextView) settleDetailItemView.findViewById(R.id.tv_settle_name);
-        LinearLayout llSettlePic = (LinearLayout) settleDetailItemView.findViewById(R.id.ll_settle_pic);
+        TextView tvSettle= settleDetailItemView.findViewById(R.id.tv_settle_name);
+        LinearLayout llSettlePic = settleDetailItemView.findViewById(R.id.ll_settle_pic);
         tvSettle.setText(materialsBean.getApplyMaterialsName());
         // The cast keeps the very list returned by getImages(), so the removal below changes that
         // list itself.

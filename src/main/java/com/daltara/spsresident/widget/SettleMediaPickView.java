@@ -92,12 +92,12 @@ public class SettleMediaPickView extends RelativeLayout implements MediaPlayer.O
 	private void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.settle_post_img_view, this, true);
-		iconView = (RoundedImageView) view.findViewById(R.id.post_image);
+		iconView = view.findViewById(R.id.post_image);
 		iconView.setOnClickListener(this);
 		rejectView = view.findViewById(R.id.reject_view);
-		mDeleteView = (ImageView) view.findViewById(R.id.post_img_delete);
+		mDeleteView = view.findViewById(R.id.post_img_delete);
 		mDeleteView.setOnClickListener(this);
-		mVoiceView = (TextView) view.findViewById(R.id.tip_text);
+		mVoiceView = view.findViewById(R.id.tip_text);
 		mVoiceView.setOnClickListener(this);
 	}
 

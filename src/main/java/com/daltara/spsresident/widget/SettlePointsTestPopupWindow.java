@@ -64,7 +64,7 @@ public class SettlePointsTestPopupWindow extends PopupWindow implements View.OnC
         lp.alpha = 0.4f;
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mActivity.getWindow().setAttributes(lp);
-        mListView = (ListView) view.findViewById(R.id.list_view);
+        mListView = view.findViewById(R.id.list_view);
         // Every popup starts fresh and overwrites the caller's beans. All items are unselected;
         // type 1 items take their initial points as final points, and every other item has both
         // values set to 0.

@@ -66,9 +66,9 @@ public class SoundRecordView {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
         
-        recordBtn = (TextView) dialog.findViewById(R.id.record);
-        cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
-        chronometer = (Chronometer) dialog.findViewById(R.id.chronometer);
+        recordBtn = dialog.findViewById(R.id.record);
+        cancelBtn = dialog.findViewById(R.id.cancel);
+        chronometer = dialog.findViewById(R.id.chronometer);
         
         // 录音达到60秒时自动结束
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {

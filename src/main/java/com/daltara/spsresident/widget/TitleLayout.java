@@ -74,18 +74,18 @@ public class TitleLayout extends FrameLayout implements SkinCompatSupportable {
 		View view = mInflater.inflate(R.layout.layout_title, null);
 		addView(view);
 		// Lookups search the inflated subtree, so these ids must be unique within layout_title.
-		titleView = (TextView) findViewById(R.id.textview_title_center);
-		leftImage = (ImageView) findViewById(R.id.image_title_left);
-		rightImage = (ImageView) findViewById(R.id.image_title_right);
-		leftTextView = (TextView) findViewById(R.id.textview_title_left);
-		rightTextView = (TextView) findViewById(R.id.textview_title_right);
-		titleImageView = (ImageView) findViewById(R.id.image_title_center);
-		leftLayout = (LinearLayout) findViewById(R.id.title_left);
-		rightLayout = (LinearLayout) findViewById(R.id.title_right);
-		titleLayout = (RelativeLayout) findViewById(R.id.title_center);
-		progressBar = (ProgressBar)findViewById(R.id.progressbar);
+		titleView = findViewById(R.id.textview_title_center);
+		leftImage = findViewById(R.id.image_title_left);
+		rightImage = findViewById(R.id.image_title_right);
+		leftTextView = findViewById(R.id.textview_title_left);
+		rightTextView = findViewById(R.id.textview_title_right);
+		titleImageView = findViewById(R.id.image_title_center);
+		leftLayout = findViewById(R.id.title_left);
+		rightLayout = findViewById(R.id.title_right);
+		titleLayout = findViewById(R.id.title_center);
+		progressBar = findViewById(R.id.progressbar);
 		
-		rootLayout = (InterceptTouchEventRelativeLayout)findViewById(R.id.title_itearlayout);
+		rootLayout = findViewById(R.id.title_itearlayout);
 	}
 	
 	/**

@@ -93,14 +93,14 @@ public class UploadPicLinearLayout extends LinearLayout implements PicUploadFrag
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View uploadPic = inflater.inflate(R.layout.ll_upload_pic, this, true);
-		TextView tv_upload_images = (TextView) uploadPic.findViewById(R.id.tv_upload_images);
+		TextView tv_upload_images = uploadPic.findViewById(R.id.tv_upload_images);
 		tv_upload_images.setText(modifyMaterialsBean.getApplyMaterialsName());
 		// 回退状态
 		if (!TextUtils.isEmpty(rejectSelect) && rejectDataMap.containsKey(modifyMaterialsBean.getApplyMaterialsCode()) && "hasReject".equals
 				(statusCode)) {
 			tv_upload_images.setTextColor(Color.RED);
 		}
-		LinearLayout ll_upload_images = (LinearLayout) uploadPic.findViewById(R.id.ll_upload_images);
+		LinearLayout ll_upload_images = uploadPic.findViewById(R.id.ll_upload_images);
 		ll_upload_images.setId(position);
 		StringBuilder imagesBuilder = new StringBuilder();
 		List<String> images = modifyMaterialsBean.getImages();
@@ -162,9 +162,9 @@ public class UploadPicLinearLayout extends LinearLayout implements PicUploadFrag
 	private void initSubmitLayout() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View uploadPic = inflater.inflate(R.layout.ll_upload_pic, this, true);
-		TextView tv_upload_images = (TextView) uploadPic.findViewById(R.id.tv_upload_images);
+		TextView tv_upload_images = uploadPic.findViewById(R.id.tv_upload_images);
 		tv_upload_images.setText(materialsBean.getApplyMaterialsName());
-		LinearLayout ll_upload_images = (LinearLayout) uploadPic.findViewById(R.id.ll_upload_images);
+		LinearLayout ll_upload_images = uploadPic.findViewById(R.id.ll_upload_images);
 		ll_upload_images.setId(position);
 
 		FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
@@ -184,9 +184,9 @@ public class UploadPicLinearLayout extends LinearLayout implements PicUploadFrag
 	private void initSaveLayout() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View uploadPic = inflater.inflate(R.layout.ll_upload_pic, this, true);
-		TextView tv_upload_images = (TextView) uploadPic.findViewById(R.id.tv_upload_images);
+		TextView tv_upload_images = uploadPic.findViewById(R.id.tv_upload_images);
 		tv_upload_images.setText(saveMaterialsBean.getApplyMaterialsName());
-		LinearLayout ll_upload_images = (LinearLayout) uploadPic.findViewById(R.id.ll_upload_images);
+		LinearLayout ll_upload_images = uploadPic.findViewById(R.id.ll_upload_images);
 		ll_upload_images.setId(position);
 
 		StringBuilder imagesBuilder = new StringBuilder();

@@ -49,20 +49,20 @@ public class WorkOnlineTabLayout extends RelativeLayout implements View.OnClickL
         // itself.
         View mainView = View.inflate(context, R.layout.widget_work_online_layout, this);
         mainView.findViewById(R.id.tab_layout_1).setOnClickListener(this);
-        mTabIvNormal1 = (ImageView) mainView.findViewById(R.id.tab_iv_normal1);
-        mTabIvSelected1 = (ImageView) mainView.findViewById(R.id.tab_iv_selected1);
+        mTabIvNormal1 = mainView.findViewById(R.id.tab_iv_normal1);
+        mTabIvSelected1 = mainView.findViewById(R.id.tab_iv_selected1);
 
         mainView.findViewById(R.id.tab_layout_2).setOnClickListener(this);
-        mTabIvNormal2 = (ImageView) mainView.findViewById(R.id.tab_iv_normal2);
-        mTabIvSelected2 = (ImageView) mainView.findViewById(R.id.tab_iv_selected2);
+        mTabIvNormal2 = mainView.findViewById(R.id.tab_iv_normal2);
+        mTabIvSelected2 = mainView.findViewById(R.id.tab_iv_selected2);
 
         mainView.findViewById(R.id.tab_layout_3).setOnClickListener(this);
-        mTabIvNormal3 = (ImageView) mainView.findViewById(R.id.tab_iv_normal3);
-        mTabIvSelected3 = (ImageView) mainView.findViewById(R.id.tab_iv_selected3);
+        mTabIvNormal3 = mainView.findViewById(R.id.tab_iv_normal3);
+        mTabIvSelected3 = mainView.findViewById(R.id.tab_iv_selected3);
 
         mainView.findViewById(R.id.tab_layout_4).setOnClickListener(this);
-        mTabIvNormal4 = (ImageView) mainView.findViewById(R.id.tab_iv_normal4);
-        mTabIvSelected4 = (ImageView) mainView.findViewById(R.id.tab_iv_selected4);
+        mTabIvNormal4 = mainView.findViewById(R.id.tab_iv_normal4);
+        mTabIvSelected4 = mainView.findViewById(R.id.tab_iv_selected4);
 
         // position still holds its default of 0 here, so the first tab starts out selected.
         setCurrentItem(position);

@@ -49,14 +49,14 @@ public class healthTestEndView extends RelativeLayout implements View.OnClickLis
         // given to addView make it fill this view.
         view = LayoutInflater.from(context).inflate(R.layout.item_health_test_end, null);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tvResult = (TextView) view.findViewById(R.id.tv_test_result);
-        tvRightNum = (TextView) view.findViewById(R.id.tv_right_num);
-        tvWrongNum = (TextView) view.findViewById(R.id.tv_wrong_num);
-        tvResultPoints = (TextView) view.findViewById(R.id.tv_result_points);
-        ivAnswerAgain = (ImageView) view.findViewById(R.id.iv_answer_again);
+        tvResult = view.findViewById(R.id.tv_test_result);
+        tvRightNum = view.findViewById(R.id.tv_right_num);
+        tvWrongNum = view.findViewById(R.id.tv_wrong_num);
+        tvResultPoints = view.findViewById(R.id.tv_result_points);
+        ivAnswerAgain = view.findViewById(R.id.iv_answer_again);
         ivAnswerAgain.setVisibility(View.GONE);
         ivAnswerAgain.setOnClickListener(this);
-        ivExitGame = (ImageView) view.findViewById(R.id.iv_exit_game);
+        ivExitGame = view.findViewById(R.id.iv_exit_game);
         ivExitGame.setOnClickListener(this);
         loadingLayout = view.findViewById(R.id.loading_layout);
         addView(view, params);
