@@ -50,13 +50,13 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity {
 
     private void initViews() {
         loadingLayout = findViewById(R.id.loading_layout);
-        titleLayout = (TitleLayout) findViewById(R.id.base_refresh_title);
+        titleLayout = findViewById(R.id.base_refresh_title);
         titleLayout.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        refreshLayout = findViewById(R.id.rotate_header_list_view_frame);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override

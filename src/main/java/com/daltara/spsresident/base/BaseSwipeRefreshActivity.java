@@ -77,12 +77,12 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     }
 
     protected void initViews() {
-        createBtn = (ImageView) findViewById(R.id.create_btn);
+        createBtn = findViewById(R.id.create_btn);
         loadingLayout = findViewById(R.id.loading_layout);
         signTipsInfo= findViewById(R.id.sign_tips_info);
-        titleLayout = (TitleLayout) findViewById(R.id.base_refresh_title);
+        titleLayout = findViewById(R.id.base_refresh_title);
         titleLayout.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         // noDivider is read during onCreate. A subclass must set it earlier, for example in a
         // field initializer; setting it after super.onCreate has no effect.
@@ -90,7 +90,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             addDivider(recyclerView);
         }
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        refreshLayout = findViewById(R.id.rotate_header_list_view_frame);
         initRefreshLayout(refreshLayout);
         initHelperView(findViewById(R.id.helper_ll),(ImageView)findViewById(R.id.helper_iv),(TextView)findViewById(R.id.helper_tv));
     }

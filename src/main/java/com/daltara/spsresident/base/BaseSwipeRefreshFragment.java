@@ -93,16 +93,16 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     protected void initViews(View root) {
         rootView = root.findViewById(R.id.rootview);
         loadingView = root.findViewById(R.id.loading_layout);
-        titleLayout = (TitleLayout) root.findViewById(R.id.base_refresh_title);
+        titleLayout = root.findViewById(R.id.base_refresh_title);
         signTipsView= root.findViewById(R.id.sign_tips_info);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview);
+        recyclerView = root.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         // noDivider must be set before onViewCreated runs.
         if (!noDivider) {
             addDivider(recyclerView);
         }
 
-        refreshLayout = (PtrClassicFrameLayout) root.findViewById(R.id.rotate_header_list_view_frame);
+        refreshLayout = root.findViewById(R.id.rotate_header_list_view_frame);
         initRefreshLayout(refreshLayout);
     }
 

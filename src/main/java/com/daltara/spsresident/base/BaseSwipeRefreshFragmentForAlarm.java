@@ -84,13 +84,13 @@ public abstract class BaseSwipeRefreshFragmentForAlarm extends BaseFragment impl
     protected void bindViews(View view) {
         rootView = view.findViewById(R.id.rootview);
         loadingLayout= view.findViewById(R.id.loading_layout);
-        titleLayout= (TitleLayout) view.findViewById(R.id.base_refresh_title);
+        titleLayout= view.findViewById(R.id.base_refresh_title);
         timeSelector = view.findViewById(R.id.time_selector);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         // hideDivider is read only here, so a subclass must set it before onViewCreated runs.
         if(!hideDivider) addDivider(recyclerView);
-        refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_list_view_frame);
+        refreshLayout = view.findViewById(R.id.rotate_header_list_view_frame);
         initRefreshLayout(refreshLayout);
     }
 

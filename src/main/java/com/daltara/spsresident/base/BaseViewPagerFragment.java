@@ -24,8 +24,8 @@ public abstract class BaseViewPagerFragment extends BaseFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pager_tabstrip);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        tabStrip = view.findViewById(R.id.pager_tabstrip);
+        viewPager = view.findViewById(R.id.pager);
         pagerAdapter=new ViewPageFragmentAdapter(getChildFragmentManager(),tabStrip,viewPager);
         // Subclasses add their pages here. notifyDataSetChanged follows so the pager knows them
         // before any page is selected.

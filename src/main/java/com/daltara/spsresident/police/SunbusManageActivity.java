@@ -42,7 +42,7 @@ public class SunbusManageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TitleLayout tlTitle = (TitleLayout) findViewById(R.id.tl_title);
+        TitleLayout tlTitle = findViewById(R.id.tl_title);
         tlTitle.setTitle(getResources().getString(R.string.server_sunbus), TitleLayout.WhichPlace.CENTER);
         tlTitle.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class SunbusManageActivity extends BaseActivity {
                 finish();
             }
         });
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.psts_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.psts_tabs);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new ViewPageFragmentAdapter(getSupportFragmentManager(), tabStrip, viewPager);
         String[] tabs = getResources().getStringArray(R.array.police_sunbus_title_array);
 

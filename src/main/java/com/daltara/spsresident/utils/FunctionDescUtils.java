@@ -56,7 +56,7 @@ public class FunctionDescUtils {
             return;
         }
         View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.selfregister_old_help, null);
-        TextView pop_tv = (TextView) inflate.findViewById(R.id.pop_tv);
+        TextView pop_tv = inflate.findViewById(R.id.pop_tv);
         pop_tv.setText(remark);
         WindowManager windowManager = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -95,7 +95,7 @@ public class FunctionDescUtils {
      */
     public static void showPopupWindowLeft(View view, String desc) {
         View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.selfregister_old_help, null);
-        TextView pop_tv = (TextView) inflate.findViewById(R.id.pop_tv);
+        TextView pop_tv = inflate.findViewById(R.id.pop_tv);
         pop_tv.setText(desc);
         WindowManager windowManager = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
