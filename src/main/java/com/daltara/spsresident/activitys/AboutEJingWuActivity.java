@@ -30,7 +30,7 @@ public class AboutEJingWuActivity extends BaseActivity implements View.OnClickLi
      * 控件初始化及事件实现
      */
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.version_title);
+        TitleLayout titleLayout = findViewById(R.id.version_title);
         titleLayout.setTitle(getString(R.string.setting_mversion), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -40,9 +40,9 @@ public class AboutEJingWuActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        updateButton = (Button) findViewById(R.id.btn_check_update);
+        updateButton = findViewById(R.id.btn_check_update);
         updateButton.setOnClickListener(this);
-        TextView versionTextView = (TextView) findViewById(R.id.versionTv);
+        TextView versionTextView = findViewById(R.id.versionTv);
         String versionName = CheckForUpdate.getCurrentVersionName(this);
         // Shown as "V <name> 版", e.g. version name 2.1.0 displays "V 2.1.0 版".
         versionTextView.setText("V "+versionName+" 版");

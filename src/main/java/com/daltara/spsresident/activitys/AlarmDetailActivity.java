@@ -186,7 +186,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 	private void showAlarmDetail() {
 		int tpye = alarmInfo.getType();
 		// 设置标题
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.resident_alarm_title);
+		TitleLayout titleLayout = findViewById(R.id.resident_alarm_title);
 		// Type 1 switches the title and the section labels below to the alarm wording. Every other
 		// type keeps the report wording from the layout.
 		if (tpye == 1) {
@@ -203,33 +203,33 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 			}
 		});
 		loadingLayout = findViewById(R.id.loading_layout);
-		TextView descTitle = (TextView) findViewById(R.id.recordDescTitleTv);
-		TextView contentTitle = (TextView) findViewById(R.id.record_content_title);
+		TextView descTitle = findViewById(R.id.recordDescTitleTv);
+		TextView contentTitle = findViewById(R.id.record_content_title);
 		if (tpye == 1) {
 			contentTitle.setText(getString(R.string.alert_detail_content));
 		}
 		descTitle.setText(alarmInfo.getDescription());
-		TextView timeText = (TextView) findViewById(R.id.timetv);
-		TextView timeTitle = (TextView) findViewById(R.id.record_time_title);
+		TextView timeText = findViewById(R.id.timetv);
+		TextView timeTitle = findViewById(R.id.record_time_title);
 		if (tpye == 1) {
 			timeTitle.setText(getString(R.string.reporter_time));
 		}
 		timeText.setText(DateUtils.formatDate(alarmInfo.getCreatetime()));
-		TextView nameText = (TextView) findViewById(R.id.alarm_resident_tv);
-		TextView nameTitle = (TextView) findViewById(R.id.recorder_title);
+		TextView nameText = findViewById(R.id.alarm_resident_tv);
+		TextView nameTitle = findViewById(R.id.recorder_title);
 		if (tpye == 1) {
 			nameTitle.setText(getString(R.string.reporter));
 		}
 		nameText.setText(alarmInfo.getReporterName());
 		//显示报警人电话或上报人电话
 		alarmTelLayout = findViewById(R.id.alarm_tel_ll);
-		TextView callTel = (TextView) findViewById(R.id.alarm_tel_tv);
+		TextView callTel = findViewById(R.id.alarm_tel_tv);
 		callTel.setText(alarmInfo.getUserinfo().getCellphone());
 		//电话分割线
 		telDivider = findViewById(R.id.tel_divider);
 
-		TextView addressText = (TextView) findViewById(R.id.adresstv);
-		TextView addressTitle = (TextView) findViewById(R.id.record_address_title);
+		TextView addressText = findViewById(R.id.adresstv);
+		TextView addressTitle = findViewById(R.id.record_address_title);
 		if (tpye == 1) {
 			addressTitle.setText(getString(R.string.reporter_location));
 		}
@@ -242,33 +242,33 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		}
 		addressText.setText(address);
 		//计算距离
-		distanceText = (TextView) findViewById(R.id.distancetv);
+		distanceText = findViewById(R.id.distancetv);
 		// The distance text is filled from the alarm location by MapUtils, relative to this
 		// screen's context.
 		MapUtils.showDistance(this, alarmInfo.getLocation(), distanceText);
 		btnLayoutAbove = findViewById(R.id.btn_layout_above);
 		btnLayoutBelow = findViewById(R.id.btn_layout_below);
 
-		mapBtn = (Button) findViewById(R.id.mapbtn);
+		mapBtn = findViewById(R.id.mapbtn);
 		mapBtn.setOnClickListener(this);
-		callBtn = (Button) findViewById(R.id.callbtn);
+		callBtn = findViewById(R.id.callbtn);
 		callBtn.setOnClickListener(this);
-		videoBtn = (Button) findViewById(R.id.videobtn);
+		videoBtn = findViewById(R.id.videobtn);
 		videoBtn.setOnClickListener(this);
-		cancelAlarmBtn = (Button) findViewById(R.id.cancel_alarm_btn);
+		cancelAlarmBtn = findViewById(R.id.cancel_alarm_btn);
 		if (tpye == 1) {
 			cancelAlarmBtn.setText(getString(R.string.alert_deal_alarm));
 		}
 		cancelAlarmBtn.setOnClickListener(this);
-		submitToBtn = (Button) findViewById(R.id.submit_to_btn);
+		submitToBtn = findViewById(R.id.submit_to_btn);
 		submitToBtn.setOnClickListener(this);
 		//申请人或指派人信息
 		appointInfoLayout = findViewById(R.id.appoint_info_layout);
-		appointInfoText = (TextView) findViewById(R.id.tv_appoint_info);
+		appointInfoText = findViewById(R.id.tv_appoint_info);
 
-		TextView picTitle = (TextView) findViewById(R.id.pic_tv);
-		TextView voiceTitle = (TextView) findViewById(R.id.voice_tv);
-		TextView videoTitle = (TextView) findViewById(R.id.video_tv);
+		TextView picTitle = findViewById(R.id.pic_tv);
+		TextView voiceTitle = findViewById(R.id.voice_tv);
+		TextView videoTitle = findViewById(R.id.video_tv);
 		if (tpye == 1) {
 			picTitle.setText(getString(R.string.alert_detail_pic));
 			voiceTitle.setText(getString(R.string.alert_detail_voice));
@@ -284,7 +284,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		int height = 50;
 		int width = 50;
 		int rightMargin = 10;
-		LinearLayout picsLayout = (LinearLayout) findViewById(R.id.picslayout);
+		LinearLayout picsLayout = findViewById(R.id.picslayout);
 		// showAlarmDetail runs again after every server load, so each container is cleared first.
 		// Without that, thumbnails and voice rows would pile up on each resume.
 		picsLayout.removeAllViews();
@@ -322,7 +322,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 			findViewById(R.id.abovepicslayout).setVisibility(View.GONE);
 			findViewById(R.id.ll_report_pic).setVisibility(View.GONE);
 		}
-		voicesLayout = (LinearLayout) findViewById(R.id.voiceslayout);
+		voicesLayout = findViewById(R.id.voiceslayout);
 		voicesLayout.removeAllViews();
 		List<VoicesBean> voices = alarmInfo.getVoices();
 		if (voices != null && voices.size() > 0) {
@@ -355,7 +355,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		int width3 = 50;
 		int marginleft3 = 10;
 
-		LinearLayout videosLayout = (LinearLayout) findViewById(R.id.videoslayout);
+		LinearLayout videosLayout = findViewById(R.id.videoslayout);
 		videosLayout.removeAllViews();
 		final List<VideosBean> videos = (List<VideosBean>) alarmInfo.getVideos();
 		if (videos != null && videos.size() > 0) {
@@ -425,8 +425,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		final int height = 50;
 		final int width = 50;
 		final int marginleft = 10;
-		LinearLayout dealResultLayout = (LinearLayout) findViewById(R.id.show_deal_result_ll);
-		TextView dealResultText = (TextView) findViewById(R.id.deal_result_tv);
+		LinearLayout dealResultLayout = findViewById(R.id.show_deal_result_ll);
+		TextView dealResultText = findViewById(R.id.deal_result_tv);
 		// The handling result shows only for status 1. An empty result text falls back to a fixed
 		// string resource.
 		if (alarmInfo.getStatus() == 1) {
@@ -439,8 +439,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		} else {
 			dealResultLayout.setVisibility(View.GONE);
 		}
-		LinearLayout dealTimeLayout = (LinearLayout) findViewById(R.id.result_time_ll);
-		TextView dealTimeText = (TextView) findViewById(R.id.result_time_tv);
+		LinearLayout dealTimeLayout = findViewById(R.id.result_time_ll);
+		TextView dealTimeText = findViewById(R.id.result_time_tv);
 		// A result time of 0 means there is no handling time, and the row is hidden.
 		if (alarmInfo.getResulttime() == 0) {
 			dealTimeLayout.setVisibility(View.GONE);
@@ -448,9 +448,9 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 			dealTimeLayout.setVisibility(View.VISIBLE);
 			dealTimeText.setText(DateUtils.formatDate(alarmInfo.getResulttime()));
 		}
-		LinearLayout dealPicsLayout = (LinearLayout) findViewById(R.id.result_pic_layout);
+		LinearLayout dealPicsLayout = findViewById(R.id.result_pic_layout);
 		dealPicsLayout.removeAllViews();
-		LinearLayout showDealPicLayout = (LinearLayout) findViewById(R.id.result_image_layout);
+		LinearLayout showDealPicLayout = findViewById(R.id.result_image_layout);
 		final List<String> images = alarmInfo.getResultimgs();
 		if (images != null && images.size() > 0) {
 			showDealPicLayout.setVisibility(View.VISIBLE);
@@ -479,8 +479,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		} else {
 			showDealPicLayout.setVisibility(View.GONE);
 		}
-		LinearLayout showDealVoiceLayout = (LinearLayout) findViewById(R.id.result_voice_ll);
-		resultVoiceLayout = (LinearLayout) findViewById(R.id.result_voice_layout);
+		LinearLayout showDealVoiceLayout = findViewById(R.id.result_voice_ll);
+		resultVoiceLayout = findViewById(R.id.result_voice_layout);
 		resultVoiceLayout.removeAllViews();
 
 		List<VoicesBean> dealVoices = alarmInfo.getResultvoices();
@@ -504,9 +504,9 @@ public class AlarmDetailActivity extends BaseActivity implements OnClickListener
 		} else {
 			showDealVoiceLayout.setVisibility(View.GONE);
 		}
-		LinearLayout showDealVideoLayout = (LinearLayout) findViewById(R.id.result_video_ll);
+		LinearLayout showDealVideoLayout = findViewById(R.id.result_video_ll);
 
-		LinearLayout dealVideosLayout = (LinearLayout) findViewById(R.id.result_video_layout);
+		LinearLayout dealVideosLayout = findViewById(R.id.result_video_layout);
 		dealVideosLayout.removeAllViews();
 
 		final List<VideosBean> dealVideos = alarmInfo.getResultvideos();

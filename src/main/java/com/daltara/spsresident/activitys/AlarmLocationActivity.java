@@ -51,7 +51,7 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
         // initMap in this same onCreate has set aMap, so addLocalMarker can use it.
         bindLocationService();
         alarmInfo = getIntent().getParcelableExtra("alarm_info");
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         initTitle();
         initMap();
@@ -62,7 +62,7 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
      * 初始化标题栏
      */
     private void initTitle() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.convenience_map_title);
+        TitleLayout titleLayout = findViewById(R.id.convenience_map_title);
         titleLayout.setTitle(getResources().getString(R.string.check_location), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -71,10 +71,10 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        ImageView goAlarmIV = (ImageView) findViewById(R.id.alarm_location);
+        ImageView goAlarmIV = findViewById(R.id.alarm_location);
         goAlarmIV.setOnClickListener(this);
 
-        ImageView goLocalIV = (ImageView) findViewById(R.id.local_location);
+        ImageView goLocalIV = findViewById(R.id.local_location);
         goLocalIV.setOnClickListener(this);
     }
 
@@ -224,14 +224,14 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
         // Remembered so that a tap on the map can hide the window that is currently open.
         this.currentMarker = marker;
         View markerView = getLayoutInflater().inflate(R.layout.info_window, null);
-        TextView mTitle = (TextView) markerView.findViewById(R.id.tv_title);
+        TextView mTitle = markerView.findViewById(R.id.tv_title);
         if (alarmInfo.getType() == 1) {
             mTitle.setText(alarmInfo.getTitle() + "  " + getResources().getString(R.string.detail_alert_user) + ":" + alarmInfo.getReporterName());
         } else {
             mTitle.setText(alarmInfo.getTitle() + "  " + getResources().getString(R.string.detail_report_user) + ":" + alarmInfo.getReporterName());
         }
-        TextView mDescription = (TextView) markerView.findViewById(R.id.tv_description);
-        ImageView mPortrait = (ImageView) markerView.findViewById(R.id.iv_portrait);
+        TextView mDescription = markerView.findViewById(R.id.tv_description);
+        ImageView mPortrait = markerView.findViewById(R.id.iv_portrait);
         View arrowView = markerView.findViewById(R.id.item_right_arrow);
         arrowView.setVisibility(View.GONE);
         GlideUtils.loadCircleImage(this, mPortrait, alarmInfo.getReporterImg(), R.drawable.default_head_image);

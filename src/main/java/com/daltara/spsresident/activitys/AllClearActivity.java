@@ -72,7 +72,7 @@ public class AllClearActivity extends BaseActivity implements View.OnClickListen
      * 初始化界面和事件
      */
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.title_all_clear);
+        TitleLayout titleLayout = findViewById(R.id.title_all_clear);
         if(type==1){
             titleLayout.setTitle(getResources().getString(R.string.alert_deal_alarm), TitleLayout.WhichPlace.CENTER);
         }else{
@@ -94,23 +94,23 @@ public class AllClearActivity extends BaseActivity implements View.OnClickListen
             fragmentTransaction.replace(R.id.call_info_layout,picVoiceVideoFragment);
             fragmentTransaction.commit();
         }
-        resultEditText = (EditText) findViewById(R.id.input_result_et);
-        sendResultLayout = (LinearLayout) findViewById(R.id.send_result_ll);
+        resultEditText = findViewById(R.id.input_result_et);
+        sendResultLayout = findViewById(R.id.send_result_ll);
         sendResultLayout.setOnClickListener(this);
 
-        sendResultButton = (Button) findViewById(R.id.send_result_btn);
+        sendResultButton = findViewById(R.id.send_result_btn);
         sendResultButton.setOnClickListener(this);
 
-        sendCancelButton = (Button) findViewById(R.id.send_cancel_btn);
+        sendCancelButton = findViewById(R.id.send_cancel_btn);
         sendCancelButton.setOnClickListener(this);
 
-        encourageCheckBox = (CheckBox) findViewById(R.id.encourage_cb);
+        encourageCheckBox = findViewById(R.id.encourage_cb);
         if(type == 1){
             encourageCheckBox.setText(R.string.encourage_user);
         }else {
             encourageCheckBox.setText(R.string.encourage_reporter);
         }
-        pointsEditText = (EditText) findViewById(R.id.points_et); // 积分数值
+        pointsEditText = findViewById(R.id.points_et); // 积分数值
         pointsLayout = findViewById(R.id.points_layout);
 
         encourageCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -67,9 +67,9 @@ public class AssignToActivity extends BaseActivity {
      * 初始化界面元素
      */
     private void initViews() {
-        titleTextView = (TextView) findViewById(R.id.center_tv);
+        titleTextView = findViewById(R.id.center_tv);
         titleTextView.setText(getString(R.string.please_choose));
-        backImageView = (ImageView) findViewById(R.id.back_iv);
+        backImageView = findViewById(R.id.back_iv);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -104,10 +104,10 @@ public class AssignToActivity extends BaseActivity {
      * 根据dataList初始化树状列表
      */
     private void initTreeList() {
-        countTextView = (TextView) findViewById(R.id.assigner_count_tv);
+        countTextView = findViewById(R.id.assigner_count_tv);
         sendLayout = findViewById(R.id.ll_send);
         sendLayout.setOnClickListener(sendClickListener); //派出
-        RelativeLayout mainRelativeLayout = (RelativeLayout) findViewById(R.id.main_relative_layout);
+        RelativeLayout mainRelativeLayout = findViewById(R.id.main_relative_layout);
         treeListView = new TreeListView(this, buildNodeResources());
         mainRelativeLayout.addView(treeListView);
     }

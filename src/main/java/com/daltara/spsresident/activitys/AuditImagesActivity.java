@@ -70,9 +70,9 @@ public class AuditImagesActivity extends BaseActivity implements PhotoViewAdapte
     }
 
     private void initViews() {
-        dotContainer = (LinearLayout) findViewById(R.id.photo_view_dot_container);
-        downloadImageView= (ImageView) findViewById(R.id.download_image_iv);
-        viewPager = (HackyViewPager) findViewById(R.id.hackyViewPager);
+        dotContainer = findViewById(R.id.photo_view_dot_container);
+        downloadImageView= findViewById(R.id.download_image_iv);
+        viewPager = findViewById(R.id.hackyViewPager);
         if(!needDownloadButton){
             downloadImageView.setVisibility(View.GONE);
         }

@@ -67,7 +67,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.call_police_title);
+        TitleLayout titleLayout = findViewById(R.id.call_police_title);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
 
         //拨打电话TextView
         View callTelNumberTv = findViewById(R.id.call_police_tv);
-        callButton = (ImageView) findViewById(R.id.callpolice_iv);
+        callButton = findViewById(R.id.callpolice_iv);
         loadingLayout = findViewById(R.id.call_info_loading_layout);
 
         callButton.setOnClickListener(this);

@@ -120,20 +120,20 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
      * init views
      */
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.callpolice_title_layout);
+        titleLayout = findViewById(R.id.callpolice_title_layout);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        contentText = (TextView) findViewById(R.id.content);
+        contentText = findViewById(R.id.content);
         contentStarView = findViewById(R.id.content_star_tv);
-        noticeEdit = (EditText) findViewById(R.id.call_info_notice_content);
+        noticeEdit = findViewById(R.id.call_info_notice_content);
         noticeEdit.addTextChangedListener(this);
-        contentCountView = (TextView) findViewById(R.id.content_count_tv);
-        callInfoLayout = (LinearLayout) findViewById(R.id.call_info_layout);
-        signInButton = (TextView) findViewById(R.id.btn_sign_in);
+        contentCountView = findViewById(R.id.content_count_tv);
+        callInfoLayout = findViewById(R.id.call_info_layout);
+        signInButton = findViewById(R.id.btn_sign_in);
         signInButton.setOnClickListener(this);
         findViewById(R.id.traceroute_view).setOnClickListener(this);
 

@@ -23,7 +23,7 @@ public class CardPackageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_package);
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.titlelayout);
+        TitleLayout titleLayout = findViewById(R.id.titlelayout);
         titleLayout.setTitle("证照卡包", TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

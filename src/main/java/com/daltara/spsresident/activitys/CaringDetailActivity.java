@@ -166,7 +166,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void initViews() {
 
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         title = contentsBean.getTitle();
         if (title != null)
             titleView.setText(title);
@@ -174,12 +174,12 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         titleView.setFocusableInTouchMode(true);
         titleView.requestFocus();
 
-        TextView publisherView = (TextView) findViewById(R.id.tv_publisher);
+        TextView publisherView = findViewById(R.id.tv_publisher);
         if (!TextUtils.isEmpty(contentsBean.getCusername())) {
             publisherView.setText(contentsBean.getCusername());
         }
 
-        TextView publishTimeView = (TextView) findViewById(R.id.tv_publish_time);
+        TextView publishTimeView = findViewById(R.id.tv_publish_time);
         // A createtime of 0 or less falls back to updatetime.
         if (contentsBean.getCreatetime() > 0) {
             publishTimeView.setText(DateUtils.formatYearMonthDay(contentsBean.getCreatetime()));
@@ -187,14 +187,14 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
             publishTimeView.setText(DateUtils.formatYearMonthDay(contentsBean.getUpdatetime()));
         }
 
-        readNumsView = (TextView) findViewById(R.id.read_nums);
+        readNumsView = findViewById(R.id.read_nums);
         readNumsView.setText(String.valueOf(contentsBean.getReadnum()));
 
-        supportNumsView = (TextView) findViewById(R.id.support_nums);
+        supportNumsView = findViewById(R.id.support_nums);
         supportNumsView.setText(String.valueOf(contentsBean.getLikenum()));
 
 
-        webView = (WebView) findViewById(R.id.caring_web_content);
+        webView = findViewById(R.id.caring_web_content);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
@@ -202,7 +202,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         settings.setSupportZoom(true);
         settings.setDisplayZoomControls(false);
 
-        titleLayout = (TitleLayout) findViewById(R.id.caring_title_layout);
+        titleLayout = findViewById(R.id.caring_title_layout);
         titleLayout.setTitle(intentTitle, TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        commentList = (RecyclerView) findViewById(R.id.lv_comment_list);
+        commentList = findViewById(R.id.lv_comment_list);
 
         //添加LinearLayoutManager
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -281,9 +281,9 @@ public class CaringDetailActivity extends BaseActivity implements View.OnClickLi
         commentList.setAdapter(commentAdapter);
         commentAdapter.setOnDeleteListener(this);
 
-        commentInput = (EditText) findViewById(R.id.et_comment);
+        commentInput = findViewById(R.id.et_comment);
         commentInput.setOnEditorActionListener(this);
-        supportIcon = (ImageView) findViewById(R.id.iv_support);
+        supportIcon = findViewById(R.id.iv_support);
 
         supportIcon.setOnClickListener(this);
 

@@ -195,7 +195,7 @@ public class CaseFilesRecordActivity extends BaseActivity implements ResponseCal
         getWindow().setAttributes(lp);
         popupWindow.setAnimationStyle(R.style.AnimationPicker);
         popupWindow.showAtLocation(mLlContent, Gravity.BOTTOM, 0, 0);
-        LinearLayout llModify = (LinearLayout) contentView.findViewById(R.id.ll_pop_modify);
+        LinearLayout llModify = contentView.findViewById(R.id.ll_pop_modify);
         llModify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +205,7 @@ public class CaseFilesRecordActivity extends BaseActivity implements ResponseCal
                 popupWindow.dismiss();
             }
         });
-        LinearLayout llDelete = (LinearLayout) contentView.findViewById(R.id.ll_pop_delete);
+        LinearLayout llDelete = contentView.findViewById(R.id.ll_pop_delete);
         llDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,7 +213,7 @@ public class CaseFilesRecordActivity extends BaseActivity implements ResponseCal
                 popupWindow.dismiss();
             }
         });
-        LinearLayout llReturn = (LinearLayout) contentView.findViewById(R.id.ll_pop_return);
+        LinearLayout llReturn = contentView.findViewById(R.id.ll_pop_return);
         llReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

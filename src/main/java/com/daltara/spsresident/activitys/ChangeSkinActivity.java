@@ -65,7 +65,7 @@ public class ChangeSkinActivity extends BaseActivity implements AdapterView.OnIt
   }
 
   private void initViews() {
-    TitleLayout titleLayout = (TitleLayout) findViewById(R.id.change_skin_title);
+    TitleLayout titleLayout = findViewById(R.id.change_skin_title);
     titleLayout.setTitle(getString(R.string.skin_replacement), TitleLayout.WhichPlace.CENTER);
     titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,
         new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class ChangeSkinActivity extends BaseActivity implements AdapterView.OnIt
             applySkin("");
           }
         });
-    skinGrid = (GridView) findViewById(R.id.grid_view);
+    skinGrid = findViewById(R.id.grid_view);
   }
 
   private void bindSkinGrid() {

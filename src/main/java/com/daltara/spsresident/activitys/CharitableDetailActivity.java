@@ -50,7 +50,7 @@ public class CharitableDetailActivity extends BaseActivity implements View.OnCli
 
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.chariable_web_content);
+        webView = findViewById(R.id.chariable_web_content);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
@@ -62,7 +62,7 @@ public class CharitableDetailActivity extends BaseActivity implements View.OnCli
         //隐藏缩放控件
         webSettings.setDisplayZoomControls(false);
 
-        titleLayout =  (TitleLayout) findViewById(R.id.chariable_title_layout);
+        titleLayout =  findViewById(R.id.chariable_title_layout);
         titleLayout.setTitle(getString(R.string.charitable_activities), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class CharitableDetailActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        LinearLayout donateLayout = (LinearLayout) findViewById(R.id.ll_chariable);
+        LinearLayout donateLayout = findViewById(R.id.ll_chariable);
         donateLayout.setOnClickListener(this);
 
         // Both bounds are compared with a seconds value, so they are taken as Unix seconds. For

@@ -69,7 +69,7 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
 
     private void initViews()
     {
-        titleLayout =  (TitleLayout) findViewById(R.id.charitable_donate_title);
+        titleLayout =  findViewById(R.id.charitable_donate_title);
         titleLayout.setTitle(getString(R.string.points_donate), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -79,16 +79,16 @@ public class CharitableDonateActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        pointsInput = (EditText) findViewById(R.id.donate_points);
-        donateButton = (Button) findViewById(R.id.charitable_donate);
+        pointsInput = findViewById(R.id.donate_points);
+        donateButton = findViewById(R.id.charitable_donate);
 
-        TextView donatorTv = (TextView) findViewById(R.id.tv_donator);
+        TextView donatorTv = findViewById(R.id.tv_donator);
         donatorTv.setText(UserInfoHelper.getInstance().getUserInfo().getName());
 
-        TextView accepterTv = (TextView) findViewById(R.id.tv_accepter);
+        TextView accepterTv = findViewById(R.id.tv_accepter);
         accepterTv.setText(charity);
 
-        TextView agentNameTv = (TextView) findViewById(R.id.tv_agent_name);
+        TextView agentNameTv = findViewById(R.id.tv_agent_name);
         agentNameTv.setText(agentName);
     }
 

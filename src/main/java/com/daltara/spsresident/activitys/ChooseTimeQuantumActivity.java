@@ -36,7 +36,7 @@ public class ChooseTimeQuantumActivity extends BaseActivity implements View.OnCl
 
     private void initViews()
     {
-        TitleLayout layout =  (TitleLayout) findViewById(R.id.choose_time_title);
+        TitleLayout layout =  findViewById(R.id.choose_time_title);
         layout.setTitle(getResources().getString(R.string.time_picker), TitleLayout.WhichPlace.CENTER);
         layout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -69,11 +69,11 @@ public class ChooseTimeQuantumActivity extends BaseActivity implements View.OnCl
         endTime = DateUtils.dateToLong(currentTimeStr);
 
 
-        startTimeView = (TextView) findViewById(R.id.tv_start_time);
+        startTimeView = findViewById(R.id.tv_start_time);
         startTimeView.setText(DateUtils.formatYearMonthDay(startTime));
         startTimeView.setOnClickListener(this);
 
-        endTimeView = (TextView) findViewById(R.id.tv_end_time);
+        endTimeView = findViewById(R.id.tv_end_time);
         endTimeView.setText(DateUtils.formatYearMonthDay(endTime));
         endTimeView.setOnClickListener(this);
     }

@@ -35,10 +35,10 @@ public class ConductKnowActivity extends BaseActivity implements View.OnClickLis
 	 * 初始化控件
 	 */
 	private void initViews(){
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.conduct_title);
+		TitleLayout titleLayout = findViewById(R.id.conduct_title);
 		titleLayout.setTitle(getString(R.string.conduct_need_know), TitleLayout.WhichPlace.CENTER);
 		
-		webView = (ScrollWebView) findViewById(R.id.wv);
+		webView = findViewById(R.id.wv);
 		String url=ApiClient.getBaseUrl() + "sun/Protocol/apply_settle_notice.html";
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient(){
@@ -64,7 +64,7 @@ public class ConductKnowActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 		initScrollListener();
-		confirmButton = (Button) findViewById(R.id.btn_iknow);
+		confirmButton = findViewById(R.id.btn_iknow);
 		confirmButton.setOnClickListener(this);
 		confirmButton.setEnabled(true);
 	}

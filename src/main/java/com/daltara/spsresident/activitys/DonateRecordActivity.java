@@ -36,9 +36,9 @@ public class DonateRecordActivity extends BaseActivity{
 	private void initViews(Bundle savedInstanceState){
 		donateType = getIntent().getIntExtra("type", 8193);
 		activityId = getIntent().getIntExtra("activityid", 0);
-		nameView = (TextView) findViewById(R.id.tv_record_name);
-		amountView = (TextView) findViewById(R.id.tv_record_amount);
-		timeView = (TextView) findViewById(R.id.tv_record_time);
+		nameView = findViewById(R.id.tv_record_name);
+		amountView = findViewById(R.id.tv_record_amount);
+		timeView = findViewById(R.id.tv_record_time);
 		// Starts every label at the app name, so a type outside 8193 to 8197 shows that text
 		// instead of record headers.
 		int titleId = R.string.app_name;
@@ -82,7 +82,7 @@ public class DonateRecordActivity extends BaseActivity{
 		nameView.setText(getString(nameId));
 		amountView.setText(getString(amountId));
 		timeView.setText(getString(timeId));
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.tl_title);
+		TitleLayout titleLayout = findViewById(R.id.tl_title);
 		titleLayout.setTitle(getString(titleId), TitleLayout.WhichPlace.CENTER);
 		titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
 			

@@ -39,7 +39,7 @@ public class DrugCureProtocolActivity extends BaseActivity implements View.OnCli
 	 * 初始化控件
 	 */
 	private void initViews(){
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.protocol_title);
+		TitleLayout titleLayout = findViewById(R.id.protocol_title);
 		titleLayout.setTitle(getString(R.string.protocol), TitleLayout.WhichPlace.CENTER);
 		titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
 			
@@ -49,10 +49,10 @@ public class DrugCureProtocolActivity extends BaseActivity implements View.OnCli
 			}
 		});
 		/*申明方*/
-		TextView firstPersonTv = (TextView) findViewById(R.id.first_person_tv);
-		TextView secondPersonTv = (TextView) findViewById(R.id.second_person_tv);
-		TextView protocolTv = (TextView) findViewById(R.id.protocol_tv);
-		TextView firstProtocolTv = (TextView) findViewById(R.id.first_protocol_tv);
+		TextView firstPersonTv = findViewById(R.id.first_person_tv);
+		TextView secondPersonTv = findViewById(R.id.second_person_tv);
+		TextView protocolTv = findViewById(R.id.protocol_tv);
+		TextView firstProtocolTv = findViewById(R.id.first_protocol_tv);
 		/*字体加黑代码*/
 		firstPersonTv.setText(Html.fromHtml("甲方：<font color=\"#000000\"><b>"+cureHospital+"</b></font> (戒毒医疗机构)"));
 		secondPersonTv.setText(Html.fromHtml("乙方：<font color=\"#000000\"><b>"+cureName+"</b></font>"));

@@ -49,7 +49,7 @@ public class GuardianInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.guardian_info_title_layout);
+        TitleLayout titleLayout = findViewById(R.id.guardian_info_title_layout);
         titleLayout.setTitle(getResources().getString(R.string.guardian_info), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -59,13 +59,13 @@ public class GuardianInfoActivity extends BaseActivity implements View.OnClickLi
         });
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
-        listView = (ListView) findViewById(R.id.lv_guardian);
+        listView = findViewById(R.id.lv_guardian);
         View emptyView = findViewById(R.id.ll_empty_view);
         listView.setEmptyView(emptyView);
-        Button button = (Button) findViewById(R.id.btn_publish);
+        Button button = findViewById(R.id.btn_publish);
 
         button.setOnClickListener(this);
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_refresh_layout);
+        refreshLayout = findViewById(R.id.ptr_refresh_layout);
         setupRefresh(refreshLayout);
     }
 

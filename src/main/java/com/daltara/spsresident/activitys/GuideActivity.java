@@ -129,14 +129,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     protected void initViews() {
-        pointsLayout = (LinearLayout) findViewById(R.id.points_ll);
+        pointsLayout = findViewById(R.id.points_ll);
         findViewById(R.id.ignore_guide_iv).setOnClickListener(this);
-        enterLoginView = (TextView) findViewById(R.id.enter_login_tv);
+        enterLoginView = findViewById(R.id.enter_login_tv);
         enterLoginView.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
         initIndicator();
         recycledViews = new ArrayList<>();
-        viewPager = (ViewPager) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
         viewPager.setAdapter(imagePagerAdapter);
         viewPager.setOnPageChangeListener(this);
         onPageSelected(0);

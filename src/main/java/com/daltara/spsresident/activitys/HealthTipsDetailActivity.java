@@ -146,7 +146,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
 
     private void initViews() {
         //标题
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         title = content.getTitle();
         if (title != null) {
             tvTitle.setText(title);
@@ -158,12 +158,12 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         tvTitle.requestFocus();
 
         //发布人
-        TextView tvPublisher = (TextView) findViewById(R.id.tv_publisher);
+        TextView tvPublisher = findViewById(R.id.tv_publisher);
         if (!TextUtils.isEmpty(content.getCusername()))
             tvPublisher.setText(content.getCusername());
 
         //发布时间
-        TextView tvPublishTime = (TextView) findViewById(R.id.tv_publish_time);
+        TextView tvPublishTime = findViewById(R.id.tv_publish_time);
         // A createtime of 0 or less counts as unset, so the update time is shown instead.
         if (content.getCreatetime() > 0) {
             tvPublishTime.setText(DateUtils.formatYearMonthDay(content.getCreatetime()));
@@ -171,13 +171,13 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
             tvPublishTime.setText(DateUtils.formatYearMonthDay(content.getUpdatetime()));
         }
         //浏览数
-        readNums = (TextView) findViewById(R.id.read_nums);
+        readNums = findViewById(R.id.read_nums);
         readNums.setText(String.valueOf(content.getReadnum()));
         //点赞数
-        supportNums = (TextView) findViewById(R.id.support_nums);
+        supportNums = findViewById(R.id.support_nums);
         supportNums.setText(String.valueOf(content.getLikenum()));
         //内容详情
-        webView = (WebView) findViewById(R.id.caring_web_content);
+        webView = findViewById(R.id.caring_web_content);
         WebSettings settings = webView.getSettings();
         // JavaScript must be on for the page to call the imagelistener bridge added below.
         settings.setJavaScriptEnabled(true);
@@ -226,8 +226,8 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        titleLayout = (TitleLayout) findViewById(R.id.caring_title_layout);
-        titleRightIcon = (ImageView) titleLayout.findViewById(R.id.image_title_right);
+        titleLayout = findViewById(R.id.caring_title_layout);
+        titleRightIcon = titleLayout.findViewById(R.id.image_title_right);
         titleLayout.setTitle(intentTitle, TitleLayout.WhichPlace.CENTER);
 
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        commentList = (RecyclerView) findViewById(R.id.lv_comment_list);
+        commentList = findViewById(R.id.lv_comment_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentList.setLayoutManager(layoutManager);
@@ -331,10 +331,10 @@ public class HealthTipsDetailActivity extends BaseActivity implements View.OnCli
         commentList.setAdapter(commentAdapter);
         commentAdapter.setOnDeleteListener(this);
 
-        commentInput = (EditText) findViewById(R.id.et_comment);
+        commentInput = findViewById(R.id.et_comment);
         commentInput.setOnEditorActionListener(this);
         //点赞
-        supportIcon = (ImageView) findViewById(R.id.iv_support);
+        supportIcon = findViewById(R.id.iv_support);
         supportIcon.setOnClickListener(this);
         // Liking is allowed only for published content that this user has not liked yet (isLike
         // 1).

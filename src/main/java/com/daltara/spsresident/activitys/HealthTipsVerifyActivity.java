@@ -31,7 +31,7 @@ public class HealthTipsVerifyActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TitleLayout tlTitle = (TitleLayout) findViewById(R.id.tl_title);
+        TitleLayout tlTitle = findViewById(R.id.tl_title);
         tlTitle.setTitle(getResources().getString(R.string.server_health_tips_audit), TitleLayout.WhichPlace.CENTER);
         tlTitle.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -48,8 +48,8 @@ public class HealthTipsVerifyActivity extends BaseActivity {
             }
         });
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.psts_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.psts_tabs);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new ViewPageFragmentAdapter(getSupportFragmentManager(), tabStrip, viewPager);
 
         String[] tabTitles = getResources().getStringArray(R.array.health_tips_title_array);

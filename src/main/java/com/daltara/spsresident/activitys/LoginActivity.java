@@ -146,19 +146,19 @@ public class LoginActivity extends BaseActivity implements
 		findViewById(R.id.ll).setOnClickListener(this);
 		findViewById(R.id.login_root).setOnClickListener(this);
 
-		loginButton = (Button) findViewById(R.id.login);
+		loginButton = findViewById(R.id.login);
 		loginButton.setOnClickListener(this);
-		forgetPwdTv = (TextView) findViewById(R.id.forget_tv);
+		forgetPwdTv = findViewById(R.id.forget_tv);
 		forgetPwdTv.setOnClickListener(this);
-		registerTv = (TextView) findViewById(R.id.register);
+		registerTv = findViewById(R.id.register);
 		registerTv.setOnClickListener(this);
 
-		lookPwdIv = (ImageView) findViewById(R.id.look_pwd_iv);
+		lookPwdIv = findViewById(R.id.look_pwd_iv);
 		lookPwdIv.setOnClickListener(this);
-		deleteAllIv = (ImageView) findViewById(R.id.delete_all_iv);
+		deleteAllIv = findViewById(R.id.delete_all_iv);
 		deleteAllIv.setOnClickListener(this);
 
-		accountEdit = (EditText) findViewById(R.id.account_edit);
+		accountEdit = findViewById(R.id.account_edit);
 		accountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -171,17 +171,17 @@ public class LoginActivity extends BaseActivity implements
 
 			}
 		});
-		this.passwordEdit = (EditText) findViewById(R.id.password_ed);
+		this.passwordEdit = findViewById(R.id.password_ed);
 
-		loginProgressBar = (ProgressBar) findViewById(R.id.login_progressbar);
+		loginProgressBar = findViewById(R.id.login_progressbar);
 
-		qqIv = (ImageView) findViewById(R.id.qq);
+		qqIv = findViewById(R.id.qq);
 		qqIv.setClickable(true);
 		qqIv.setOnClickListener(this);
-		weixinIv = (ImageView) findViewById(R.id.weixin);
+		weixinIv = findViewById(R.id.weixin);
 		weixinIv.setClickable(true);
 		weixinIv.setOnClickListener(this);
-		xinlangIv = (ImageView) findViewById(R.id.xinlang);
+		xinlangIv = findViewById(R.id.xinlang);
 		xinlangIv.setClickable(true);
 		xinlangIv.setOnClickListener(this);
 	}

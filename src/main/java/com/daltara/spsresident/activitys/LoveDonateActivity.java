@@ -42,7 +42,7 @@ public class LoveDonateActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		TitleLayout tl = (TitleLayout) findViewById(R.id.tl_title);
+		TitleLayout tl = findViewById(R.id.tl_title);
 		tl.setTitle(getResources().getString(R.string.interaction_love_donate),
 				TitleLayout.WhichPlace.CENTER);
 		tl.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,
@@ -66,7 +66,7 @@ public class LoveDonateActivity extends BaseActivity implements
 		loadingLayout = findViewById(R.id.loading_layout);
 		loadingLayout.setVisibility(View.VISIBLE);
 
-		webView = (WebView) findViewById(R.id.chariable_web_content);
+		webView = findViewById(R.id.chariable_web_content);
 		WebSettings webSettings = webView.getSettings();
 
 		webSettings.setJavaScriptEnabled(true);
@@ -76,7 +76,7 @@ public class LoveDonateActivity extends BaseActivity implements
 		webSettings.setSupportZoom(true); // 支持缩放
 		webSettings.setDisplayZoomControls(false); // 不显示缩放按钮
 
-		LinearLayout llChariable = (LinearLayout) findViewById(R.id.ll_chariable);
+		LinearLayout llChariable = findViewById(R.id.ll_chariable);
 
 		llChariable.setOnClickListener(this);
 	}

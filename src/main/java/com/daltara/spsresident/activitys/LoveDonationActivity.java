@@ -15,7 +15,7 @@ public class LoveDonationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_love_donation);
 
-		TitleLayout tl = (TitleLayout) findViewById(R.id.donation_title_layout);
+		TitleLayout tl = findViewById(R.id.donation_title_layout);
 		tl.setTitle(getResources().getString(R.string.setting_love_donate),
 				TitleLayout.WhichPlace.CENTER);
 		tl.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,

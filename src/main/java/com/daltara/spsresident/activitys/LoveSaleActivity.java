@@ -32,10 +32,10 @@ public class LoveSaleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_viewpager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.psts_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.psts_tabs);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new ViewPageFragmentAdapter(getSupportFragmentManager(), tabStrip, viewPager);
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.tl_title);
+        TitleLayout titleLayout = findViewById(R.id.tl_title);
         titleLayout.setTitle(getResources().getString(R.string.interaction_love_sale), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

@@ -107,7 +107,7 @@ public class ModifyCellphoneActivity extends BaseActivity
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.modify_phone_title);
+        TitleLayout titleLayout = findViewById(R.id.modify_phone_title);
         titleLayout.setTitle(getString(R.string.modify_phone), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -117,15 +117,15 @@ public class ModifyCellphoneActivity extends BaseActivity
         });
 
         // 输入框
-        phoneInput = (EditText) findViewById(R.id.inputPhoneNumber);
-        codeInput = (EditText) findViewById(R.id.inputCode);
+        phoneInput = findViewById(R.id.inputPhoneNumber);
+        codeInput = findViewById(R.id.inputCode);
 
         // 获取验证码
-        getCodeView = (TextView) findViewById(R.id.getCode);
+        getCodeView = findViewById(R.id.getCode);
         getCodeView.setOnClickListener(this);
 
         // 提交变更
-        modifyButton = (Button) findViewById(R.id.modify_btn);
+        modifyButton = findViewById(R.id.modify_btn);
         modifyButton.setOnClickListener(this);
     }
 

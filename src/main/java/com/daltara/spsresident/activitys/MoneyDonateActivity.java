@@ -166,7 +166,7 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_money_donate);
 
         // title
-        titleLayout = (TitleLayout) findViewById(R.id.money_donate_title);
+        titleLayout = findViewById(R.id.money_donate_title);
         titleLayout.setTitle(getString(R.string.interaction_love_donate), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -176,20 +176,20 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
         });
 
         // 捐款人信息
-        donorNameView = (TextView) this.findViewById(R.id.donate_from_name);
+        donorNameView = this.findViewById(R.id.donate_from_name);
         String donorName = UserInfoHelper.getInstance().getUserInfo().getName();
         donorNameView.setText(donorName);
 
         // 捐款方式
-        payWayGroup = (RadioGroup) this.findViewById(R.id.pay_way_rg);
+        payWayGroup = this.findViewById(R.id.pay_way_rg);
         payWayGroup.setOnCheckedChangeListener(this);
 
         // 捐款数额
-        amountGroup1 = (RadioGroup) this.findViewById(R.id.amount_rg_1);
-        amountGroup2 = (RadioGroup) this.findViewById(R.id.amount_rg_2);
+        amountGroup1 = this.findViewById(R.id.amount_rg_1);
+        amountGroup2 = this.findViewById(R.id.amount_rg_2);
         amountGroup1.setOnCheckedChangeListener(this);
         amountGroup2.setOnCheckedChangeListener(this);
-        customAmountInput = (EditText) this.findViewById(R.id.any_amount_et);
+        customAmountInput = this.findViewById(R.id.any_amount_et);
         customAmountInput.setText(String.valueOf(selectedAmount));
         customAmountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -246,7 +246,7 @@ public class MoneyDonateActivity extends BaseActivity implements View.OnClickLis
         });
 
         // 发起支付
-        payButton = (Button) this.findViewById(R.id.post_pay_btn);
+        payButton = this.findViewById(R.id.post_pay_btn);
         payButton.setOnClickListener(this);
 
         bindKeyboardScroll(findViewById(R.id.root_view), customAmountInput);

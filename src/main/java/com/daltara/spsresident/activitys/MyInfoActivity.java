@@ -155,54 +155,54 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        parentLayout = (LinearLayout) findViewById(R.id.parent_ll);
+        parentLayout = findViewById(R.id.parent_ll);
         parentLayout.setOnClickListener(this);
-        titleLayout = (TitleLayout) findViewById(R.id.my_info_title);
-        headLayout = (SelectImageLayout) findViewById(R.id.headLayout);
+        titleLayout = findViewById(R.id.my_info_title);
+        headLayout = findViewById(R.id.headLayout);
         headLayout.setImageFace(true, 0.3f, Color.parseColor("#e5e5e5"), 10);
         headLayout.setImageStyle(SelectImageLayout.ImageStyle.CIRCLE);
         headLayout.setDefaultImageResId(R.drawable.default_head_image);
         headLayout.setSelectImageListener(null);
         headLayout.setEnable(true);
         headLayout.setSelectPic(true);
-        nameEditText = (EditText) findViewById(R.id.name_et);
-        whereTextView = (TextView) findViewById(R.id.input_where_tv);
+        nameEditText = findViewById(R.id.name_et);
+        whereTextView = findViewById(R.id.input_where_tv);
         whereTextView.setOnClickListener(this);
-        communityTextView = (TextView) findViewById(R.id.community_name_tv);
+        communityTextView = findViewById(R.id.community_name_tv);
         communityTextView.setOnClickListener(this);
-        userTypeTextView = (TextView) findViewById(R.id.input_type_tv);
+        userTypeTextView = findViewById(R.id.input_type_tv);
         userTypeTextView.setOnClickListener(this);
-        liveAddressEditText = (EditText) findViewById(R.id.input_live_et);
-        positionEditText = (EditText) findViewById(R.id.position_et);
+        liveAddressEditText = findViewById(R.id.input_live_et);
+        positionEditText = findViewById(R.id.position_et);
         positionEditText.setOnClickListener(this);
-        numberTextView = (TextView) findViewById(R.id.number_tv);
-        numberEditText = (EditText) findViewById(R.id.numberCode_et);
-        cellphoneTextView = (TextView) findViewById(R.id.cellphone_tv);
-        modifyButton = (Button) findViewById(R.id.modify_btn);
+        numberTextView = findViewById(R.id.number_tv);
+        numberEditText = findViewById(R.id.numberCode_et);
+        cellphoneTextView = findViewById(R.id.cellphone_tv);
+        modifyButton = findViewById(R.id.modify_btn);
         modifyButton.setOnClickListener(this);
 
-        firstStar = (TextView) findViewById(R.id.star1);
-        secondStar = (TextView) findViewById(R.id.star2);
-        thirdStar = (TextView) findViewById(R.id.star3);
-        fourthStar = (TextView) findViewById(R.id.star4);
-        fifthStar = (TextView) findViewById(R.id.star5);
+        firstStar = findViewById(R.id.star1);
+        secondStar = findViewById(R.id.star2);
+        thirdStar = findViewById(R.id.star3);
+        fourthStar = findViewById(R.id.star4);
+        fifthStar = findViewById(R.id.star5);
 
-        firstStar = (TextView) findViewById(R.id.star1);
-        firstStarIcon = (ImageView) findViewById(R.id.iv_1);
-        secondStarIcon = (ImageView) findViewById(R.id.iv_2);
-        thirdStarIcon = (ImageView) findViewById(R.id.iv_3);
-        fourthStarIcon = (ImageView) findViewById(R.id.iv_4);
-        fifthStarIcon = (ImageView) findViewById(R.id.iv_5);
+        firstStar = findViewById(R.id.star1);
+        firstStarIcon = findViewById(R.id.iv_1);
+        secondStarIcon = findViewById(R.id.iv_2);
+        thirdStarIcon = findViewById(R.id.iv_3);
+        fourthStarIcon = findViewById(R.id.iv_4);
+        fifthStarIcon = findViewById(R.id.iv_5);
 
         View viewLine1 = findViewById(R.id.view_line1);
         View viewLine2 = findViewById(R.id.view_line2);
         View viewLine3 = findViewById(R.id.view_line3);
         View viewLine4 = findViewById(R.id.view_line4);
 
-        LinearLayout typeLl = (LinearLayout) findViewById(R.id.unit_type_ll);
-        LinearLayout customerTypeLl = (LinearLayout) findViewById(R.id.customer_type_ll);
-        LinearLayout positionLl = (LinearLayout) findViewById(R.id.position_ll);
-        LinearLayout numberLl = (LinearLayout) findViewById(R.id.staff_number_ll);
+        LinearLayout typeLl = findViewById(R.id.unit_type_ll);
+        LinearLayout customerTypeLl = findViewById(R.id.customer_type_ll);
+        LinearLayout positionLl = findViewById(R.id.position_ll);
+        LinearLayout numberLl = findViewById(R.id.staff_number_ll);
 
         if (identityMode == 1) {
             viewLine1.setVisibility(View.GONE);
@@ -818,7 +818,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         userTypePopup.setOutsideTouchable(false);
         userTypePopup.setAnimationStyle(R.style.PopupAnimation); //设置动画
         userTypePopup.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
-        loadingBar = (ProgressBar) view.findViewById(R.id.loading);
+        loadingBar = view.findViewById(R.id.loading);
 
         //取消选择
         view.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
@@ -852,7 +852,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         });
 
-        ListView userTypeListView = (ListView) view.findViewById(R.id.lv_unit);
+        ListView userTypeListView = view.findViewById(R.id.lv_unit);
         userTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -59,7 +59,7 @@ public class MyQuestionListActivity extends BaseActivity implements ResponseCall
         ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().getMyQuestionRecords(access_token,1),DataRequestType.DATA_REQUEST_TYPE_GET_MY_QUESTION_RECORDS,this);
     }
     private void initViews(){
-        TitleLayout titleLayout = (TitleLayout)findViewById(R.id.my_question_list_title_layout);
+        TitleLayout titleLayout = findViewById(R.id.my_question_list_title_layout);
         titleLayout.setTitle(getResources().getString(R.string.my_question_list), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -70,8 +70,8 @@ public class MyQuestionListActivity extends BaseActivity implements ResponseCall
         loadingLayout = findViewById(R.id.loading_layout);
         // The loading view stays visible until the first response, success or error, hides it.
         loadingLayout.setVisibility(View.VISIBLE);
-        expandListView = (ExpandableListView)findViewById(R.id.ex_list_view);
-        pullToRefreshLayout = (PtrClassicFrameLayout)findViewById(R.id.pull_to_fresh);
+        expandListView = findViewById(R.id.ex_list_view);
+        pullToRefreshLayout = findViewById(R.id.pull_to_fresh);
         setupPullToRefresh(pullToRefreshLayout);
     }
     protected void setupPullToRefresh(PtrClassicFrameLayout pullToRefreshLayout) {
