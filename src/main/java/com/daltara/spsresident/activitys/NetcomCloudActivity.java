@@ -70,7 +70,7 @@ public class NetcomCloudActivity extends BaseActivity implements ResponseCallbac
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSmoothScrollbarEnabled(true);
         gridLayoutManager.setAutoMeasureEnabled(true);
@@ -90,7 +90,7 @@ public class NetcomCloudActivity extends BaseActivity implements ResponseCallbac
     }
 
     private void initTitle() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        TitleLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.prove_netcom), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

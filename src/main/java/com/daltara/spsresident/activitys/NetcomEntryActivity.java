@@ -52,7 +52,7 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.prove_netcom),TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT
                 ,v -> finish());
@@ -60,8 +60,8 @@ public class NetcomEntryActivity extends BaseActivity implements View.OnClickLis
         submitButton.setOnClickListener(this);
         View dotView = findViewById(R.id.dot_view);
         dotView.setSelected(true);
-        conditionTv = (TextView) findViewById(R.id.tv_handle_description);
-        contentTitleTv = (TextView) findViewById(R.id.content_title);
+        conditionTv = findViewById(R.id.tv_handle_description);
+        contentTitleTv = findViewById(R.id.content_title);
         loadingView = findViewById(R.id.loading_layout);
         loadingView.setVisibility(View.VISIBLE);
     }

@@ -147,7 +147,7 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
 
         if (settleMaterials != null)
             titleLayout.setTitle(settleMaterials.getApplyCatelogName(), TitleLayout.WhichPlace.CENTER);
@@ -183,30 +183,30 @@ public class NetcomHandleActivity extends BaseActivity implements View.OnClickLi
             });
         }
 
-        proposerNameEdit = (EmojiOrNotEditText) findViewById(R.id.et_proposer);
-        identifyEdit = (EditText) findViewById(R.id.et_proposer_identify);
-        telephoneEdit = (EditText) findViewById(R.id.et_proposer_telephone);
-        policeStationText = (TextView) findViewById(R.id.tv_settle_policestation);
+        proposerNameEdit = findViewById(R.id.et_proposer);
+        identifyEdit = findViewById(R.id.et_proposer_identify);
+        telephoneEdit = findViewById(R.id.et_proposer_telephone);
+        policeStationText = findViewById(R.id.tv_settle_policestation);
         policeStationLayout = findViewById(R.id.ll_settle_policestation);
         policeStationLayout.setOnClickListener(this);
-        uploadImageLayout = (LinearLayout) findViewById(R.id.ll_upload_image);
+        uploadImageLayout = findViewById(R.id.ll_upload_image);
         conductKnowLayout = findViewById(R.id.ll_conduct_know);
         findViewById(R.id.fl_conduct_know).setOnClickListener(this);
-        conductKnowCheck = (CheckBox) findViewById(R.id.cb_conduct_know);
-        conductKnowText = (TextView) findViewById(R.id.tv_conduct_know);
+        conductKnowCheck = findViewById(R.id.cb_conduct_know);
+        conductKnowText = findViewById(R.id.tv_conduct_know);
         conductKnowText.setOnClickListener(this);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
 
     private void initGuideViews() {
         guideView = findViewById(R.id.guide_view);
         guideView.setVisibility(isFirstEntry ? View.VISIBLE : View.GONE);
-        guideImage = (ImageView) findViewById(R.id.guide_image);
-        guideStepText = (TextView) findViewById(R.id.guide_text1);
-        guideHintText = (TextView) findViewById(R.id.guide_text2);
-        guideArrowFirst = (ImageView) findViewById(R.id.guide_arrow1);
-        guideArrowSecond = (ImageView) findViewById(R.id.guide_arrow2);
+        guideImage = findViewById(R.id.guide_image);
+        guideStepText = findViewById(R.id.guide_text1);
+        guideHintText = findViewById(R.id.guide_text2);
+        guideArrowFirst = findViewById(R.id.guide_arrow1);
+        guideArrowSecond = findViewById(R.id.guide_arrow2);
         gotItButton = findViewById(R.id.got_it_button);
         guideImageContainer = findViewById(R.id.guide_image_container);
         guideContainerParams = guideImageContainer.getLayoutParams();

@@ -57,7 +57,7 @@ public class OrderedRecoveryDetailActivity extends BaseActivity implements View.
         initViews();
         bindContent();
 
-        webView = (WebView) findViewById(R.id.recovery_web_content);
+        webView = findViewById(R.id.recovery_web_content);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -113,7 +113,7 @@ public class OrderedRecoveryDetailActivity extends BaseActivity implements View.
 
     private void initViews() {
         // title
-        titleLayout = (TitleLayout) findViewById(R.id.recovery_detail_title_layout);
+        titleLayout = findViewById(R.id.recovery_detail_title_layout);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,19 +133,19 @@ public class OrderedRecoveryDetailActivity extends BaseActivity implements View.
         titleLayout.setTitle(getString(R.string.recovery_ordered_detail), TitleLayout.WhichPlace.CENTER);
 
         webTitleView = findViewById(R.id.web_title);
-        titleView = (TextView) findViewById(R.id.recovery_detail_title_tv);
-        createTimeView = (TextView) findViewById(R.id.recovery_detail_createtime_tv);
-        endTimeView = (TextView) findViewById(R.id.recovery_detail_endtime_tv);
-        addressView = (TextView) findViewById(R.id.recovery_detail_address_tv);
-        numberView = (TextView) findViewById(R.id.recovery_detail_number_tv);
-        summaryView = (TextView) findViewById(R.id.recovery_detail_summary_tv);
+        titleView = findViewById(R.id.recovery_detail_title_tv);
+        createTimeView = findViewById(R.id.recovery_detail_createtime_tv);
+        endTimeView = findViewById(R.id.recovery_detail_endtime_tv);
+        addressView = findViewById(R.id.recovery_detail_address_tv);
+        numberView = findViewById(R.id.recovery_detail_number_tv);
+        summaryView = findViewById(R.id.recovery_detail_summary_tv);
 
-        orderButton = (Button) findViewById(R.id.recovery_detail_order_btn);
+        orderButton = findViewById(R.id.recovery_detail_order_btn);
         orderButton.setOnClickListener(this);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.pb);//进度条
+        mProgressBar = findViewById(R.id.pb);//进度条
 
-        submitLayout = (FrameLayout) findViewById(R.id.submit_fl);
+        submitLayout = findViewById(R.id.submit_fl);
         // Hidden by default; bindContent shows it only for status 2.
         submitLayout.setVisibility(View.GONE);
     }

@@ -99,9 +99,9 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     }
 
     public void bindViews() {
-        callerHead = (RoundedImageView) findViewById(R.id.caller_head);
+        callerHead = findViewById(R.id.caller_head);
         GlideUtils.loadImage(this, notifyInfo.getInvitericon(), callerHead);
-        callerName = (TextView) findViewById(R.id.caller_name);
+        callerName = findViewById(R.id.caller_name);
         callerName.setText(notifyInfo.getInviter());
         findViewById(R.id.p2p_meeting_leave_submit).setOnClickListener(this);
         findViewById(R.id.p2p_meeting_answer_submit).setOnClickListener(this);

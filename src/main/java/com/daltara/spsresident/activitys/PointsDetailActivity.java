@@ -40,7 +40,7 @@ public class PointsDetailActivity extends BaseActivity implements ResponseCallba
         setContentView(R.layout.activity_points_detail);
         initTitle();
         loadPoints();
-        listView = (ListView) findViewById(R.id.lv_points_detail);
+        listView = findViewById(R.id.lv_points_detail);
 
         loadingView = findViewById(R.id.loading_layout);
         loadingView.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ public class PointsDetailActivity extends BaseActivity implements ResponseCallba
     }
 
     private void initTitle() {
-        titleLayout = (TitleLayout) findViewById(R.id.list_title);
+        titleLayout = findViewById(R.id.list_title);
         titleLayout.setTitle(getResources().getString(R.string.integral_detail), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

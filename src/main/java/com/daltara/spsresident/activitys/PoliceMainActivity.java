@@ -42,7 +42,7 @@ public class PoliceMainActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        tabView = (AbBottomTabView) findViewById(R.id.bottom_tab_view);
+        tabView = findViewById(R.id.bottom_tab_view);
         setupTabs();
     }
 

@@ -112,7 +112,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.register_title);
+		TitleLayout titleLayout = findViewById(R.id.register_title);
 		titleLayout.setTitle(getResources().getString(R.string.register_register), TitleLayout.WhichPlace.CENTER);
 		titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
 
@@ -126,22 +126,22 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 		parent.setOnClickListener(this);
 		CommonUtils.autoAdjustView(parent);
 
-		inputPhoneText = (EditText) findViewById(R.id.inputPhoneNumber);
-		inputCodeText = (EditText) findViewById(R.id.inputCode);
-		sendCodeTv = (TextView) findViewById(R.id.getCode);
+		inputPhoneText = findViewById(R.id.inputPhoneNumber);
+		inputCodeText = findViewById(R.id.inputCode);
+		sendCodeTv = findViewById(R.id.getCode);
 		sendCodeTv.setOnClickListener(this);
 
-		inputPasswordText = (EditText) findViewById(R.id.inputPassword);
+		inputPasswordText = findViewById(R.id.inputPassword);
 
-		inputPasswordAgainText = (EditText) findViewById(R.id.inputPasswordAgain);
+		inputPasswordAgainText = findViewById(R.id.inputPasswordAgain);
 
-		inputWhereText = (TextView) findViewById(R.id.inputWhere);
+		inputWhereText = findViewById(R.id.inputWhere);
 		inputWhereText.setOnClickListener(this);
 
-		inputUnitText = (TextView) findViewById(R.id.inputUnit);
+		inputUnitText = findViewById(R.id.inputUnit);
 		inputUnitText.setOnClickListener(this);
 
-		userTypeText = (TextView) findViewById(R.id.inputUserType);
+		userTypeText = findViewById(R.id.inputUserType);
 		userTypeText.setOnClickListener(this);
 
 		findViewById(R.id.start_loginBtn).setOnClickListener(this);
@@ -339,7 +339,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 		window.setAnimationStyle(R.style.PopupAnimation);
 		window.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 
-		loading = (ProgressBar)contentView.findViewById(R.id.loading);
+		loading = contentView.findViewById(R.id.loading);
 		contentView.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -359,7 +359,7 @@ public class PoliceRegisterActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
-		ListView lv_unit = (ListView) contentView.findViewById(R.id.lv_unit);
+		ListView lv_unit = contentView.findViewById(R.id.lv_unit);
 		lv_unit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

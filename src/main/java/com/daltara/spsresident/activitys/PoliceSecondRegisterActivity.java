@@ -159,7 +159,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.register_title);
+		TitleLayout titleLayout = findViewById(R.id.register_title);
 		titleLayout.setTitle(getResources().getString(R.string.register_register),
 				TitleLayout.WhichPlace.CENTER);
 		titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
@@ -173,39 +173,39 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		rootView.setOnClickListener(this);
 		CommonUtils.autoAdjustView(rootView);
 
-		agreementIv = (ImageView) findViewById(R.id.register_agreement);
+		agreementIv = findViewById(R.id.register_agreement);
 		agreementIv.setBackgroundResource(R.drawable.register_agreement);
 		agreementIv.setOnClickListener(this);
-		TextView userProTv = (TextView) findViewById(R.id.user_protocal_tv);
+		TextView userProTv = findViewById(R.id.user_protocal_tv);
 		userProTv.setOnClickListener(this);
 		agreed = true;
 
-		nameEt = (EditText) findViewById(R.id.nameEt);
-		businessEt = (EditText) findViewById(R.id.inputBusiness);
+		nameEt = findViewById(R.id.nameEt);
+		businessEt = findViewById(R.id.inputBusiness);
 		businessEt.setOnClickListener(this);
-		businessNumberEt = (EditText) findViewById(R.id.inputBusinessNumber);
-		identityNumberEt = (EditText) findViewById(R.id.inputIdentityNumber);
-		positionIv = (ImageView) findViewById(R.id.position_iv);
+		businessNumberEt = findViewById(R.id.inputBusinessNumber);
+		identityNumberEt = findViewById(R.id.inputIdentityNumber);
+		positionIv = findViewById(R.id.position_iv);
 
 		findViewById(R.id.start_loginBtn).setOnClickListener(this);
 
-		headLayout = (SelectImageLayout) findViewById(R.id.headLayout);
+		headLayout = findViewById(R.id.headLayout);
 		headLayout.setSelectImageListener(this);
 		headLayout.setEnable(true);
 		headLayout.setDefaultImageResId(R.drawable.default_head_image);
 		headLayout.setImageStyle(SelectImageLayout.ImageStyle.CIRCLE);
 
-		cardLayout = (SelectImageLayout) findViewById(R.id.cardLayout);
+		cardLayout = findViewById(R.id.cardLayout);
 		cardLayout.setSelectImageListener(this);
 		cardLayout.setEnable(true);
 		cardLayout.setDefaultImageResId(R.drawable.post_img);
 
-		cardBackLayout = (SelectImageLayout) findViewById(R.id.cardbackLayout);
+		cardBackLayout = findViewById(R.id.cardbackLayout);
 		cardBackLayout.setSelectImageListener(this);
 		cardBackLayout.setEnable(true);
 		cardBackLayout.setDefaultImageResId(R.drawable.post_img);
 
-		RadioGroup sexGroup = (RadioGroup) findViewById(R.id.group_sex);
+		RadioGroup sexGroup = findViewById(R.id.group_sex);
 		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -220,7 +220,7 @@ public class PoliceSecondRegisterActivity extends BaseActivity implements
 		if (userType == 2) {// 保安
 			positionIv.setVisibility(View.VISIBLE);
 			businessEt.setHint(R.string.please_choose_position);
-			TextView positionNumberTv = (TextView) findViewById(R.id.position_number_tv);
+			TextView positionNumberTv = findViewById(R.id.position_number_tv);
 			positionNumberTv.setText(getResources().getString(R.string.police_number));
 			businessNumberEt.setHint(R.string.please_put_number_guard);
 			findViewById(R.id.position_star).setVisibility(View.VISIBLE);

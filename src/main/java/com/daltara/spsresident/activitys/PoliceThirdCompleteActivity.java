@@ -138,7 +138,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.register_title);
+        TitleLayout titleLayout = findViewById(R.id.register_title);
         titleLayout.setTitle(getResources().getString(R.string.register_register),
                 TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,
@@ -149,17 +149,17 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
                     }
                 });
         findViewById(R.id.parent).setOnClickListener(this);
-        phoneInput = (EditText) findViewById(R.id.inputPhoneNumber);
-        codeInput = (EditText) findViewById(R.id.inputCode);
-        getCodeButton = (TextView) findViewById(R.id.getCode);
+        phoneInput = findViewById(R.id.inputPhoneNumber);
+        codeInput = findViewById(R.id.inputCode);
+        getCodeButton = findViewById(R.id.getCode);
         getCodeButton.setOnClickListener(this);
-        passwordInput = (EditText) findViewById(R.id.inputPassword);
-        passwordAgainInput = (EditText) findViewById(R.id.inputPasswordAgain);
-        whereView = (TextView) findViewById(R.id.inputWhere);
+        passwordInput = findViewById(R.id.inputPassword);
+        passwordAgainInput = findViewById(R.id.inputPasswordAgain);
+        whereView = findViewById(R.id.inputWhere);
         whereView.setOnClickListener(this);
-        unitView = (TextView) findViewById(R.id.inputUnit);
+        unitView = findViewById(R.id.inputUnit);
         unitView.setOnClickListener(this);
-        userTypeView = (TextView) findViewById(R.id.inputUserType);
+        userTypeView = findViewById(R.id.inputUserType);
         userTypeView.setOnClickListener(this);
         findViewById(R.id.start_loginBtn).setOnClickListener(this);
     }
@@ -362,7 +362,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
         unitPopup.setOutsideTouchable(false);
         unitPopup.setAnimationStyle(R.style.PopupAnimation);
         unitPopup.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.loading);
+        progressBar = contentView.findViewById(R.id.loading);
         contentView.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -383,7 +383,7 @@ public class PoliceThirdCompleteActivity extends BaseActivity implements View.On
                 unitPopup.dismiss();
             }
         });
-        ListView listView = (ListView) contentView.findViewById(R.id.lv_unit);
+        ListView listView = contentView.findViewById(R.id.lv_unit);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

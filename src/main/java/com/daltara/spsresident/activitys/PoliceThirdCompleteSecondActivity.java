@@ -133,7 +133,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
     }
 
     private void initView() {
-        TitleLayout mTitleLayout = (TitleLayout) findViewById(R.id.register_title);
+        TitleLayout mTitleLayout = findViewById(R.id.register_title);
         mTitleLayout.setTitle(getResources().getString(R.string.register_register), TitleLayout.WhichPlace.CENTER);
         mTitleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -143,31 +143,31 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
         });
         rootView = findViewById(R.id.parent);
         rootView.setOnClickListener(this);
-        agreementIcon = (ImageView) findViewById(R.id.register_agreement);
+        agreementIcon = findViewById(R.id.register_agreement);
         agreementIcon.setBackgroundResource(R.drawable.register_agreement);
         agreementIcon.setOnClickListener(this);
-        TextView mProtocalTV = (TextView) findViewById(R.id.user_protocal_tv);
+        TextView mProtocalTV = findViewById(R.id.user_protocal_tv);
         mProtocalTV.setOnClickListener(this);
         agreeProtocol = true;
-        nameEdit = (EditText) findViewById(R.id.nameEt);
-        businessEdit = (EditText) findViewById(R.id.inputBusiness);
-        businessNumberEdit = (EditText) findViewById(R.id.inputBusinessNumber);
-        idCardEdit = (EditText) findViewById(R.id.inputIdentityNumber);
+        nameEdit = findViewById(R.id.nameEt);
+        businessEdit = findViewById(R.id.inputBusiness);
+        businessNumberEdit = findViewById(R.id.inputBusinessNumber);
+        idCardEdit = findViewById(R.id.inputIdentityNumber);
         findViewById(R.id.start_loginBtn).setOnClickListener(this);
-        headLayout = (SelectImageLayout) findViewById(R.id.headLayout);
+        headLayout = findViewById(R.id.headLayout);
         headLayout.setSelectImageListener(this);
         headLayout.setEnable(true);
         headLayout.setDefaultImageResId(R.drawable.default_head_image);
         headLayout.setImageStyle(SelectImageLayout.ImageStyle.CIRCLE);
-        cardLayout = (SelectImageLayout) findViewById(R.id.cardLayout);
+        cardLayout = findViewById(R.id.cardLayout);
         cardLayout.setSelectImageListener(this);
         cardLayout.setEnable(true);
         cardLayout.setDefaultImageResId(R.drawable.post_img);
-        cardBackLayout = (SelectImageLayout) findViewById(R.id.cardbackLayout);
+        cardBackLayout = findViewById(R.id.cardbackLayout);
         cardBackLayout.setSelectImageListener(this);
         cardBackLayout.setEnable(true);
         cardBackLayout.setDefaultImageResId(R.drawable.post_img);
-        RadioGroup mSexRG = (RadioGroup) findViewById(R.id.group_sex);
+        RadioGroup mSexRG = findViewById(R.id.group_sex);
         mSexRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -179,7 +179,7 @@ public class PoliceThirdCompleteSecondActivity extends BaseActivity implements V
             }
         });
         if (userType == 2) {
-            TextView mPositionNumberTV = (TextView) findViewById(R.id.position_number_tv);
+            TextView mPositionNumberTV = findViewById(R.id.position_number_tv);
             mPositionNumberTV.setText(getResources().getString(R.string.police_number));
             businessNumberEdit.setHint(R.string.please_put_number_guard);
             findViewById(R.id.position_star).setVisibility(View.VISIBLE); // 职位（*）

@@ -28,7 +28,7 @@ public class ProtocolActivity extends BaseActivity {
 		// Only 0, 1 and 2 are handled. Any other value, including the -1 default, leaves the title
 		// unset and loads no page.
 		int protocolType = getIntent().getIntExtra("protocol_type", -1);
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.user_title_layout);
+		TitleLayout titleLayout = findViewById(R.id.user_title_layout);
 		if (protocolType == 0) {
 			titleLayout.setTitle(getResources().getString(R.string.user_agreement), TitleLayout.WhichPlace.CENTER);
 		} else if (protocolType == 1) {
@@ -46,7 +46,7 @@ public class ProtocolActivity extends BaseActivity {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.act_web_content);
+		webView = findViewById(R.id.act_web_content);
 		loadingLayout = findViewById(R.id.loading_layout);
 		if (protocolType == 0) {
 			webView.loadUrl(ApiClient.getBaseUrl() + "Protocol" + "/user_protocol_ejingwu.html");

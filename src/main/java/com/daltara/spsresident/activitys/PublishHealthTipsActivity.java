@@ -81,7 +81,7 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
      * 初始化
      */
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.publish_title_layout);
+        TitleLayout titleLayout = findViewById(R.id.publish_title_layout);
         titleLayout.setTitle(getResources().getString(R.string.health_tips), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -100,10 +100,10 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
         });
 
         rootView = findViewById(R.id.parent);
-        titleEditText = (EmojiOrNotEditText) findViewById(R.id.et_publish_title);
-        contentEditText = (EmojiOrNotEditText) findViewById(R.id.et_publish_content);
+        titleEditText = findViewById(R.id.et_publish_title);
+        contentEditText = findViewById(R.id.et_publish_content);
 
-        nineGridView = (NineGridView) findViewById(R.id.nine_grid_view);
+        nineGridView = findViewById(R.id.nine_grid_view);
         nineGridView.setImageLoader(new GlideImageLoader());
         nineGridView.setColumnCount(4);
         nineGridView.setIsEditMode(true);
@@ -114,11 +114,11 @@ public class PublishHealthTipsActivity extends BaseActivity implements View.OnCl
         nineGridView.setSpcaeSize(4);
         nineGridView.setOnItemClickListener(this);
 
-        videoLayout = (LinearLayout) findViewById(R.id.add_video_layout);
+        videoLayout = findViewById(R.id.add_video_layout);
         // Starts with the empty video slot because no video has been chosen yet.
         refreshVideoLayout(null);
 
-        publishButton = (Button) findViewById(R.id.bt_publish);
+        publishButton = findViewById(R.id.bt_publish);
         publishButton.setOnClickListener(this);
 
     }

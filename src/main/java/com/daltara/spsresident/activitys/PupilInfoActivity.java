@@ -43,16 +43,16 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
   }
 
   private void initViews() {
-    TextView user_guardian_info = (TextView) findViewById(R.id.tv_guardian_info);
+    TextView user_guardian_info = findViewById(R.id.tv_guardian_info);
     user_guardian_info.setOnClickListener(this);
-    TextView sign_record_info = (TextView) findViewById(R.id.tv_sign_record);
+    TextView sign_record_info = findViewById(R.id.tv_sign_record);
     sign_record_info.setOnClickListener(this);
-    TextView case_files_info = (TextView) findViewById(R.id.tv_case_files);
+    TextView case_files_info = findViewById(R.id.tv_case_files);
     case_files_info.setOnClickListener(this);
-    TextView health_cosmetic_info = (TextView) findViewById(R.id.tv_health_cosmetics);
+    TextView health_cosmetic_info = findViewById(R.id.tv_health_cosmetics);
     health_cosmetic_info.setOnClickListener(this);
 
-    titleLayout = (TitleLayout) findViewById(R.id.pupil_info_title_layout);
+    titleLayout = findViewById(R.id.pupil_info_title_layout);
     titleLayout.setTitle(getResources().getString(R.string.pupil_info_title), TitleLayout.WhichPlace.CENTER);
     titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -60,10 +60,10 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
       }
     });
 
-    TextView name = (TextView) findViewById(R.id.pupil_name);
+    TextView name = findViewById(R.id.pupil_name);
     name.setText(archive.getName());
 
-    TextView type = (TextView) findViewById(R.id.pupil_type);
+    TextView type = findViewById(R.id.pupil_type);
     int illnessType = archive.getType();
     // The server dictionary wins when present. If no entry matches archive.getType(), the label
     // keeps its layout text.
@@ -85,27 +85,27 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
       }
     }
 
-    ImageView headimg = (ImageView) findViewById(R.id.pupil_head_img);
+    ImageView headimg = findViewById(R.id.pupil_head_img);
     String head_img = archive.getHeadImg();
     // With a null or empty URL nothing is loaded, and the view keeps the image set in the layout.
     if (!TextUtils.isEmpty(head_img)) {
       GlideUtils.loadCircleImage(this, headimg, head_img, R.drawable.default_head_image);
     }
-    TextView idcard = (TextView) findViewById(R.id.pupil_idcard);
+    TextView idcard = findViewById(R.id.pupil_idcard);
     idcard.setText(archive.getIdcard());
-    TextView gender = (TextView) findViewById(R.id.pupil_gender);
+    TextView gender = findViewById(R.id.pupil_gender);
     // Only 0 maps to female. Every other value, including unexpected ones, shows male.
     if (archive.getGender() == 0) {
       gender.setText(getResources().getString(R.string.verify_female));
     } else {
       gender.setText(getResources().getString(R.string.verify_male));
     }
-    TextView age = (TextView) findViewById(R.id.pupil_age);
+    TextView age = findViewById(R.id.pupil_age);
     age.setText(String.valueOf(archive.getAge()));
-    TextView community = (TextView) findViewById(R.id.pupil_community);
+    TextView community = findViewById(R.id.pupil_community);
     // getCominfo() must be non-null here.
     community.setText(archive.getCominfo().getName());
-    TextView address = (TextView) findViewById(R.id.pupil_address);
+    TextView address = findViewById(R.id.pupil_address);
     address.setText(archive.getAddr());
 
     showProtectNums();
@@ -118,7 +118,7 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
     // the disability number. A shorter list leaves the later fields untouched.
     List<String> nums = archive.getNums();
     if (nums != null && nums.size() > 0) {
-      TextView doctor_protect_num = (TextView) findViewById(R.id.doctor_protect_num);
+      TextView doctor_protect_num = findViewById(R.id.doctor_protect_num);
       String doctorNum = nums.get(0);
       // The literal string "null" marks an empty slot and keeps the layout text. Entries
       // themselves must be non-null for equals to be called.
@@ -127,14 +127,14 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
       }
     }
     if (nums != null && nums.size() > 1) {
-      TextView lowest_protect_num = (TextView) findViewById(R.id.lowest_protect_num);
+      TextView lowest_protect_num = findViewById(R.id.lowest_protect_num);
       String ldbhNum = nums.get(1);
       if (!ldbhNum.equals("null")) {
         lowest_protect_num.setText(ldbhNum);
       }
     }
     if (nums != null && nums.size() > 2) {
-      TextView disability_num = (TextView) findViewById(R.id.disability_num);
+      TextView disability_num = findViewById(R.id.disability_num);
       String canjiNum = nums.get(2);
       if (!canjiNum.equals("null")) {
         disability_num.setText(canjiNum);
@@ -149,7 +149,7 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
     List<String> imgs = archive.getImgs();
     if (imgs != null && imgs.size() > 0) {
       //精神疾病保护卡
-      ImageView doctor_protect_img = (ImageView) findViewById(R.id.doctor_protect_img);
+      ImageView doctor_protect_img = findViewById(R.id.doctor_protect_img);
       String doctorImgUrl = imgs.get(0);
       if (!doctorImgUrl.equals(" ")) {
         GlideUtils.loadImage(this, doctorImgUrl, R.drawable.default_loading_image, doctor_protect_img);
@@ -157,7 +157,7 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
       }
 
       //最低保障编号
-      ImageView lowest_protect_img = (ImageView) findViewById(R.id.lowest_protect_img);
+      ImageView lowest_protect_img = findViewById(R.id.lowest_protect_img);
       // The activity's onClick has no case for this id, so a tap does nothing unless
       // setPreviewClick below replaces this listener.
       lowest_protect_img.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class PupilInfoActivity extends BaseActivity implements View.OnClickListe
       }
 
       //残疾证编号
-      ImageView disability_img = (ImageView) findViewById(R.id.disability_img);
+      ImageView disability_img = findViewById(R.id.disability_img);
       disability_img.setOnClickListener(this);
       if (imgs.size() > 2) {
         String canjiUrl = imgs.get(2);

@@ -90,7 +90,7 @@ public class QuestionGameActivity extends BaseActivity
   }
 
   private void initViews() {
-    TitleLayout titleLayout = (TitleLayout) findViewById(R.id.question_game_title_layout);
+    TitleLayout titleLayout = findViewById(R.id.question_game_title_layout);
     titleLayout.setTitle(bankName, TitleLayout.WhichPlace.CENTER);
     titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,
       new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class QuestionGameActivity extends BaseActivity
         }
       });
 
-    viewPager = (SelfViewPager) findViewById(R.id.activity_view_pager);
+    viewPager = findViewById(R.id.activity_view_pager);
     // Swiping is off, so pages only advance through the next button in the tips layout.
     viewPager.setScrollEnable(false);
     viewPager.addOnPageChangeListener(this);
@@ -107,15 +107,15 @@ public class QuestionGameActivity extends BaseActivity
     loadingLayout = findViewById(R.id.loading_layout);
 
     tipsLayout = findViewById(R.id.question_tips_layout);
-    rightNumView = (TextView) findViewById(R.id.title_right_num);
-    wrongNumView = (TextView) findViewById(R.id.title_wrong_num);
-    myAnswerRecordView = (TextView) findViewById(R.id.tv_my_answer_record);
-    totalNumView = (TextView) findViewById(R.id.tv_total_question_num);
+    rightNumView = findViewById(R.id.title_right_num);
+    wrongNumView = findViewById(R.id.title_wrong_num);
+    myAnswerRecordView = findViewById(R.id.tv_my_answer_record);
+    totalNumView = findViewById(R.id.tv_total_question_num);
     answerTipsLayout = findViewById(R.id.answer_tips_layout);
-    resultText = (TextView) answerTipsLayout.findViewById(R.id.dialog_result_text);
-    rightAnswerView = (TextView) answerTipsLayout.findViewById(R.id.tv_right_answer);
-    myAnswerView = (TextView) answerTipsLayout.findViewById(R.id.tv_my_answer);
-    nextButton = (TextView) answerTipsLayout.findViewById(R.id.dialog_next_btn);
+    resultText = answerTipsLayout.findViewById(R.id.dialog_result_text);
+    rightAnswerView = answerTipsLayout.findViewById(R.id.tv_right_answer);
+    myAnswerView = answerTipsLayout.findViewById(R.id.tv_my_answer);
+    nextButton = answerTipsLayout.findViewById(R.id.dialog_next_btn);
     nextButton.setOnClickListener(this);
   }
 

@@ -129,7 +129,7 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
 
-        titleLayout = (TitleLayout) findViewById(R.id.recovery_detail_title_layout);
+        titleLayout = findViewById(R.id.recovery_detail_title_layout);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,22 +146,22 @@ public class RecoveryDetailActivity extends BaseActivity implements View.OnClick
 
         titleLayout.setTitle(getString(R.string.recovery_ordered_detail), TitleLayout.WhichPlace.CENTER);
 
-        titleView = (TextView) findViewById(R.id.recovery_detail_title_tv);
+        titleView = findViewById(R.id.recovery_detail_title_tv);
         titleView.setFocusable(true);
         titleView.setFocusableInTouchMode(true);
         titleView.requestFocus();
-        createTimeView = (TextView) findViewById(R.id.recovery_detail_createtime_tv);
-        endTimeView = (TextView) findViewById(R.id.recovery_detail_endtime_tv);
-        addressView = (TextView) findViewById(R.id.recovery_detail_address_tv);
-        numberView = (TextView) findViewById(R.id.recovery_detail_number_tv);
-        summaryView = (TextView) findViewById(R.id.recovery_detail_summary_tv);
+        createTimeView = findViewById(R.id.recovery_detail_createtime_tv);
+        endTimeView = findViewById(R.id.recovery_detail_endtime_tv);
+        addressView = findViewById(R.id.recovery_detail_address_tv);
+        numberView = findViewById(R.id.recovery_detail_number_tv);
+        summaryView = findViewById(R.id.recovery_detail_summary_tv);
         submitLayout = findViewById(R.id.submit_fl);
-        orderButton = (Button) findViewById(R.id.recovery_detail_order_btn);
+        orderButton = findViewById(R.id.recovery_detail_order_btn);
         orderButton.setClickable(true);
         orderButton.setOnClickListener(this);
         orderButton.setSelected(true);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        webView = (WebView) findViewById(R.id.recovery_web_content);
+        progressBar = findViewById(R.id.pb);
+        webView = findViewById(R.id.recovery_web_content);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);

@@ -54,7 +54,7 @@ public class RecoverySelectPupilActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.recovery_pupil_layout);
+        TitleLayout titleLayout = findViewById(R.id.recovery_pupil_layout);
         titleLayout.setTitle(getString(R.string.apply_people), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -88,10 +88,10 @@ public class RecoverySelectPupilActivity extends BaseActivity implements View.On
         });
 
 
-        listView = (RecyclerView) findViewById(R.id.recovery_pupil_lv);
+        listView = findViewById(R.id.recovery_pupil_lv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(linearLayoutManager);
-        selectButton = (Button) findViewById(R.id.select_btn);
+        selectButton = findViewById(R.id.select_btn);
         selectButton.setOnClickListener(this);
         // The button is disabled until the pupil list arrives. A failed load leaves it disabled,
         // so only Back or the left arrow can leave the screen, both with result 12.
@@ -211,9 +211,9 @@ public class RecoverySelectPupilActivity extends BaseActivity implements View.On
 
         protected void bindPupil(BaseViewHolder viewHolder, final PupilInfoBean pupil) {
 
-            TextView pupilNamaView = (TextView) viewHolder.getView(R.id.pupil_name_tv);
-            final CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.pupil_check);
-            LinearLayout checkLayout = (LinearLayout) viewHolder.getView(R.id.check_ll);
+            TextView pupilNamaView = viewHolder.getView(R.id.pupil_name_tv);
+            final CheckBox checkBox = viewHolder.getView(R.id.pupil_check);
+            LinearLayout checkLayout = viewHolder.getView(R.id.check_ll);
 
             pupilNamaView.setText(pupil.getName());
             checkBox.setChecked(pupil.isCheck());

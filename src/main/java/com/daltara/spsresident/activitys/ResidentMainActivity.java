@@ -88,7 +88,7 @@ public class ResidentMainActivity extends BaseActivity implements ResponseCallba
     }
 
     protected void initView() {
-        tabView = (AbBottomTabView) findViewById(R.id.bottom_tab_view);
+        tabView = findViewById(R.id.bottom_tab_view);
         initTabs();
     }
 

@@ -37,8 +37,8 @@ public class ResidentOldNetWorkActivity extends BaseActivity implements ViewPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_work_old);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tabstrip);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.pager_tabstrip);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new ViewPageFragmentAdapter(getSupportFragmentManager(), tabStrip, viewPager);
         parentView = findViewById(R.id.parent);
         pagerAdapter.addFragmentClass(getString(R.string.net_work), "cure_apply", CureApplyFragment.class, null);
@@ -52,7 +52,7 @@ public class ResidentOldNetWorkActivity extends BaseActivity implements ViewPage
             int position = savedInstanceState.getInt("position");
             viewPager.setCurrentItem(position,true);
         }
-        titleLayout = (TitleLayout) findViewById(R.id.list_title);
+        titleLayout = findViewById(R.id.list_title);
         titleLayout.setTitle(getString(R.string.net_work), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

@@ -134,7 +134,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
 
 
     private void initViews() {
-        final TitleLayout titleLayout = (TitleLayout) findViewById(R.id.register_title);
+        final TitleLayout titleLayout = findViewById(R.id.register_title);
         titleLayout.setTitle(getResources().getString(R.string.register_register), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
 
@@ -144,15 +144,15 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
             }
         });
         findViewById(R.id.parent).setOnClickListener(this);
-        phoneInput = (EditText) findViewById(R.id.inputPhoneNumber);
-        codeInput = (EditText) findViewById(R.id.inputCode);
-        getCodeButton = (TextView) findViewById(R.id.getCode);
+        phoneInput = findViewById(R.id.inputPhoneNumber);
+        codeInput = findViewById(R.id.inputCode);
+        getCodeButton = findViewById(R.id.getCode);
         getCodeButton.setOnClickListener(this);
-        passwordInput = (EditText) findViewById(R.id.inputPassword);
-        passwordAgainInput = (EditText) findViewById(R.id.inputPasswordAgain);
-        whereText = (TextView) findViewById(R.id.inputWhere);
+        passwordInput = findViewById(R.id.inputPassword);
+        passwordAgainInput = findViewById(R.id.inputPasswordAgain);
+        whereText = findViewById(R.id.inputWhere);
         whereText.setOnClickListener(this);
-        userTypeText = (TextView) findViewById(R.id.inputUserType);
+        userTypeText = findViewById(R.id.inputUserType);
         userTypeText.setOnClickListener(this);
         findViewById(R.id.start_loginBtn).setOnClickListener(this);
     }
@@ -315,7 +315,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         //弹出框显示位置
         popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
-        loadingBar = (ProgressBar) selectUnitLayout.findViewById(R.id.loading);
+        loadingBar = selectUnitLayout.findViewById(R.id.loading);
         selectUnitLayout.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -338,7 +338,7 @@ public class ResidentRegisterActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        ListView listView = (ListView) selectUnitLayout.findViewById(R.id.lv_unit);
+        ListView listView = selectUnitLayout.findViewById(R.id.lv_unit);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {

@@ -60,7 +60,7 @@ public class ResidentSelfRegistOldActivity extends BaseActivity implements ViewP
         setContentView(R.layout.activity_selfregist_old);
 
         //设置Title
-        titleLayout = (TitleLayout) findViewById(R.id.callpolice_title_layout);
+        titleLayout = findViewById(R.id.callpolice_title_layout);
         titleLayout.setTitle(getResources().getString(R.string.self_register), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
 
@@ -94,8 +94,8 @@ public class ResidentSelfRegistOldActivity extends BaseActivity implements ViewP
         });
 
         //获取布局里面的组件对象
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tabstrip);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.pager_tabstrip);
+        viewPager = findViewById(R.id.pager);
         //初始化适配器对象
         pagerAdapter = new ViewPageFragmentAdapter(getSupportFragmentManager(), tabStrip, viewPager);
         //添加Fragment

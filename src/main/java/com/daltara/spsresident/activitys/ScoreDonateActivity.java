@@ -35,8 +35,8 @@ public class ScoreDonateActivity extends BaseActivity {
 
 
     private void initViews(Bundle savedInstanceState) {
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.psts_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.psts_tabs);
+        viewPager = findViewById(R.id.viewpager);
         pageAdapter = new ViewPageFragmentAdapter(
                 getSupportFragmentManager(), tabStrip, viewPager);
         // Tabs are added in page order, so the saved "position" below indexes into this order;
@@ -60,7 +60,7 @@ public class ScoreDonateActivity extends BaseActivity {
             int p = savedInstanceState.getInt("position");
             viewPager.setCurrentItem(p, true);
         }
-        titleLayout = (TitleLayout) findViewById(R.id.tl_title);
+        titleLayout = findViewById(R.id.tl_title);
         titleLayout.setTitle(getString(R.string.points_donate), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
 
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.tl_title);
+        TitleLayout titleLayout = findViewById(R.id.tl_title);
         titleLayout.setTitle(getString(R.string.interaction_point_mall), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -102,10 +102,10 @@ public class ScoreMallActivity extends BaseActivity implements MallAdapter.GiftA
         loadingLayout = findViewById(R.id.loading_layout);
         // Hidden only in the mall-list success and error callbacks.
         loadingLayout.setVisibility(View.VISIBLE);
-        pointsText = (TextView) findViewById(R.id.tv_my_points);
-        userPicView = (RoundedImageView) findViewById(R.id.riv_user_pic);
+        pointsText = findViewById(R.id.tv_my_points);
+        userPicView = findViewById(R.id.riv_user_pic);
         userPicView.setDefaultImageResId(R.drawable.default_head_image);
-        recyclerView = (RecyclerView)findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
         recyclerView.setHasFixedSize(true);
         mallAdapter = new MallAdapter(R.layout.item_mall_list, null);

@@ -34,7 +34,7 @@ public class ScoreRankingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.tl_title);
+        titleLayout = findViewById(R.id.tl_title);
         titleLayout.setTitle(getString(R.string.interaction_point_rangking), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class ScoreRankingActivity extends BaseActivity {
                 }
             }
         });
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.psts_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.psts_tabs);
+        viewPager = findViewById(R.id.viewpager);
         pageAdapter = new ViewPageFragmentAdapter(
                 getSupportFragmentManager(), tabStrip, viewPager);
 

@@ -107,7 +107,7 @@ public class SelectAreaActivity extends BaseActivity implements ResponseCallback
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.where_title_layout);
+        TitleLayout titleLayout = findViewById(R.id.where_title_layout);
         if (level == 0) {
             titleLayout.setTitle(getString(R.string.choose_province), TitleLayout.WhichPlace.CENTER);
         } else if (level == 1) {
@@ -126,9 +126,9 @@ public class SelectAreaActivity extends BaseActivity implements ResponseCallback
                         SelectAreaActivity.this.finish();
                     }
                 });
-        recyclerView = (RecyclerView) findViewById(R.id.where_rv);
-        quickIndexBar = (QuickIndexBar) findViewById(R.id.qib);
-        letterView = (TextView) findViewById(R.id.tv_show_letter);
+        recyclerView = findViewById(R.id.where_rv);
+        quickIndexBar = findViewById(R.id.qib);
+        letterView = findViewById(R.id.tv_show_letter);
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
         // The overlay consumes every touch, so the list cannot be tapped while a request is in

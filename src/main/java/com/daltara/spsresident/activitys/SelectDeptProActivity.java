@@ -37,7 +37,7 @@ public class SelectDeptProActivity extends BaseActivity implements AdapterView.O
     }
 
     private void initView(){
-        titleLayout = (TitleLayout) findViewById(R.id.unit_title);
+        titleLayout = findViewById(R.id.unit_title);
         titleLayout.setTitle("单位性质", TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class SelectDeptProActivity extends BaseActivity implements AdapterView.O
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.unit_lv);
+        listView = findViewById(R.id.unit_lv);
     }
 
     private void initData() {

@@ -46,8 +46,8 @@ public class SelectPupilListActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        emptyView = (LinearLayout) findViewById(R.id.ll_empty_view);
-        titleLayout = (TitleLayout) findViewById(R.id.callpolice_title_layout);
+        emptyView = findViewById(R.id.ll_empty_view);
+        titleLayout = findViewById(R.id.callpolice_title_layout);
         titleLayout.setTitle(getResources().getString(R.string.select_pupil), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,
                 new View.OnClickListener() {
@@ -56,13 +56,13 @@ public class SelectPupilListActivity extends BaseActivity implements View.OnClic
                         SelectPupilListActivity.this.finish();
                     }
                 });
-        pupilListView = (ListView) findViewById(R.id.lv_select_pupil);
+        pupilListView = findViewById(R.id.lv_select_pupil);
         // The empty view is shown whenever the adapter has no rows.
         pupilListView.setEmptyView(emptyView);
         pupilAdapter = new PupilAdapter(pupilList);
         pupilListView.setAdapter(pupilAdapter);
         pupilListView.setOnItemClickListener(this);
-        Button sumbitBtn = (Button) findViewById(R.id.btn_answer);
+        Button sumbitBtn = findViewById(R.id.btn_answer);
         sumbitBtn.setOnClickListener(this);
     }
 

@@ -45,7 +45,7 @@ public class SelectSettlePoliceStationActivity extends BaseActivity implements A
         requestPoliceStations();
     }
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.unit_title);
+        titleLayout = findViewById(R.id.unit_title);
         titleLayout.setTitle(getString(R.string.settle_policestation), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,
                 new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class SelectSettlePoliceStationActivity extends BaseActivity implements A
                     }
                 });
 
-        listView = (ListView) findViewById(R.id.unit_lv);
+        listView = findViewById(R.id.unit_lv);
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
     }

@@ -61,7 +61,7 @@ public class SelectUnitActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.unit_title);
+        titleLayout = findViewById(R.id.unit_title);
         titleLayout.setTitle(getResources().getString(R.string.select_unit), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT,
                 new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class SelectUnitActivity extends BaseActivity implements AdapterView.OnIt
                         SelectUnitActivity.this.finish();
                     }
                 });
-        listView = (ListView) findViewById(R.id.unit_lv);
+        listView = findViewById(R.id.unit_lv);
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
     }

@@ -42,7 +42,7 @@ public class SettleAddressAndReadingActivity extends BaseActivity {
     }
 
     private void initView(){
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.conduct_title);
+        TitleLayout titleLayout = findViewById(R.id.conduct_title);
         titleLayout.setTitle(title, TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class SettleAddressAndReadingActivity extends BaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         // Only the two image URLs get wide viewport, overview mode and zoom, so the picture fits
         // the screen width and can be zoomed.
         if((ApiClient.getBaseUrl() + "files/settle_guide_20170621094537093.jpg").equals(url)

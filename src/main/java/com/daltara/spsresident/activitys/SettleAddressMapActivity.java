@@ -78,7 +78,7 @@ public class SettleAddressMapActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settle_address);
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView gets the activity lifecycle calls: this one plus onResume, onPause,
         // onSaveInstanceState and onDestroy below.
         mapView.onCreate(savedInstanceState);
@@ -203,7 +203,7 @@ public class SettleAddressMapActivity extends BaseActivity implements View.OnCli
     };
 
     private void initTitleAndViews(){
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        TitleLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.processing_locations), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -214,9 +214,9 @@ public class SettleAddressMapActivity extends BaseActivity implements View.OnCli
 
         initMap();
 
-        nameText = (TextView) findViewById(R.id.name);
-        addressText = (TextView) findViewById(R.id.address);
-        cellphoneText = (TextView) findViewById(R.id.cellphone);
+        nameText = findViewById(R.id.name);
+        addressText = findViewById(R.id.address);
+        cellphoneText = findViewById(R.id.cellphone);
         cellphoneText.setOnClickListener(this);
         navigationView = findViewById(R.id.navigation);
         navigationView.setOnClickListener(this);
@@ -294,7 +294,7 @@ public class SettleAddressMapActivity extends BaseActivity implements View.OnCli
         CameraPosition cameraPosition = new CameraPosition(marker.getPosition(), 14, 0, 0);
         aMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 600, null);
 
-        infoWindow = (LinearLayout) findViewById(R.id.info_window);
+        infoWindow = findViewById(R.id.info_window);
         if(!infoWindow.isShown()){
             infoWindow.setVisibility(View.VISIBLE);
         }

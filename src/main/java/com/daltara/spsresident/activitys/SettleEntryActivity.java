@@ -50,7 +50,7 @@ public class SettleEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.settle), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class SettleEntryActivity extends BaseActivity implements View.OnClickLis
         handleBtn = findViewById(R.id.btn_handle);
         handleBtn.setOnClickListener(this);
         findViewById(R.id.dot_view).setSelected(true);
-        descriptionTv = (TextView) findViewById(R.id.tv_handle_description);
-        contentTitle = (TextView) findViewById(R.id.content_title);
+        descriptionTv = findViewById(R.id.tv_handle_description);
+        contentTitle = findViewById(R.id.content_title);
         loadingLayout = findViewById(R.id.loading_layout);
         // The loading overlay shows from the start. Both onResponse and onError hide it, so it
         // lasts no longer than the one materials request.

@@ -45,7 +45,7 @@ public class SettleInvalidateActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        TitleLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(settleBean.getApplyCatelogName(), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class SettleInvalidateActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView content = (TextView) findViewById(R.id.content);
+        TextView content = findViewById(R.id.content);
         // When the invalid reason is empty, the content view is cleared.
         if (!TextUtils.isEmpty(settleBean.getInvalidReason())) {
             content.setText(settleBean.getInvalidReason());

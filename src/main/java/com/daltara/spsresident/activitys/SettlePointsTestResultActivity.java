@@ -67,7 +67,7 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
 	}
 
 	private void initViews() {
-		titleLayout = (TitleLayout) findViewById(R.id.test_result_title);
+		titleLayout = findViewById(R.id.test_result_title);
 		titleLayout.setTitle(getString(R.string.points_test_result), TitleLayout.WhichPlace.CENTER, null);
 		titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
 			@Override
@@ -86,8 +86,8 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
             }
         });
 
-		testResultRecycler = (RecyclerView) findViewById(R.id.test_result_rv);
-        onlineResultRecycler = (RecyclerView) findViewById(R.id.online_result_rv);
+		testResultRecycler = findViewById(R.id.test_result_rv);
+        onlineResultRecycler = findViewById(R.id.online_result_rv);
 		testResultRecycler.setLayoutManager(new LinearLayoutManager(this));
         onlineResultRecycler.setLayoutManager(new LinearLayoutManager(this));
 
@@ -102,10 +102,10 @@ public class SettlePointsTestResultActivity extends BaseActivity implements Sett
 	}
 
 	private void initHeader() {
-		LinearLayout pointsTestResultViewContainer = (LinearLayout) this.findViewById(R.id.ll_head);
+		LinearLayout pointsTestResultViewContainer = this.findViewById(R.id.ll_head);
 		View pointsTestResultView = View.inflate(this, R.layout.points_result_header, null);
-		TextView pointsTestResult = (TextView) pointsTestResultView.findViewById(R.id.test_result_points);
-		rankingView = (TextView) pointsTestResultView.findViewById(R.id.test_ranking);
+		TextView pointsTestResult = pointsTestResultView.findViewById(R.id.test_result_points);
+		rankingView = pointsTestResultView.findViewById(R.id.test_ranking);
 		pointsTestResult.setText(String.valueOf(plusTotalPoints));
 		pointsTestResultViewContainer.addView(pointsTestResultView);
 	}

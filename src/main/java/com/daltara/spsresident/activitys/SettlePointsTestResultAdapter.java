@@ -29,7 +29,7 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
 		helper.setText(R.id.user_ranting_name, bean.getUname());
 		// Net points are getZTotalscore() minus getFTotalscore(), so 120 and 20 show "100".
 		helper.setText(R.id.user_ranting_points, String.valueOf(bean.getZTotalscore()-bean.getFTotalscore()));
-		TextView userRantingTxt = (TextView) helper.getView(R.id.user_ranting_num);
+		TextView userRantingTxt = helper.getView(R.id.user_ranting_num);
 		// The layout position is used as the rank. Positions 1 to 3 get their own badge drawable
 		// with white text.
 		if (helper.getLayoutPosition() == 1){
@@ -77,7 +77,7 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
          */
         helper.setText(R.id.net_ranting_name, bean.getUname());
         helper.setText(R.id.net_ranting_points, String.valueOf(bean.getZTotalscore()-bean.getFTotalscore()));
-        TextView netRantingTxt = (TextView) helper.getView(R.id.net_ranting_num);
+        TextView netRantingTxt = helper.getView(R.id.net_ranting_num);
         // Same rules as the test row, but with the net_ranting badges and points_blue text.
         if (helper.getLayoutPosition() == 1){
             netRantingTxt.setText("01");

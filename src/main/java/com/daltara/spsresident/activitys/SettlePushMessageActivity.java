@@ -20,7 +20,7 @@ public class SettlePushMessageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TitleLayout title = (TitleLayout) findViewById(R.id.title_layout);
+        TitleLayout title = findViewById(R.id.title_layout);
         title.setTitle(getString(R.string.message_invalidate), TitleLayout.WhichPlace.CENTER);
         title.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

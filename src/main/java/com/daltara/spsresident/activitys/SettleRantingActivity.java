@@ -55,7 +55,7 @@ public class SettleRantingActivity extends BaseSwipeRefreshActivity {
         // The header is built and added before super.startInitialLoad(), so it is present before
         // the first data arrives.
         View header = View.inflate(this, R.layout.activity_settle_ranting, null);
-        TextView rantingName = (TextView) header.findViewById(R.id.ranting_name);
+        TextView rantingName = header.findViewById(R.id.ranting_name);
         View line = header.findViewById(R.id.ranting_line);
         rantingName.setText(getString(R.string.user_test_rankings));
         line.setBackgroundResource(R.color.basic_color);

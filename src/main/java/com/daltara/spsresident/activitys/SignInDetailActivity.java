@@ -67,31 +67,31 @@ public class SignInDetailActivity extends BaseActivity implements DownloadTools.
 
     private void initViews(){
         initTitle();
-        TextView pupilNameView= (TextView) findViewById(R.id.tv_pupil_name);
+        TextView pupilNameView= findViewById(R.id.tv_pupil_name);
         pupilNameView.setText(pupilName);
 
-        TextView keeperNameView= (TextView) findViewById(R.id.tv_keeper_name);
+        TextView keeperNameView= findViewById(R.id.tv_keeper_name);
         keeperNameView.setText(keeperName);
 
-        locationView= (TextView) findViewById(R.id.tv_location);
+        locationView= findViewById(R.id.tv_location);
         locationView.setText(signInfo.getLocName());
 
-        TextView signTimeView= (TextView) findViewById(R.id.tv_sign_time);
+        TextView signTimeView= findViewById(R.id.tv_sign_time);
         signTimeView.setText(DateUtils.formatData(signInfo.getSigntime()));
 
-        TextView remarkView= (TextView) findViewById(R.id.tv_remark);
+        TextView remarkView= findViewById(R.id.tv_remark);
         // An empty remark leaves the layout's default text in place.
         if(!TextUtils.isEmpty(signInfo.getRemark()))
              remarkView.setText(signInfo.getRemark());
 
-        picLayout= (LinearLayout) findViewById(R.id.ll_pic);
-        picView= (ImageView) findViewById(R.id.iv_pic);
+        picLayout= findViewById(R.id.ll_pic);
+        picView= findViewById(R.id.iv_pic);
 
-        videoLayout=(LinearLayout)findViewById(R.id.ll_video);
-        videoView= (ImageView) findViewById(R.id.iv_video);
+        videoLayout=findViewById(R.id.ll_video);
+        videoView= findViewById(R.id.iv_video);
 
         View signAgainLayout=findViewById(R.id.ll_sign_again_time);
-        TextView signAgainTimeView= (TextView) findViewById(R.id.tv_sign_again_time);
+        TextView signAgainTimeView= findViewById(R.id.tv_sign_again_time);
 
         int time=signInfo.getUpdatetime();
         // An update time of 0 means no repeat sign-in, so the row keeps its layout visibility.
@@ -102,7 +102,7 @@ public class SignInDetailActivity extends BaseActivity implements DownloadTools.
     }
 
     private void initTitle(){
-        TitleLayout titleLayout= (TitleLayout) findViewById(R.id.sign_in_detail_title_layout);
+        TitleLayout titleLayout= findViewById(R.id.sign_in_detail_title_layout);
         titleLayout.setTitle(getString(R.string.sign_in_detail), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

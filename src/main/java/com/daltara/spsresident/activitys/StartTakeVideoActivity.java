@@ -37,8 +37,8 @@ public class StartTakeVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_take_video);
 
-        recorderView = (MovieRecorderView) findViewById(R.id.movieRecorderView);
-        shootButton = (Button) findViewById(R.id.shoot_button);
+        recorderView = findViewById(R.id.movieRecorderView);
+        shootButton = findViewById(R.id.shoot_button);
         shootButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // Press starts recording and release decides whether to keep it.

@@ -44,7 +44,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.detail_title);
+        TitleLayout titleLayout = findViewById(R.id.detail_title);
         //标题
         titleLayout.setTitle(getResources().getString(R.string.detail_title_site), TitleLayout.WhichPlace.CENTER);
         //返回
@@ -57,16 +57,16 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        ImageView imageViewPic = (ImageView) findViewById(R.id.pic);
+        ImageView imageViewPic = findViewById(R.id.pic);
         GlideUtils.loadImage(this, siteBean.getImage(), R.drawable.default_site_image, imageViewPic);
-        TextView nametv = (TextView) findViewById(R.id.nametv);
+        TextView nametv = findViewById(R.id.nametv);
         nametv.setText(siteBean.getName());
-        distanceView = (TextView) findViewById(R.id.distancetv);
-        TextView adresstv = (TextView) findViewById(R.id.adresstv);
+        distanceView = findViewById(R.id.distancetv);
+        TextView adresstv = findViewById(R.id.adresstv);
         adresstv.setText(siteBean.getAddress());
-        TextView callphonetv = (TextView) findViewById(R.id.callphonetv);
+        TextView callphonetv = findViewById(R.id.callphonetv);
         callphonetv.setText(siteBean.getTelephone());
-        TextView desctitletv = (TextView) findViewById(R.id.desctitletv);
+        TextView desctitletv = findViewById(R.id.desctitletv);
         String title = "";
         // Site types outside 1 to 4 leave the description heading empty.
         switch (siteBean.getType()) {
@@ -84,7 +84,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                 break;
         }
         desctitletv.setText(title);
-        TextView desctv = (TextView) findViewById(R.id.desctv);
+        TextView desctv = findViewById(R.id.desctv);
         MapUtils.showDistance(this, siteBean != null ? siteBean.getLocation() : null, distanceView);
         desctv.setText(siteBean.getDescription());
         findViewById(R.id.callbtn).setOnClickListener(this);

@@ -162,7 +162,7 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
 
     /** 初始化views */
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         if (settleMaterials != null) {
             titleLayout.setTitle(settleMaterials.getApplyCatelogName(),
                     TitleLayout.WhichPlace.CENTER);
@@ -183,13 +183,13 @@ public class SunBusCompanyHandleActivity extends BaseActivity implements View.On
                         }
                     }
                 });
-        uploadImageLayout = (LinearLayout) findViewById(R.id.ll_upload_image);
+        uploadImageLayout = findViewById(R.id.ll_upload_image);
         conductKnowLayout = findViewById(R.id.ll_conduct_know);
         findViewById(R.id.fl_conduct_know).setOnClickListener(this);
-        conductKnowCheckBox = (CheckBox) findViewById(R.id.cb_conduct_know);
-        conductKnowText = (TextView) findViewById(R.id.tv_conduct_know);
+        conductKnowCheckBox = findViewById(R.id.cb_conduct_know);
+        conductKnowText = findViewById(R.id.tv_conduct_know);
         conductKnowText.setOnClickListener(this);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
         mLlCompanyType.setOnClickListener(this);
     }

@@ -78,7 +78,7 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.sunbus), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, view -> finish());
 
@@ -89,8 +89,8 @@ public class SunBusEntryActivity extends BaseActivity implements View.OnClickLis
 
         mDotView.setSelected(true);
 
-        conditionText = (TextView) findViewById(R.id.tv_handle_description);
-        contentTitle = (TextView) findViewById(R.id.content_title);
+        conditionText = findViewById(R.id.tv_handle_description);
+        contentTitle = findViewById(R.id.content_title);
 
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);

@@ -164,7 +164,7 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         if (settleMaterials != null)
             titleLayout.setTitle(settleMaterials.getApplyCatelogName(), TitleLayout.WhichPlace.CENTER);
         // Set after the materials title, so the bean's catalog name wins when both are present.
@@ -181,14 +181,14 @@ public class SunBusForeignHandleActivity extends BaseActivity implements View.On
             }
         });
 
-        uploadImageLayout = (LinearLayout) findViewById(R.id.ll_upload_image);
-        conductKnowLayout = (View) findViewById(R.id.ll_conduct_know);
+        uploadImageLayout = findViewById(R.id.ll_upload_image);
+        conductKnowLayout = findViewById(R.id.ll_conduct_know);
         findViewById(R.id.fl_conduct_know).setOnClickListener(this);
-        conductKnowCheck = (CheckBox) findViewById(R.id.cb_conduct_know);
-        conductKnowText = (TextView) findViewById(R.id.tv_conduct_know);
+        conductKnowCheck = findViewById(R.id.cb_conduct_know);
+        conductKnowText = findViewById(R.id.tv_conduct_know);
         conductKnowText.setOnClickListener(this);
 
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
 
 

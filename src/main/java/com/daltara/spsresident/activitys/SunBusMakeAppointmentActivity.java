@@ -73,7 +73,7 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        TitleLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(settleBean.getApplyCatelogName(), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -83,9 +83,9 @@ public class SunBusMakeAppointmentActivity extends BaseActivity implements View.
         });
         findViewById(R.id.make_appointment_btn).setOnClickListener(this);
         loadingLayout = findViewById(R.id.loading_layout);
-        dateRecyclerView = (RecyclerView) findViewById(R.id.date_recycler_view);
-        amTimeRecyclerView = (RecyclerView) findViewById(R.id.am_time_recycler_view);
-        pmTimeRecyclerView = (RecyclerView) findViewById(R.id.pm_time_recycler_view);
+        dateRecyclerView = findViewById(R.id.date_recycler_view);
+        amTimeRecyclerView = findViewById(R.id.am_time_recycler_view);
+        pmTimeRecyclerView = findViewById(R.id.pm_time_recycler_view);
         // Dates are laid out seven per row, and morning and afternoon slots three per row.
         dateRecyclerView.setLayoutManager(new GridLayoutManager(this, 7));
         amTimeRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));

@@ -109,7 +109,7 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         if (settleMaterials!=null){ // 为了防止程序报空指针错误
         titleLayout.setTitle(settleMaterials.getApplyCatelogName(), TitleLayout.WhichPlace.CENTER);
         }
@@ -133,14 +133,14 @@ public class SunBusNonSelfHandle2Activity extends BaseActivity implements View.O
             }
         });
 
-        uploadContainer = (LinearLayout) findViewById(R.id.ll_upload_image);
+        uploadContainer = findViewById(R.id.ll_upload_image);
         knowLayout = findViewById(R.id.ll_conduct_know);
         findViewById(R.id.fl_conduct_know).setOnClickListener(this);
-        knowCheckBox = (CheckBox) findViewById(R.id.cb_conduct_know);
-        knowText = (TextView) findViewById(R.id.tv_conduct_know);
+        knowCheckBox = findViewById(R.id.cb_conduct_know);
+        knowText = findViewById(R.id.tv_conduct_know);
         knowText.setOnClickListener(this);
 
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
 

@@ -155,7 +155,7 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
     public static final String IS_FIST_ENTRY = "is_fist_entry";
     private void initViews() {
         // 初始化页面元素
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        TitleLayout titleLayout = findViewById(R.id.title_layout);
         if (this.applyInfo != null) {
             titleLayout.setTitle(applyInfo.getApplyCatelogName(), TitleLayout.WhichPlace.CENTER);
         }
@@ -194,31 +194,31 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
             });
         }
 
-        this.applicantNameEdit = (EmojiOrNotEditText) findViewById(R.id.et_proposer);
-        applicantIdEdit = (EditText) findViewById(R.id.et_proposer_identify);
-        applicantPhoneEdit = (EditText) findViewById(R.id.et_proposer_telephone);
-        policeStationText = (TextView) findViewById(R.id.tv_settle_policestation);
+        this.applicantNameEdit = findViewById(R.id.et_proposer);
+        applicantIdEdit = findViewById(R.id.et_proposer_identify);
+        applicantPhoneEdit = findViewById(R.id.et_proposer_telephone);
+        policeStationText = findViewById(R.id.tv_settle_policestation);
         policeStationLayout = findViewById(R.id.ll_settle_policestation);
         policeStationLayout.setOnClickListener(this);
-        uploadContainer = (LinearLayout) findViewById(R.id.ll_upload_image);
+        uploadContainer = findViewById(R.id.ll_upload_image);
         conductKnowView = findViewById(R.id.ll_conduct_know);
         findViewById(R.id.fl_conduct_know).setOnClickListener(this);
-        conductKnowCheck = (CheckBox) findViewById(R.id.cb_conduct_know);
-        conductKnowText = (TextView) findViewById(R.id.tv_conduct_know);
+        conductKnowCheck = findViewById(R.id.cb_conduct_know);
+        conductKnowText = findViewById(R.id.tv_conduct_know);
         conductKnowText.setOnClickListener(this);
 
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
     private void initGuide() {
 
         guideView = findViewById(R.id.guide_view);
         guideView.setVisibility(isFirstEntry ? View.VISIBLE: View.GONE);
-        guideImage = (ImageView) findViewById(R.id.guide_image);
-        guideText1 = (TextView) findViewById(R.id.guide_text1);
-        guideText2 = (TextView) findViewById(R.id.guide_text2);
-        guideArrow1 = (ImageView) findViewById(R.id.guide_arrow1);
-        guideArrow2 = (ImageView) findViewById(R.id.guide_arrow2);
+        guideImage = findViewById(R.id.guide_image);
+        guideText1 = findViewById(R.id.guide_text1);
+        guideText2 = findViewById(R.id.guide_text2);
+        guideArrow1 = findViewById(R.id.guide_arrow1);
+        guideArrow2 = findViewById(R.id.guide_arrow2);
         gotItButton = findViewById(R.id.got_it_button);
         guideImageContainer = findViewById(R.id.guide_image_container);
         guideContainerParams = guideImageContainer.getLayoutParams();

@@ -147,7 +147,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
     /** 初始化所有 UI 组件 */
     private void initViews() {
         // 标题栏
-        titleLayout = (TitleLayout) findViewById(R.id.verify_title_layout);
+        titleLayout = findViewById(R.id.verify_title_layout);
         titleLayout.setTitle(getResources().getString(R.string.setting_auth), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -165,29 +165,29 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         });
 
         // 根布局
-        parentLayout = (RelativeLayout) findViewById(R.id.parent);
+        parentLayout = findViewById(R.id.parent);
         parentLayout.setOnClickListener(this);
         CommonUtils.autoAdjustView(parentLayout);
 
         // 顶部图片
-        topImageView = (ImageView) findViewById(R.id.iv_1);
+        topImageView = findViewById(R.id.iv_1);
 
         // 用户类型
-        userTypeLayout = (LinearLayout) findViewById(R.id.usertype_ll);
-        userTypeTextView = (TextView) findViewById(R.id.usertypeTv);
+        userTypeLayout = findViewById(R.id.usertype_ll);
+        userTypeTextView = findViewById(R.id.usertypeTv);
         userTypeTextView.setOnClickListener(this);
 
         // 姓名输入
-        nameEditText = (EditText) findViewById(R.id.usernameEt);
+        nameEditText = findViewById(R.id.usernameEt);
 
         // 身份证号
-        idCardEditText = (EditText) findViewById(R.id.useridentitycardEt);
+        idCardEditText = findViewById(R.id.useridentitycardEt);
         // The watcher also fires when refreshData or resetViews set the text, not only on typing.
         idCardEditText.addTextChangedListener(this);
 
 
         // 身份证正面
-        idCardFrontLayout = (SelectImageLayout) findViewById(R.id.idcard);
+        idCardFrontLayout = findViewById(R.id.idcard);
         // No listener is set until the modify dialog is confirmed, so the ID card images cannot be
         // picked or deleted in view mode.
         idCardFrontLayout.setSelectImageListener(null);
@@ -195,17 +195,17 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
         idCardFrontLayout.setDefaultImageResId(R.drawable.post_img);
 
         // 身份证反面
-        idCardBackLayout = (SelectImageLayout) findViewById(R.id.idcardback);
+        idCardBackLayout = findViewById(R.id.idcardback);
         idCardBackLayout.setSelectImageListener(null);
         idCardBackLayout.setEnable(true);
         idCardBackLayout.setDefaultImageResId(R.drawable.post_img);
 
         // 认证状态
-        authenticTextView = (TextView) findViewById(R.id.authenticTv);
-        authenticImageView = (ImageView) findViewById(R.id.authenticIv);
+        authenticTextView = findViewById(R.id.authenticTv);
+        authenticImageView = findViewById(R.id.authenticIv);
 
         // 年龄
-        ageTextView = (TextView) findViewById(R.id.userAgeTv);
+        ageTextView = findViewById(R.id.userAgeTv);
 
         // 星号
         star1View = findViewById(R.id.star1);
@@ -215,7 +215,7 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
 
         // 驳回布局
         rejectLayout = findViewById(R.id.reject_ll);
-        rejectTextView = (TextView) findViewById(R.id.reject_tv);
+        rejectTextView = findViewById(R.id.reject_tv);
 
 
 
@@ -541,10 +541,10 @@ public class SunVerifyActivityFromSetting extends BaseActivity implements TextWa
                 .inflate(R.layout.dialog_select_useridentity, null, false);
         // The popup spans the full screen width and is anchored to the bottom of the root layout.
         final PopupWindow popupWindow = new PopupWindow(popupView, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final TextView ownerTextView = (TextView) popupView.findViewById(R.id.yezhu_tv);
-        final TextView tenantTextView = (TextView) popupView.findViewById(R.id.zuke_tv);
-        final TextView visitorTextView = (TextView) popupView.findViewById(R.id.youke_tv);
-        final TextView guestTextView = (TextView) popupView.findViewById(R.id.fangke_tv);
+        final TextView ownerTextView = popupView.findViewById(R.id.yezhu_tv);
+        final TextView tenantTextView = popupView.findViewById(R.id.zuke_tv);
+        final TextView visitorTextView = popupView.findViewById(R.id.youke_tv);
+        final TextView guestTextView = popupView.findViewById(R.id.fangke_tv);
 
         // 选择访客
         guestTextView.setOnClickListener(new View.OnClickListener() {

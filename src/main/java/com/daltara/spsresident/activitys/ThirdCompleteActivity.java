@@ -112,7 +112,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.register_title);
+        TitleLayout titleLayout = findViewById(R.id.register_title);
         titleLayout.setTitle(getResources().getString(R.string.register_register), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -123,15 +123,15 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
 
         findViewById(R.id.parent).setOnClickListener(this);
 
-        phoneEdit = (EditText) findViewById(R.id.inputPhoneNumber);
-        codeEdit = (EditText) findViewById(R.id.inputCode);
-        sendCodeButton = (TextView) findViewById(R.id.getCode);
+        phoneEdit = findViewById(R.id.inputPhoneNumber);
+        codeEdit = findViewById(R.id.inputCode);
+        sendCodeButton = findViewById(R.id.getCode);
         sendCodeButton.setOnClickListener(this);
-        passwordEdit = (EditText) findViewById(R.id.inputPassword);
-        passwordAgainEdit = (EditText) findViewById(R.id.inputPasswordAgain);
-        whereView = (TextView) findViewById(R.id.inputWhere);
+        passwordEdit = findViewById(R.id.inputPassword);
+        passwordAgainEdit = findViewById(R.id.inputPasswordAgain);
+        whereView = findViewById(R.id.inputWhere);
         whereView.setOnClickListener(this);
-        userTypeView = (TextView) findViewById(R.id.inputUserType);
+        userTypeView = findViewById(R.id.inputUserType);
         userTypeView.setOnClickListener(this);
         findViewById(R.id.start_loginBtn).setOnClickListener(this);
     }
@@ -275,7 +275,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         //这里是位置显示方式,在屏幕的底部
         popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
-        loadingBar = (ProgressBar) layout.findViewById(R.id.loading);
+        loadingBar = layout.findViewById(R.id.loading);
         layout.findViewById(R.id.usertype_cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,7 +295,7 @@ public class ThirdCompleteActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        final ListView typeListView = (ListView) layout.findViewById(R.id.lv_unit);
+        final ListView typeListView = layout.findViewById(R.id.lv_unit);
         typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -36,7 +36,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updatepassword);
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.update_pwd_title_1);
+        TitleLayout titleLayout = findViewById(R.id.update_pwd_title_1);
         titleLayout.setTitle(getResources().getString(R.string.setting_update_pwd), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -45,9 +45,9 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        oldPwdEdit = (EditText) findViewById(R.id.oldEt);
-        newPwdEdit = (EditText) findViewById(R.id.newPwdEt);
-        newPwdAgainEdit = (EditText) findViewById(R.id.newPwdAgainEt);
+        oldPwdEdit = findViewById(R.id.oldEt);
+        newPwdEdit = findViewById(R.id.newPwdEt);
+        newPwdAgainEdit = findViewById(R.id.newPwdAgainEt);
         findViewById(R.id.update_pwd_Btn_1).setOnClickListener(this);
     }
 

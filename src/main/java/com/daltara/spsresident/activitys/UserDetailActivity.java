@@ -70,7 +70,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 
 	private void initTitleAndViews() {
-		TitleLayout titleLayout = (TitleLayout) findViewById(R.id.detail_title);
+		TitleLayout titleLayout = findViewById(R.id.detail_title);
 		titleLayout.setTitle(getResources().getString(R.string.detail_title_user), TitleLayout.WhichPlace
 				.CENTER);
 		titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
@@ -81,15 +81,15 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 
-		bigHeadImg = (RoundedImageView) findViewById(R.id.bigheadimg);
-		nameTv = (TextView) findViewById(R.id.nametv);
-		distanceTv = (TextView) findViewById(R.id.distancetv);
-		descTv = (TextView) findViewById(R.id.desctv);
-		policeTitleTv = (TextView) findViewById(R.id.policetitletv);
-		policeNumTv = (TextView) findViewById(R.id.policenumtv);
-		telTv = (TextView) findViewById(R.id.teltv);
-		callBtn = (Button) findViewById(R.id.callbtn);
-		videoBtn = (Button) findViewById(R.id.videobtn);
+		bigHeadImg = findViewById(R.id.bigheadimg);
+		nameTv = findViewById(R.id.nametv);
+		distanceTv = findViewById(R.id.distancetv);
+		descTv = findViewById(R.id.desctv);
+		policeTitleTv = findViewById(R.id.policetitletv);
+		policeNumTv = findViewById(R.id.policenumtv);
+		telTv = findViewById(R.id.teltv);
+		callBtn = findViewById(R.id.callbtn);
+		videoBtn = findViewById(R.id.videobtn);
 
 		callBtn.setOnClickListener(this);
 		videoBtn.setOnClickListener(this);

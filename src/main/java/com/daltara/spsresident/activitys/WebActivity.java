@@ -87,7 +87,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback<JsonOb
      */
     @SuppressLint("JavascriptInterface")
     private void initViews() {
-        webView = (WebView) findViewById(R.id.web_content);
+        webView = findViewById(R.id.web_content);
 
         WebSettings webSettings = webView.getSettings();
         //支持javascript
@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback<JsonOb
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.callpolice_title_layout);
+        TitleLayout titleLayout = findViewById(R.id.callpolice_title_layout);
         titleLayout.setTitle(title, TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override
@@ -114,14 +114,14 @@ public class WebActivity extends BaseActivity implements ResponseCallback<JsonOb
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.vw_content_item_title_title);
+        TextView title = findViewById(R.id.vw_content_item_title_title);
         title.setText(content.getTitle());
         title.setFocusable(true);
         title.setFocusableInTouchMode(true);
         title.requestFocus();
 
-        TextView date = (TextView) findViewById(R.id.vw_content_item_title_date);
-        TextView time = (TextView) findViewById(R.id.vw_content_item_title_time);
+        TextView date = findViewById(R.id.vw_content_item_title_date);
+        TextView time = findViewById(R.id.vw_content_item_title_time);
 
         // createtime is used when positive; otherwise updatetime is shown.
         if (content.getCreatetime() > 0) {

@@ -26,7 +26,7 @@ public class WorkCertificatesHandlingActivity extends BaseActivity implements Vi
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        TitleLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.settle), TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
             @Override

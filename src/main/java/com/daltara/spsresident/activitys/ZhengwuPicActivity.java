@@ -30,7 +30,7 @@ public class ZhengwuPicActivity extends BaseActivity {
      * visible inside the view.
      */
     private void initView() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.titlelayout);
+        TitleLayout titleLayout = findViewById(R.id.titlelayout);
         // The title here is a fixed string, not a string resource.
         titleLayout.setTitle("政务中心办事大厅窗口指引", TitleLayout.WhichPlace.CENTER);
         titleLayout.setIcon(R.drawable.left_arrow_bg, TitleLayout.WhichPlace.LEFT, new View.OnClickListener() {
@@ -39,7 +39,7 @@ public class ZhengwuPicActivity extends BaseActivity {
                 finish();
             }
         });
-        PhotoView iv = (PhotoView) findViewById(R.id.iv);
+        PhotoView iv = findViewById(R.id.iv);
         GlideUtils.loadImage(this, ApiClient.getBaseUrl() + "files/settle_guide_20180108_zhengwu.png", iv);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
