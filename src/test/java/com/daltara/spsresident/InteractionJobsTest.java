@@ -327,7 +327,7 @@ public class InteractionJobsTest extends AppTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(str(R.string.money_donate_pay_fail)));
 
         // The page's "donation cases" link lists the paid donations only.
-        WebView web = (WebView) love.findViewById(R.id.chariable_web_content);
+        WebView web = love.findViewById(R.id.chariable_web_content);
         assertEquals(server.getBaseUrl() + "pages-sun/payment/1/2.action", shadowOf(web).getLastLoadedUrl());
         tapLink(web, "ygwjw://donapic");
         DonateRecordActivity records = next(DonateRecordActivity.class);
@@ -371,7 +371,7 @@ public class InteractionJobsTest extends AppTestBase {
         assertTrue(donate.isFinishing());
         assertEquals(before - 30, points());
 
-        WebView web = (WebView) detail.findViewById(R.id.chariable_web_content);
+        WebView web = detail.findViewById(R.id.chariable_web_content);
         tapLink(web, "ygwjw://donapic");
         DonateRecordActivity records = next(DonateRecordActivity.class);
         waitText(records, "30");
@@ -560,7 +560,7 @@ public class InteractionJobsTest extends AppTestBase {
         SettingCenterActivity settings = next(SettingCenterActivity.class);
         tap(settings, R.id.integralDetailTv);
         PointsDetailActivity detail = next(PointsDetailActivity.class);
-        ListView history = (ListView) detail.findViewById(R.id.lv_points_detail);
+        ListView history = detail.findViewById(R.id.lv_points_detail);
         JsonArray scores = ask("user/scorelist").getAsJsonArray();
         waitUntil(() -> history.getChildCount() > 0);
         assertEquals(scores.size(), history.getAdapter().getCount());
@@ -574,7 +574,7 @@ public class InteractionJobsTest extends AppTestBase {
         }
         ((TitleLayout) detail.findViewById(R.id.list_title)).getRightView().performClick();
         ProtocolActivity rules = next(ProtocolActivity.class);
-        WebView web = (WebView) rules.findViewById(R.id.act_web_content);
+        WebView web = rules.findViewById(R.id.act_web_content);
         assertEquals(server.getBaseUrl() + "Protocol/score_strategy.html", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -585,7 +585,7 @@ public class InteractionJobsTest extends AppTestBase {
         tap(main, R.id.content_video_meeting_layout);
         MeetingRoomListActivity rooms = next(MeetingRoomListActivity.class);
         waitText(rooms, "监护人交流室");
-        GridView grid = (GridView) rooms.findViewById(R.id.gv_meeting_room);
+        GridView grid = rooms.findViewById(R.id.gv_meeting_room);
         assertEquals(2, grid.getAdapter().getCount());
         // A room with a password asks for it first.
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -710,7 +710,7 @@ public class InteractionJobsTest extends AppTestBase {
             while (!(page instanceof QuestionItemView)) {
                 page = (View) page.getParent();
             }
-            ViewGroup options = (ViewGroup) page.findViewById(R.id.options_layout);
+            ViewGroup options = page.findViewById(R.id.options_layout);
             // The last question is answered wrongly: its right option is left out.
             String answer = i == questions.size() - 1 ? "0" : q.get("answer").getAsString();
             for (String pick : answer.split(",")) {

@@ -67,7 +67,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
     public void serviceHomeShowsBannersAndHotItemsAndOpensTheAreasAndTheNews() throws Exception {
         View home = home(login("13800000002", "resident123", ResidentMainActivity.class));
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.ll_points)).getChildCount() == 2);
-        RecyclerView hot = (RecyclerView) home.findViewById(R.id.community_hotspot_rv);
+        RecyclerView hot = home.findViewById(R.id.community_hotspot_rv);
         waitCount(hot, 10);
         tapRow(hot, row(hot, "社区警务室服务时间调整"));
         WebActivity guide = next(WebActivity.class);
@@ -327,7 +327,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
         waitUntil(() -> wardsField.get(tests) != null);
         tapRow(banks, row(banks, "心理健康自评"));
         SelectPupilListActivity select = next(SelectPupilListActivity.class);
-        ListView wards = (ListView) select.findViewById(R.id.lv_select_pupil);
+        ListView wards = select.findViewById(R.id.lv_select_pupil);
         assertEquals(2, wards.getAdapter().getCount());
         clock();
         int chen = ((PupilInfoBean) wards.getAdapter().getItem(0)).getName().equals("陈大力") ? 0 : 1;
@@ -576,7 +576,7 @@ public class ResidentServiceJobsTest extends AppTestBase {
     }
 
     static void answer(HealthTestActivity test, String... options) throws Exception {
-        ViewPager pager = (ViewPager) test.findViewById(R.id.activity_view_pager);
+        ViewPager pager = test.findViewById(R.id.activity_view_pager);
         for (int q = 0; q < options.length; q++) {
             String title = (q + 1) + ". ";
             QuestionItemView[] page = new QuestionItemView[1];
