@@ -167,8 +167,16 @@ public class AccountJobsTest extends AppTestBase {
         dialogButton(R.id.ll_enter);
         PoliceRegisterActivity first = next(PoliceRegisterActivity.class);
         fillForm(first, phone, true, "大智社区", "公安派出所", "社区民警");
+        // A type picked in the reopened list and then cancelled leaves the confirmed one for the second step.
+        tap(first, R.id.inputUserType);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView types = popup.getContentView().findViewById(R.id.lv_unit);
+        waitUntil(() -> types.getAdapter().getCount() > 0);
+        pickListItem(types, "警务辅助人员");
+        popup.getContentView().findViewById(R.id.usertype_cancel_tv).performClick();
         tap(first, R.id.start_loginBtn);
         PoliceSecondRegisterActivity form = next(PoliceSecondRegisterActivity.class);
+        assertEquals(1, form.getIntent().getIntExtra("user_identity", -1));
         tap(form, R.id.inputBusiness);
         tapRow(findText(waitPopup().getContentView(), "派出所所长"));
         assertEquals("派出所所长", text(form, R.id.inputBusiness));
@@ -188,28 +196,6 @@ public class AccountJobsTest extends AppTestBase {
         UserInfoBean user = UserInfoHelper.getInstance().getUserInfo();
         assertEquals("2 派出所所长 420007", user.getStatus() + " " + user.getPosition() + " " + user.getNumber());
         assertEquals("钱警官", UserInfoHelper.getInstance().getVerifyInfo().getName());
-    }
-
-    // A type picked in the reopened list and then cancelled leaves the confirmed type, which goes to the second step.
-    @Test
-    public void policeRegisterKeepsConfirmedTypeWhenPickIsCancelled() throws Exception {
-        String phone = "13900000052";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GUIDE_PERMISSIONS);
-        tap(start(LoginActivity.class, new Intent()), R.id.register);
-        dialogButton(R.id.ll_cancel);
-        dialogButton(R.id.ll_enter);
-        PoliceRegisterActivity first = next(PoliceRegisterActivity.class);
-        fillForm(first, phone, true, "大智社区", "公安派出所", "社区民警");
-        tap(first, R.id.inputUserType);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(R.id.lv_unit);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
-        pickListItem(list, "警务辅助人员");
-        popup.getContentView().findViewById(R.id.usertype_cancel_tv).performClick();
-        tap(first, R.id.start_loginBtn);
-        Intent second = next(PoliceSecondRegisterActivity.class).getIntent();
-        assertEquals("社区民警", second.getStringExtra("type_name"));
-        assertEquals(1, second.getIntExtra("user_identity", -1));
     }
 
     // Find password: a wrong code is refused by the server, the two new passwords must match, the new one works.

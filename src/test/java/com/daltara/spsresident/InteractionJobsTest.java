@@ -664,31 +664,6 @@ public class InteractionJobsTest extends AppTestBase {
                 + ((MyQuestionRecordBean) kinds.getChild(1, 0)).getTotal());
     }
 
-    @Test
-    public void quizCountsAnAnswerOnceWhenItsButtonIsTouchedAgain() throws Exception {
-        ResidentMainActivity main = interactionTab(RESIDENT, "resident123");
-        tap(main, R.id.content_game_qa_layout);
-        QuestionListActivity banks = next(QuestionListActivity.class);
-        waitText(banks, "安全常识");
-        tapRow(banks, "法律知识");
-        QuestionGameActivity game = next(QuestionGameActivity.class);
-        JsonObject q = ask("question/loadquestion", "type", "1", "subtype", "1").getAsJsonArray().get(0).getAsJsonObject();
-        String title = "1. " + q.get("question").getAsString();
-        waitUntil(() -> lookup(game.findViewById(R.id.activity_view_pager), title) != null);
-        View page = lookup(game.findViewById(R.id.activity_view_pager), title);
-        while (!(page instanceof QuestionItemView)) {
-            page = (View) page.getParent();
-        }
-        tap(((ViewGroup) page.findViewById(R.id.options_layout)).getChildAt(Integer.parseInt(q.get("answer").getAsString())));
-        View confirm = page.findViewById(R.id.btn_next_question);
-        touch(confirm);
-        assertEquals(str(R.string.answer_right), ((TextView) game.findViewById(R.id.dialog_result_text)).getText().toString());
-        assertEquals("1", ((TextView) game.findViewById(R.id.title_right_num)).getText().toString());
-        // The same answer's button, touched again a second later, reports nothing more.
-        touch(confirm);
-        assertEquals("1", ((TextView) game.findViewById(R.id.title_right_num)).getText().toString());
-    }
-
     /** Touches the middle of a view as a finger would, a second after the last click; a view that is not clickable takes no click. */
     private static void touch(View v) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -719,6 +694,11 @@ public class InteractionJobsTest extends AppTestBase {
             tap(page.findViewById(R.id.btn_next_question));
             assertEquals(str(i == questions.size() - 1 ? R.string.answer_wrong : R.string.answer_right),
                     ((TextView) game.findViewById(R.id.dialog_result_text)).getText().toString());
+            if (i == 0) {
+                // The same answer's button, touched again a second later, reports nothing more.
+                touch(page.findViewById(R.id.btn_next_question));
+                assertEquals("1", ((TextView) game.findViewById(R.id.title_right_num)).getText().toString());
+            }
             tap(game, R.id.dialog_next_btn);
         }
     }

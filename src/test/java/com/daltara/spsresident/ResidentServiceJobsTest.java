@@ -442,9 +442,6 @@ public class ResidentServiceJobsTest extends AppTestBase {
         assertEquals("1", fields(call("sign/getOrderList", "atoken", token()), "0.status"));
     }
 
-    // ---- helpers
-
-    /** A verified resident (type 1 with this identity) of 大智社区 with two wards, 王小明 and 陈大力 (type 4). */
     @Test
     public void switchingToAWardThatNeedsNoDurationSendsNone() throws Exception {
         tap(home(login(residentWithWards(1), PWD, ResidentMainActivity.class)), R.id.net_work_ll);
@@ -467,6 +464,9 @@ public class ResidentServiceJobsTest extends AppTestBase {
         assertFalse(applied.has("curemonth"));
     }
 
+    // ---- helpers
+
+    /** A verified resident (type 1 with this identity) of 大智社区 with two wards, 王小明 and 陈大力 (type 4). */
     private static String residentWithWards(int identity) throws Exception {
         String phone = newResident(identity, 100111, true);
         ward(tokenOf(phone, PWD), "王小明", 0);
