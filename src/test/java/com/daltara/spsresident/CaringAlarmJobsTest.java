@@ -72,9 +72,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Health content, publishing a health tip, the video hotline and reporting an alarm, from the
- * resident's main screen against the stub server. The placeholder layouts stack every view, so the screen is a tall one.
+ * resident's main screen against the stub server, on a phone of 360 by 740 dp.
  */
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h740dp")
 public class CaringAlarmJobsTest extends AppTestBase {
 
     @Test

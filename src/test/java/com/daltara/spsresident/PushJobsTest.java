@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Payloads the stub server queues for the app's push client id reach CustomIntentService through
  * the Getui stand-in, which opens the screen each type calls for.
  */
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h740dp")
 public class PushJobsTest extends AppTestBase {
 
     /** As the README's push command does: POST {base}push/send with cid and payload. */
