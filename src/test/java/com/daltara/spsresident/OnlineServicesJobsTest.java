@@ -391,7 +391,7 @@ public class OnlineServicesJobsTest extends AppTestBase {
         readNotice(draft);
         tap(draft, R.id.btn_confirm);
         waitDialog(draft, R.string.submit_success_wait_audit);
-        assertEquals(serial, latest(me).get("parentSerialNumber").getAsString());
+        assertEquals(serial + "|中南路派出所", latest(me).get("parentSerialNumber").getAsString() + "|" + latest(me).get("stationName").getAsString());
 
         SunBusSettleSelfHandleActivity fresh = openStaffForm(express, serial).form;
         assertEquals("420102198502021234", text(fresh, R.id.et_proposer_identify));

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -332,6 +333,8 @@ public class SettleJobsTest extends AppTestBase {
         SettlePointsTestActivity test = next(SettlePointsTestActivity.class);
         assertEquals(ID + "|20", text(test, R.id.id_card_num_et) + "|" + text(test, R.id.points_plus_item5_tv));
         choose(test, R.id.choose_plus_item1_tv, 1, 0);
+        WindowManager.LayoutParams window = test.getWindow().getAttributes();
+        assertEquals("1.0|0", window.alpha + "|" + (window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND));
         assertEquals("申请人或配偶拥有武汉产权住房|30", text(test, R.id.choose_plus_item1_tv) + "|" + text(test, R.id.points_plus_item1_tv));
         type(test, R.id.choose_plus_item2_et, ".");
         assertEquals("0", text(test, R.id.points_plus_item2_tv));

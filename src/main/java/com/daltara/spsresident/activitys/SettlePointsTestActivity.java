@@ -627,11 +627,11 @@ public class SettlePointsTestActivity extends BaseActivity implements ResponseCa
         choosePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // When the popup closes, the window is reset to full opacity, whatever alpha was
-                // set while it was open.
+                // When the popup closes, the window is reset to full opacity and no dimming,
+                // whatever alpha was set while it was open.
                 WindowManager.LayoutParams lp =getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });

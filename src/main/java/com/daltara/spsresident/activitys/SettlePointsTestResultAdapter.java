@@ -120,6 +120,10 @@ public class SettlePointsTestResultAdapter extends BaseRecyclerViewAdapter {
 		super(0, null);
 	}
 
+	public void setRankingMoreListener(RankingMoreListener moreListener) {
+		this.moreListener = moreListener;
+	}
+
 	/**
 	 * Callbacks for the two "more" buttons, one for each ranking.
 	 */

@@ -760,16 +760,17 @@ public class SunBusSettleSelfHandleActivity extends BaseActivity
         ApiClient manager = ApiClient.getInstance();
         // New applications and drafts create an application with this page's catalogue codes and
         // companyId. Rejected ones resubmit against the existing id and parent serial number, with
-        // codes taken from settle. materials stays "" when nothing was uploaded.
+        // codes taken from settle. Both send the chosen station. materials stays "" when nothing was
+        // uploaded.
         if (pageType == 0 || pageType == 123) {
             pendingRequest = manager.getApiService().postSettleApply(token,
                     applicantName, applicantIdCard, applicantPhone, catelogCode,
-                    subCatelogCode, applyInfo.getApplyCatelogCode(), materials, companyId);
+                    subCatelogCode, applyInfo.getApplyCatelogCode(), materials, companyId, Integer.parseInt(stationCode));
         } else {
             pendingRequest = manager.getApiService().resubmitSettleApply(token, settle.getId(), applicantName,
                     applicantIdCard, applicantPhone,
                     settle.getCatelogCode(), settle.getSubCatelogCode(),
-                    settle.getApplyCatelogCode(), materials, settle.getParentSerialNumber());
+                    settle.getApplyCatelogCode(), materials, settle.getParentSerialNumber(), Integer.parseInt(stationCode));
         }
         manager.subscribe(pendingRequest, DataRequestType.DATA_REQUEST_TYPE_POST_SETTLE_APPLY, this);
     }

@@ -46,6 +46,10 @@ public class SettleListAdapter extends BaseRecyclerViewAdapter {
                 status.setText(R.string.wait_check);
                 status.setTextColor(mContext.getResources().getColor(R.color.settle_red));
                 break;
+            case "waitCertificateAudit":
+                status.setText(R.string.waitcertificateaudit);
+                status.setTextColor(mContext.getResources().getColor(R.color.settle_red));
+                break;
             case "waitDate":
                 status.setText(R.string.wait_order);
                 status.setTextColor(mContext.getResources().getColor(R.color.settle_red));

@@ -55,8 +55,8 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter implements Vie
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // Each call appends one tab per page and nothing here removes tabs, so a second call adds
-        // a second set.
+        // Each call replaces the tabs with one tab per page.
+        this.tabStrip.removeAllTabs();
         for (TabInfo info : pageInfos) {
             TextView tab = (TextView) LayoutInflater.from(context).inflate(R.layout.sliding_tab_item, null);
             // Both the tab text and getPageTitle use the tag; the title is stored but never read

@@ -818,7 +818,7 @@ public interface ResidentApi {
      * The settle forms below post to residence/createAndUpdate.action like submitSettleApply and
      * resubmitSettleApply above, each with the keys of its own form. The keys are the field names of
      * bean.SettleBean, which the server sends back for the same record. Every resubmit variant adds
-     * id and, except the ten-argument ones, statusCode.
+     * id and, except the one above and the first one here, statusCode.
      */
     @FormUrlEncoded
     @POST("residence/createAndUpdate.action")
@@ -828,7 +828,7 @@ public interface ResidentApi {
                                      @Field("subCatelogCode") String subCatelogCode,
                                      @Field("applyCatelogCode") String applyCatelogCode,
                                      @Field("applyMaterials") String applyMaterials,
-                                     @Field("parentSerialNumber") String parentSerialNumber);
+                                     @Field("parentSerialNumber") String parentSerialNumber, @Field("stationCode") int stationCode);
 
     @FormUrlEncoded
     @POST("residence/createAndUpdate.action")
@@ -838,7 +838,7 @@ public interface ResidentApi {
                                      @Field("subCatelogCode") String subCatelogCode,
                                      @Field("applyCatelogCode") String applyCatelogCode,
                                      @Field("applyMaterials") String applyMaterials,
-                                     @Field("parentSerialNumber") String parentSerialNumber);
+                                     @Field("parentSerialNumber") String parentSerialNumber, @Field("stationCode") int stationCode);
 
     @FormUrlEncoded
     @POST("residence/createAndUpdate.action")

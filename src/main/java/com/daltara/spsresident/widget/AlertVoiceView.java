@@ -36,6 +36,8 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
     private TextView mDurationView;
     private ImageView mIconView;
     public static MediaPlayer mPlayer = null;
+    /** The view whose clip mPlayer holds. */
+    private static AlertVoiceView playingView;
     private SoundPool mSoundPool;
     private Context mContext;
     private String url;
@@ -147,8 +149,8 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
     public void onClick(View v) {
         if (null != mPlayer && mPlayer.isPlaying()) {
             mOnVoiceStartListener.onVoiceStart();
+            playingView.stopPlayPic();
             stopPlaying();
-            Glide.with(v.getContext()).load(R.drawable.record_icon).into(mIconView);
         } else {
             Glide.with(v.getContext()).load(R.drawable.record_animation_pic).into(mIconView);
             startPlaying(url);
@@ -168,6 +170,7 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
             // and the icon is reset.
             mPlayer.prepare();
             mPlayer.start();
+            playingView = this;
         } catch (IOException e) {
             Log.e(">>>>>>>>>>>", "prepare() failed");
             mPlayer.release();
@@ -181,6 +184,7 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
             mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
+            playingView = null;
         }
     }
 
@@ -192,10 +196,12 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mPlayer != null) {
+        // Only this view's own clip stops; another view's playback goes on.
+        if (mPlayer != null && playingView == this) {
             mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
+            playingView = null;
         }
     }
 

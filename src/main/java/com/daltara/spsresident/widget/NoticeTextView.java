@@ -48,13 +48,16 @@ public class NoticeTextView extends RelativeLayout {
     }
 
     /**
-     * Runs on every setData, so data must be non-null before this point.
+     * Runs on every setData, so data must be non-null before this point. The layout is inflated
+     * on the first call only.
      */
     private void initView() {
-        View v = LayoutInflater.from(getContext()).inflate(
-                R.layout.notice_text_layout, this, true);
-        viewSwitcher = (ViewSwitcher) v
-                .findViewById(R.id.notice_text_switcher);
+        if (viewSwitcher == null) {
+            View v = LayoutInflater.from(getContext()).inflate(
+                    R.layout.notice_text_layout, this, true);
+            viewSwitcher = (ViewSwitcher) v
+                    .findViewById(R.id.notice_text_switcher);
+        }
         if (subView1 == null) {
             subView1 =  viewSwitcher.findViewById(R.id.subView1);
             ViewHolder holder=new ViewHolder();
@@ -73,7 +76,10 @@ public class NoticeTextView extends RelativeLayout {
         viewSwitcher.setDisplayedChild(0);// 生效
         viewSwitcher.setInAnimation(getContext(), R.anim.notice_text_in);
         viewSwitcher.setOutAnimation(getContext(), R.anim.notice_text_out);
-        // A single notice stays still. Any other size, including zero, starts the rotation.
+        // A single notice stays still. Any other size, including zero, starts the rotation. A
+        // rotation already running from an earlier setData is stopped first.
+        currentPosition = 0;
+        removeCallbacks(runnable);
         if (data.size() != 1) {
             this.post(runnable);
         }
@@ -97,7 +103,7 @@ public class NoticeTextView extends RelativeLayout {
         public void onClick(View v) {
             // The item comes from the position count, not from the clicked view. With 3 notices at
             // position 5, index 2 is reported.
-            if (listener != null)
+            if (listener != null && !data.isEmpty())
                 listener.onNoticeClick(data.get(currentPosition%data.size()));
         }
     };

@@ -49,7 +49,15 @@ public class PromptingDialog extends Dialog implements View.OnClickListener {
     private void initView(Context context) {
         int padding = dp2px(context, 15);
 
-        LinearLayout rootView = new LinearLayout(context);
+        LinearLayout rootView = new LinearLayout(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // At most 70% of the screen height; shorter texts give a shorter dialog.
+                int maxHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.7f);
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                        Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.AT_MOST));
+            }
+        };
         rootView.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
@@ -120,7 +128,7 @@ public class PromptingDialog extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams lp = window.getAttributes();
             // 85% of the screen width and at most 70% of its height; long texts scroll.
             lp.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.85f);
-            lp.height = (int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.7f);
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
     }
